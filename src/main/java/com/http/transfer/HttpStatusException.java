@@ -1,0 +1,25 @@
+package com.http.transfer;
+
+/**
+ * Carries the HTTP status of a response outside the accepted 200 to 206 range.
+ */
+class HttpStatusException extends Exception
+{
+  final HttpClient2 owner;
+  private int statusCode = 200;
+
+  HttpStatusException(HttpClient2 outer)
+  {
+    this.owner = outer;
+  }
+
+  public int getStatusCode()
+  {
+    return this.statusCode;
+  }
+
+  public void setStatusCode(int statusCode)
+  {
+    this.statusCode = statusCode;
+  }
+}

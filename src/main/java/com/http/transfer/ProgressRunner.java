@@ -1,0 +1,19 @@
+package com.http.transfer;
+
+/**
+ * Reports the byte count current when it runs, not when it was posted.
+ */
+class ProgressRunner
+  implements Runnable
+{
+  final HttpTransfer owner;
+
+  ProgressRunner(HttpTransfer outer)
+  {
+    this.owner = outer;
+  }
+
+  public void run() {
+    this.owner.callback.onProgress(this.owner.bytesWritten);
+  }
+}

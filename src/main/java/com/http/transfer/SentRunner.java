@@ -1,0 +1,19 @@
+package com.http.transfer;
+
+/**
+ * Reports the running total of body bytes sent, read when it runs.
+ */
+class SentRunner
+  implements Runnable
+{
+  final HttpTransfer owner;
+
+  SentRunner(HttpTransfer outer)
+  {
+    this.owner = outer;
+  }
+
+  public void run() {
+    this.owner.callback.onSent(this.owner.bytesSent);
+  }
+}

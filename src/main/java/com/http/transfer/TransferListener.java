@@ -1,0 +1,18 @@
+package com.http.transfer;
+
+import java.io.IOException;
+
+/**
+ * Callbacks that HttpClient2 invokes on its own thread during one transfer.
+ */
+public abstract interface TransferListener
+{
+  public abstract boolean isCancelled();
+
+  public abstract void onData(byte[] data, int count)
+    throws IOException;
+
+  public abstract void onTotalLength(int length);
+
+  public abstract void onBytesSent(int count);
+}

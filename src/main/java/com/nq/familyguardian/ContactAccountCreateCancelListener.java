@@ -1,0 +1,22 @@
+package com.nq.familyguardian;
+
+import android.content.DialogInterface;
+
+class ContactAccountCreateCancelListener implements DialogInterface.OnCancelListener {
+    final ParentsControlContactAccountCreate activity;
+
+    ContactAccountCreateCancelListener(ParentsControlContactAccountCreate parentsControlContactAccountCreate) {
+        this.activity = parentsControlContactAccountCreate;
+    }
+
+    /**
+     * Backing out of the progress dialog drops pending message 1 and cancels both the register and
+     * account requests.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        this.activity.handler.removeMessages(1);
+        this.activity.registerRequest.cancel();
+        this.activity.accountRequest.cancel();
+    }
+}

@@ -1,0 +1,8 @@
+package com.nq.familyguardian;
+
+/**
+ * Final and declares no members, so it holds no state.
+ */
+public final class EmptyHolder
+{
+}

@@ -1,0 +1,7 @@
+package com.nq.familyguardian;
+
+/**
+ * Type with no fields or methods.
+ */
+class EmptyPlaceholder {
+}

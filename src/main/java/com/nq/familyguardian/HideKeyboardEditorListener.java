@@ -1,0 +1,31 @@
+package com.nq.familyguardian;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+class HideKeyboardEditorListener implements TextView.OnEditorActionListener {
+    final ParentControlSetting settings;
+    final EditText input;
+
+    HideKeyboardEditorListener(ParentControlSetting _settings, EditText _input) {
+        settings = _settings;
+        input = _input;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 6 is EditorInfo.IME_ACTION_DONE. Only then is the keyboard hidden and focus dropped from
+        // the field.
+        if (actionId == 6) {
+            InputMethodManager imm = (InputMethodManager) settings
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+            input.clearFocus();
+        }
+        // Returns true for every action, so the editor's default handling never runs.
+        return true;
+    }
+}

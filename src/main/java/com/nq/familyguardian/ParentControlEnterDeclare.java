@@ -1,0 +1,62 @@
+package com.nq.familyguardian;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.nq.familyguardian.util.RangeListener;
+import com.nq.familyguardian.util.SlideLayout;
+
+/**
+ * Two-page sliding intro with one indicator dot per page.
+ */
+public class ParentControlEnterDeclare extends Activity implements RangeListener{
+
+	private SlideLayout slideLayout = null;
+	
+	public static Intent createIntent(Context context) {
+        Intent intent = new Intent();
+        // NEW_TASK lets callers start this screen from a Context that is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(context, ParentControlEnterDeclare.class);
+        return intent;
+    }
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.pc_enter_declare_main);
+        slideLayout = (SlideLayout) findViewById(R.id.enterDeclare);
+        slideLayout.setPageScrollListener(this);
+    }
+
+	/**
+	 * Only pages 0 and 1 have dots, and other indices are ignored. The new dot is set before the
+	 * old one is cleared, so if both indices are equal the dot ends up in its default image.
+	 */
+	@Override
+	public void onSizeChanged(int oldWhich, int newWhich) {		
+		ImageView imageView1 = (ImageView) findViewById(R.id.point_1);
+		ImageView imageView2 = (ImageView) findViewById(R.id.point_2);
+		
+		if(newWhich == 0) {
+			imageView1.setImageResource(R.drawable.page_pointer_selected);
+		}else if(newWhich == 1) {
+			imageView2.setImageResource(R.drawable.page_pointer_selected);
+		}
+		if(oldWhich == 0) {
+			imageView1.setImageResource(R.drawable.page_pointer_default);
+		}else if(oldWhich == 1) {
+			imageView2.setImageResource(R.drawable.page_pointer_default);
+		}
+	}
+
+	@Override
+	public void onBoundsChanged(int oldl, int oldt, int l, int t, int duration) {
+		
+	}
+}

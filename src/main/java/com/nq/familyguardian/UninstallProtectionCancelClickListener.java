@@ -1,0 +1,23 @@
+package com.nq.familyguardian;
+
+import android.view.View;
+
+class UninstallProtectionCancelClickListener implements View.OnClickListener {
+    final ParentsControlUninstallProtection activity;
+
+    UninstallProtectionCancelClickListener(ParentsControlUninstallProtection parentsControlUninstallProtection) {
+        this.activity = parentsControlUninstallProtection;
+    }
+
+    /**
+     * Message 1 is removed before finish so it cannot run once the screen is gone.
+     */
+    @Override
+    public void onClick(View view) {
+        if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
+            this.activity.progressDialog3.dismiss();
+        }
+        this.activity.handler.removeMessages(1);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,62 @@
+package com.nq.familyguardian;
+
+import android.content.ContentValues;
+
+import com.nq.familyguardian.request.RequestCallback;
+
+class UninstallProtectionUcLogCallback implements RequestCallback {
+    final ParentsControlUninstallProtection activity;
+
+    UninstallProtectionUcLogCallback(ParentsControlUninstallProtection parentsControlUninstallProtection) {
+        this.activity = parentsControlUninstallProtection;
+    }
+
+    /**
+     * Failures clear the dialog and message 1, then leave the error display to message 2.
+     */
+    @Override
+    public void onError(int i) {
+        if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
+            this.activity.progressDialog3.dismiss();
+        }
+        this.activity.handler.removeMessages(1);
+        this.activity.handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onResult(int i, ContentValues contentValues) {
+        int i2 = 0;
+        // Code 0 closes the screen; codes 1 to 4 choose an error text, and 4 also empties the
+        // password.
+        switch (i) {
+            case 0:
+                if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
+                    this.activity.progressDialog3.dismiss();
+                }
+                this.activity.handler.removeMessages(1);
+                this.activity.finish();
+                break;
+            case 1:
+                i2 = R.string.SYSTEM_ERROR;
+                break;
+            case 2:
+                i2 = R.string.SYSTEM_ERROR;
+                break;
+            case 3:
+                i2 = R.string.USERNAME_NOT_EXIST;
+                break;
+            case 4:
+                this.activity.passwordEdit.setText("");
+                i2 = R.string.pc_uninstall_dialog_message;
+                break;
+        }
+        // Codes outside 0 to 4 leave i2 at 0, so nothing further happens.
+        if (i2 != 0) {
+            if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
+                this.activity.progressDialog3.dismiss();
+            }
+            this.activity.handler.removeMessages(1);
+            this.activity.showError(i2);
+        }
+    }
+}

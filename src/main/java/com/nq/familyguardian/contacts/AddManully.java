@@ -1,0 +1,170 @@
+package com.nq.familyguardian.contacts;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nq.familyguardian.AppSettings;
+import com.nq.familyguardian.R;
+import com.nq.familyguardian.common.CommonUtils;
+import com.nq.familyguardian.common.LogFileUtil;
+import com.nq.familyguardian.db.HistoryProvider;
+import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+
+/**
+ * Form for typing a name and number into the blacklist. Save is enabled only while the number
+ * field holds text.
+ */
+public class AddManully extends Activity implements TextWatcher{
+    private Context context;
+    private EditText nameInput;
+    EditText numberInput;
+    private Button saveButton;
+    private Button cancelButton;
+
+    private void initViews() {
+    	((TextView)findViewById(R.id.activity_name)).setText(R.string.pc_input_title);
+        this.saveButton = ((Button) findViewById(R.id.btn_save));
+        this.cancelButton = ((Button) findViewById(R.id.btn_cancle));
+        this.nameInput = ((EditText) findViewById(R.id.name));
+        this.numberInput = ((EditText) findViewById(R.id.number));
+        this.saveButton.setEnabled(false);
+        saveButton.setTextColor(getResources().getColor(R.color.lightgrey));
+        ((ImageView)findViewById(R.id.parent_control_button)).setVisibility(View.INVISIBLE);
+
+        TextView.OnEditorActionListener localOnEditorActionListener = new ManualEditorActionListener(this);
+        this.numberInput
+        .setOnEditorActionListener(localOnEditorActionListener);
+        this.saveButton
+                .setOnClickListener(new ManualConfirmClickListener(this));
+        this.cancelButton
+                .setOnClickListener(new ManualCancelClickListener(this));
+        this.numberInput.addTextChangedListener(this);
+    }
+
+    /**
+     * Checks run in this order: an empty number returns silently; an invalid dial string shows a
+     * toast; a number matching any of the three parent numbers is rejected; otherwise the entry is
+     * inserted unless it already exists.
+     */
+    final void saveContact() {
+        String contactName = this.nameInput.getText().toString().trim();
+        String contactNumber = this.numberInput.getText().toString().trim();
+        String parent = AppSettings.getStringPref(context, "parent_number");
+        String parent1= AppSettings.getStringPref(context, "other_number_one");
+        String parent2= AppSettings.getStringPref(context, "other_number_two");
+        // The number is trimmed here, so whitespace-only input returns silently even though the
+        // untrimmed text enabled the button.
+        if (contactNumber.length() == 0)
+            return;
+        if (!CommonUtils.isValidDialString(contactNumber))
+            Toast.makeText(AddManully.this, R.string.pc_number_wrong,
+                    Toast.LENGTH_SHORT).show();
+        else {
+            // A parent number matches when the lastEightDigits results are equal ignoring case.
+            // Both fields are then cleared and nothing is saved.
+            if (CallSmsRecorder2.lastEightDigits(parent)
+                    .equalsIgnoreCase(CallSmsRecorder2
+                            .lastEightDigits(contactNumber))) {
+                Toast.makeText(this,
+                        R.string.pc_contact_filter_parents_num,
+                        Toast.LENGTH_SHORT).show();
+                this.nameInput.setText("");
+                this.numberInput.setText("");
+                return;
+
+            }
+            if (CallSmsRecorder2.lastEightDigits(parent1)
+                    .equalsIgnoreCase(CallSmsRecorder2
+                            .lastEightDigits(contactNumber))) {
+                Toast.makeText(this,
+                        R.string.pc_contact_filter_parents_num,
+                        Toast.LENGTH_SHORT).show();
+                this.nameInput.setText("");
+                this.numberInput.setText("");
+                return;
+
+            }
+            if (CallSmsRecorder2.lastEightDigits(parent2)
+                    .equalsIgnoreCase(CallSmsRecorder2
+                            .lastEightDigits(contactNumber))) {
+                Toast.makeText(this,
+                        R.string.pc_contact_filter_parents_num,
+                        Toast.LENGTH_SHORT).show();
+                this.nameInput.setText("");
+                this.numberInput.setText("");
+                return;
+
+            }
+
+            // After an insert the result is -1 (RESULT_OK). An existing entry gives 0
+            // (RESULT_CANCELED). Both paths show the same success toast and finish.
+            if (!AddContractBySearchBar.existsInBlacklist(context,contactNumber,contactName)) {
+                ContentValues localContentValues = new ContentValues();
+                localContentValues
+                        .put("name", contactName);
+                localContentValues.put(
+                        "number", contactNumber);
+                getContentResolver().insert(
+                        HistoryProvider.CONTACTS_BLACK_URI,
+                        localContentValues);
+                LogFileUtil.writeLog(this,
+                        "add one contractBlack number=" + contactNumber
+                                + " name=" + contactName);
+                Toast.makeText(this, R.string.block_add_success,
+                        Toast.LENGTH_SHORT).show();
+                this.setResult(-1);
+                finish();
+            }else{
+                Toast.makeText(this, R.string.block_add_success,
+                        Toast.LENGTH_SHORT).show();
+                this.setResult(0);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable paramEditable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
+            int paramInt2, int paramInt3) {
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        requestWindowFeature(Window.
+        FEATURE_NO_TITLE);
+        this.context = this;
+        setContentView(R.layout.add_by_manully);
+        initViews();
+    }
+
+    @Override
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
+            int paramInt2, int paramInt3) {
+        // Only numberInput has this watcher, so an empty name never disables Save.
+        boolean flag = TextUtils.isEmpty(this.numberInput.getText().toString());
+        if (flag){
+            this.saveButton.setTextColor(getResources().getColor(R.color.lightgrey));
+            saveButton.setEnabled(false);
+        }else{
+            this.saveButton.setTextColor(getResources().getColor(R.color.darkgray));
+            saveButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.nq.familyguardian.contacts;
+
+class BlackListEntry{
+	/**
+	 * Row _id as a string, used directly as a delete selection argument.
+	 */
+	public String id;
+	public String name;
+}

@@ -1,0 +1,33 @@
+package com.nq.familyguardian.contacts;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * 排序的联系人名单的名字。
+ */
+class CollatorComparator implements Comparator {
+    // 黑名单中添加联系人页面activity
+    final AddContractBySearchBar activity;
+    // 表示一个关于用户的语言排序操作的规则
+    final Collator collator;
+
+    CollatorComparator(AddContractBySearchBar addcontractbysearchbar,
+                       Collator collator1) {
+        activity = addcontractbysearchbar;
+        collator = collator1;
+    }
+
+    /**
+     * Orders by sortKey under the collator's locale rules, not by display name. A null sortKey
+     * throws.
+     */
+    public int compareEntries(ContactEntry contactentry, ContactEntry contactentry1) {
+        return collator.compare(contactentry.sortKey, contactentry1.sortKey);
+    }
+
+    @Override
+    public int compare(Object obj, Object obj1) {
+        return compareEntries((ContactEntry) obj, (ContactEntry) obj1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.nq.familyguardian.contacts;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+class ReservedMarker {
+}

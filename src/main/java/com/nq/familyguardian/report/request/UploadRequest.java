@@ -1,0 +1,76 @@
+package com.nq.familyguardian.report.request;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.nq.familyguardian.AppSettings;
+import com.nq.familyguardian.common.CommonUtils;
+import com.nq.familyguardian.common.PcLogger;
+import com.nq.familyguardian.request.NetworkRequest;
+import com.nq.familyguardian.request.RequestCallback;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class UploadRequest extends NetworkRequest {
+
+	private StringBuilder xmlBuilder9 = new StringBuilder();
+
+	public UploadRequest(Context context, ContentValues values) {
+		super(context, values);
+		this.serverUrl = CommonUtils.getConfigJ2();
+		this.command = 18;
+	}
+
+	public UploadRequest(Context context, RequestCallback callback,
+			ContentValues values) {
+		super(context, callback, values);
+		this.serverUrl = CommonUtils.getConfigJ2();
+		this.command = 18;
+	}
+
+	@Override
+	protected void buildRequest() {
+		super.buildRequest();
+
+		this.xmlBuilder9.append("	<SpecificInfo>\n");
+		this.xmlBuilder9.append("		<AdditionInfo>");
+		this.xmlBuilder9.append("</AdditionInfo>\n");
+		this.xmlBuilder9.append("		<LogInfo>");
+		this.xmlBuilder9.append(new String(PcLogger.readLogBytes(this.context)));
+		this.xmlBuilder9.append("</LogInfo>\n");
+		
+		this.xmlBuilder9.append("		<ParentAccount>");
+		this.xmlBuilder9.append(AppSettings.getUsername(this.context));
+		this.xmlBuilder9.append("</ParentAccount>\n");
+		
+		this.xmlBuilder9.append("		<Feedback>\n");
+		this.xmlBuilder9.append("			<Version>1</Version>\n");
+		this.xmlBuilder9.append("			<Option>"+AppSettings.getUninstallFeedbackReason(this.context)+"</Option>\n");
+		this.xmlBuilder9.append("			<Content><![CDATA["+AppSettings.getInputUninstallFeedbackReason(this.context)+"]]></Content>\n");
+		this.xmlBuilder9.append("		</Feedback>\n");
+		
+		this.xmlBuilder9.append("	</SpecificInfo>\n");
+
+		this.xmlBuilder9.append("</Request>");
+
+		this.requestBody += this.xmlBuilder9.toString();
+	}
+
+	@Override
+	protected void processResponse() throws IOException,
+			ParserConfigurationException, SAXException {
+		super.processResponse();
+		
+		if (this.skipStore) {
+			if (this.callback != null) {
+				this.callback.onError(0);
+			}
+		} else if (this.callback != null) {
+			this.callback.onResult(0, null);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.nq.familyguardian.sitefilter;
+
+import android.os.Message;
+
+class AppListLoadThread extends Thread
+{
+  final AppBlockListActivity activity;
+
+  AppListLoadThread(AppBlockListActivity paramAppBlockListActivity)
+  {
+    this.activity = paramAppBlockListActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.listView.prepare();
+    AppListManager localAppListManager = new AppListManager(this.activity.context, false);
+    this.activity.groupMap = localAppListManager.loadGroupedApps();
+    Message localMessage = new Message();
+    localMessage.what = 1;
+    // groupMap is assigned before the message is sent, so handler case 1 sees the loaded groups.
+    this.activity.uiHandler.sendMessage(localMessage);
+  }
+}

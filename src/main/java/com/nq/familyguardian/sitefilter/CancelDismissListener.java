@@ -1,0 +1,22 @@
+package com.nq.familyguardian.sitefilter;
+
+import android.content.DialogInterface;
+
+class CancelDismissListener
+  implements DialogInterface.OnCancelListener
+{
+  final URLTimeLimitSetting setting;
+
+  CancelDismissListener(URLTimeLimitSetting paramURLTimeLimitSetting)
+  {
+    this.setting = paramURLTimeLimitSetting;
+  }
+
+  @Override
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    // Pending message 1 is dropped first so it cannot cancel the request a second time.
+    this.setting.timeoutHandler.removeMessages(1);
+    this.setting.loginRequest.cancel();
+  }
+}

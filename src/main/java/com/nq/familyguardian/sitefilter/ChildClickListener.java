@@ -1,0 +1,65 @@
+package com.nq.familyguardian.sitefilter;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Groups 0 to 4 each have their own get and set methods. Taps in other groups only refresh the
+ * list.
+ */
+class ChildClickListener
+  implements ExpandableListView.OnChildClickListener
+{
+  final AppBlockListActivity activity;
+
+  ChildClickListener(AppBlockListActivity paramAppBlockListActivity)
+  {
+    this.activity = paramAppBlockListActivity;
+  }
+
+  @Override
+  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  {
+    // Toggle the block flag of the tapped item in its group
+    if (paramInt1 == 0)
+    {
+      // Any blocked value other than 0 counts as blocked and is set back to 0.
+      if (this.activity.adapter.getFirstGroupItem(paramInt2).blocked == 0)
+        this.activity.adapter.setFirstGroupBlock(paramInt2, 1);
+      else
+        this.activity.adapter.setFirstGroupBlock(paramInt2, 0);
+    }
+    if (paramInt1 == 1)
+    {
+      if (this.activity.adapter.getSecondGroupItem(paramInt2).blocked == 0)
+        this.activity.adapter.setSecondGroupBlock(paramInt2, 1);
+      else
+        this.activity.adapter.setSecondGroupBlock(paramInt2, 0);
+    }
+    if (paramInt1 == 2)
+    {
+      if (this.activity.adapter.getThirdGroupItem(paramInt2).blocked == 0)
+        this.activity.adapter.setThirdGroupBlock(paramInt2, 1);
+      else
+        this.activity.adapter.setThirdGroupBlock(paramInt2, 0);
+    }
+    if (paramInt1 == 3)
+    {
+      if (this.activity.adapter.getFourthGroupItem(paramInt2).blocked == 0)
+        this.activity.adapter.setFourthGroupBlock(paramInt2, 1);
+      else
+        this.activity.adapter.setFourthGroupBlock(paramInt2, 0);
+    }
+    if (paramInt1 == 4)
+    {
+      if (this.activity.adapter.getFifthGroupItem(paramInt2).blocked == 0)
+        this.activity.adapter.setFifthGroupBlock(paramInt2, 1);
+      else
+        this.activity.adapter.setFifthGroupBlock(paramInt2, 0);
+    }
+    // The refresh runs for every tap, including taps in groups outside 0 to 4.
+    this.activity.adapter.notifyDataSetChanged();
+    // Returning true marks the click as handled, so no default child-click handling follows.
+    return true;
+  }
+}

@@ -1,0 +1,28 @@
+package com.nq.familyguardian.sitefilter;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+class GroupToggleClickListener
+  implements View.OnClickListener
+{
+  final AppBlockListActivity activity;
+
+  GroupToggleClickListener(AppBlockListActivity paramAppBlockListActivity)
+  {
+    this.activity = paramAppBlockListActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Toggle the group shown at the top of the list
+    int i = ExpandableListView.getPackedPositionGroup(this.activity.listView.getExpandableListPosition(this.activity.listView.getFirstVisiblePosition()));
+    // The group comes from the first visible row, so when a child row is at the top, its parent
+    // group toggles.
+    if (this.activity.listView.isGroupExpanded(i))
+      this.activity.listView.collapseGroup(i);
+    else
+      this.activity.listView.expandGroup(i);
+  }
+}

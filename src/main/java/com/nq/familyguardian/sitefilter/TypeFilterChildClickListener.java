@@ -1,0 +1,71 @@
+package com.nq.familyguardian.sitefilter;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.nq.familyguardian.db.UrlCategoryDb;
+import com.nq.familyguardian.db.WebsiteDbAdapter;
+
+/**
+ * Handles taps on category rows: group 0 holds common categories, group 1 malicious ones. Taps in
+ * any other group change nothing.
+ */
+class TypeFilterChildClickListener
+  implements ExpandableListView.OnChildClickListener
+{
+  final TypeFilterListActivity activity;
+
+  TypeFilterChildClickListener(TypeFilterListActivity paramTypeFilterListActivity)
+  {
+    this.activity = paramTypeFilterListActivity;
+  }
+
+  @Override
+  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  {
+    ContentValues localContentValues = new ContentValues();
+    WebsiteDbAdapter localWebsiteDbAdapter;
+    if (paramInt1 != 1)
+    {
+      if (paramInt1 == 0)
+      {
+        // Common categories toggle between blocked and unblocked
+        if (!((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).blocked)
+        {
+          ((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).blocked = true;
+          localContentValues.put("block", Integer.valueOf(1));
+          localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
+          // The row is found by the entry's id. A block value of 1 means blocked and 0 means
+          // unblocked.
+          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).id, localContentValues);
+        }
+        else
+        {
+          ((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).blocked = false;
+          localContentValues.put("block", Integer.valueOf(0));
+          localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
+          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).id, localContentValues);
+        }
+        // This runs after either branch, so every toggle in this group clears the stored URL
+        // categories.
+        UrlCategoryDb.getInstance(this.activity.context).clearUrls();
+        this.activity.adapter.notifyDataSetChanged();
+      }
+    } else {
+      // Malicious categories can only be switched to blocked here
+      if (!((WebsiteEntry)this.activity.maliciousCategories.get(paramInt2)).blocked) {
+        ((WebsiteEntry)this.activity.maliciousCategories.get(paramInt2)).blocked = true;
+        localContentValues.put("block", Integer.valueOf(1));
+        localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
+        localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.maliciousCategories.get(paramInt2)).id, localContentValues);
+        // A tap on an already blocked malicious row writes nothing and does not refresh the list.
+        this.activity.adapter.notifyDataSetChanged();
+        UrlCategoryDb.getInstance(this.activity.context).clearUrls();
+      }
+    }
+    // Returning false reports the click as not consumed, so the list's default child-click
+    // handling still runs.
+    return false;
+  }
+}

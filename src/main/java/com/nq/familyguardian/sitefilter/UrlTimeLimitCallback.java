@@ -1,0 +1,70 @@
+package com.nq.familyguardian.sitefilter;
+
+import android.content.ContentValues;
+
+import com.nq.familyguardian.R;
+import com.nq.familyguardian.request.RequestCallback;
+
+/**
+ * Maps login results to the UI. Code 0 closes the screen, codes 1 to 4 show a message, and others
+ * do nothing.
+ */
+class UrlTimeLimitCallback
+  implements RequestCallback
+{
+  final URLTimeLimitSetting setting;
+
+  UrlTimeLimitCallback(URLTimeLimitSetting paramURLTimeLimitSetting)
+  {
+    this.setting = paramURLTimeLimitSetting;
+  }
+
+  @Override
+  public void onError(int paramInt)
+  {
+    if ((this.setting.progressDialog4 != null) && (this.setting.progressDialog4.isShowing()))
+      this.setting.progressDialog4.dismiss();
+    // Pending message 1 is removed before 2 is sent, so the cancel path cannot run after the
+    // error.
+    this.setting.timeoutHandler.removeMessages(1);
+    this.setting.timeoutHandler.sendEmptyMessage(2);
+  }
+
+  @Override
+  public void onResult(int paramInt, ContentValues paramContentValues)
+  {
+    // Stays 0 on success and for unknown codes, which skips the error block below.
+    int i = 0;
+    switch (paramInt)
+    {
+    case 0:
+      if ((this.setting.progressDialog4 != null) && (this.setting.progressDialog4.isShowing()))
+        this.setting.progressDialog4.dismiss();
+      this.setting.finish();
+      break;
+    case 1:
+      i = R.string.SYSTEM_ERROR;
+      break;
+    case 2:
+      i = R.string.SYSTEM_ERROR;
+      break;
+    case 3:
+      i = R.string.USERNAME_NOT_EXIST;
+      break;
+    case 4:
+      // Code 4 clears the typed password before its message is shown.
+      this.setting.passwordEdit.setText("");
+      i = R.string.pc_uninstall_dialog_message;
+      break;
+    default:
+      break;
+    }
+    if (i != 0)
+    {
+      if ((this.setting.progressDialog4 != null) && (this.setting.progressDialog4.isShowing()))
+        this.setting.progressDialog4.dismiss();
+      this.setting.timeoutHandler.removeMessages(1);
+      this.setting.showErrorDialog(i);
+    }
+  }
+}
