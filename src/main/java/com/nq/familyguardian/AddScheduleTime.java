@@ -70,7 +70,7 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
   //控制重复周期
   int repeat = 0;
   //记录重复周期的时间
-  HashSet selectedWeekdays = new HashSet();
+  HashSet<Integer> selectedWeekdays = new HashSet<Integer>();
   /**
    * True when the intent carries an _id other than -1; saving then updates that row instead of
    * inserting.

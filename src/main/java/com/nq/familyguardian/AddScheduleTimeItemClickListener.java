@@ -18,6 +18,6 @@ class AddScheduleTimeItemClickListener
    */
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.owner.appAdapter.selectItem(paramInt);
+    this.owner.appAdapter.toggleSelection(paramInt);
   }
 }

@@ -24,7 +24,7 @@ import com.nq.familyguardian.common.ProgDlgActivity;
 import com.nq.familyguardian.request.BaseRequest;
 import com.nq.familyguardian.request.RequestManager;
 import com.nq.familyguardian.request.NetworkRequest;
-import com.nq.familyguardian.request.impl.SyncUserInfoRequest;
+import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.util.AlertDialogBuilder;
 import com.nq.familyguardian.util.CustomAlertDialog;
 
@@ -100,7 +100,7 @@ public class CardChargeActivity extends ProgDlgActivity implements
 
 	private void syncAccount() {
 		showProgress(R.string.pc_syncing_text);
-		SyncUserInfoRequest request = new SyncUserInfoRequest(context,
+		EmptySpecificRequest request = new EmptySpecificRequest(context,
 				new SyncUserInfoCallback(this), new ContentValues());
 		RequestManager.getInstance(context).submit(request);
 	}

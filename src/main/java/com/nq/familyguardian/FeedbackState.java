@@ -6,6 +6,7 @@ package com.nq.familyguardian;
 public class FeedbackState
 {
   static int selectedFeedback = 0;
+  static int selectedMode = 0;
   static int firstFlag = 0;
   static int secondFlag = 0;
   static int thirdFlag = 0;

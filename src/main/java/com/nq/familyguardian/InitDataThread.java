@@ -22,15 +22,14 @@ class InitDataThread extends Thread {
 	public void run() {
 		WebsiteDbAdapter adapter = WebsiteDbAdapter.getInstance(this.control.context);
 		if (adapter.getRowCount("WebsiteFilter") <= 0) {
-			this.control.initWebsiteFilterTable();
-			this.control.initBlockedWebsites();
-			this.control.initAllowedWebsites();
-			this.control.initFilterKeywords();
+			this.control.initWebsiteCategories();
 		}
 
 		adapter = WebsiteDbAdapter.getInstance(this.control.context);
 		if (adapter.getRowCount("PCADetailName") <= 0) {
-			this.control.initAppDetailNames();
+			// The browser list goes first: the app scan blocks the browsers it names.
+			this.control.initBowserUrls();
+			this.control.initInstalledApps();
 		}
 
 		Cursor cursor = null;

@@ -130,6 +130,9 @@ public class LockActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void removeLock() {
+		// A number tap may already have removed the overlay; removing it twice throws.
+		if (lockView.getParent() == null)
+			return;
 		windowManager.removeView(lockView);
 		AppSettings.saveIsLock(this, false);
 	}

@@ -9,7 +9,7 @@ class LoginLockRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.enter.showErrorDialog(R.string.pc_login_fail_frequently);
+        parent.enter.showAlertDialog(R.string.pc_login_fail_frequently);
         // Disables the button, and the field's focus in every mode, so no new attempt can be
         // entered.
         parent.enter.loginButton.setEnabled(false);

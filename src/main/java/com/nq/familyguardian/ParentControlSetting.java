@@ -152,7 +152,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
     /**
      * 1 starts MainService and 0 stops it; any other value does nothing.
      */
-    private void toggleMainService(int i) {
+    void toggleMainService(int i) {
         if (i == 1) {
             startService(new Intent(this, MainService.class));
         } else if (i == 0) {
@@ -644,7 +644,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
         dialogBuilder = new AlertDialogBuilder(context);
         dialogBuilder.setTitle(R.string.pc_nq_find);
         dialogBuilder.setMessage(R.string.pc_locator_description);
-        dialogBuilder.setPositiveButton(R.string.label_ok, new DismissClickListener(this));
+        dialogBuilder.setPositiveButton(R.string.label_ok, new DismissDialogClickListener(this));
         dialogBuilder.create().show();
     }
 
@@ -658,7 +658,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
      * Joins the non-empty numbers in stored order with ";" and no trailing separator. For example,
      * "111", empty and "333" give "111;333". If all three are empty, the text is cleared.
      */
-    private void refreshParentNumbers() {
+    void refreshParentNumbers() {
         String parentNumber = AppSettings.getStringPref(context,
                 "parent_number");
         String parentTwo = AppSettings.getStringPref(context,

@@ -25,7 +25,7 @@ import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.SecurePrefs;
 import com.nq.familyguardian.request.RequestManager;
 import com.nq.familyguardian.report.request.LoginRequest;
-import com.nq.familyguardian.report.request.ParentUpdateTask;
+import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.util.AlertDialogBuilder;
 import com.nq.familyguardian.util.CustomAlertDialog;
 
@@ -49,8 +49,8 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 	LoginRequest loginRequest;
 	private boolean loginInProgress;
 	ProgressDialog loginProgress;
-	ParentUpdateTask updateRequest;
-	Handler timeoutHandler = new LoginTimeoutHandler(this);
+	EmptySpecificRequest updateRequest;
+	Handler timeoutHandler = new ParentHomeEnterHandler(this);
 	
 	public static Intent createIntent(Context ctx) {
 		Intent intent = new Intent();
@@ -63,7 +63,7 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 		alertDialogBuilder = new AlertDialogBuilder(context);
 		alertDialogBuilder.setTitle(R.string.label_netqin_antivirus);
 		alertDialogBuilder.setMessage(messageId);
-		EnterDialogOkListener okListener = new EnterDialogOkListener(this);
+		EnterDismissClickListener okListener = new EnterDismissClickListener(this);
 		alertDialogBuilder.setPositiveButton(R.string.label_ok, okListener);
 		alertDialog = alertDialogBuilder.create();
 		if (!isFinishing()) {
@@ -103,7 +103,7 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 			boolean bool = true;
 			localContentValues.put("isUpdateOnly", bool);
 			RequestManager.getInstance(this).submit(
-					new ParentUpdateTask(context, localContentValues));
+					new EmptySpecificRequest(context, localContentValues));
 			finish();
 			return;
 		}
@@ -125,7 +125,7 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 		ContentValues localContentValues = new ContentValues();
 		boolean bool = true;
 		localContentValues.put("isUpdateOnly", bool);
-		this.updateRequest = new ParentUpdateTask(this,
+		this.updateRequest = new EmptySpecificRequest(this,
 				new ParentHomeLoginCallback(this), localContentValues);
 	}
 	

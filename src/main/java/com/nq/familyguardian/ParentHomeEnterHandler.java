@@ -24,7 +24,7 @@ class ParentHomeEnterHandler extends Handler {
                 enter.updateRequest.cancel();
                 break;
             case 2:
-                enter.showErrorDialog(R.string.SEND_RECEIVE_ERROR);
+                enter.showAlertDialog(R.string.SEND_RECEIVE_ERROR);
                 break;
         }
     }

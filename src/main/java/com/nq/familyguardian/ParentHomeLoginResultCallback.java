@@ -38,7 +38,7 @@ class ParentHomeLoginResultCallback implements RequestCallback {
                         enter.requestValues.get("Username")
                                 .toString());
                 SecurePrefs.putEncryptedString(enter, "com.netqin.parentControl",
-                        "Password", enter.requestValues
+                        "pc_encrypt_password", enter.requestValues
                                 .get("Password").toString());
 
                 callback.submit(enter.updateRequest);
@@ -87,7 +87,7 @@ class ParentHomeLoginResultCallback implements RequestCallback {
                 enter.loginProgress.dismiss();
             }
             enter.timeoutHandler.removeMessages(1);
-            enter.showErrorDialog(errorTextId);
+            enter.showAlertDialog(errorTextId);
         }
     }
 }

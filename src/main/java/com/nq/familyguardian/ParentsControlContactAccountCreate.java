@@ -28,10 +28,10 @@ import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.common.PcLogger;
 import com.nq.familyguardian.common.SecurePrefs;
-import com.nq.familyguardian.db.DbManager;
+import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.request.RequestManager;
-import com.nq.familyguardian.report.request.ParentUpdateTask;
-import com.nq.familyguardian.report.request.RegisterRequest;
+import com.nq.familyguardian.report.request.EmptySpecificRequest;
+import com.nq.familyguardian.report.request.UcAuthRequest;
 import com.nq.familyguardian.util.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class ParentsControlContactAccountCreate extends Activity implements Text
 	EditText emailEdit;
 	EditText passwordEdit ;
 	private static final int HANDLER_CREATING_TIMEOUT = 1;
-	RegisterRequest registerRequest;
+	UcAuthRequest registerRequest;
 
 
-	ParentUpdateTask accountRequest;
+	EmptySpecificRequest accountRequest;
 
 	private ContentValues accountValues;
 	Context context;
@@ -125,7 +125,7 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
 
-private void showErrorDialog(int resId){
+void showErrorDialog(int resId){
 	if (!destroyed) {
 		alertDialog = new AlertDialogBuilder(context);
 		alertDialog.setTitle(R.string.label_netqin_antivirus);
@@ -249,10 +249,10 @@ final void attemptSignUp(){
 		accountValues.put("UID", CommonUtils.getUid(this));
 		showProgressDialog();
 		RequestManager requestManager = RequestManager.getInstance(this);
-		registerRequest = new RegisterRequest(this, new AccountCreateCallback(
+		registerRequest = new UcAuthRequest(this, new AccountCreateCallback(
 			this, requestManager), accountValues);
 		requestManager.submit(registerRequest);	
-		accountRequest = new ParentUpdateTask(this, 
+		accountRequest = new EmptySpecificRequest(this, 
 				new ContactAccountCreateUcLogCallback(this), new ContentValues());
 	}
 
@@ -267,7 +267,7 @@ final void  onSignUpSuccess(){
 	reportSignUpEvent();
 	accountCreated = true;
 	Toast.makeText(this, R.string.pc_text_succ_open, Toast.LENGTH_SHORT).show();
-	DbManager.getInstance(this).startUpdateThread();
+	WebsiteDbAdapter.getInstance(this).startUpdateThread();
 	this.finish();
 }
 private void updateSignUpButton() {

@@ -26,10 +26,10 @@ import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.PcLogger;
 import com.nq.familyguardian.common.SecurePrefs;
-import com.nq.familyguardian.db.DbManager;
+import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.request.RequestManager;
 import com.nq.familyguardian.report.request.LoginRequest;
-import com.nq.familyguardian.report.request.ParentUpdateTask;
+import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.util.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ TextWatcher, View.OnClickListener {
 	LoginRequest loginRequest;
 	Context context;
 	EditText passwordEdit;
-	ParentUpdateTask loginAccountRequest;
+	EmptySpecificRequest loginAccountRequest;
 	private static boolean loggedIn;
 	private static final int HANDLER_LOGINING_TIMEOUT = 1;
 	private EditText emailEdit;
@@ -206,7 +206,7 @@ TextWatcher, View.OnClickListener {
 				this, requestManager), loginValues);
 		requestManager.submit(loginRequest); 
 		
-		loginAccountRequest = new ParentUpdateTask(this, 
+		loginAccountRequest = new EmptySpecificRequest(this, 
 				new SignInUcLogCallback(this), new ContentValues());
 	}
 
@@ -249,7 +249,7 @@ TextWatcher, View.OnClickListener {
 		loggedIn = true;
 		
 		this.finish();
-		DbManager.getInstance(context).startUpdateThread();
+		WebsiteDbAdapter.getInstance(context).startUpdateThread();
 	}
 
 	private void clearSavedPassword() {

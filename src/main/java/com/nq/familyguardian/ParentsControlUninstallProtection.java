@@ -49,6 +49,7 @@ implements  TextWatcher{
 	private boolean loginInProgress = false;
 	private int uninstallType = 0;
 	private String username, password;
+	private boolean destroyed;
 	
 	private ContentValues clearableValues;
 	
@@ -99,7 +100,7 @@ implements  TextWatcher{
         if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
         	loginButton.setClickable(false);
         }
-		loginButton.setOnClickListener(new UninstallProtectionClearPasswordListener(this));
+		loginButton.setOnClickListener(new UninstallProtectionClickListener(this));
         backButton.setOnClickListener(new UninstallProtectionCancelClickListener(this));		
         passwordEdit.setTypeface(Typeface.SANS_SERIF);
 
@@ -182,8 +183,8 @@ implements  TextWatcher{
 			alertDialog = new AlertDialogBuilder(context);
 			alertDialog.setTitle(getString(R.string.label_netqin_antivirus));
 			alertDialog.setMessage(messageResourceId);
-			UninstallProtectionClickListener clickListener = 
-				new UninstallProtectionClickListener(this);
+			UninstallProtectionClearPasswordListener clickListener = 
+				new UninstallProtectionClearPasswordListener(this);
 			alertDialog.setPositiveButton(getString(R.string.label_ok), clickListener);
 			alertDialog.create().show();
 	}
@@ -212,6 +213,7 @@ implements  TextWatcher{
 		RequestManager requestManager = RequestManager.getInstance(this);
 		loginRequest = new LoginRequest(this, 
 				new UninstallProtectionUcLogCallback(this), formValues);
+		password = passwordEdit.getText().toString();
 		formValues.put("Username", username);
 		formValues.put("Password", password);
         requestManager.submit(loginRequest);

@@ -13,11 +13,11 @@ class ScheduleAddClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Cleared first so the earlier selection does not carry into the new one before the count
         // is updated.
-        scheduleTime.appAdapter.clearSelectedApps();
+        scheduleTime.appAdapter.clearSelection();
         scheduleTime.appAdapter
-                .setSelectedApps(scheduleTime.appList);
+                .setSelectedIds(scheduleTime.appList);
         scheduleTime.updateAppCount(scheduleTime.appAdapter
-                .getSelectedApps().size());
+                .getSelectedIds().size());
     }
 
 }

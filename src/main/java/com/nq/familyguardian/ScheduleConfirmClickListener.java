@@ -15,6 +15,6 @@ class ScheduleConfirmClickListener implements DialogInterface.OnClickListener {
         // The count is read from the adapter after collectAppList, so it reflects any change that
         // call made.
         scheduleTime.collectAppList();
-        scheduleTime.updateAppCount(scheduleTime.appAdapter.getSelectedApps().size());
+        scheduleTime.updateAppCount(scheduleTime.appAdapter.getSelectedIds().size());
     }
 }

@@ -18,8 +18,9 @@ class SmsCountdownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // The image index is whole seconds left minus one: 6000 ms gives 5, 1000 ms gives 0.
-        icon.setImageResource(ParentHomeActivity.timeImageIds[(int) millisUntilFinished / 1000 - 1]);
+        // The image index is whole seconds left minus one, kept within the five images: the last
+        // tick comes with less than a second left, and the first may see the full 6000 ms.
+        icon.setImageResource(ParentHomeActivity.timeImageIds[Math.max(0, Math.min(4, (int) millisUntilFinished / 1000 - 1))]);
     }
 
     @Override

@@ -24,7 +24,7 @@ class UninstallProtectionHandler extends Handler {
                 this.activity.loginRequest.cancel();
                 return;
             case 2:
-                this.activity.showError(R.string.SEND_RECEIVE_ERROR);
+                this.activity.showErrorDialog(R.string.SEND_RECEIVE_ERROR);
                 return;
             default:
                 return;

@@ -56,7 +56,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
                 this.activity.progressDialog3.dismiss();
             }
             this.activity.handler.removeMessages(1);
-            this.activity.showError(i2);
+            this.activity.showErrorDialog(i2);
         }
     }
 }

@@ -6,13 +6,14 @@ import android.database.Cursor;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.sdk.codec.NetworkUtils;
+import com.alvotec.NetworkUtils;
 import com.http.transfer.HttpTransfer;
 import com.http.transfer.TransferCallback;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.PcLogger;
+import com.nq.familyguardian.common.ServerConfig;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.util.CipherUtil;
@@ -156,7 +157,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 			// response.
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);
-			httpClient.postBytes("https://cloud.vendor.example/app/family", payload);
+			httpClient.postBytes(ServerConfig.cloudUrl, payload);
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
@@ -173,7 +174,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 		try {
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);
-			httpClient.postBytes("https://cloud.vendor.example/app/family", payload);
+			httpClient.postBytes(ServerConfig.cloudUrl, payload);
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {

@@ -6,13 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Xml;
 
-import com.sdk.codec.NetworkUtils;
+import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.common.AppConfig;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
-import com.nq.familyguardian.common.OperatorUtil;
 import com.nq.familyguardian.common.ServerConfig;
 import com.nq.familyguardian.common.SmsInterceptor;
 import com.nq.familyguardian.config.MessageRecord;
@@ -178,7 +177,7 @@ public class CloudRequest {
 		}
 
 		xmlSerializer.attribute("", "apn", getNetworkType(context));
-		xmlSerializer.attribute("", "mcnc", OperatorUtil
+		xmlSerializer.attribute("", "mcnc", com.nq.familyguardian.common.NetworkUtils
 				.getNetworkOperator2(context));
 		xmlSerializer.endTag("", "MobileInfo");
 		return xmlSerializer;

@@ -81,7 +81,7 @@ public class AppService extends Service implements AvStatusListener {
 			params = new ContentValues();
 			// If the extra is missing, commandId is 0 and prepareRequest sends nothing.
 			commandId = intent.getIntExtra("commandid", 0);
-			isBackground = intent.getBooleanExtra("mIsBackground",
+			isBackground = intent.getBooleanExtra("isBackground",
 					false);
 			scheduleStart();
 		}
@@ -268,7 +268,7 @@ public class AppService extends Service implements AvStatusListener {
 						NoticeInfo info = (NoticeInfo) request.extraList.get(i);
 						if (info.type != 40
 								&& info.type != 43
-								&& info.enabled) {
+								&& info.checked) {
 						}
 					}
 				}

@@ -23,7 +23,7 @@ import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.NullLogger;
 import com.nq.familyguardian.common.ProgressHelper;
 import com.nq.familyguardian.common.ServerConfig;
-import com.nq.familyguardian.payment.CarrierPaymentResult;
+import com.nq.familyguardian.payment.UnipayOrder;
 import com.nq.familyguardian.payment.InAppBillingService;
 import com.nq.familyguardian.payment.MonthlyPaymentActivity;
 import com.nq.familyguardian.payment.PaymentMessageHandler;
@@ -116,7 +116,7 @@ public class WaitingActivity extends Activity {
      * Without a network the command is never sent and the activity closes with an error toast. A
      * null message picks a default text by command id.
      */
-    private void sendCommand(int commandId, String message) {
+    void sendCommand(int commandId, String message) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             handleCommandError(commandId);
         } else {
@@ -320,7 +320,7 @@ public class WaitingActivity extends Activity {
         }
     }
 
-    private void handleCommandError(int commandId) {
+    void handleCommandError(int commandId) {
         finishPaymentActivity();
         showToastResource(R.string.SEND_RECEIVE_ERROR);
         finishSelf();
@@ -331,7 +331,7 @@ public class WaitingActivity extends Activity {
         Toast.makeText(getApplicationContext(), message, 1).show();
     }
 
-    private void showToastResource(int resId) {
+    void showToastResource(int resId) {
         showToast(getString(resId));
     }
 
@@ -495,7 +495,7 @@ public class WaitingActivity extends Activity {
                 // displayCurrent is false below, so finishSelf delivers this 901 result to the
                 // caller.
                 setResult(901, new Intent()
-                        .putExtra("data", new CarrierPaymentResult(config.callbackUrl
+                        .putExtra("data", new UnipayOrder(config.callbackUrl
                                 , config.returnUrl
                                 , config.signature
                                 , config.token

@@ -985,35 +985,8 @@ public class CommonUtils {
 		return ready;
 	}
 	
-	public static boolean isApkParsable(String archiveFilePath) {
-		boolean result = true;
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics.setToDefaults();
-		Object pkg = null;
-		try {
-			Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
-			Object pkgParser = pkgParserCls.getConstructor(String.class).newInstance(archiveFilePath);
-			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", new Class[]{
-					File.class, String.class, DisplayMetrics.class, int.class});
-			pkg = pkgParser_parsePackageMtd.invoke(pkgParser, new File(archiveFilePath),
-					archiveFilePath, metrics, 0);
-			
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		} catch (InstantiationException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		}
-		if (pkg == null)
-			result = false;
-		return result;
+	public static boolean isApkParsable(Context context, String archiveFilePath) {
+		return context.getPackageManager().getPackageArchiveInfo(archiveFilePath, 0) != null;
 	}
 	
 	

@@ -91,7 +91,7 @@ public class LogFileUtil{
 			int a = Integer.parseInt((String) datelist.get(i));
 			int b = Integer.parseInt(expiredDate);
 			if (a < b) {
-				pathList.add(currentLogDir
+				pathList.add(currentLogDir + CommonUtils.getUid(context) + "_"
 						+ (String) datelist.get(i) + ".txt");
 			}
 		}
@@ -125,7 +125,7 @@ public class LogFileUtil{
 	 */
 	private static void writeUserInfo(Context context,OutputStream outputStream) {
 		String userInfo_account = "account:" + AppSettings.getUsername(context) + "\n";
-		String userInfo_uid = "uid:" + MemberInfo.getUserId(context) + "\n";
+		String userInfo_uid = "uid:" + MemberInfo.getUid(context) + "\n";
 		String userInfo_memberState = "memberState:" + MemberInfo.isMember(context) + "\n";
 		String userInfo_userType = "userType:" + MemberInfo.getUserType(context)+ "\n";
 		String userInfo_expriedTime = "expriedTime:" + MemberInfo.getExpiredTime(context) + "\n";

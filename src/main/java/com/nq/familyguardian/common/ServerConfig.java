@@ -36,6 +36,8 @@ public class ServerConfig {
 	public static String 	myUrl;
 	static public String	geoLocateUrl;
 	static public String  	blockPageUrl;
+	static public String	cloudUrl        	= "https://cloud.vendor.example/app/family";
+	static public String	urlCheckUrl     	= "https://api.vendor.example/url/checkWithCat";
 
 	static public int stateOn = 1;
 	static public int stateOff= 2;

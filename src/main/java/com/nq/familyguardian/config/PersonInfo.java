@@ -119,4 +119,28 @@ public class PersonInfo {
 	{
 		this.note = note;
 	}  
+
+    /** The flag. */
+    private String flag = null;
+
+    /** The url. */
+    private String url = null;
+
+    /** The list type: "b" black, "w" white. */
+    private String listType = null;
+
+	public void setFlag(String flag)
+	{
+		this.flag = flag;
+	}
+
+	public void setUrl(String url)
+	{
+		this.url = url;
+	}
+
+	public void setListType(String listType)
+	{
+		this.listType = listType;
+	}
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.monitor2.CallSmsRecorder2;
-import com.nq.familyguardian.util.OnLetterChangeListener;
+import com.nq.familyguardian.util.KeyInputListener;
 import com.nq.familyguardian.util.QuickSearchBar;
 
 import java.text.Collator;
@@ -57,7 +57,7 @@ public class AddContractBySearchBar extends Activity {
 
     private AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(this);
 
-    private OnLetterChangeListener searchListener = new KeyInputListener(this);
+    private KeyInputListener searchListener = new LetterKeyListener(this);
 
     private Runnable hideHintTask = new HideViewRunnable(this);
 
@@ -66,7 +66,7 @@ public class AddContractBySearchBar extends Activity {
      * cannot be read again afterwards. The rows are then sorted with a Locale.CHINA Collator
      * passed to ContactComparator.
      */
-    private ArrayList sortContacts(Cursor paramCursor) {
+    ArrayList sortContacts(Cursor paramCursor) {
         ArrayList localArrayList = new ArrayList();
         try {
             while (true) {
@@ -86,7 +86,7 @@ public class AddContractBySearchBar extends Activity {
                 paramCursor.close();
         }
         Collator collator = Collator.getInstance(Locale.CHINA);
-        Collections.sort(localArrayList, new ContactComparator(this, collator));
+        Collections.sort(localArrayList, new CollatorComparator(this, collator));
         return localArrayList;
     }
 
@@ -117,7 +117,7 @@ public class AddContractBySearchBar extends Activity {
      * Removing the pending hide before posting a new one restarts the 500 ms timer for each
      * letter, so quick letter changes keep the hint visible.
      */
-    private void showLetter(Character paramCharacter) {
+    void showLetter(Character paramCharacter) {
         int i = 0;
         Character ch = Character.valueOf(Character.toUpperCase(paramCharacter.charValue()));
         this.handler.removeCallbacks(this.hideHintTask);

@@ -114,13 +114,13 @@ public class SmsRecordAdapter extends BaseAdapter {
 				context.getContentResolver(),
 				android.provider.Settings.System.TIME_12_24);
 		// Only the exact value "24" selects mode 0; null or any other value selects mode 1.
-		// Long.parseLong throws if summary is not a whole number.
+		// Long.parseLong throws if genre (the date) is not a whole number.
 		if (timeFormat != null && timeFormat.equals("24")) {// 24小时制
 			itemholder.dateText.setText(TimeFormatter.formatDateOrTime(context,
-					Long.parseLong(bookrecord.getSummary()), 0));
+					Long.parseLong(bookrecord.getGenre()), 0));
 		} else {// 12小时制
 			itemholder.dateText.setText(TimeFormatter.formatDateOrTime(context,
-					Long.parseLong(bookrecord.getSummary()), 1));
+					Long.parseLong(bookrecord.getGenre()), 1));
 		}
 
 		return view;

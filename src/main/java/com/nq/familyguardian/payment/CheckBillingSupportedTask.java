@@ -33,7 +33,7 @@ class CheckBillingSupportedTask extends BillingRequest {
 
         Bundle response = null;
         if (billingService.marketService != null) {
-            response = billingService.marketService.sendBillingRequest(request);
+            response = billingService.marketService.sendRequest(request);
         }
         // A null response, including when no market service is bound, stores nothing and only
         // unbinds.

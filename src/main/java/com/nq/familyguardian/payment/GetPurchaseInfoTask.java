@@ -30,7 +30,7 @@ class GetPurchaseInfoTask extends BillingRequest {
         Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION", 1);
         request.putLong("NONCE", nonce);
         request.putStringArray("NOTIFY_IDS", notifyIds);
-        Bundle response = billingService.marketService.sendBillingRequest(request);
+        Bundle response = billingService.marketService.sendRequest(request);
         if (response != null) {
             // Returns -1 when the response is null or has no request id.
             return response.getLong("REQUEST_ID", -1L);

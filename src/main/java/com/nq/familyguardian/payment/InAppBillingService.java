@@ -61,7 +61,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 		pendingCallbacks.remove(requestId);
 	}
 
-	private void forwardPendingIntent(PendingIntent intent, Intent request) {
+	void forwardPendingIntent(PendingIntent intent, Intent request) {
 		if (purchaseObserver != null) {
 			purchaseObserver.startPendingIntent(intent, request);
 		}
@@ -178,7 +178,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 
 	private boolean requestPurchaseInfo(int startId,
 			String[] notifyIds) {
-		return new GetPurchaseInformationRequest(this, startId,
+		return new GetPurchaseInfoTask(this, startId,
 				notifyIds).runRequest();
 	}
 
@@ -194,7 +194,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 		try {
 			boolean bindResult = getApplicationContext().bindService(
 					new Intent(
-							"com.android.vending.billing.MarketBillingService.BIND"),
+							"com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 					this, Context.BIND_AUTO_CREATE);
 			Logger.logDebug("InAppBilling", "bindToMarketBillingService: "
 					+ bindResult);
@@ -248,9 +248,9 @@ public class InAppBillingService extends Service implements ServiceConnection {
 	}
 
 	public void queryBillingState() {
-		(new BillingStateRequest(this, 1)).runRequest();
+		(new CheckBillingSupportedTask(this, 1)).runRequest();
 
-		(new BillingStateRequest(this, 2)).runRequest();
+		(new CheckBillingSupportedTask(this, 2)).runRequest();
 	}
 
 	public void notifyRequestResult(Context context,

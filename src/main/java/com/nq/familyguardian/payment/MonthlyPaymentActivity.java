@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,8 @@ public class MonthlyPaymentActivity extends Activity {
         // layout type 1 begin
         TextView view1 = new TextView(getApplicationContext());
         view1.setText(" ");
-        view1.setTextColor(R.color.nq_color_medium_grey);
-        view1.setTextAppearance(this, R.dimen.nq_textsize_18sp);
+        view1.setTextColor(getResources().getColor(R.color.nq_color_medium_grey));
+        view1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_18sp));
         LinearLayout.LayoutParams layout1 = new LinearLayout.LayoutParams((int) (screenWidth * 0.65 + 1), LayoutParams.FILL_PARENT);
         view1.setLayoutParams(layout1);
         // layout type 1 end
@@ -84,8 +85,8 @@ public class MonthlyPaymentActivity extends Activity {
         TextView text3 = new TextView(getApplicationContext());
         if (!TextUtils.isEmpty(title1))
             text3.setText(title1);
-        text3.setTextColor(R.color.nq_color_medium_grey);
-        text3.setTextAppearance(this, R.dimen.nq_textsize_20sp);
+        text3.setTextColor(getResources().getColor(R.color.nq_color_medium_grey));
+        text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_20sp));
         text3.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layout3 = new LinearLayout.LayoutParams(price_width / 2
                 - 4, LayoutParams.FILL_PARENT);
@@ -101,8 +102,8 @@ public class MonthlyPaymentActivity extends Activity {
         TextView text5 = new TextView(getApplicationContext());
         if (!TextUtils.isEmpty(title2))
             text5.setText(title2);
-        text5.setTextColor(R.color.nq_color_medium_grey);
-        text5.setTextAppearance(this, R.dimen.nq_textsize_20sp);
+        text5.setTextColor(getResources().getColor(R.color.nq_color_medium_grey));
+        text5.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_20sp));
         text5.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layout5 = new LinearLayout.LayoutParams(price_width / 2
                 + 4, LayoutParams.FILL_PARENT);
@@ -140,8 +141,8 @@ public class MonthlyPaymentActivity extends Activity {
         TextView textview_leftitem = new TextView(getApplicationContext());
         if (!TextUtils.isEmpty(feature))
             textview_leftitem.setText(feature);
-        textview_leftitem.setTextColor(R.color.nq_color_medium_grey);
-        textview_leftitem.setTextAppearance(this, R.dimen.nq_textsize_18sp);
+        textview_leftitem.setTextColor(getResources().getColor(R.color.nq_color_medium_grey));
+        textview_leftitem.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_18sp));
         textview_leftitem.setPadding(15, 2, 0, 2);
 
         LinearLayout.LayoutParams layout_left = new LinearLayout.LayoutParams(
@@ -294,9 +295,9 @@ public class MonthlyPaymentActivity extends Activity {
                 RelativeLayout rl_main = new RelativeLayout(getApplicationContext());
 
                 boolean isDiscount = false;
-                if (code.title.contains("off"))
+                if (code.value.contains("off"))
                     isDiscount = true;
-                String[] payment_code = code.title.split("\\n");
+                String[] payment_code = code.value.split("\\n");
 
                 if (isDiscount) {
                     LinearLayout discountLayout = (LinearLayout)LayoutInflater.from(this).inflate(
@@ -333,10 +334,10 @@ public class MonthlyPaymentActivity extends Activity {
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(getResources().getColor(R.color.nq_color_red));
                     if (payment_code[0].trim().equals("")) {
-                        textView.setTextAppearance(this, R.dimen.nq_textsize_18sp);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_18sp));
                         textView.setTextSize(18);
                     } else {
-                        textView.setTextAppearance(this, R.dimen.nq_textsize_14sp);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_14sp));
                         textView.setTextSize(14);
                     }
                     LayoutParams layout_text = new LayoutParams(LayoutParams.WRAP_CONTENT,

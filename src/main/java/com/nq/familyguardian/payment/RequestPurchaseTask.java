@@ -44,7 +44,7 @@ class RequestPurchaseTask extends BillingRequest {
             request.putString("ITEM_TYPE", itemType);
         }
         request.putString("ITEM_ID", itemId);
-        Bundle response = billingService.marketService.sendBillingRequest(request);
+        Bundle response = billingService.marketService.sendRequest(request);
         if (response != null) {
             PendingIntent intent = response.getParcelable("PURCHASE_INTENT");
             // Without a purchase intent nothing is forwarded and -1 is returned, even if the

@@ -1,18 +1,23 @@
 package com.nq.familyguardian.receiver;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 
-import com.base.net.NetworkStatus;
+import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.apkxml.ApplicationCloudUpdater;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.AppSettings;
+import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.service.MainService;
 import com.nq.familyguardian.service.SyncService;
 import com.nq.familyguardian.service.UploadService;
@@ -21,6 +26,43 @@ import com.nq.familyguardian.util.UpdatePrefs;
 
 public class AppReceiver extends BroadcastReceiver {
 
+	/**
+	 * A newly installed app joins the app table unclassified (9), blocked when the new-app rule
+	 * (block_new_app) says so, and the list of new apps; then the cloud is asked for categories.
+	 */
+	private void addNewApp(Context context, String packageName) {
+		WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(context);
+		if (!db.hasPackage(packageName)) {
+			try {
+				PackageManager pm = context.getPackageManager();
+				PackageInfo pi = pm.getPackageInfo(packageName, 0);
+				ContentValues values = new ContentValues();
+				values.put("appName", pm.getApplicationLabel(pi.applicationInfo).toString());
+				values.put("version", pi.versionName);
+				values.put("versionCode", pi.versionCode);
+				values.put("packageName", packageName);
+				values.put("time", 0);
+				values.put("appType", (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0);
+				values.put("frequency", 0);
+				values.put("is_block", AppSettings.getBooleanValue(context, "block_new_app") ? 1 : 0);
+				values.put("category", 0);
+				values.put("classification", 9);
+				values.put("installpath", pi.applicationInfo.publicSourceDir);
+				values.put("is_delete", 0);
+				db.insertApp(values);
+				AppSettings.saveCloudTempEntry(context, packageName, true);
+			} catch (PackageManager.NameNotFoundException e) {
+				Logger.logWarning("test", "added package not found: " + packageName);
+			}
+		}
+		sendCloudUpdate(context);
+	}
+
+	private void sendCloudUpdate(Context context) {
+		Intent cloud = new Intent("com.netqin.control.app.cloud");
+		cloud.setPackage(context.getPackageName());
+		context.sendBroadcast(cloud);
+	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -65,7 +107,7 @@ public class AppReceiver extends BroadcastReceiver {
 
 				if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 					Logger.logInfo("test", "Network changed!");
-					if (NetworkStatus.isNetworkAvailable(context)) {
+					if (NetworkUtils.isNetworkAvailable(context)) {
 						boolean needupload = AppSettings.getBooleanPref(context, "pc_need_upload");
 						if (needupload) {
 							LogFileUtil.writeLog(context, "need upload!do it now!");
@@ -92,11 +134,13 @@ public class AppReceiver extends BroadcastReceiver {
 				} else {
 
 					if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+						addNewApp(context, intent.getData().getSchemeSpecificPart());
 						Intent mainservice = new Intent(context, MainService.class);
 						context.startService(mainservice);
 					}
 
 					if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+						sendCloudUpdate(context);
 						Intent mainservice = new Intent(context, MainService.class);
 						context.startService(mainservice);
 					}

@@ -46,7 +46,7 @@ public class AppBlockListActivity extends Activity {
 
     private final int MESSAGE_VALUE = 4;
 
-    Handler handler = new AppListHandler(this);
+    Handler handler = new AppBlockHandler(this);
 
     private ProgressDialog progressDialog;
 

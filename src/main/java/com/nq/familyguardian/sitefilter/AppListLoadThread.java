@@ -14,12 +14,12 @@ class AppListLoadThread extends Thread
   @Override
   public void run()
   {
-    this.activity.listView.prepare();
+    this.activity.listView.resetPinnedPosition();
     AppListManager localAppListManager = new AppListManager(this.activity.context, false);
     this.activity.groupMap = localAppListManager.loadGroupedApps();
     Message localMessage = new Message();
     localMessage.what = 1;
     // groupMap is assigned before the message is sent, so handler case 1 sees the loaded groups.
-    this.activity.uiHandler.sendMessage(localMessage);
+    this.activity.handler.sendMessage(localMessage);
   }
 }

@@ -24,38 +24,38 @@ class ChildClickListener
     if (paramInt1 == 0)
     {
       // Any blocked value other than 0 counts as blocked and is set back to 0.
-      if (this.activity.adapter.getFirstGroupItem(paramInt2).blocked == 0)
-        this.activity.adapter.setFirstGroupBlock(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup0(paramInt2).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup0(paramInt2, 1);
       else
-        this.activity.adapter.setFirstGroupBlock(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup0(paramInt2, 0);
     }
     if (paramInt1 == 1)
     {
-      if (this.activity.adapter.getSecondGroupItem(paramInt2).blocked == 0)
-        this.activity.adapter.setSecondGroupBlock(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup1(paramInt2).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup1(paramInt2, 1);
       else
-        this.activity.adapter.setSecondGroupBlock(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup1(paramInt2, 0);
     }
     if (paramInt1 == 2)
     {
-      if (this.activity.adapter.getThirdGroupItem(paramInt2).blocked == 0)
-        this.activity.adapter.setThirdGroupBlock(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup2(paramInt2).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup2(paramInt2, 1);
       else
-        this.activity.adapter.setThirdGroupBlock(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup2(paramInt2, 0);
     }
     if (paramInt1 == 3)
     {
-      if (this.activity.adapter.getFourthGroupItem(paramInt2).blocked == 0)
-        this.activity.adapter.setFourthGroupBlock(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup3(paramInt2).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup3(paramInt2, 1);
       else
-        this.activity.adapter.setFourthGroupBlock(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup3(paramInt2, 0);
     }
     if (paramInt1 == 4)
     {
-      if (this.activity.adapter.getFifthGroupItem(paramInt2).blocked == 0)
-        this.activity.adapter.setFifthGroupBlock(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup4(paramInt2).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup4(paramInt2, 1);
       else
-        this.activity.adapter.setFifthGroupBlock(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup4(paramInt2, 0);
     }
     // The refresh runs for every tap, including taps in groups outside 0 to 4.
     this.activity.adapter.notifyDataSetChanged();

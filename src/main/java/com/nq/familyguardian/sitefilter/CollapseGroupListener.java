@@ -17,7 +17,7 @@ class CollapseGroupListener implements View.OnClickListener {
      */
     public void onClick(View v) {
 
-        final int pos = activity.listView
+        final long pos = activity.listView
                 .getExpandableListPosition(activity.listView
                         .getFirstVisiblePosition());
         final int groupPos = ExpandableListView.getPackedPositionGroup(pos);

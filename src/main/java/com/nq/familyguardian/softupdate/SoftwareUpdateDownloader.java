@@ -73,7 +73,7 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
         {
         }
 
-        if (CommonUtils.isApkParsable(apkPath))
+        if (CommonUtils.isApkParsable(this, apkPath))
         {
             ApkInstaller.install(getApplicationContext(), apkPath);
         }
@@ -225,7 +225,7 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
         else
         {
             downloader.setListener(this);
-            onProgress(downloader.getFileLength(), downloader.getDownloadedSize());
+            onProgress(downloader.getDownloadedSize(), downloader.getFileLength());
         }
 
         if (autoInstall)

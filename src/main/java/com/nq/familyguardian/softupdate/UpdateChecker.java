@@ -46,6 +46,19 @@ public class UpdateChecker implements ProtocolCallback
         this.appContext = context.getApplicationContext();
         this.handler = handler;
     }
+
+    /**
+     * The daily background check: asks the update server once the stored next-check time has
+     * passed (or none is stored yet).
+     */
+    public static void checkIfDue(Context context)
+    {
+        String next = SettingsHolder.getInstance2(context).preferences.getString(AppSettingKey.next_softupdate_dialycheck_time, "");
+        if (TextUtils.isEmpty(next) || next.compareTo(com.nq.familyguardian.common.DateFormatter.formatNow()) <= 0)
+        {
+            new UpdateChecker(context, new Handler(android.os.Looper.getMainLooper())).requestUpdate(0);
+        }
+    }
     
     private void applyUpdateFlags(Context appContext, ContentValues resultCv)
     {

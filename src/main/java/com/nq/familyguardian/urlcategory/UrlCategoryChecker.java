@@ -7,6 +7,7 @@ import com.http.transfer.HttpClient2;
 import com.http.transfer.TransferListener;
 import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.common.Logger;
+import com.nq.familyguardian.common.ServerConfig;
 import com.nq.familyguardian.db.UrlCategoryDb;
 import com.nq.familyguardian.util.CipherUtil;
 
@@ -86,7 +87,7 @@ public class UrlCategoryChecker implements TransferListener {
                     String encodedUrl = "url=" + realDecodedUrl;
 
                     byte[] content = encodedUrl.getBytes();
-                    String url = "https://api.vendor.example/url/checkWithCat";
+                    String url = ServerConfig.urlCheckUrl;
 
                     if (null == httpClient)
                         httpClient = new HttpClient2(context, this);

@@ -10,6 +10,9 @@ public class SettingsHolder {
     public final SharedPrefs defaultPrefs;
     public final SharedPrefs payPrefs;
     public final SharedPrefs guideRegisterPrefs;
+    /** The update code's names for netqinPrefs: the same store. */
+    public final SharedPrefs preferences;
+    public final SharedPrefs prefs;
     private Context appContext;
     private static SettingsHolder instance = null;
 
@@ -19,12 +22,18 @@ public class SettingsHolder {
         defaultPrefs = new SharedPrefs(appContext, "default");
         payPrefs = new SharedPrefs(appContext, "pay");
         guideRegisterPrefs = new SharedPrefs(appContext, "guide_register");
+        preferences = netqinPrefs;
+        prefs = netqinPrefs;
     }
 
     public static synchronized SettingsHolder getInstance(Context context) {
         if (instance == null)
             instance = new SettingsHolder(context.getApplicationContext());
         return instance;
+    }
+
+    public static SettingsHolder getInstance2(Context context) {
+        return getInstance(context);
     }
 
     /**

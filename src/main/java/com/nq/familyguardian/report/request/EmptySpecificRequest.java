@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.nq.familyguardian.common.CommonUtils;
+import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.request.NetworkRequest;
 import com.nq.familyguardian.request.RequestCallback;
 
@@ -50,8 +51,11 @@ public class EmptySpecificRequest extends NetworkRequest {
 			if (this.callback != null) {
 				this.callback.onError(0);
 			}
-		} else if (this.callback != null) {
-			this.callback.onResult(0, null);
+		} else {
+			MemberInfo.saveUserInfo(this.context, this.responseValues);
+			if (this.callback != null) {
+				this.callback.onResult(0, null);
+			}
 		}
 	}
 }

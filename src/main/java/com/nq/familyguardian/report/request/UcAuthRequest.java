@@ -52,6 +52,11 @@ public class UcAuthRequest extends NetworkRequest {
 			this.xmlBuilder8.append(str);
 		}
 		this.xmlBuilder8.append("</Password>\n");
+		this.xmlBuilder8.append("		<Email>");
+		if (this.requestValues.containsKey("Email")) {
+			this.xmlBuilder8.append(this.requestValues.getAsString("Email"));
+		}
+		this.xmlBuilder8.append("</Email>\n");
 		this.xmlBuilder8.append("	</ServiceInfo>\n");
 	}
 

@@ -104,20 +104,21 @@ public class UpdateVersionRequest extends NetworkRequest {
 		if (this.responseValues.containsKey("url_browser")
 				&& !TextUtils.isEmpty(this.responseValues
 						.getAsString("url_browser"))) {
+			// The version is the file name up to its extension; a name without one is whole.
+			String nameBrowser = this.responseValues.getAsString("name_browser");
 			AppSettings.saveBrowserVersionTmp(
 					this.context,
-					this.responseValues.getAsString("name_browser")
+					nameBrowser.indexOf(".") < 0 ? nameBrowser : nameBrowser
 							.substring(
 									0,
-									this.responseValues.getAsString(
-											"name_browser")
+									nameBrowser
 											.indexOf(".")));
 		}
 
 		String downloadFreeDataUrl = this.responseValues.getAsString("downloadFreeDataUrl");
 		if (null != downloadFreeDataUrl && downloadFreeDataUrl.length() > 0) {
 			try {
-				String fileName = this.context.getFilesDir() + "URL";
+				String fileName = this.context.getFilesDir() + "/URL";
 				InputStream inputStream = CommonUtils.openHttpStream(
 						downloadFreeDataUrl, "GET", null);
 				CommonUtils.copyStreamToFile(fileName, inputStream);
@@ -132,7 +133,7 @@ public class UpdateVersionRequest extends NetworkRequest {
 		String downloadBrowserUrl = this.responseValues.getAsString("downloadBrowserUrl");
 		if (null != downloadBrowserUrl && downloadBrowserUrl.length() > 0) {
 			try {
-				String fileName = this.context.getFilesDir() + "BROWSER";
+				String fileName = this.context.getFilesDir() + "/BROWSER";
 				InputStream inputStream = CommonUtils.openHttpStream(
 						downloadBrowserUrl, "GET", null);
 				CommonUtils.copyStreamToFile(fileName, inputStream);

@@ -1,0 +1,7 @@
+package brilezo;
+
+/**
+ * Further details of a failed payment result.
+ */
+public interface ErrorDetails {
+}

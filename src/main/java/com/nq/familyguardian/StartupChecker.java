@@ -1,0 +1,58 @@
+package com.nq.familyguardian;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.nq.familyguardian.common.CommonUtils;
+import com.nq.familyguardian.util.AppSettingKey;
+import com.nq.familyguardian.util.SettingsHolder;
+import com.nq.familyguardian.util.SharedPrefs;
+
+/**
+ * Start-up work that ParentControlRoot runs off the UI thread: removes the lite edition, handles
+ * an upgrade, then opens the first screen and closes the start screen.
+ */
+class StartupChecker implements Runnable {
+
+	final ParentControlRoot root;
+
+	StartupChecker(ParentControlRoot root) {
+		this.root = root;
+	}
+
+	@Override
+	public void run() {
+		root.runOnUiThread(new Runnable() {
+			public void run() {
+				root.checkLiteInstalled();
+			}
+		});
+		root.handleVersionUpgrade();
+		// handleVersionUpgrade only acts once a version code is stored, so the first run stores it.
+		SharedPrefs netqinPrefs = SettingsHolder.getInstance2(root).netqinPrefs;
+		if (netqinPrefs.getInt(AppSettingKey.oldversionCode) <= 0) {
+			try {
+				netqinPrefs.putInt(AppSettingKey.oldversionCode, root.getPackageManager()
+						.getPackageInfo(root.getPackageName(), 0).versionCode);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		final Intent intent;
+		if (AppSettings.isParentControlFirst(root)) {
+			intent = ParentControlGuideDeclare.createIntent(root);
+		} else if (AppSettings.isRetailType(root) && !AppSettings.isCardSuccess(root)) {
+			intent = CardChargeActivity.createIntent(root);
+		} else if (!CommonUtils.isSimReady(root)) {
+			intent = new Intent(root, ParentControlNoSimDialog.class);
+		} else {
+			intent = ParentHomeActivity.createIntent(root);
+		}
+		root.runOnUiThread(new Runnable() {
+			public void run() {
+				root.startActivity(intent);
+				root.finish();
+			}
+		});
+	}
+}

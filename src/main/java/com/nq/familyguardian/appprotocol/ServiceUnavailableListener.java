@@ -1,0 +1,23 @@
+package com.nq.familyguardian.appprotocol;
+
+import android.content.DialogInterface;
+
+/**
+ * OK of a message dialog: shows the next message, or closes the screen after the last.
+ */
+class ServiceUnavailableListener implements DialogInterface.OnClickListener {
+    final WaitingActivity activity;
+    final String message;
+
+    ServiceUnavailableListener(WaitingActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (!activity.displayNextMessage()) {
+            activity.finishSelf();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.nq.familyguardian.appprotocol;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Swallows the search key on the wait dialog; Back still cancels it.
+ */
+class WaitingKeyBlocker implements DialogInterface.OnKeyListener {
+    final WaitingActivity activity;
+
+    WaitingKeyBlocker(WaitingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
+    }
+}

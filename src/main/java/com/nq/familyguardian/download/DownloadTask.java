@@ -1,0 +1,156 @@
+package com.nq.familyguardian.download;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.http.transfer.HttpTransfer;
+import com.http.transfer.TransferCallback;
+
+import java.io.File;
+
+/**
+ * Downloads one URL to a file with HttpTransfer, resuming a partial file after a failure, and
+ * shows its progress in a notification. Create it on the main thread.
+ */
+public class DownloadTask implements TransferCallback {
+    private static final String CHANNEL = "download";
+    private ProgressListener listener;
+    private final String url;
+    private final String path;
+    private final Context context;
+    private HttpTransfer transfer;
+    private volatile long fileLength;
+    private long offset;
+    private long downloadedSize;
+    private DownloadState state = DownloadState.EIdle;
+    private int notificationId;
+    private int titleRes;
+    private int successRes;
+    private int failedRes;
+
+    public DownloadTask(ProgressListener listener, String url, String path) {
+        this.listener = listener;
+        this.url = url;
+        this.path = path;
+        this.context = listener.getContext().getApplicationContext();
+        this.transfer = new HttpTransfer(context, this);
+    }
+
+    public void setNotificationParams(int id, int titleRes, int successRes, int unused, int failedRes) {
+        this.notificationId = id;
+        this.titleRes = titleRes;
+        this.successRes = successRes;
+        this.failedRes = failedRes;
+    }
+
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    /** Starts, or resumes after a failure or pause from the bytes already on disk. */
+    public void startDownload() {
+        File file = new File(path);
+        if ((state == DownloadState.EFailed || state == DownloadState.EPaused) && file.exists() && file.length() > 0) {
+            offset = file.length();
+            transfer.setRange("bytes=" + offset + "-");
+            state = DownloadState.EDownloading;
+            transfer.resumeToFile(url, path, offset);
+        } else {
+            offset = 0;
+            fileLength = 0;
+            state = DownloadState.EDownloading;
+            transfer.downloadToFile(url, path);
+        }
+        downloadedSize = offset;
+        notifyState(titleRes, true);
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public DownloadState getState() {
+        return state;
+    }
+
+    public void cancelNotification() {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(notificationId);
+        }
+    }
+
+    /** Stops the transfer; the partial file stays for a resume. */
+    public void reset() {
+        transfer.cancel2();
+        if (state == DownloadState.EDownloading) {
+            state = DownloadState.EPaused;
+        }
+        cancelNotification();
+    }
+
+    public void deleteFiles() {
+        new File(path).delete();
+        offset = 0;
+        downloadedSize = 0;
+        state = DownloadState.EIdle;
+    }
+
+    @Override
+    public void onTotalSize(int size) {
+        // worker thread: a resumed transfer reports only the rest
+        fileLength = size > 0 ? offset + size : 0;
+    }
+
+    @Override
+    public void onProgress(int received) {
+        downloadedSize = offset + received;
+        if (listener != null) {
+            listener.onProgress(downloadedSize, fileLength);
+        }
+    }
+
+    @Override
+    public void onSent(int sent) {
+    }
+
+    @Override
+    public void onFinished(int result, byte[] data) {
+        if (result == 0) {
+            state = DownloadState.ECompleted;
+            notifyState(successRes, false);
+        } else {
+            state = DownloadState.EFailed;
+            notifyState(failedRes, false);
+        }
+        if (listener != null) {
+            listener.onResult(result);
+        }
+    }
+
+    private void notifyState(int textRes, boolean ongoing) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null || textRes == 0) {
+            return;
+        }
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(titleRes),
+                    NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, CHANNEL);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(ongoing ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_download_done)
+                .setContentTitle(context.getString(textRes))
+                .setOngoing(ongoing);
+        nm.notify(notificationId, builder.build());
+    }
+}

@@ -1,0 +1,261 @@
+package com.nq.familyguardian.request;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.http.transfer.HttpClient2;
+import com.http.transfer.TransferListener;
+import com.nq.familyguardian.AppSettings;
+import com.nq.familyguardian.common.CommonUtils;
+import com.nq.familyguardian.common.MemberInfo;
+import com.nq.familyguardian.common.NetworkUtils;
+import com.nq.familyguardian.common.ServerConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * A UC1.0 request: buildRequest writes the common head and leaves &lt;Request&gt; open for the
+ * subclass, the body is POSTed to serverUrl on the RequestManager thread, and processResponse
+ * stores each leaf element and attribute of the reply by name. A plain NetworkRequest sends its
+ * values as SpecificInfo and delivers the reply values itself.
+ */
+public class NetworkRequest extends BaseRequest {
+	public Context context;
+	protected String serverUrl;
+	protected int command;
+	protected String requestBody;
+	protected ContentValues requestValues;
+	protected ContentValues responseValues = new ContentValues();
+	protected RequestCallback callback;
+	protected boolean skipStore;
+	private byte[] responseData;
+
+	public NetworkRequest(Context context, ContentValues values) {
+		this(context, null, values);
+	}
+
+	public NetworkRequest(Context context, RequestCallback callback,
+			ContentValues values) {
+		this.context = context;
+		this.requestValues = values == null ? new ContentValues() : values;
+		if (callback != null) {
+			this.callback = new MainThreadCallback(this, callback);
+		}
+		this.serverUrl = CommonUtils.getConfigJ2();
+	}
+
+	private String value(String key, String fallback) {
+		return this.requestValues.containsKey(key) ? this.requestValues
+				.getAsString(key) : fallback;
+	}
+
+	protected void buildRequest() {
+		StringBuilder xml = new StringBuilder();
+		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Request>\n");
+		xml.append("	<Protocol>UC1.0</Protocol>\n");
+		xml.append("	<Command>" + this.command + "</Command>\n");
+		xml.append("	<SessionInfo></SessionInfo>\n");
+		xml.append("	<MobileInfo>\n");
+		xml.append("		<Model>" + ServerConfig.deviceModel + "</Model>\n");
+		xml.append("		<Language>" + CommonUtils.getLanguageCode() + "</Language>\n");
+		xml.append("		<Country>86</Country>\n");
+		xml.append("		<IMEI>" + value("IMEI", "") + "</IMEI>\n");
+		xml.append("		<IMSI>" + value("IMSI", "") + "</IMSI>\n");
+		xml.append("		<LAC>" + value("LAC", "") + "</LAC>\n");
+		xml.append("		<CellID>" + value("CellID", "") + "</CellID>\n");
+		xml.append("		<IP>" + NetworkUtils.getLocalIpAddress() + "</IP>\n");
+		xml.append("		<WIFIMAC>" + CommonUtils.getWifiMacAddress(this.context) + "</WIFIMAC>\n");
+		xml.append("	</MobileInfo>\n");
+		xml.append("	<ClientInfo>\n");
+		xml.append("		<SoftLanguage>" + CommonUtils.getLanguageCode() + "</SoftLanguage>\n");
+		xml.append("		<PlatformID>351</PlatformID>\n");
+		xml.append("		<EditionID>" + ServerConfig.appTag + "</EditionID>\n");
+		String channel = AppSettings.getChannelId(this.context);
+		xml.append("		<SubCoopID>" + (channel.equals("") ? "1979" : channel) + "</SubCoopID>\n");
+		xml.append("	</ClientInfo>\n");
+		xml.append("	<ServiceInfo>\n");
+		xml.append("		<UID>" + value("UID", MemberInfo.getUid(this.context)) + "</UID>\n");
+		xml.append("		<Business>127</Business>\n");
+		xml.append("		<Username>" + value("Username", AppSettings.getUsername(this.context)) + "</Username>\n");
+		xml.append("	</ServiceInfo>\n");
+		this.requestBody = xml.toString();
+	}
+
+	/**
+	 * Stores every attribute, and the text of every element without child elements, of the reply
+	 * into responseValues by name. A failed or empty transfer sets skipStore instead.
+	 */
+	protected void processResponse() throws IOException,
+			ParserConfigurationException, SAXException {
+		if (this.responseData == null || this.responseData.length == 0) {
+			this.skipStore = true;
+			return;
+		}
+		NodeList elements = parseResponse().getElementsByTagName("*");
+		for (int i = 0; i < elements.getLength(); i++) {
+			Element element = (Element) elements.item(i);
+			NamedNodeMap attributes = element.getAttributes();
+			for (int j = 0; j < attributes.getLength(); j++) {
+				this.responseValues.put(attributes.item(j).getNodeName(),
+						attributes.item(j).getNodeValue());
+			}
+			boolean leaf = true;
+			for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+				if (child.getNodeType() == Node.ELEMENT_NODE) {
+					leaf = false;
+				}
+			}
+			if (leaf) {
+				this.responseValues.put(element.getTagName(), element.getTextContent().trim());
+			}
+		}
+	}
+
+	/** The reply as a DOM document, for subclasses that read its structure. */
+	protected Document parseResponse() throws IOException,
+			ParserConfigurationException, SAXException {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(this.responseData));
+	}
+
+	@Override
+	void perform() {
+		if (this.cancelled) {
+			return;
+		}
+		try {
+			buildRequest();
+			if (getClass() == NetworkRequest.class) {
+				StringBuilder xml = new StringBuilder("	<SpecificInfo>\n");
+				for (Map.Entry<String, Object> entry : this.requestValues.valueSet()) {
+					xml.append("		<" + entry.getKey() + ">" + entry.getValue() + "</" + entry.getKey() + ">\n");
+				}
+				this.requestBody += xml.append("	</SpecificInfo>\n</Request>").toString();
+			}
+			if (this.requestBody != null && !this.cancelled) {
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				HttpClient2 client = new HttpClient2(this.context, new ReplyCollector(this, data));
+				if (client.post(this.serverUrl, this.requestBody.getBytes("UTF-8")) == 0) {
+					this.responseData = data.toByteArray();
+				}
+			}
+			if (this.cancelled) {
+				return;
+			}
+			processResponse();
+			if (getClass() == NetworkRequest.class && this.callback != null) {
+				if (this.skipStore) {
+					this.callback.onError(0);
+				} else {
+					this.callback.onResult(0, this.responseValues);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			// only reaches the caller if the request has not delivered a result yet
+			if (this.callback != null) {
+				this.callback.onError(0);
+			}
+		}
+	}
+
+	/** Collects the reply bytes for one transfer. */
+	private static class ReplyCollector implements TransferListener {
+		private final NetworkRequest request;
+		private final ByteArrayOutputStream data;
+
+		ReplyCollector(NetworkRequest request, ByteArrayOutputStream data) {
+			this.request = request;
+			this.data = data;
+		}
+
+		public boolean isCancelled() {
+			return this.request.cancelled;
+		}
+
+		public void onData(byte[] bytes, int count) {
+			this.data.write(bytes, 0, count);
+		}
+
+		public void onTotalLength(int length) {
+		}
+
+		public void onBytesSent(int count) {
+		}
+	}
+
+	/** Hands the first result to the caller's callback on the main thread, unless cancelled by then. */
+	private static class MainThreadCallback implements RequestCallback {
+		private final NetworkRequest request;
+		private final RequestCallback target;
+		private final Handler handler = new Handler(Looper.getMainLooper());
+		private boolean delivered;
+
+		MainThreadCallback(NetworkRequest request, RequestCallback target) {
+			this.request = request;
+			this.target = target;
+		}
+
+		private synchronized boolean first() {
+			boolean first = !this.delivered;
+			this.delivered = true;
+			return first;
+		}
+
+		public void onError(final int errorCode) {
+			if (first()) {
+				this.handler.post(new Delivery(this, errorCode, null, true));
+			}
+		}
+
+		public void onResult(int resultCode, ContentValues values) {
+			if (first()) {
+				this.handler.post(new Delivery(this, resultCode, values, false));
+			}
+		}
+
+		void deliver(int code, ContentValues values, boolean error) {
+			if (this.request.cancelled) {
+				return;
+			}
+			if (error) {
+				this.target.onError(code);
+			} else {
+				this.target.onResult(code, values);
+			}
+		}
+	}
+
+	private static class Delivery implements Runnable {
+		private final MainThreadCallback callback;
+		private final int code;
+		private final ContentValues values;
+		private final boolean error;
+
+		Delivery(MainThreadCallback callback, int code, ContentValues values, boolean error) {
+			this.callback = callback;
+			this.code = code;
+			this.values = values;
+			this.error = error;
+		}
+
+		public void run() {
+			this.callback.deliver(this.code, this.values, this.error);
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.nq.familyguardian.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.telephony.SmsManager;
+import android.text.TextUtils;
+
+import com.nq.familyguardian.AppSettings;
+import com.nq.familyguardian.common.Logger;
+import com.nq.familyguardian.monitor.AppMonitor;
+import com.nq.familyguardian.util.LocationFinder;
+import com.nq.familyguardian.util.LocationResultListener;
+
+import java.util.ArrayList;
+
+/**
+ * Runs while parental control is on: hosts the foreground-app monitor (which runs the schedule check), and
+ * sends the child's SOS (type 4) and location (type 3) messages to the parent numbers.
+ */
+public class MainService extends Service implements LocationResultListener {
+
+	static final String ACTION_LOCATE = "com.netqin.control.MainService.ParentLocate";
+	private static final String[] NUMBER_KEYS = { "parent_number", "other_number_one", "other_number_two" };
+
+	private LocationFinder locationFinder;
+	private int locateType;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.logInfo("MainService", "started");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		AppMonitor.getInstance(this).start();
+		com.nq.familyguardian.softupdate.UpdateChecker.checkIfDue(this);
+		if (intent != null && ACTION_LOCATE.equals(intent.getAction())) {
+			locate(intent.getIntExtra("type", 3));
+		}
+		return START_STICKY;
+	}
+
+	private void locate(int type) {
+		locateType = type;
+		AppSettings.saveLocationType(this, type);
+		// Each search ends itself after its one report.
+		locationFinder = new LocationFinder(this, this);
+		locationFinder.start();
+	}
+
+	@Override
+	public void onResult(int locationType) {
+	}
+
+	@Override
+	public void onLocationReported(String latitude, String longitude, String locationName, int locationType,
+			String location) {
+		String text = location;
+		if (locateType == 4) {
+			text = AppSettings.getHelpSmsContent(this);
+			if (!TextUtils.isEmpty(location)) {
+				text = text + " " + location;
+			}
+		}
+		sendToParents(text);
+	}
+
+	private void sendToParents(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return;
+		}
+		SmsManager smsManager = SmsManager.getDefault();
+		for (String key : NUMBER_KEYS) {
+			String number = AppSettings.getStringPref(this, key);
+			if (!TextUtils.isEmpty(number)) {
+				ArrayList<String> parts = smsManager.divideMessage(text);
+				if (parts.size() > 1) {
+					smsManager.sendMultipartTextMessage(number, null, parts, null, null);
+				} else {
+					smsManager.sendTextMessage(number, null, text, null, null);
+				}
+				Logger.logInfo("MainService", "sms sent to " + number);
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		AppMonitor.getInstance(this).clearListeners();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,9 @@
+package com.nq.familyguardian.util;
+
+/**
+ * Told by QuickSearchBar which letter of its index is touched.
+ */
+public interface KeyInputListener {
+
+	void onKeyInput(char letter, int index);
+}

@@ -1,0 +1,67 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.nq.familyguardian.ParentControlRoot;
+import com.nq.familyguardian.AppHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Method;
+
+/**
+ * README's start command (mvn test -Dtest=AppStart): the host's part of starting the app. Starts
+ * the replacement server of stubs/ and points the app at it, grants the permissions the app asks
+ * for, launches ParentControlRoot as the launcher does (Robolectric has created the Application
+ * ParentControl from the manifest), follows the start-up routing and saves a PNG of each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Object server = null;
+		try {
+			Class<?> cls = Class.forName("stubs.ReplacementServer");
+			server = cls.getMethod("start").invoke(null);
+			cls.getMethod("pointAppAt").invoke(server);
+		} catch (ClassNotFoundException e) {
+			System.out.println("no replacement server in stubs/");
+		}
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_PERMISSIONS).requestedPermissions;
+			if (permissions != null) {
+				shadowOf(app).grantPermissions(permissions);
+			}
+			System.out.println("application: " + app.getClass().getName());
+
+			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(app, ParentControlRoot.class);
+			int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+			Activity screen = Robolectric.buildActivity(ParentControlRoot.class, launch).setup().get();
+			AppHarness.save(screen, dialogs);
+			StringBuilder route = new StringBuilder(screen.getClass().getSimpleName());
+			for (int n = 0; n < 10 && (screen = AppHarness.next(screen, 5000)) != null; n++) {
+				route.append(" -> ").append(screen.getClass().getSimpleName());
+			}
+			AppHarness.awaitSeeding();
+			System.out.println("route: " + route);
+		} finally {
+			if (server != null) {
+				Method stop = server.getClass().getMethod("stop");
+				stop.invoke(server);
+			}
+		}
+	}
+}

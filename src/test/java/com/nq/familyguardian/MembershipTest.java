@@ -1,0 +1,160 @@
+package com.nq.familyguardian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nq.familyguardian.appprotocol.CommandRequester;
+import com.nq.familyguardian.appprotocol.WaitingActivity;
+import com.nq.familyguardian.common.MemberInfo;
+import com.nq.familyguardian.payment.InAppBillingService;
+import com.nq.familyguardian.payment.MonthlyPaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.MarketBillingStandIn;
+import stubs.ReplacementServer;
+
+/** Issues 13 and 14: member zone, subscribe through the wait screen and the plan screen, user info, card activation. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MembershipTest {
+	ReplacementServer server;
+	ReplacementServer.Account account;
+	ParentControl app;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHarness.resetStatics();
+		CommandRequester.clearSharedState();
+		app = (ParentControl) RuntimeEnvironment.getApplication();
+		server = ReplacementServer.start();
+		server.pointAppAt();
+		account = new ReplacementServer.Account();
+		account.name = "parent";
+		account.uid = "1001";
+		server.accounts.put(account.name, account);
+		ContentValues uid = new ContentValues();
+		uid.put("UID", "1001");
+		MemberInfo.saveUserInfo(app, uid);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on background threads). */
+	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	static String dialogText() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	@Test
+	public void subscribeShowsPlansAndThePurchaseEndsUnpaid() throws Exception {
+		MarketBillingStandIn market = MarketBillingStandIn.install(app);
+		Activity zone = Robolectric.buildActivity(ParentControlUpgradeMember.class).setup().get();
+		AppHarness.save(zone, ShadowDialog.getShownDialogs().size());
+		assertEquals(View.VISIBLE, zone.findViewById(R.id.notPay).getVisibility());
+		assertEquals(View.GONE, zone.findViewById(R.id.pay).getVisibility());
+
+		zone.findViewById(R.id.pay_center).performClick();
+		Activity waiting = AppHarness.next(zone, 10000);
+		assertTrue(waiting instanceof WaitingActivity);
+		Activity plans = AppHarness.next(waiting, 10000);
+		assertTrue(plans instanceof MonthlyPaymentActivity);
+		LinearLayout list = (LinearLayout) plans.findViewById(R.id.monthly_layout);
+		assertEquals(2, list.getChildCount());
+		assertEquals("Premium 1 month", ((TextView) list.getChildAt(0).findViewById(R.id.paymentTv)).getText().toString());
+		assertEquals("Premium 12 months", ((TextView) list.getChildAt(1).findViewById(R.id.textViewOne)).getText().toString());
+
+		list.getChildAt(0).findViewById(R.id.paymentLL).performClick();
+		final Activity charge = AppHarness.next(plans, 10000);
+		await(() -> market.requests.contains("REQUEST_PURCHASE"));
+		assertTrue(server.requests.toString(), server.requests.contains("app.htm 9"));
+		// The Market's purchase screen: the user backs out.
+		market.lastPurchaseIntent.send();
+		idle();
+		Intent toService = shadowOf(app).getNextStartedService();
+		assertEquals("com.android.vending.billing.RESPONSE_CODE", toService.getAction());
+		Robolectric.buildService(InAppBillingService.class, toService).create().startCommand(0, 1);
+		await(() -> charge.isFinishing());
+		assertEquals(app.getString(R.string.general_operation_cancel), ShadowToast.getTextOfLatestToast());
+		assertFalse(MemberInfo.isMember(app));
+	}
+
+	@Test
+	public void userInfoReplyIsSaved() throws Exception {
+		account.isMember = true;
+		account.userType = 2;
+		account.expiredTime = "2030-01-01";
+		final int[] answer = {0};
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = msg.what;
+			}
+		};
+		new CommandRequester(handler, app).start(15, false, 101, "");
+		await(() -> answer[0] != 0);
+		assertEquals(3000, answer[0]);
+		assertTrue(MemberInfo.isMember(app));
+		assertEquals(2, MemberInfo.getUserType(app));
+		assertEquals("2030-01-01", MemberInfo.getExpiredTime(app));
+		assertTrue(CommandRequester.getSharedState().paid);
+	}
+
+	@Test
+	public void cardActivationRejectsAWrongCodeAndAcceptsAValidOne() throws Exception {
+		final CardChargeActivity card = Robolectric.buildActivity(CardChargeActivity.class).setup().get();
+		EditText code = (EditText) card.findViewById(R.id.enter_code);
+		code.setText("ABCDEFGHIJ0123456789");
+		card.findViewById(R.id.activite).performClick();
+		await(() -> dialogText().equals(app.getString(R.string.pc_ac_error)));
+		AppHarness.save(card, ShadowDialog.getShownDialogs().size() - 1);
+
+		server.member.cardCodes.put("ABCDEFGHIJ0123456789", "valid");
+		card.findViewById(R.id.activite).performClick();
+		await(() -> dialogText().equals(app.getString(R.string.pc_ac_ok)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		card.findViewById(R.id.sync_account).performClick();
+		await(() -> card.isFinishing());
+		assertTrue(MemberInfo.isMember(app));
+		assertNotNull(shadowOf(card).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,48 @@
+package com.nq.familyguardian.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.nq.familyguardian.AppHarness;
+import com.nq.familyguardian.urlcategory.UrlCategoryChecker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UrlCategoryDbTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHarness.resetStatics();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void checkerFindsWhatItSaved() {
+		UrlCategoryChecker checker = new UrlCategoryChecker(app);
+		checker.saveCategory("http://www.example.com/", 12);
+		// isFirst: the cache alone answers, no server call.
+		assertEquals(12, checker.checkCategory("http://www.example.com/", true).get(0));
+	}
+
+	@Test
+	public void cacheKeepsNewest200() {
+		UrlCategoryChecker checker = new UrlCategoryChecker(app);
+		for (int i = 0; i <= 200; i++) {
+			checker.saveCategory("http://site" + i + ".com/", i);
+		}
+		UrlCategoryDb db = UrlCategoryDb.getInstance(app);
+		assertEquals(200, db.countRows("url_category"));
+		assertEquals(-1, db.getCategory("http://site0.com/"));
+		assertEquals(200, db.getCategory("site200.com"));
+		db.clearUrls();
+		assertEquals(0, db.countRows("url_category"));
+	}
+}

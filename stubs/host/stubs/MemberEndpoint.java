@@ -1,0 +1,111 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.w3c.dom.Document;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the replacement server (stand-in for the app's membership and charge commands on
+ * app.htm): 9 subscribe offers the plans it holds (reply command 21, the plan screen) and, for a
+ * chosen plan (SelectedCharge), asks for a Market in-app purchase (OperationType 90) that the
+ * billing stand-in answers unpaid; 10 unsubscribe; a plain request carrying CardNumber checks
+ * the code against the card codes it holds, none unless a test adds one.
+ */
+public class MemberEndpoint implements HttpHandler {
+    private final ReplacementServer server;
+    /** Plan id to "title" (a second line after \n; "off" marks a discount) and its Market product id. */
+    public final Map<String, String[]> plans = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** Card code to "valid" or "expired"; a valid code is used up by its activation. */
+    public final Map<String, String> cardCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    public MemberEndpoint(ReplacementServer server) {
+        this.server = server;
+        plans.put("monthly", new String[] {"Premium 1 month", "fg_premium_month"});
+        plans.put("yearly", new String[] {"Premium 12 months\n30% off", "fg_premium_year"});
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Document doc = ReplacementServer.xml(ex);
+        int command = ReplacementServer.command(ex);
+        ReplacementServer.Account account = byUid(ReplacementServer.text(doc, "UID"));
+        String out;
+        if (command == 9) {
+            out = subscribe(ReplacementServer.text(doc, "SelectedCharge"));
+        } else if (command == 10) {
+            if (account != null && account.isMember) {
+                account.isMember = false;
+                out = message("Your subscription has been cancelled.");
+            } else {
+                out = message("You have no subscription to cancel.");
+            }
+        } else if (ReplacementServer.text(doc, "CardNumber").length() > 0) {
+            out = activate(ReplacementServer.text(doc, "CardNumber"), account);
+        } else {
+            out = "<Result>1</Result>";
+        }
+        ReplacementServer.reply(ex, ReplacementServer.response(command == 9 && out.contains("<Option") ? 21 : command, out));
+    }
+
+    private String subscribe(String selected) {
+        if (selected.length() > 0) {
+            String[] plan = plans.get(selected);
+            if (plan == null) {
+                return message("This plan is no longer offered.");
+            }
+            return "<OperationType>90</OperationType><GoogleInApp chargeId=\"" + ReplacementServer.escape(plan[1]) + "\"/>";
+        }
+        StringBuilder sb = new StringBuilder("<NextStepCmd-YES>9</NextStepCmd-YES><NextStepCmd-NO>0</NextStepCmd-NO>"
+                + "<Prompt>" + ReplacementServer.escape("<b>Choose a Premium plan</b>") + "</Prompt>");
+        synchronized (plans) {
+            for (Map.Entry<String, String[]> e : plans.entrySet()) {
+                sb.append("<Option id=\"").append(ReplacementServer.escape(e.getKey())).append("\" IsGoogleInApp=\"Y\">")
+                        .append(ReplacementServer.escape(e.getValue()[0])).append("</Option>");
+            }
+        }
+        return sb.toString();
+    }
+
+    private String activate(String code, ReplacementServer.Account account) {
+        String state = cardCodes.get(code);
+        if ("expired".equals(state)) {
+            return "<IsCardChargeSuccess>N</IsCardChargeSuccess><Message>This card has expired.</Message>";
+        }
+        if (!"valid".equals(state)) {
+            return "<IsCardChargeSuccess>N</IsCardChargeSuccess>";
+        }
+        cardCodes.remove(code);
+        if (account != null) {
+            Calendar until = Calendar.getInstance();
+            until.add(Calendar.YEAR, 1);
+            account.isMember = true;
+            account.userType = 16;
+            account.expiredTime = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(until.getTime());
+        }
+        return "<IsCardChargeSuccess>Y</IsCardChargeSuccess>";
+    }
+
+    private static String message(String text) {
+        return "<Message>" + ReplacementServer.escape(text) + "</Message>";
+    }
+
+    private ReplacementServer.Account byUid(String uid) {
+        synchronized (server.accounts) {
+            for (ReplacementServer.Account a : server.accounts.values()) {
+                if (a.uid != null && a.uid.equals(uid)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+}
