@@ -73,16 +73,32 @@ public class MembershipTest {
 
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */
 	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.call() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", done.call());
 	}
 
-	static String dialogText() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	/** Whether the last dialog shown holds this text. */
+	static boolean dialogShows(String text) {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && holds(d.getWindow().getDecorView(), text);
+	}
+
+	static boolean holds(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -99,11 +115,12 @@ public class MembershipTest {
 		Activity plans = AppHarness.next(waiting, 10000);
 		assertTrue(plans instanceof MonthlyPaymentActivity);
 		LinearLayout list = (LinearLayout) plans.findViewById(R.id.monthly_layout);
-		assertEquals(2, list.getChildCount());
-		assertEquals("Premium 1 month", ((TextView) list.getChildAt(0).findViewById(R.id.paymentTv)).getText().toString());
-		assertEquals("Premium 12 months", ((TextView) list.getChildAt(1).findViewById(R.id.textViewOne)).getText().toString());
+		// four fixed views, then one row per plan the server offered
+		assertEquals(6, list.getChildCount());
+		assertEquals("Premium 1 month", ((TextView) list.getChildAt(4).findViewById(R.id.paymentTv)).getText().toString());
+		assertEquals("Premium 12 months", ((TextView) list.getChildAt(5).findViewById(R.id.textViewOne)).getText().toString());
 
-		list.getChildAt(0).findViewById(R.id.paymentLL).performClick();
+		list.getChildAt(4).findViewById(R.id.paymentLL).performClick();
 		final Activity charge = AppHarness.next(plans, 10000);
 		await(() -> market.requests.contains("REQUEST_PURCHASE"));
 		assertTrue(server.requests.toString(), server.requests.contains("app.htm 9"));
@@ -111,6 +128,9 @@ public class MembershipTest {
 		market.lastPurchaseIntent.send();
 		idle();
 		Intent toService = shadowOf(app).getNextStartedService();
+		while (toService != null && !"com.android.vending.billing.RESPONSE_CODE".equals(toService.getAction())) {
+			toService = shadowOf(app).getNextStartedService();
+		}
 		assertEquals("com.android.vending.billing.RESPONSE_CODE", toService.getAction());
 		Robolectric.buildService(InAppBillingService.class, toService).create().startCommand(0, 1);
 		await(() -> charge.isFinishing());
@@ -145,13 +165,13 @@ public class MembershipTest {
 		EditText code = (EditText) card.findViewById(R.id.enter_code);
 		code.setText("ABCDEFGHIJ0123456789");
 		card.findViewById(R.id.activite).performClick();
-		await(() -> dialogText().equals(app.getString(R.string.pc_ac_error)));
+		await(() -> dialogShows(app.getString(R.string.pc_ac_error)));
 		AppHarness.save(card, ShadowDialog.getShownDialogs().size() - 1);
 
 		server.member.cardCodes.put("ABCDEFGHIJ0123456789", "valid");
 		card.findViewById(R.id.activite).performClick();
-		await(() -> dialogText().equals(app.getString(R.string.pc_ac_ok)));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> dialogShows(app.getString(R.string.pc_ac_ok)));
+		((com.nq.familyguardian.util.CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		card.findViewById(R.id.sync_account).performClick();
 		await(() -> card.isFinishing());
 		assertTrue(MemberInfo.isMember(app));

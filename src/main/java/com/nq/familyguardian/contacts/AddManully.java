@@ -115,7 +115,7 @@ public class AddManully extends Activity implements TextWatcher{
                 localContentValues
                         .put("name", contactName);
                 localContentValues.put(
-                        "number", CallSmsRecorder2.extractDigits(contactNumber));
+                        "number", contactNumber);
                 getContentResolver().insert(
                         HistoryProvider.CONTACTS_BLACK_URI,
                         localContentValues);

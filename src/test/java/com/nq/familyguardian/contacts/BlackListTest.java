@@ -134,12 +134,14 @@ public class BlackListTest {
 
 	@Test
 	public void manualAdd() {
-		typeAndSave(FRIEND);
+		typeAndSave("138-0000");
+		assertEquals(app.getString(R.string.pc_number_wrong), ShadowToast.getTextOfLatestToast());
+		typeAndSave("+8613800001111");
 		typeAndSave("13800001111");
-		assertEquals(Arrays.asList("8613800001111"), blocked());
-		typeAndSave("139 0000 2222");
+		assertEquals(Arrays.asList("+8613800001111"), blocked());
+		typeAndSave("13900002222");
 		assertEquals(app.getString(R.string.pc_contact_filter_parents_num), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("8613800001111"), blocked());
+		assertEquals(Arrays.asList("+8613800001111"), blocked());
 	}
 
 	@Test

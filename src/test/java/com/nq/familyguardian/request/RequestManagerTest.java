@@ -122,7 +122,8 @@ public class RequestManagerTest {
 		AppSettings.saveChildrenNickname(context, "Tom");
 		AppSettings.saveChildrenAge(context, 4);
 		RequestManager.getInstance(context).enqueueCommands(new ArrayList<Integer>(Arrays.asList(46)));
-		await(() -> server.configs.containsKey("anna") && AppSettings.getConfigVersion(context) > 0);
+		await(() -> server.configVersions.containsKey("anna")
+				&& AppSettings.getConfigVersion(context) == server.configVersions.get("anna"));
 		assertTrue(server.configs.get("anna").contains("Tom"));
 		long version = AppSettings.getConfigVersion(context);
 

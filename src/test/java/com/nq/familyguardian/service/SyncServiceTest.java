@@ -63,10 +63,10 @@ public class SyncServiceTest {
 		CloudEndpoint.apps.clear();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
+	private void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; !done.call(); i++) {
-			if (i > 1000) {
-				fail("timed out");
+			if (i > 500) {
+				fail("timed out; server saw " + server.requests);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

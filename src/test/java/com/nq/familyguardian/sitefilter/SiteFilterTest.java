@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.nq.familyguardian.AppHarness;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 /** Website filter lists and categories, and app control by maturity (issue 8 jobs 1-2). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,9 @@ public class SiteFilterTest {
 		app1.put("classification", 3);
 		app1.put("category", 1);
 		app1.put("is_block", 0);
+		ByteArrayOutputStream icon = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+		app1.put("icon", icon.toByteArray());
 		db.insertApp(app1);
 		AppBlockListActivity activity = Robolectric.buildActivity(AppBlockListActivity.class).setup().get();
 		for (int i = 0; i < 250 && activity.adapter.getChildrenCount(0) == 0; i++) {

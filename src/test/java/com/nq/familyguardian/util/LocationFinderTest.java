@@ -60,12 +60,16 @@ public class LocationFinderTest implements LocationResultListener {
 		reported.countDown();
 	}
 
-	private static Location fix(double lat, double lon, float accuracy) {
+	private int fixes;
+
+	/** Fixes 2 s apart, as a GPS delivers them (the finder asks for one a second). */
+	private Location fix(double lat, double lon, float accuracy) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
 		l.setAccuracy(accuracy);
-		l.setTime(System.currentTimeMillis());
+		l.setTime(System.currentTimeMillis() + 2000L * ++fixes);
+		l.setElapsedRealtimeNanos(2000000000L * fixes);
 		return l;
 	}
 
