@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 
 import com.nq.familyguardian.ParentControlRoot;
+import com.nq.familyguardian.db.HistoryProvider;
+import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.AppHarness;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -34,6 +38,7 @@ public class AppStart {
 			Class<?> cls = Class.forName("stubs.ReplacementServer");
 			server = cls.getMethod("start").invoke(null);
 			cls.getMethod("pointAppAt").invoke(server);
+			System.out.println("replacement server: " + cls.getMethod("baseUrl").invoke(server));
 		} catch (ClassNotFoundException e) {
 			System.out.println("no replacement server in stubs/");
 		}
@@ -48,7 +53,7 @@ public class AppStart {
 
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(app, ParentControlRoot.class);
-			int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+			int dialogs = ShadowDialog.getShownDialogs().size();
 			Activity screen = Robolectric.buildActivity(ParentControlRoot.class, launch).setup().get();
 			AppHarness.save(screen, dialogs);
 			StringBuilder route = new StringBuilder(screen.getClass().getSimpleName());
@@ -57,6 +62,12 @@ public class AppStart {
 			}
 			AppHarness.awaitSeeding();
 			System.out.println("route: " + route);
+			WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(app);
+			Cursor categories = app.getContentResolver().query(HistoryProvider.appCateUri, null, null, null, null);
+			System.out.println("seeded: WebsiteFilter " + db.getRowCount("WebsiteFilter") + " rows, app categories "
+					+ categories.getCount() + ", PCADetailName " + db.getRowCount("PCADetailName")
+					+ " (launchable apps other than this one on the host)");
+			categories.close();
 		} finally {
 			if (server != null) {
 				Method stop = server.getClass().getMethod("stop");

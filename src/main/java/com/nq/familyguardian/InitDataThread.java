@@ -23,6 +23,8 @@ class InitDataThread extends Thread {
 		WebsiteDbAdapter adapter = WebsiteDbAdapter.getInstance(this.control.context);
 		if (adapter.getRowCount("WebsiteFilter") <= 0) {
 			this.control.initWebsiteCategories();
+			this.control.copyRawResources();
+			this.control.copyBinaries();
 		}
 
 		adapter = WebsiteDbAdapter.getInstance(this.control.context);

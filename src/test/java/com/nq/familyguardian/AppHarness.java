@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+
+import com.nq.familyguardian.db.WebsiteDbAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,8 +104,8 @@ public class AppHarness {
 	}
 
 	/**
-	 * Waits for seeding, then drops the static preference and database caches, so the next calls
-	 * bind to the current Application's files.
+	 * Waits for seeding, then drops (and closes) the static preference and database caches, so the
+	 * next calls bind to the current Application's files.
 	 */
 	public static void resetStatics() throws Exception {
 		awaitSeeding();
@@ -115,7 +119,15 @@ public class AppHarness {
 		for (String name : fields) {
 			Field f = Class.forName(className).getDeclaredField(name);
 			f.setAccessible(true);
+			Object old = f.get(null);
 			f.set(null, null);
+			if (old instanceof SQLiteOpenHelper) {
+				((SQLiteOpenHelper) old).close();
+			} else if (old instanceof WebsiteDbAdapter) {
+				Field db = WebsiteDbAdapter.class.getDeclaredField("database");
+				db.setAccessible(true);
+				((SQLiteDatabase) db.get(old)).close();
+			}
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -93,6 +94,13 @@ public class AppStartTest {
 		}
 	}
 
+	private int count(Uri uri) {
+		Cursor c = app.getContentResolver().query(uri, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
 	@Test
 	public void seedingFillsTablesOnce() throws Exception {
 		ShadowPackageManager spm = shadowOf(app.getPackageManager());
@@ -101,7 +109,7 @@ public class AppStartTest {
 		WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(app);
 		new InitDataThread(app).run();
 		int sites = db.getRowCount("WebsiteFilter");
-		int categories = app.getContentResolver().query(HistoryProvider.appCateUri, null, null, null, null).getCount();
+		int categories = count(HistoryProvider.appCateUri);
 		assertTrue(sites > 0 && categories > 0);
 		assertEquals(2, db.getRowCount("PCADetailName"));
 		assertTrue(db.isAppBlocked("org.example.browser", true));
@@ -111,6 +119,6 @@ public class AppStartTest {
 		new InitDataThread(app).run();
 		assertEquals(sites, db.getRowCount("WebsiteFilter"));
 		assertEquals(2, db.getRowCount("PCADetailName"));
-		assertEquals(categories, app.getContentResolver().query(HistoryProvider.j, null, null, null, null).getCount());
+		assertEquals(categories, count(HistoryProvider.j));
 	}
 }

@@ -56,6 +56,7 @@ public class DashboardTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		ParentControlActivity.initialized = false; // the dashboard was opened in this process
 	}
 
 	static int background(Activity a, int id) {

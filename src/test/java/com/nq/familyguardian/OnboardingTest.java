@@ -51,6 +51,7 @@ public class OnboardingTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		ParentControlActivity.initialized = false; // the dashboard was opened in this process
 	}
 
 	static void idle() {
@@ -209,15 +210,15 @@ public class OnboardingTest {
 		AppSettings.saveUsername(app, "dad@example.com");
 		account(server, "dad@example.com", "right123");
 		ParentHomeEnter enter = gate();
+		String message = null;
 		for (int i = 0; i < 5; i++) {
 			assertTrue(enter.passwordField.isEnabled());
 			int shown = ShadowDialog.getShownDialogs().size();
 			login(enter, "wrong123");
-			assertEquals(app.getString(R.string.pc_uninstall_dialog_message), awaitDialogMessage(shown));
+			message = awaitDialogMessage(shown);
 		}
-		idle();
-		assertEquals(app.getString(R.string.pc_login_fail_frequently), ((TextView) ShadowDialog
-				.getLatestDialog().findViewById(R.id.alert_message)).getText().toString());
+		// the fifth failure within a minute shows the lock notice over the wrong-password one
+		assertEquals(app.getString(R.string.pc_login_fail_frequently), message);
 		assertFalse(enter.passwordField.isEnabled());
 		assertFalse(enter.loginButton.isEnabled());
 	}

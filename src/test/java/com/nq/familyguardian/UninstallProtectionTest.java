@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -30,6 +31,7 @@ import stubs.ReplacementServer;
 
 /** Issue 16: uninstall protection, uninstall feedback and the removed-child screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UninstallProtectionTest {
 	private Application app;
 	private ReplacementServer server;
@@ -65,23 +67,25 @@ public class UninstallProtectionTest {
 		}
 	}
 
-	private ParentsControlUninstallProtection protection(int type, String password) {
+	private ParentsControlUninstallProtection protection(int type, String password) throws Exception {
 		Intent intent = ParentsControlUninstallProtection.createIntent(app).putExtra("uninstall_type", type);
 		ParentsControlUninstallProtection screen = Robolectric.buildActivity(ParentsControlUninstallProtection.class,
 				intent).setup().get();
 		screen.passwordEdit.setText(password);
+		AppHarness.save(screen, ShadowDialog.getShownDialogs().size());
 		screen.findViewById(R.id.bt_text_guard_login).performClick();
 		return screen;
 	}
 
 	@Test
-	public void rightPasswordUninstallsWithFeedbackOrOpensAppDetails() {
+	public void rightPasswordUninstallsWithFeedbackOrOpensAppDetails() throws Exception {
 		ParentsControlUninstallProtection screen = protection(0, "secret1");
+		// The shadow hands back the latest start first.
+		assertEquals(UninstallFeedBack.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		Intent delete = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:" + app.getPackageName(), delete.getDataString());
-		assertEquals(UninstallFeedBack.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ParentsControlUninstallProtection.uninstallRequested);
 
 		screen = protection(1, "secret1");
@@ -104,13 +108,14 @@ public class UninstallProtectionTest {
 		UninstallFeedBack feedback = Robolectric.buildActivity(UninstallFeedBack.class).setup().get();
 		feedback.feedbackTwo.setChecked(true);
 		feedback.inputEdit.setText("Too strict");
+		AppHarness.save(feedback, 0);
 		feedback.submitButton.performClick();
 		await(() -> feedback.isFinishing());
 		assertEquals("[2|Too strict]", server.feedback.toString());
 	}
 
 	@Test
-	public void removedChildIsOfferedTheUninstallFromThePasswordGate() {
+	public void removedChildIsOfferedTheUninstallFromThePasswordGate() throws Exception {
 		AppSettings.saveChildDeleted(app, true);
 		URLTimeLimitSetting gate = Robolectric.buildActivity(URLTimeLimitSetting.class).setup().get();
 		((EditText) gate.findViewById(R.id.passwordET)).setText("secret1");
@@ -119,6 +124,7 @@ public class UninstallProtectionTest {
 		assertEquals(ParentControlUninstallServer.class.getName(), next.getComponent().getClassName());
 		ParentControlUninstallServer offer = Robolectric.buildActivity(ParentControlUninstallServer.class, next)
 				.setup().get();
+		AppHarness.save(offer, ShadowDialog.getShownDialogs().size());
 		offer.findViewById(R.id.uninstall).performClick();
 		assertEquals(Intent.ACTION_DELETE, shadowOf(offer).getNextStartedActivity().getAction());
 	}

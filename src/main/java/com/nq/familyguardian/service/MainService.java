@@ -12,11 +12,10 @@ import com.nq.familyguardian.monitor.AppMonitor;
 import com.nq.familyguardian.util.LocationFinder;
 import com.nq.familyguardian.util.LocationResultListener;
 
-import java.util.ArrayList;
-
 /**
  * Runs while parental control is on: hosts the foreground-app monitor (which runs the schedule check), and
- * sends the child's SOS (type 4) and location (type 3) messages to the parent numbers.
+ * sends the child's SOS text (type 4) or location link (type 3) to the parent numbers once the
+ * location search has reported.
  */
 public class MainService extends Service implements LocationResultListener {
 
@@ -62,14 +61,7 @@ public class MainService extends Service implements LocationResultListener {
 	@Override
 	public void onLocationReported(String latitude, String longitude, String locationName, int locationType,
 			String location) {
-		String text = location;
-		if (locateType == 4) {
-			text = AppSettings.getHelpSmsContent(this);
-			if (!TextUtils.isEmpty(location)) {
-				text = text + " " + location;
-			}
-		}
-		sendToParents(text);
+		sendToParents(locateType == 4 ? AppSettings.getHelpSmsContent(this) : location);
 	}
 
 	private void sendToParents(String text) {
@@ -80,12 +72,7 @@ public class MainService extends Service implements LocationResultListener {
 		for (String key : NUMBER_KEYS) {
 			String number = AppSettings.getStringPref(this, key);
 			if (!TextUtils.isEmpty(number)) {
-				ArrayList<String> parts = smsManager.divideMessage(text);
-				if (parts.size() > 1) {
-					smsManager.sendMultipartTextMessage(number, null, parts, null, null);
-				} else {
-					smsManager.sendTextMessage(number, null, text, null, null);
-				}
+				smsManager.sendTextMessage(number, null, text, null, null);
 				Logger.logInfo("MainService", "sms sent to " + number);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.nq.familyguardian.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,21 @@ public class RequestManagerTest {
 		Recorder recorder = send(LoginRequest.class, "anna", "secret1");
 		assertTrue(recorder.error);
 		server = ReplacementServer.start();
+	}
+
+	@Test
+	public void aCancelledRequestDeliversNothing() throws Exception {
+		Recorder cancelled = new Recorder();
+		ContentValues values = new ContentValues();
+		values.put("Username", "anna");
+		values.put("Password", "secret1");
+		LoginRequest request = new LoginRequest(context, cancelled, values);
+		RequestManager.getInstance(context).submit(request);
+		request.cancel();
+		RequestManager.getInstance(context).removeRequest(request);
+		// requests run in order, so once this one is answered the cancelled one is done with
+		send(UcAuthRequest.class, "anna", "secret1");
+		assertNull(cancelled.result);
 	}
 
 	@Test

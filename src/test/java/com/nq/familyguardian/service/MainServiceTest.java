@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -54,6 +55,7 @@ import stubs.ReplacementServer;
 
 /** Issue 11: SOS and locate SMS through MainService, and the screens the monitor starts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MainServiceTest.RecordingSms.class)
 public class MainServiceTest {
 
@@ -114,6 +116,7 @@ public class MainServiceTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_help).performClick();
+		AppHarness.save(home, 0);
 		// The five-image countdown runs to its end (its last tick has under a second left).
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		Intent started = shadowOf(app).getNextStartedService();
@@ -162,13 +165,11 @@ public class MainServiceTest {
 				.setPackage(packageName).setClass(className).setTimeStamp(System.currentTimeMillis())
 				.setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent intent;
+		Intent last = null, intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null) {
-				return intent;
-			}
+			last = intent.getComponent() != null ? intent : last;
 		}
-		return null;
+		return last;
 	}
 
 	@Test
@@ -188,6 +189,7 @@ public class MainServiceTest {
 		assertEquals(SiteBlockActivity.class.getName(), block.getComponent().getClassName());
 		assertEquals(2, block.getIntExtra("type", -1));
 		SiteBlockActivity notice = Robolectric.buildActivity(SiteBlockActivity.class, block).setup().get();
+		AppHarness.save(notice, 0);
 		assertEquals(app.getString(R.string.pc_app_blocked),
 				((TextView) notice.findViewById(R.id.netName)).getText().toString());
 
@@ -195,6 +197,7 @@ public class MainServiceTest {
 		Intent gate = inFront("com.android.settings", "com.android.settings.Settings");
 		assertEquals(URLTimeLimitSetting.class.getName(), gate.getComponent().getClassName());
 		URLTimeLimitSetting screen = Robolectric.buildActivity(URLTimeLimitSetting.class, gate).setup().get();
+		AppHarness.save(screen, 0);
 		((EditText) screen.findViewById(R.id.passwordET)).setText("secret1");
 		screen.findViewById(R.id.makeSure).performClick();
 		assertTrue(screen.isFinishing());

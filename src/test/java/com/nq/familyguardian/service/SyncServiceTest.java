@@ -25,6 +25,7 @@ import com.nq.familyguardian.GCMIntentService;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.UrlCategoryDb;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
+import com.nq.familyguardian.receiver.AppReceiver;
 import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.request.RequestManager;
 
@@ -184,7 +185,8 @@ public class SyncServiceTest {
 		info.applicationInfo.packageName = info.packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
 		CloudEndpoint.apps.put("com.example.chat", new int[] { 12, 2 });
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+		// Robolectric registers only a manifest receiver's first filter, so this one comes direct.
+		new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
 		await(() -> countRows(HistoryProvider.appBlockListUri) == 1);
 		Cursor c = WebsiteDbAdapter.getInstance(app).queryByPackage("com.example.chat");
 		assertTrue(c.moveToFirst());
