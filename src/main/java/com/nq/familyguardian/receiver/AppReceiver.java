@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.apkxml.ApplicationCloudUpdater;
+import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.LogFileUtil;
@@ -45,6 +46,7 @@ public class AppReceiver extends BroadcastReceiver {
 				values.put("appType", (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0);
 				values.put("frequency", 0);
 				values.put("is_block", AppSettings.getBooleanValue(context, "block_new_app") ? 1 : 0);
+				values.put("icon", CommonUtils.drawableToPng(pi.applicationInfo.loadIcon(pm)));
 				values.put("category", 0);
 				values.put("classification", 9);
 				values.put("installpath", pi.applicationInfo.publicSourceDir);

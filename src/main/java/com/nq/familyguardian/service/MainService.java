@@ -39,10 +39,10 @@ public class MainService extends Service implements LocationResultListener {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		AppMonitor.getInstance(this).start();
-		com.nq.familyguardian.softupdate.UpdateChecker.checkIfDue(this);
 		if (intent != null && ACTION_LOCATE.equals(intent.getAction())) {
 			locate(intent.getIntExtra("type", 3));
 		}
+		com.nq.familyguardian.softupdate.UpdateChecker.checkIfDue(this);
 		return START_STICKY;
 	}
 

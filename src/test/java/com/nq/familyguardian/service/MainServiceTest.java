@@ -24,6 +24,7 @@ import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.ParentHomeActivity;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.SecurePrefs;
+import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.monitor.AppMonitor;
 import com.nq.familyguardian.report.request.EmptySpecificRequest;
@@ -48,7 +49,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.GeoLocateEndpoint;
 import stubs.ReplacementServer;
@@ -159,34 +162,40 @@ public class MainServiceTest {
 		assertTrue(AppSettings.isAccessAllowed(app));
 	}
 
-	private Intent inFront(String packageName, String className) {
+	/** Brings the app to the front and returns the screens the monitor started, by class. */
+	private Map<String, Intent> inFront(String packageName, String className) {
 		UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
 		shadowOf(usm).addEvent(org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder.buildEvent()
 				.setPackage(packageName).setClass(className).setTimeStamp(System.currentTimeMillis())
 				.setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent last = null, intent;
+		Map<String, Intent> started = new HashMap<String, Intent>();
+		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-			last = intent.getComponent() != null ? intent : last;
+			started.put(intent.getComponent().getShortClassName(), intent);
 		}
-		return last;
+		return started;
+	}
+
+	private void addApp(String packageName, int blocked) {
+		ContentValues values = new ContentValues();
+		values.put("packageName", packageName);
+		values.put("appName", packageName);
+		values.put("is_block", blocked);
+		values.put("category", 0);
+		values.put("classification", 3);
+		WebsiteDbAdapter.getInstance(app).insertApp(values);
 	}
 
 	@Test
-	public void monitorCoversBlockedAppAndGatesSettings() throws Exception {
+	public void monitorStartsTheBlockGateAndLockScreens() throws Exception {
 		memberWithProtectionOn();
-		ContentValues game = new ContentValues();
-		game.put("packageName", "com.example.game");
-		game.put("appName", "Game");
-		game.put("is_block", 1);
-		game.put("category", 0);
-		game.put("classification", 3);
-		WebsiteDbAdapter.getInstance(app).insertApp(game);
+		addApp("com.example.game", 1);
+		addApp("com.example.free", 0);
 		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
 
-		assertEquals(null, inFront("com.example.free", "com.example.free.Main"));
-		Intent block = inFront("com.example.game", "com.example.game.Main");
-		assertEquals(SiteBlockActivity.class.getName(), block.getComponent().getClassName());
+		assertTrue(inFront("com.example.free", "com.example.free.Main").isEmpty());
+		Intent block = inFront("com.example.game", "com.example.game.Main").get(".sitefilter.SiteBlockActivity");
 		assertEquals(2, block.getIntExtra("type", -1));
 		SiteBlockActivity notice = Robolectric.buildActivity(SiteBlockActivity.class, block).setup().get();
 		AppHarness.save(notice, 0);
@@ -194,17 +203,29 @@ public class MainServiceTest {
 				((TextView) notice.findViewById(R.id.netName)).getText().toString());
 
 		SecurePrefs.putEncryptedString(app, "com.netqin.parentControl", "pc_encrypt_password", "secret1");
-		Intent gate = inFront("com.android.settings", "com.android.settings.Settings");
-		assertEquals(URLTimeLimitSetting.class.getName(), gate.getComponent().getClassName());
+		Intent gate = inFront("com.android.settings", "com.android.settings.Settings").get(".sitefilter.URLTimeLimitSetting");
 		URLTimeLimitSetting screen = Robolectric.buildActivity(URLTimeLimitSetting.class, gate).setup().get();
 		AppHarness.save(screen, 0);
 		((EditText) screen.findViewById(R.id.passwordET)).setText("secret1");
 		screen.findViewById(R.id.makeSure).performClick();
 		assertTrue(screen.isFinishing());
 		// Back in Settings after the right password, the gate does not ask again.
-		assertEquals(null, inFront("com.android.settings", "com.android.settings.Settings"));
+		assertTrue(inFront("com.android.settings", "com.android.settings.Settings").isEmpty());
+
+		// A schedule covering now (start = end: all day, every day) with the lock and app bits.
+		ContentValues rule = new ContentValues();
+		rule.put("startTime", 0L);
+		rule.put("endTime", 0L);
+		rule.put("repeat", 127);
+		rule.put("type", 1 | 16);
+		rule.put("enable", 1);
+		rule.put("applist", String.valueOf(WebsiteDbAdapter.getInstance(app).getAppId("com.example.free")));
+		app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, rule);
+		Map<String, Intent> started = inFront("com.example.free", "com.example.free.Main");
+		assertEquals(1, started.get(".sitefilter.SiteBlockActivity").getIntExtra("block_from", -1));
+		assertTrue(started.containsKey(".LockActivity"));
 
 		Robolectric.buildService(MainService.class).create().destroy();
-		assertEquals(null, inFront("com.example.game", "com.example.game.Main"));
+		assertTrue(inFront("com.example.game", "com.example.game.Main").isEmpty());
 	}
 }
