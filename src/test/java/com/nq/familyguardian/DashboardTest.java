@@ -84,6 +84,7 @@ public class DashboardTest {
 		AppSettings.putBooleanPref(app, "app_software_control_button", false);
 		AppSettings.putBooleanPref(app, "schedule_time_button", false);
 		ParentHomeEnter enter = Robolectric.buildActivity(ParentHomeEnter.class).setup().get();
+		AppHarness.save(enter, ShadowDialog.getShownDialogs().size());
 		((EditText) enter.findViewById(R.id.password)).setText("right123");
 		click(enter, R.id.login);
 		Activity main = AppHarness.next(enter, 10000);
@@ -163,6 +164,7 @@ public class DashboardTest {
 		AppSettings.saveFreeTime(app, 30);
 		AppSettings.putBooleanPref(app, "website_control_button", false);
 		ParentControlSetting settings = Robolectric.buildActivity(ParentControlSetting.class).setup().get();
+		AppHarness.save(settings, ShadowDialog.getShownDialogs().size());
 
 		click(settings, R.id.user_info_manager4);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -13,9 +13,9 @@ import com.nq.familyguardian.util.LocationFinder;
 import com.nq.familyguardian.util.LocationResultListener;
 
 /**
- * Runs while parental control is on: hosts the foreground-app monitor (which runs the schedule check), and
- * sends the child's SOS text (type 4) or location link (type 3) to the parent numbers once the
- * location search has reported.
+ * Runs while parental control is on: hosts the foreground-app monitor (which also runs the
+ * schedule check), and sends the child's SOS text (type 4) or location link (type 3) to the parent
+ * numbers once the location search has reported.
  */
 public class MainService extends Service implements LocationResultListener {
 
@@ -61,7 +61,9 @@ public class MainService extends Service implements LocationResultListener {
 	@Override
 	public void onLocationReported(String latitude, String longitude, String locationName, int locationType,
 			String location) {
-		sendToParents(locateType == 4 ? AppSettings.getHelpSmsContent(this) : location);
+		// Without a fix the link is empty and the parents get the location name ("unknown").
+		sendToParents(locateType == 4 ? AppSettings.getHelpSmsContent(this)
+				: TextUtils.isEmpty(location) ? locationName : location);
 	}
 
 	private void sendToParents(String text) {

@@ -27,6 +27,7 @@ import com.nq.familyguardian.common.SecurePrefs;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.monitor.AppMonitor;
+import com.nq.familyguardian.monitor2.ScheduleManager;
 import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.request.RequestManager;
 import com.nq.familyguardian.sitefilter.SiteBlockActivity;
@@ -80,11 +81,18 @@ public class MainServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHarness.resetStatics();
-		Field f = AppMonitor.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		for (Class<?> single : new Class<?>[] { AppMonitor.class, ScheduleManager.class }) {
+			Field f = single.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		app = RuntimeEnvironment.getApplication();
 		RecordingSms.sent.clear();
+		// The default SmsManager lives for the whole run; an earlier test class may have given it
+		// the stock shadow, so it gets the recording one here.
+		Field shadow = SmsManager.class.getDeclaredField("__robo_data__");
+		shadow.setAccessible(true);
+		shadow.set(SmsManager.getDefault(), new RecordingSms());
 		server = ReplacementServer.start();
 		server.pointAppAt();
 	}
@@ -221,6 +229,8 @@ public class MainServiceTest {
 		rule.put("enable", 1);
 		rule.put("applist", String.valueOf(WebsiteDbAdapter.getInstance(app).getAppId("com.example.free")));
 		app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, rule);
+		// ParentControl.onCreate arms the lock, before this test's preference cache was reset.
+		AppSettings.putBooleanPref(app, "pc_lock_enable", true);
 		Map<String, Intent> started = inFront("com.example.free", "com.example.free.Main");
 		assertEquals(1, started.get(".sitefilter.SiteBlockActivity").getIntExtra("block_from", -1));
 		assertTrue(started.containsKey(".LockActivity"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -161,6 +162,12 @@ public class SyncServiceTest {
 	@Test
 	public void offlineUploadWaitsForTheNetworkThenSendsTheLog() throws Exception {
 		boundMember();
+		AppSettings.saveUserUpload(app, true);
+		AppSettings.saveUploadTime(app, 60);
+		Robolectric.buildService(UploadService.class, new Intent(app, UploadService.class)
+				.setAction("com.netqin.control.ScheduleService.reSetSchedule")).create().startCommand(0, 1);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(3600000L, shadowOf(alarms).getNextScheduledAlarm().interval);
 		setOnline(false);
 		Intent upload = new Intent(app, UploadService.class).setAction("com.netqin.control.ScheduleService.uploadSchedule");
 		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
@@ -185,7 +192,8 @@ public class SyncServiceTest {
 		info.applicationInfo.packageName = info.packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
 		CloudEndpoint.apps.put("com.example.chat", new int[] { 12, 2 });
-		// Robolectric registers only a manifest receiver's first filter, so this one comes direct.
+		// Robolectric registers a manifest receiver's actions without their data schemes, so a
+		// package broadcast (it carries data) is handed to the receiver directly.
 		new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
 		await(() -> countRows(HistoryProvider.appBlockListUri) == 1);
 		Cursor c = WebsiteDbAdapter.getInstance(app).queryByPackage("com.example.chat");
@@ -204,5 +212,15 @@ public class SyncServiceTest {
 		assertEquals("reg-42", AppSettings.getStringByKey(app, "pc_gcm_id"));
 		push.onHandleIntent(new Intent(GCMBaseIntentService.ACTION_MESSAGE));
 		await(() -> server.requests.contains("getMobileConfigs.htm 47"));
+	}
+
+	@Test
+	public void installReferrerIsKeptAndReported() {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=shop"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("utm_source=shop", AppSettings.getGpReferrer(app));
+		Intent report = shadowOf(app).getNextStartedService();
+		assertEquals(GAService.class.getName(), report.getComponent().getClassName());
+		assertTrue(report.hasExtra("ga_extra_install"));
 	}
 }
