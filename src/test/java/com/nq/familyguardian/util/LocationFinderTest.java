@@ -84,6 +84,9 @@ public class LocationFinderTest implements LocationResultListener {
 		locations.simulateLocation(fix(5.0, 6.0, 80));
 		assertTrue(reported.await(10, TimeUnit.SECONDS));
 		assertEquals("3.0,4.0 type 1 https://maps.google.com/maps?q=3.0,4.0", result);
+		// The handler saves the fix just after it reports it.
+		for (int i = 0; i < 200 && !PreferenceStore.getLastLocation(context).endsWith(":3.0:4.0::1"); i++)
+			Thread.sleep(10);
 		assertTrue(PreferenceStore.getLastLocation(context).endsWith(":3.0:4.0::1"));
 	}
 
