@@ -19,13 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
+import stubs.ReplacementServer;
+import stubs.SystemTableProvider;
 
 /**
  * README's start command (mvn test -Dtest=AppStart): the host's part of starting the app. Starts
- * the replacement server of stubs/ and points the app at it, grants the permissions the app asks
- * for, launches ParentControlRoot as the launcher does (Robolectric has created the Application
- * ParentControl from the manifest), follows the start-up routing and saves a PNG of each screen.
+ * the replacement server of stubs/ and points the app at it, installs the stand-ins for Android's
+ * call log, SMS and contacts providers, grants the permissions the app asks for, launches
+ * ParentControlRoot as the launcher does (Robolectric has created the Application ParentControl
+ * from the manifest), follows the start-up routing and saves a PNG of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,15 +35,10 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Object server = null;
-		try {
-			Class<?> cls = Class.forName("stubs.ReplacementServer");
-			server = cls.getMethod("start").invoke(null);
-			cls.getMethod("pointAppAt").invoke(server);
-			System.out.println("replacement server: " + cls.getMethod("baseUrl").invoke(server));
-		} catch (ClassNotFoundException e) {
-			System.out.println("no replacement server in stubs/");
-		}
+		ReplacementServer server = ReplacementServer.start();
+		server.pointAppAt();
+		System.out.println("replacement server: " + server.baseUrl());
+		SystemTableProvider.registerAll();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -69,10 +66,7 @@ public class AppStart {
 					+ " (launchable apps other than this one on the host)");
 			categories.close();
 		} finally {
-			if (server != null) {
-				Method stop = server.getClass().getMethod("stop");
-				stop.invoke(server);
-			}
+			server.stop();
 		}
 	}
 }

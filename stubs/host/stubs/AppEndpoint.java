@@ -18,8 +18,8 @@ import javax.xml.transform.stream.StreamResult;
 /**
  * Part of the replacement server (stand-in for the app's command server): app.htm answers by the
  * request's &lt;Command&gt; (15 user info, 16 and 18 logs and feedback, 22 data-file versions,
- * 46 config upload, 47 config download, 48 GCM id); getMobileConfigs.htm is command 47. Commands
- * other areas register with ReplacementServer.command go to their handlers.
+ * 46 config upload, 47 config download or the child's removal, 48 GCM id); getMobileConfigs.htm
+ * is command 47. Commands other areas register with ReplacementServer.command go to their handlers.
  */
 public class AppEndpoint implements HttpHandler {
 	private final ReplacementServer server;
@@ -63,7 +63,9 @@ public class AppEndpoint implements HttpHandler {
 			break;
 		case 47:
 			String config = server.configs.get(user);
-			out = config == null ? "<Result>3</Result>"
+			ReplacementServer.Account owner = server.account(user);
+			out = owner != null && owner.childDeleted ? "<Result>0</Result><ChildDeleted>1</ChildDeleted>"
+					: config == null ? "<Result>3</Result>"
 					: "<Result>0</Result><Version>" + server.configVersions.get(user) + "</Version>" + config;
 			break;
 		case 48:

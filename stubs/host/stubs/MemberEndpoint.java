@@ -16,8 +16,9 @@ import java.util.Map;
 /**
  * Part of the replacement server (stand-in for the app's membership and charge commands on
  * app.htm): 9 subscribe offers the plans it holds (reply command 21, the plan screen) and, for a
- * chosen plan (SelectedCharge), asks for a Market in-app purchase (OperationType 90) that the
- * billing stand-in answers unpaid; 10 unsubscribe; a plain request carrying CardNumber checks
+ * chosen plan (SelectedCharge), asks for the charge of operationType: a Market in-app purchase
+ * (90, the default), a Unicom order (110) or a carrier charge with a consent prompt (any other),
+ * all of which the billing stand-ins answer unpaid; 10 unsubscribe; a plain request carrying CardNumber checks
  * the code against the card codes it holds, none unless a test adds one.
  */
 public class MemberEndpoint implements HttpHandler {
@@ -26,6 +27,8 @@ public class MemberEndpoint implements HttpHandler {
     public final Map<String, String[]> plans = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     /** Card code to "valid" or "expired"; a valid code is used up by its activation. */
     public final Map<String, String> cardCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The charge a chosen plan asks for (the reply's OperationType). */
+    public volatile int operationType = 90;
 
     public MemberEndpoint(ReplacementServer server) {
         this.server = server;
@@ -62,7 +65,16 @@ public class MemberEndpoint implements HttpHandler {
             if (plan == null) {
                 return message("This plan is no longer offered.");
             }
-            return "<OperationType>90</OperationType><GoogleInApp chargeId=\"" + ReplacementServer.escape(plan[1]) + "\"/>";
+            String charge = "<OperationType>" + operationType + "</OperationType>";
+            if (operationType == 90) {
+                return charge + "<GoogleInApp chargeId=\"" + ReplacementServer.escape(plan[1]) + "\"/>";
+            }
+            if (operationType == 110) {
+                return charge + "<OrderId>" + server.requests.size() + "</OrderId><VacCode>" + ReplacementServer.escape(plan[1])
+                        + "</VacCode><Props>" + ReplacementServer.escape(plan[0]) + "</Props><VacMode>single</VacMode>";
+            }
+            return charge + "<SmsCharge chargeId=\"" + ReplacementServer.escape(plan[1]) + "\"/><Prompt>"
+                    + ReplacementServer.escape("Agree to be charged for " + plan[0] + "?") + "</Prompt>";
         }
         StringBuilder sb = new StringBuilder("<NextStepCmd-YES>9</NextStepCmd-YES><NextStepCmd-NO>0</NextStepCmd-NO>"
                 + "<Prompt>" + ReplacementServer.escape("<b>Choose a Premium plan</b>") + "</Prompt>");

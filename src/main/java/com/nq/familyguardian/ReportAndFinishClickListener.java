@@ -2,9 +2,8 @@ package com.nq.familyguardian;
 
 import android.content.DialogInterface;
 
+import com.nq.familyguardian.report.request.MobileConfigRequest;
 import com.nq.familyguardian.request.RequestManager;
-
-import java.util.ArrayList;
 
 class ReportAndFinishClickListener implements DialogInterface.OnClickListener
 {
@@ -18,12 +17,10 @@ class ReportAndFinishClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {// 立即向服务器报告
-        // Queues command 46 at once and then closes, matching the local-only branch of
-        // ConfigConflictClickListener.
+        // Sends command 46 at once and then closes, matching the local-only branch of
+        // ConfigConflictClickListener; ReportCallback toasts the result.
         RequestManager requestManager = RequestManager.getInstance(activity);
-        ArrayList<Integer> cmds = new ArrayList<Integer>();
-        cmds.add(46);
-        requestManager.enqueueCommands(cmds);
+        requestManager.submit(new MobileConfigRequest(activity, new ReportCallback(activity), null));
         activity.finish();
     }
 }

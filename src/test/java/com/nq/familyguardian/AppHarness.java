@@ -76,7 +76,7 @@ public class AppHarness {
 		}
 	}
 
-	private static void write(View view, String name) throws Exception {
+	static void write(View view, String name) throws Exception {
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
 			DisplayMetrics dm = view.getResources().getDisplayMetrics();
 			view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
@@ -104,8 +104,9 @@ public class AppHarness {
 	}
 
 	/**
-	 * Waits for seeding, then drops (and closes) the static preference and database caches, so the
-	 * next calls bind to the current Application's files.
+	 * Waits for seeding, then drops (and closes) the static preference and database caches and the
+	 * singletons, so the next calls bind to the current Application, and clears the screens'
+	 * once-per-process flags.
 	 */
 	public static void resetStatics() throws Exception {
 		awaitSeeding();
@@ -113,6 +114,13 @@ public class AppHarness {
 		clear("com.nq.familyguardian.util.SettingsHolder", "instance");
 		clear("com.nq.familyguardian.db.WebsiteDbAdapter", "instance");
 		clear("com.nq.familyguardian.db.UrlCategoryDb", "instance");
+		clear("com.nq.familyguardian.monitor.AppMonitor", "instance");
+		clear("com.nq.familyguardian.monitor2.ScheduleManager", "instance");
+		ParentControlActivity.initialized = false;
+		ParentsControlContactAccountCreate.accountCreated = false;
+		Field loggedIn = ParentsControlSignIn.class.getDeclaredField("loggedIn");
+		loggedIn.setAccessible(true);
+		loggedIn.setBoolean(null, false);
 	}
 
 	private static void clear(String className, String... fields) throws Exception {

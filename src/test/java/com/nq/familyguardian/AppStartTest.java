@@ -111,6 +111,7 @@ public class AppStartTest {
 		int sites = db.getRowCount("WebsiteFilter");
 		int categories = count(HistoryProvider.appCateUri);
 		assertTrue(sites > 0 && categories > 0);
+		assertTrue(app.getFileStreamPath("block.html").length() > 0 && app.getFileStreamPath("busybox").length() > 0);
 		assertEquals(2, db.getRowCount("PCADetailName"));
 		assertTrue(db.isAppBlocked("org.example.browser", true));
 		assertTrue(!db.isAppBlocked("org.example.game", true));

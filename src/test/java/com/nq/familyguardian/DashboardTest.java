@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.nq.familyguardian.contacts.BlackListActivity;
 import com.nq.familyguardian.service.MainService;
+import com.nq.familyguardian.softupdate.SoftwareUpdate;
 import com.nq.familyguardian.sitefilter.AppBlockListActivity;
+import com.nq.familyguardian.sitefilter.AppBrowserListActivity;
 import com.nq.familyguardian.sitefilter.SiteFilterActivity;
 
 import org.junit.After;
@@ -56,7 +58,6 @@ public class DashboardTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		ParentControlActivity.initialized = false; // the dashboard was opened in this process
 	}
 
 	static int background(Activity a, int id) {
@@ -112,6 +113,7 @@ public class DashboardTest {
 
 		assertEquals(SiteFilterActivity.class.getName(), opened(main, R.id.website_row));
 		assertEquals(AppBlockListActivity.class.getName(), opened(main, R.id.app_control_row));
+		assertEquals(AppBrowserListActivity.class.getName(), opened(main, R.id.app_browser_row));
 		assertEquals(BlackListActivity.class.getName(), opened(main, R.id.contacts_filter_row));
 		assertEquals(ParentBowserTimeSettings.class.getName(), opened(main, R.id.schedule_row));
 		assertEquals(ParentControlSetting.class.getName(), opened(main, R.id.settings_row));
@@ -119,6 +121,9 @@ public class DashboardTest {
 		assertEquals(ParentControlMenuHelp.class.getName(), opened(main, R.id.help_row));
 		assertEquals(ParentControlMenuAbout.class.getName(), opened(main, R.id.about_row));
 		assertEquals(ParentControlMenuAgreement.class.getName(), opened(main, R.id.agreement_row));
+		click(main, R.id.update_row);
+		dialogButton(R.id.alert_positive);
+		assertEquals(SoftwareUpdate.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -143,10 +148,12 @@ public class DashboardTest {
 		conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
-		for (int i = 0; i < 250 && !server.requests.toString().contains(" 46"); i++) {
+		for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(20);
+			idle();
 		}
 		assertTrue(server.requests.toString(), server.requests.toString().contains(" 46"));
+		assertEquals(app.getString(R.string.pc_reprot_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
@@ -21,8 +24,11 @@ import android.widget.TextView;
 import com.nq.familyguardian.appprotocol.CommandRequester;
 import com.nq.familyguardian.appprotocol.WaitingActivity;
 import com.nq.familyguardian.common.MemberInfo;
+import com.nq.familyguardian.common.ServerConfig;
+import com.nq.familyguardian.payment.CelcomSingleChargesActivity;
 import com.nq.familyguardian.payment.InAppBillingService;
 import com.nq.familyguardian.payment.MonthlyPaymentActivity;
+import com.nq.familyguardian.payment.PaymentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,11 +117,7 @@ public class MembershipTest {
 		assertEquals(View.VISIBLE, zone.findViewById(R.id.notPay).getVisibility());
 		assertEquals(View.GONE, zone.findViewById(R.id.pay).getVisibility());
 
-		zone.findViewById(R.id.pay_center).performClick();
-		Activity waiting = AppHarness.next(zone, 10000);
-		assertTrue(waiting instanceof WaitingActivity);
-		Activity plans = AppHarness.next(waiting, 10000);
-		assertTrue(plans instanceof MonthlyPaymentActivity);
+		Activity plans = openPlans(zone);
 		LinearLayout list = (LinearLayout) plans.findViewById(R.id.monthly_layout);
 		// four fixed views, then one row per plan the server offered
 		assertEquals(6, list.getChildCount());
@@ -123,7 +127,7 @@ public class MembershipTest {
 		list.getChildAt(4).findViewById(R.id.paymentLL).performClick();
 		final Activity charge = AppHarness.next(plans, 10000);
 		await(() -> market.requests.contains("REQUEST_PURCHASE"));
-		assertTrue(server.requests.toString(), server.requests.contains("app.htm 9"));
+		assertEquals(server.requests.toString(), 2, java.util.Collections.frequency(server.requests, "app.htm 9"));
 		// The Market's purchase screen: the user backs out.
 		market.lastPurchaseIntent.send();
 		idle();
@@ -136,6 +140,77 @@ public class MembershipTest {
 		await(() -> charge.isFinishing());
 		assertEquals(app.getString(R.string.general_operation_cancel), ShadowToast.getTextOfLatestToast());
 		assertFalse(MemberInfo.isMember(app));
+	}
+
+	/** Subscribe in the member zone: the wait screen runs command 9 and opens the plan screen. */
+	static Activity openPlans(Activity zone) throws Exception {
+		zone.findViewById(R.id.pay_center).performClick();
+		Activity waiting = AppHarness.next(zone, 10000);
+		assertTrue(waiting instanceof WaitingActivity);
+		Activity plans = AppHarness.next(waiting, 10000);
+		assertTrue(plans instanceof MonthlyPaymentActivity);
+		return plans;
+	}
+
+	@Test
+	public void carrierAndUnicomChargesEndUnpaid() throws Exception {
+		// A carrier charge with a consent prompt: the user agrees, the charge stand-in fails it.
+		server.member.operationType = 31;
+		Activity plans = openPlans(Robolectric.buildActivity(ParentControlUpgradeMember.class).setup().get());
+		plans.findViewById(R.id.paymentBestValueLL).performClick();
+		Activity waiting = AppHarness.next(plans, 10000);
+		Intent start = null;
+		for (long end = System.currentTimeMillis() + 10000; start == null && System.currentTimeMillis() < end; idle()) {
+			Intent next = shadowOf(app).getNextStartedService();
+			start = next != null && PaymentService.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+		}
+		ServiceController<PaymentService> service = Robolectric.buildService(PaymentService.class, start).create();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PaymentService.class),
+				new ComponentName(app, PaymentService.class), service.get().onBind(start));
+		service.startCommand(0, 1);
+		assertTrue(AppHarness.next(waiting, 10000) instanceof CelcomSingleChargesActivity);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(waiting.isFinishing());
+		assertEquals(app.getString(R.string.payment_request_failed), ShadowToast.getTextOfLatestToast());
+
+		// Unicom (the plan screen's debug path): the wait screen hands the order back, the SDK stand-in cancels.
+		server.member.operationType = 110;
+		ServerConfig.debugMode = true;
+		try {
+			plans = openPlans(Robolectric.buildActivity(ParentControlUpgradeMember.class).setup().get());
+			plans.findViewById(R.id.paymentLL).performClick();
+			ShadowActivity.IntentForResult order = shadowOf(plans).getNextStartedActivityForResult();
+			final Activity unicom = Robolectric.buildActivity(WaitingActivity.class, order.intent).setup().get();
+			await(() -> unicom.isFinishing());
+			shadowOf(plans).receiveResult(order.intent, shadowOf(unicom).getResultCode(), shadowOf(unicom).getResultIntent());
+			assertEquals(app.getString(R.string.general_operation_cancel), ShadowToast.getTextOfLatestToast());
+			assertEquals(0, CommandRequester.getSharedState().requestHelper);
+		} finally {
+			ServerConfig.debugMode = false;
+		}
+		assertFalse(MemberInfo.isMember(app));
+	}
+
+	@Test
+	public void unsubscribeAfterYesAndThePayCentreFromTheMenu() throws Exception {
+		account.isMember = true;
+		Activity zone = Robolectric.buildActivity(ParentControlUpgradeMember.class).setup().get();
+		shadowOf(zone).clickMenuItem(R.id.netqin_pay_center);
+		Intent page = shadowOf(zone).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(page.getDataString().startsWith("https://pay.example/vip/card/recharge.do"));
+
+		shadowOf(zone).clickMenuItem(R.id.netqin_unsubscribe);
+		Activity waiting = AppHarness.next(zone, 10000);
+		final Dialog question = ShadowDialog.getLatestDialog();
+		assertFalse(server.requests.contains("app.htm 10"));
+		((AlertDialog) question).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != question && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertFalse(account.isMember);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(waiting.isFinishing());
 	}
 
 	@Test

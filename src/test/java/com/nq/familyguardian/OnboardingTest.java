@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvotec.Sha1Digest;
 import com.nq.familyguardian.common.SecurePrefs;
+import com.nq.familyguardian.util.SlideLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +43,6 @@ public class OnboardingTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHarness.resetStatics();
-		ParentControlActivity.initialized = false;
-		ParentsControlContactAccountCreate.accountCreated = false;
 		app = (ParentControl) RuntimeEnvironment.getApplication();
 		server = ReplacementServer.start();
 		server.pointAppAt();
@@ -51,7 +51,6 @@ public class OnboardingTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		ParentControlActivity.initialized = false; // the dashboard was opened in this process
 	}
 
 	static void idle() {
@@ -165,6 +164,31 @@ public class OnboardingTest {
 		Intent next = AppHarness.nextIntent(signIn, 10000);
 		assertEquals(ParentControlChildInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals("dad@example.com", AppSettings.getUsername(app));
+	}
+
+	static void assertPage(Activity page, Class<?> cls, String file) throws Exception {
+		assertEquals(cls, page.getClass());
+		assertTrue(page.getFileStreamPath(file).length() > 0);
+		assertEquals("file://" + page.getFileStreamPath(file).getCanonicalPath(),
+				shadowOf((WebView) page.findViewById(R.id.declare_note_content)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void disclaimerPrivacyAndIntroOpenFromTheirScreens() throws Exception {
+		Activity signUp = Robolectric.buildActivity(ParentsControlContactAccountCreate.class).setup().get();
+		click(signUp, R.id.service);
+		assertPage(AppHarness.next(signUp, 5000), Disclaimer.class, "license.htm");
+		Activity signIn = Robolectric.buildActivity(ParentsControlSignIn.class).setup().get();
+		click(signIn, R.id.privacy_policy);
+		assertPage(AppHarness.next(signIn, 5000), Privacy.class, "privacy.htm");
+
+		Activity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
+		click(home, R.id.parent_control_button);
+		Activity intro = AppHarness.next(home, 5000);
+		assertEquals(ParentControlEnterDeclare.class, intro.getClass());
+		((SlideLayout) intro.findViewById(R.id.enterDeclare)).scrollToPage(1);
+		assertEquals(R.drawable.page_pointer_selected, DashboardTest.icon(intro, R.id.point_2));
+		assertEquals(R.drawable.page_pointer_default, DashboardTest.icon(intro, R.id.point_1));
 	}
 
 	private ParentHomeEnter gate() {

@@ -47,9 +47,6 @@ public class ScheduleLockTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHarness.resetStatics();
-		Field f = ScheduleManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -136,7 +133,7 @@ public class ScheduleLockTest {
 	}
 
 	/** LockActivity and UnlockActivity draw their views in their own windows. */
-	private static View window(Activity activity, String field) throws Exception {
+	static View window(Activity activity, String field) throws Exception {
 		Field f = activity.getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		return (View) f.get(activity);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.nq.familyguardian.common.SecurePrefs;
+import com.nq.familyguardian.service.SyncService;
 import com.nq.familyguardian.sitefilter.URLTimeLimitSetting;
 import com.nq.familyguardian.util.CustomAlertDialog;
 
@@ -116,7 +117,10 @@ public class UninstallProtectionTest {
 
 	@Test
 	public void removedChildIsOfferedTheUninstallFromThePasswordGate() throws Exception {
-		AppSettings.saveChildDeleted(app, true);
+		// The parent removed the child; the next config sync (47) brings the server's answer.
+		server.accounts.get("anna").childDeleted = true;
+		Robolectric.buildService(SyncService.class, new Intent(app, SyncService.class)).create().startCommand(0, 1);
+		await(() -> AppSettings.isChildDeleted(app));
 		URLTimeLimitSetting gate = Robolectric.buildActivity(URLTimeLimitSetting.class).setup().get();
 		((EditText) gate.findViewById(R.id.passwordET)).setText("secret1");
 		gate.findViewById(R.id.makeSure).performClick();

@@ -110,7 +110,8 @@ public class AvTransactionHandler {
         return list == null ? "" : list.substring(list.lastIndexOf('*') + 1);
     }
 
-    private static void tag(StringBuilder sb, String name, String value) {
+    /** Appends one element with its text escaped (also used by protocol.ProtocolClient). */
+    public static void tag(StringBuilder sb, String name, String value) {
         sb.append('<').append(name).append('>');
         if (value != null) {
             sb.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
@@ -118,8 +119,8 @@ public class AvTransactionHandler {
         sb.append("</").append(name).append('>');
     }
 
-    private boolean post(byte[] body, ContentValues params, ChargeConfig cfg, int cmd) throws Exception {
-        final ByteArrayOutputStream reply = new ByteArrayOutputStream();
+    /** Posts the body and collects the reply; returns HttpClient2.post's result (0 = ok). */
+    public static int postForReply(Context context, String url, byte[] body, final ByteArrayOutputStream reply) {
         HttpClient2 client = new HttpClient2(context, new TransferListener() {
             public boolean isCancelled() {
                 return false;
@@ -135,7 +136,12 @@ public class AvTransactionHandler {
             public void onBytesSent(int count) {
             }
         });
-        if (client.post(ServerConfig.appUrl, body) != 0 || reply.size() == 0) {
+        return client.post(url, body);
+    }
+
+    private boolean post(byte[] body, ContentValues params, ChargeConfig cfg, int cmd) throws Exception {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        if (postForReply(context, ServerConfig.appUrl, body, reply) != 0 || reply.size() == 0) {
             return false;
         }
         byte[] xml = reply.toByteArray();

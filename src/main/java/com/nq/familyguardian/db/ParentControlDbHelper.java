@@ -31,9 +31,5 @@ class ParentControlDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS ListName");
-		db.execSQL("DROP TABLE IF EXISTS WebsiteFilter");
-		db.execSQL("DROP TABLE IF EXISTS PCADetailName");
-		onCreate(db);
 	}
 }

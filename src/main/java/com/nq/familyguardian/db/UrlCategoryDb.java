@@ -32,8 +32,6 @@ public class UrlCategoryDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS url_category");
-		onCreate(db);
 	}
 
 	/**

@@ -7,8 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.http.transfer.HttpClient2;
-import com.http.transfer.TransferListener;
+import com.nq.familyguardian.avprotocol.AvTransactionHandler;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.ServerConfig;
 
@@ -22,6 +21,8 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import static com.nq.familyguardian.avprotocol.AvTransactionHandler.tag;
 
 /**
  * Asks the update server (ServerConfig.upsUrl) whether a newer client exists. The request sends
@@ -79,32 +80,9 @@ public class ProtocolClient {
         return sb.toString();
     }
 
-    private static void tag(StringBuilder sb, String name, String value) {
-        sb.append('<').append(name).append('>');
-        if (value != null) {
-            sb.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-        }
-        sb.append("</").append(name).append('>');
-    }
-
     private int exchange(byte[] body, final ContentValues params) {
-        final ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        HttpClient2 client = new HttpClient2(context, new TransferListener() {
-            public boolean isCancelled() {
-                return false;
-            }
-
-            public void onData(byte[] data, int count) {
-                reply.write(data, 0, count);
-            }
-
-            public void onTotalLength(int length) {
-            }
-
-            public void onBytesSent(int count) {
-            }
-        });
-        int status = client.post(ServerConfig.upsUrl, body);
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        int status = AvTransactionHandler.postForReply(context, ServerConfig.upsUrl, body, reply);
         if (status == 1 || status == 2) {
             return 1;
         }

@@ -32,7 +32,7 @@ import org.xml.sax.SAXException;
  * A UC1.0 request: buildRequest writes the common head and leaves &lt;Request&gt; open for the
  * subclass, the body is POSTed to serverUrl on the RequestManager thread, and processResponse
  * stores each leaf element and attribute of the reply by name. A plain NetworkRequest sends its
- * values as SpecificInfo and delivers the reply values itself.
+ * values as SpecificInfo; a request whose subclass delivers no result gets the reply values.
  */
 public class NetworkRequest extends BaseRequest {
 	public Context context;
@@ -158,7 +158,8 @@ public class NetworkRequest extends BaseRequest {
 				return;
 			}
 			processResponse();
-			if (getClass() == NetworkRequest.class && this.callback != null) {
+			// a request whose subclass delivered nothing (a plain one, MobileConfigRequest) gets the reply here
+			if (this.callback != null) {
 				if (this.skipStore) {
 					this.callback.onError(0);
 				} else {

@@ -7,7 +7,6 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import com.nq.familyguardian.AppSettings;
-import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.report.request.GetMobileConfigsRequest;
 import com.nq.familyguardian.report.request.MobileConfigRequest;
 import com.nq.familyguardian.report.request.UpdateVersionRequest;
@@ -57,18 +56,15 @@ public class RequestManager {
 	}
 
 	/**
-	 * Submits the request for each command id: 15 user info, 16 usage-log report, 18 log upload,
-	 * 22 data-file versions, 46 config upload, 47 config download, 48 GCM registration id.
+	 * Submits the request for each command id: 16 usage-log upload (UploadRequest, sent after the
+	 * guide, sign-up and sign-in), 22 data-file versions, 46 config upload, 47 config download,
+	 * 48 GCM registration id.
 	 */
 	public void enqueueCommands(ArrayList<Integer> commands) {
 		for (Integer command : commands) {
 			NetworkRequest request = null;
 			switch (command.intValue()) {
-			case 15:
-				request = new EmptySpecificRequest(this.context, new ContentValues());
-				break;
 			case 16:
-			case 18:
 				request = new UploadRequest(this.context, new ContentValues());
 				request.command = command.intValue();
 				break;

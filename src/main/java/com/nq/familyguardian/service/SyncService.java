@@ -3,7 +3,6 @@ package com.nq.familyguardian.service;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -11,7 +10,6 @@ import android.os.IBinder;
 import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.common.LogFileUtil;
-import com.nq.familyguardian.report.request.UpdateVersionRequest;
 import com.nq.familyguardian.request.RequestManager;
 
 import java.util.ArrayList;
@@ -20,7 +18,7 @@ import java.util.ArrayList;
  * Config sync with the server: uploads the local config when it changed (46), fetches the
  * server's (47, applied by SettingsSaver) and checks the data files (22). Offline it sets
  * pc_need_sync, which AppReceiver acts on when the network comes back. It runs again every
- * pc_sync_interval seconds while parental control is on.
+ * pc_sync_interval seconds while parental control is on and the child is not removed.
  */
 public class SyncService extends Service {
 
@@ -43,12 +41,11 @@ public class SyncService extends Service {
 				commands.add(46);
 			}
 			commands.add(47);
-			RequestManager requestManager = RequestManager.getInstance(this);
-			requestManager.enqueueCommands(commands);
-			requestManager.submit(new UpdateVersionRequest(this, new ContentValues()));
+			commands.add(22);
+			RequestManager.getInstance(this).enqueueCommands(commands);
 			AppSettings.saveLastSyncTimeMillis(this, System.currentTimeMillis());
 		}
-		if (AppSettings.isParentControlButton(this)) {
+		if (AppSettings.isParentControlButton(this) && !AppSettings.isChildDeleted(this)) {
 			Intent next = new Intent(this, SyncService.class);
 			next.setAction(ACTION_SYNC);
 			PendingIntent pending = PendingIntent.getService(this, 0, next, PendingIntent.FLAG_UPDATE_CURRENT);

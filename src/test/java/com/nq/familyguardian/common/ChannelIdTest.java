@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContextWrapper;
 
-import com.crypto.util.ChecksumUtil;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,15 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The channel id trailer at the end of the APK: magic, int32 LE id, int16 LE checksum of the id. */
+/** The channel id trailer at the end of the APK: magic, int32 LE id, int16 LE CRC-16 of the id. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelIdTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private String channelOf(int id, int checksumDelta) throws Exception {
+	private String channelOf(int id, int crc) throws Exception {
 		byte[] idBytes = { (byte) id, (byte) (id >> 8), (byte) (id >> 16), (byte) (id >> 24) };
-		short crc = (short) (ChecksumUtil.checksum(idBytes) + checksumDelta);
 		final File apk = tmp.newFile();
 		FileOutputStream out = new FileOutputStream(apk);
 		out.write(new byte[64]);
@@ -42,11 +39,11 @@ public class ChannelIdTest {
 
 	@Test
 	public void goodTrailerGivesItsChannel() throws Exception {
-		assertEquals("70123", channelOf(70123, 0));
+		assertEquals("70123", channelOf(70123, 0x7164));
 	}
 
 	@Test
 	public void badChecksumFallsBackToDefault() throws Exception {
-		assertEquals("1979", channelOf(70123, 1));
+		assertEquals("1979", channelOf(70123, 0x7165));
 	}
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
 import com.nq.familyguardian.AppHarness;
 import com.nq.familyguardian.AppSettings;
+import com.nq.familyguardian.ParentControlRoot;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.report.request.LoginRequest;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,5 +152,17 @@ public class RequestManagerTest {
 		await(() -> "Tom".equals(AppSettings.getChildrenNickname(context)));
 		assertEquals(4, AppSettings.getChildrenAge(context));
 		assertEquals(version, AppSettings.getConfigVersion(context));
+		// age 4 puts up the "running" notification; a tap opens the app
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		await(() -> notifications.getNotification(111) != null);
+		assertEquals(ParentControlRoot.class.getName(),
+				shadowOf(notifications.getNotification(111).contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// the parent removed the child: the next fetch says so
+		ReplacementServer.Account account = new ReplacementServer.Account();
+		account.childDeleted = true;
+		server.accounts.put("anna", account);
+		RequestManager.getInstance(context).enqueueCommands(new ArrayList<Integer>(Arrays.asList(47)));
+		await(() -> AppSettings.isChildDeleted(context));
 	}
 }

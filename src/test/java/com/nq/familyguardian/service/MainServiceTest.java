@@ -27,7 +27,6 @@ import com.nq.familyguardian.common.SecurePrefs;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.monitor.AppMonitor;
-import com.nq.familyguardian.monitor2.ScheduleManager;
 import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.request.RequestManager;
 import com.nq.familyguardian.sitefilter.SiteBlockActivity;
@@ -81,11 +80,6 @@ public class MainServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHarness.resetStatics();
-		for (Class<?> single : new Class<?>[] { AppMonitor.class, ScheduleManager.class }) {
-			Field f = single.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		app = RuntimeEnvironment.getApplication();
 		RecordingSms.sent.clear();
 		// The default SmsManager lives for the whole run; an earlier test class may have given it

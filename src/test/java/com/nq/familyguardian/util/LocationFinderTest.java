@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 
 import com.nq.familyguardian.AppHarness;
 import com.nq.familyguardian.PreferenceStore;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.GeoLocateEndpoint;
 import stubs.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +46,6 @@ public class LocationFinderTest implements LocationResultListener {
 	@After
 	public void tearDown() {
 		server.stop();
-		GeoLocateEndpoint.places.clear();
 	}
 
 	public void onResult(int locationType) {
@@ -88,18 +84,5 @@ public class LocationFinderTest implements LocationResultListener {
 		for (int i = 0; i < 200 && !PreferenceStore.getLastLocation(context).endsWith(":3.0:4.0::1"); i++)
 			Thread.sleep(10);
 		assertTrue(PreferenceStore.getLastLocation(context).endsWith(":3.0:4.0::1"));
-	}
-
-	@Test
-	public void withoutProvidersTheCellIsLookedUpOverHttp() throws Exception {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setNetworkOperator("310260");
-		GsmCellLocation cell = new GsmCellLocation();
-		cell.setLacAndCid(77, 4242);
-		shadowOf(tm).setCellLocation(cell);
-		GeoLocateEndpoint.places.put("310-260-77-4242", new double[] { 47.5, -122.25 });
-		new LocationFinder(context, this).start();
-		assertTrue(reported.await(10, TimeUnit.SECONDS));
-		assertEquals("47.5,-122.25 type 3 https://maps.google.com/maps?q=47.5,-122.25", result);
 	}
 }

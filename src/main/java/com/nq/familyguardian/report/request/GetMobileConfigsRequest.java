@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Command 47: fetches the parent's config from the server (the MobileConfigs that command 46
- * uploads) and applies it with SettingsSaver.
+ * uploads) and applies it with SettingsSaver; the reply also says whether the child was removed.
  */
 public class GetMobileConfigsRequest extends NetworkRequest {
 
@@ -50,6 +50,8 @@ public class GetMobileConfigsRequest extends NetworkRequest {
 		if (this.skipStore) {
 			return;
 		}
+		// the server's answer that the child was removed from the parent's account
+		AppSettings.saveChildDeleted(this.context, "1".equals(this.responseValues.getAsString("ChildDeleted")));
 		NodeList found = parseResponse().getElementsByTagName("MobileConfigs");
 		if (found.getLength() == 0) {
 			return;

@@ -15,6 +15,7 @@ import com.nq.familyguardian.config.SettingsSaver;
 import com.nq.familyguardian.config.TimeRule;
 import com.nq.familyguardian.monitor2.CallSmsRecorder2;
 import com.nq.familyguardian.request.NetworkRequest;
+import com.nq.familyguardian.request.RequestCallback;
 
 import java.io.IOException;
 
@@ -27,6 +28,13 @@ public class MobileConfigRequest extends NetworkRequest {
 
 	public MobileConfigRequest(Context context, ContentValues values) {
 		super(context, values);
+		this.serverUrl = CommonUtils.getConfigJ2();
+		this.command = 46;
+	}
+
+	public MobileConfigRequest(Context context, RequestCallback callback,
+			ContentValues values) {
+		super(context, callback, values);
 		this.serverUrl = CommonUtils.getConfigJ2();
 		this.command = 46;
 	}

@@ -104,14 +104,13 @@ public class UpdateVersionRequest extends NetworkRequest {
 		if (this.responseValues.containsKey("url_browser")
 				&& !TextUtils.isEmpty(this.responseValues
 						.getAsString("url_browser"))) {
-			// The version is the file name up to its extension; a name without one is whole.
-			String nameBrowser = this.responseValues.getAsString("name_browser");
 			AppSettings.saveBrowserVersionTmp(
 					this.context,
-					nameBrowser.indexOf(".") < 0 ? nameBrowser : nameBrowser
+					this.responseValues.getAsString("name_browser")
 							.substring(
 									0,
-									nameBrowser
+									this.responseValues.getAsString(
+											"name_browser")
 											.indexOf(".")));
 		}
 
