@@ -45,7 +45,7 @@ public class GeoLocateEndpoint implements HttpHandler {
 			ex.sendResponseHeaders(404, -1);
 			return;
 		}
-		byte[] out = ("{\"location\":{\"lat\":" + found[0] + ",\"lng\":" + found[1] + "},\"accuracy\":100}")
+		byte[] out = ("{\"location\":{\"lat\":" + found[0] + ",\"lng\":" + found[1] + "}}")
 				.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json");
 		ex.sendResponseHeaders(200, out.length);

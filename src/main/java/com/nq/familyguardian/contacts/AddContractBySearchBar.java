@@ -64,7 +64,7 @@ public class AddContractBySearchBar extends Activity {
     /**
      * Reads every row, then closes the cursor in finally even if a read fails, so the cursor
      * cannot be read again afterwards. The rows are then sorted with a Locale.CHINA Collator
-     * passed to ContactComparator.
+     * passed to CollatorComparator.
      */
     ArrayList sortContacts(Cursor paramCursor) {
         ArrayList localArrayList = new ArrayList();
