@@ -46,7 +46,12 @@ public class AppReceiver extends BroadcastReceiver {
 				values.put("appType", (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0);
 				values.put("frequency", 0);
 				values.put("is_block", AppSettings.getBooleanValue(context, "block_new_app") ? 1 : 0);
-				values.put("icon", CommonUtils.drawableToPng(pi.applicationInfo.loadIcon(pm)));
+				byte[] icon = CommonUtils.drawableToPng(pi.applicationInfo.loadIcon(pm));
+				// Left out like the start-up scan does: the app lists need an icon for each row.
+				if (icon == null) {
+					return;
+				}
+				values.put("icon", icon);
 				values.put("category", 0);
 				values.put("classification", 9);
 				values.put("installpath", pi.applicationInfo.publicSourceDir);

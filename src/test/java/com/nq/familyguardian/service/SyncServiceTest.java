@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -191,6 +193,8 @@ public class SyncServiceTest {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = info.packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(info.packageName,
+				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		CloudEndpoint.apps.put("com.example.chat", new int[] { 12, 2 });
 		// Robolectric registers a manifest receiver's actions without their data schemes, so a
 		// package broadcast (it carries data) is handed to the receiver directly.
