@@ -1,9 +1,9 @@
 package stubs;
 
+import com.nq.familyguardian.util.CipherUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -13,9 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 /**
  * Part of the replacement server: stand-in for the cloud app-classification service
@@ -38,10 +35,8 @@ public class CloudEndpoint implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		byte[] packet = ReplacementServer.body(ex);
-		byte[] body;
-		try {
-			body = inflate(xor(java.util.Arrays.copyOfRange(packet, 16, packet.length)));
-		} catch (DataFormatException e) {
+		byte[] body = CipherUtil.xorAndInflate(java.util.Arrays.copyOfRange(packet, 16, packet.length));
+		if (body.length < 4) {
 			ex.sendResponseHeaders(400, -1);
 			return;
 		}
@@ -60,44 +55,8 @@ public class CloudEndpoint implements HttpHandler {
 			}
 		}
 		reply.append("</Pkgs></Response>");
-		byte[] out = xor(deflate(reply.toString().getBytes(StandardCharsets.UTF_8)));
+		byte[] out = CipherUtil.deflateAndXor(reply.toString().getBytes(StandardCharsets.UTF_8));
 		ex.sendResponseHeaders(200, out.length);
 		ex.getResponseBody().write(out);
-	}
-
-	private static byte[] xor(byte[] data) {
-		for (int i = 0; i < data.length; i++) {
-			data[i] ^= 0x6E;
-		}
-		return data;
-	}
-
-	private static byte[] inflate(byte[] data) throws DataFormatException {
-		Inflater inflater = new Inflater();
-		inflater.setInput(data);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!inflater.finished()) {
-			int n = inflater.inflate(buf);
-			if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-				break;
-			}
-			out.write(buf, 0, n);
-		}
-		inflater.end();
-		return out.toByteArray();
-	}
-
-	private static byte[] deflate(byte[] data) {
-		Deflater deflater = new Deflater();
-		deflater.setInput(data);
-		deflater.finish();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!deflater.finished()) {
-			out.write(buf, 0, deflater.deflate(buf));
-		}
-		deflater.end();
-		return out.toByteArray();
 	}
 }

@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the replacement server (stand-in for the app's membership and charge commands on
@@ -25,8 +27,8 @@ public class MemberEndpoint implements HttpHandler {
     private final ReplacementServer server;
     /** Plan id to "title" (a second line after \n; "off" marks a discount) and its Market product id. */
     public final Map<String, String[]> plans = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
-    /** Card code to "valid" or "expired"; a valid code is used up by its activation. */
-    public final Map<String, String> cardCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The card codes that activate; each is used up by its activation. */
+    public final Set<String> cardCodes = Collections.synchronizedSet(new HashSet<String>());
     /** The charge a chosen plan asks for (the reply's OperationType). */
     public volatile int operationType = 90;
 
@@ -88,14 +90,9 @@ public class MemberEndpoint implements HttpHandler {
     }
 
     private String activate(String code, ReplacementServer.Account account) {
-        String state = cardCodes.get(code);
-        if ("expired".equals(state)) {
-            return "<IsCardChargeSuccess>N</IsCardChargeSuccess><Message>This card has expired.</Message>";
-        }
-        if (!"valid".equals(state)) {
+        if (!cardCodes.remove(code)) {
             return "<IsCardChargeSuccess>N</IsCardChargeSuccess>";
         }
-        cardCodes.remove(code);
         if (account != null) {
             Calendar until = Calendar.getInstance();
             until.add(Calendar.YEAR, 1);

@@ -34,7 +34,7 @@ public abstract class SystemTableProvider extends ContentProvider {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
-	/** A few rows for the start launcher's screens: one contact, its call and its SMS, a stranger's call. */
+	/** A few rows for the protection screens: one contact, its call and its SMS, a stranger's call. */
 	public static void putSamples(Context context, long now) {
 		ContentValues contact = new ContentValues();
 		contact.put("data1", "13800001111");

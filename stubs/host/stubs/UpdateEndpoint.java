@@ -18,7 +18,6 @@ public class UpdateEndpoint implements HttpHandler {
     /** The newest version the server holds (0 = none) and whether it is forced. */
     public int versionCode = 0;
     public boolean forced = false;
-    public String prompt = "";
 
     public UpdateEndpoint(ReplacementServer server) {
         this.server = server;
@@ -47,9 +46,6 @@ public class UpdateEndpoint implements HttpHandler {
                     .append("<AppUpdateFileLength>").append(apk.length).append("</AppUpdateFileLength>")
                     .append("<AppUpdateSrc>").append(server.baseUrl()).append("/files/update.apk</AppUpdateSrc>")
                     .append("<display>1</display>");
-            if (prompt.length() > 0) {
-                sb.append("<Prompt>").append(ReplacementServer.escape(prompt)).append("</Prompt>");
-            }
         } else {
             sb.append("<AppUpdateNecessary>0</AppUpdateNecessary>");
         }

@@ -1,12 +1,9 @@
 package brilezo;
 
 /**
- * ErrorDetails over a ResultData.
+ * The ErrorDetails of a ResultData (the interface has no members).
  */
 final class ErrorDetailsImpl implements ErrorDetails {
-    private final ResultData data;
-
     ErrorDetailsImpl(final ResultData data) {
-        this.data = data;
     }
 }

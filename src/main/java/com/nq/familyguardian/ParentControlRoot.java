@@ -113,6 +113,10 @@ public class ParentControlRoot extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		// The first run stores the version code a later upgrade is compared with.
+		if (oldversionCode <= 0) {
+			netqinPrefs.putInt(AppSettingKey.oldversionCode, versionCode);
+		}
 		// Example: with 5 stored and 6 installed, everything below is reset and 6 is saved. With 6
 		// stored and 6 installed, only the covered-install flag is set.
 		if (versionCode > oldversionCode && oldversionCode > 0) {

@@ -6,10 +6,7 @@ package com.nq.familyguardian;
  * when it starts, so its run has no work of its own.
  */
 class SkipFeedbackThread extends Thread {
-    final SubmitClickListener listener;
-
     SkipFeedbackThread(SubmitClickListener _listener) {
-        listener = _listener;
     }
 
     @Override

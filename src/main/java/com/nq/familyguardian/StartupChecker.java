@@ -1,12 +1,8 @@
 package com.nq.familyguardian;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.nq.familyguardian.common.CommonUtils;
-import com.nq.familyguardian.util.AppSettingKey;
-import com.nq.familyguardian.util.SettingsHolder;
-import com.nq.familyguardian.util.SharedPrefs;
 
 /**
  * Start-up work that ParentControlRoot runs off the UI thread: removes the lite edition, handles
@@ -28,16 +24,6 @@ class StartupChecker implements Runnable {
 			}
 		});
 		root.handleVersionUpgrade();
-		// handleVersionUpgrade only acts once a version code is stored, so the first run stores it.
-		SharedPrefs netqinPrefs = SettingsHolder.getInstance2(root).netqinPrefs;
-		if (netqinPrefs.getInt(AppSettingKey.oldversionCode) <= 0) {
-			try {
-				netqinPrefs.putInt(AppSettingKey.oldversionCode, root.getPackageManager()
-						.getPackageInfo(root.getPackageName(), 0).versionCode);
-			} catch (PackageManager.NameNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
 		final Intent intent;
 		if (AppSettings.isParentControlFirst(root)) {
 			intent = ParentControlGuideDeclare.createIntent(root);

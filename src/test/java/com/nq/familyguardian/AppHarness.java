@@ -114,6 +114,7 @@ public class AppHarness {
 		clear("com.nq.familyguardian.util.SettingsHolder", "instance");
 		clear("com.nq.familyguardian.db.WebsiteDbAdapter", "instance");
 		clear("com.nq.familyguardian.db.UrlCategoryDb", "instance");
+		clear("com.nq.familyguardian.request.RequestManager", "instance");
 		clear("com.nq.familyguardian.monitor.AppMonitor", "instance");
 		clear("com.nq.familyguardian.monitor2.ScheduleManager", "instance");
 		ParentControlActivity.initialized = false;

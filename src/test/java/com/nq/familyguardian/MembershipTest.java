@@ -1,5 +1,6 @@
 package com.nq.familyguardian;
 
+import static com.nq.familyguardian.OnboardingTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,10 +62,7 @@ public class MembershipTest {
 		app = (ParentControl) RuntimeEnvironment.getApplication();
 		server = ReplacementServer.start();
 		server.pointAppAt();
-		account = new ReplacementServer.Account();
-		account.name = "parent";
-		account.uid = "1001";
-		server.accounts.put(account.name, account);
+		account = OnboardingTest.account(server, "parent", "secret12");
 		ContentValues uid = new ContentValues();
 		uid.put("UID", "1001");
 		MemberInfo.saveUserInfo(app, uid);
@@ -75,38 +73,14 @@ public class MembershipTest {
 		server.stop();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */
-	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", done.call());
-	}
-
-	/** Whether the last dialog shown holds this text. */
-	static boolean dialogShows(String text) {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && holds(d.getWindow().getDecorView(), text);
-	}
-
-	static boolean holds(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -239,13 +213,15 @@ public class MembershipTest {
 		final CardChargeActivity card = Robolectric.buildActivity(CardChargeActivity.class).setup().get();
 		EditText code = (EditText) card.findViewById(R.id.enter_code);
 		code.setText("ABCDEFGHIJ0123456789");
+		int before = ShadowDialog.getShownDialogs().size();
 		card.findViewById(R.id.activite).performClick();
-		await(() -> dialogShows(app.getString(R.string.pc_ac_error)));
-		AppHarness.save(card, ShadowDialog.getShownDialogs().size() - 1);
+		assertEquals(app.getString(R.string.pc_ac_error), OnboardingTest.awaitDialogMessage(before));
+		AppHarness.save(card, before);
 
-		server.member.cardCodes.put("ABCDEFGHIJ0123456789", "valid");
+		server.member.cardCodes.add("ABCDEFGHIJ0123456789");
+		before = ShadowDialog.getShownDialogs().size();
 		card.findViewById(R.id.activite).performClick();
-		await(() -> dialogShows(app.getString(R.string.pc_ac_ok)));
+		assertEquals(app.getString(R.string.pc_ac_ok), OnboardingTest.awaitDialogMessage(before));
 		((com.nq.familyguardian.util.CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		card.findViewById(R.id.sync_account).performClick();
 		await(() -> card.isFinishing());

@@ -70,9 +70,6 @@ public class ChargeConfig {
     public List receiptList;
     public List balanceList;
 
-    public ChargeConfig() {
-    }
-
     public void release() {
         ticketList = null;
         phoneList = null;

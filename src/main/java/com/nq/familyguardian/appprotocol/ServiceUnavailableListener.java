@@ -7,11 +7,9 @@ import android.content.DialogInterface;
  */
 class ServiceUnavailableListener implements DialogInterface.OnClickListener {
     final WaitingActivity activity;
-    final String message;
 
     ServiceUnavailableListener(WaitingActivity activity, String message) {
         this.activity = activity;
-        this.message = message;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.nq.familyguardian.R;
 
 /**
- * Cancelling the wait dialog drops the request and closes the screen.
+ * Cancelling the wait dialog, or its Cancel button, drops the request and closes the screen.
  */
-class WaitingCancelListener implements DialogInterface.OnCancelListener {
+class WaitingCancelListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
     final WaitingActivity activity;
 
     WaitingCancelListener(WaitingActivity activity) {
@@ -19,5 +19,10 @@ class WaitingCancelListener implements DialogInterface.OnCancelListener {
         activity.cleanup();
         activity.showToastResource(R.string.general_operation_cancel);
         activity.finishSelf();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        onCancel(dialog);
     }
 }

@@ -7,10 +7,7 @@ import android.view.KeyEvent;
  * Swallows the search key on the wait dialog; Back still cancels it.
  */
 class WaitingKeyBlocker implements DialogInterface.OnKeyListener {
-    final WaitingActivity activity;
-
     WaitingKeyBlocker(WaitingActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,7 @@ import android.view.KeyEvent;
  * Swallows Back and search on the loading dialog.
  */
 class WaitingKeyFilter implements DialogInterface.OnKeyListener {
-    final WaitingActivity activity;
-
     WaitingKeyFilter(WaitingActivity activity) {
-        this.activity = activity;
     }
 
     @Override

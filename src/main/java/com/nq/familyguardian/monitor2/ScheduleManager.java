@@ -25,9 +25,7 @@ public class ScheduleManager {
 
 	/** Today's Julian day in local time, as SettingsSaver stores a one-day schedule's repeat. */
 	public static int currentJulianDay() {
-		Time time = new Time();
-		time.setToNow();
-		return Time.getJulianDay(time.toMillis(true), time.gmtoff);
+		return julianDay(System.currentTimeMillis());
 	}
 
 	private static final String[] RULE_COLUMNS = { "startTime", "endTime", "repeat", "type", "applist" };

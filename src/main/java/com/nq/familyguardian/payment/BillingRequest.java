@@ -13,7 +13,6 @@ import com.nq.familyguardian.common.Logger;
 abstract class BillingRequest {
     private final InAppBillingService service;
     private final int startId;
-    protected long requestId;
 
     public BillingRequest(InAppBillingService service, int startId) {
         this.service = service;
@@ -40,7 +39,7 @@ abstract class BillingRequest {
             return false;
         }
         try {
-            requestId = execute();
+            long requestId = execute();
             if (requestId >= 0) {
                 InAppBillingService.pendingCallbacks.put(requestId, this);
             }

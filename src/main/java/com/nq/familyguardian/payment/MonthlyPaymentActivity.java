@@ -334,10 +334,8 @@ public class MonthlyPaymentActivity extends Activity {
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(getResources().getColor(R.color.nq_color_red));
                     if (payment_code[0].trim().equals("")) {
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_18sp));
                         textView.setTextSize(18);
                     } else {
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.nq_textsize_14sp));
                         textView.setTextSize(14);
                     }
                     LayoutParams layout_text = new LayoutParams(LayoutParams.WRAP_CONTENT,

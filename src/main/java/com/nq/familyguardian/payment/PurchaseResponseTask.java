@@ -7,11 +7,9 @@ import android.os.Looper;
  * Hands a purchase state to the purchase listener on the main thread.
  */
 class PurchaseResponseTask implements Runnable {
-    final InAppBillingService service;
     final PurchaseStatus status;
 
     PurchaseResponseTask(InAppBillingService service, PurchaseStatus status) {
-        this.service = service;
         this.status = status;
     }
 

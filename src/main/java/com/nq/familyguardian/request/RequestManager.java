@@ -30,9 +30,8 @@ public class RequestManager {
 	}
 
 	public static synchronized RequestManager getInstance(Context context) {
-		Context app = context.getApplicationContext();
-		if (instance == null || instance.context != app) {
-			instance = new RequestManager(app);
+		if (instance == null) {
+			instance = new RequestManager(context.getApplicationContext());
 		}
 		return instance;
 	}

@@ -22,7 +22,6 @@ public class MainService extends Service implements LocationResultListener {
 	static final String ACTION_LOCATE = "com.netqin.control.MainService.ParentLocate";
 	private static final String[] NUMBER_KEYS = { "parent_number", "other_number_one", "other_number_two" };
 
-	private LocationFinder locationFinder;
 	private int locateType;
 
 	@Override
@@ -50,8 +49,7 @@ public class MainService extends Service implements LocationResultListener {
 		locateType = type;
 		AppSettings.saveLocationType(this, type);
 		// Each search ends itself after its one report.
-		locationFinder = new LocationFinder(this, this);
-		locationFinder.start();
+		new LocationFinder(this, this).start();
 	}
 
 	@Override

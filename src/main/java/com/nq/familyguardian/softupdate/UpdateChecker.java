@@ -3,9 +3,11 @@ package com.nq.familyguardian.softupdate;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nq.familyguardian.common.CommonUtils;
+import com.nq.familyguardian.common.DateFormatter;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.protocol.ProtocolCallback;
 import com.nq.familyguardian.protocol.ProtocolClient;
@@ -54,9 +56,9 @@ public class UpdateChecker implements ProtocolCallback
     public static void checkIfDue(Context context)
     {
         String next = SettingsHolder.getInstance2(context).preferences.getString(AppSettingKey.next_softupdate_dialycheck_time, "");
-        if (TextUtils.isEmpty(next) || next.compareTo(com.nq.familyguardian.common.DateFormatter.formatNow()) <= 0)
+        if (TextUtils.isEmpty(next) || next.compareTo(DateFormatter.formatNow()) <= 0)
         {
-            new UpdateChecker(context, new Handler(android.os.Looper.getMainLooper())).requestUpdate(0);
+            new UpdateChecker(context, new Handler(Looper.getMainLooper())).requestUpdate(0);
         }
     }
     

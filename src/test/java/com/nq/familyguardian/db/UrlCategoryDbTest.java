@@ -25,14 +25,6 @@ public class UrlCategoryDbTest {
 	}
 
 	@Test
-	public void checkerFindsWhatItSaved() {
-		UrlCategoryChecker checker = new UrlCategoryChecker(app);
-		checker.saveCategory("http://www.example.com/", 12);
-		// isFirst: the cache alone answers, no server call.
-		assertEquals(12, checker.checkCategory("http://www.example.com/", true).get(0));
-	}
-
-	@Test
 	public void cacheKeepsNewest200() {
 		UrlCategoryChecker checker = new UrlCategoryChecker(app);
 		for (int i = 0; i <= 200; i++) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.nq.familyguardian.AppHarness;
+import com.nq.familyguardian.MembershipTest;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.util.PaymentKey;
 import com.nq.familyguardian.util.SettingsHolder;
@@ -45,10 +46,7 @@ public class PurchaseVerificationTest {
 		new BillingReceiver().onReceive(app, changed);
 		Intent toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(InAppBillingService.class, toService).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && outcome[0] == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		MembershipTest.await(() -> outcome[0] != 0);
 		assertEquals(207, outcome[0]);
 		assertFalse(MemberInfo.isMember(app));
 		assertFalse(SettingsHolder.getInstance2(app).payPrefs.getBoolean(PaymentKey.isNeedSendJson, false));

@@ -1,5 +1,6 @@
 package com.nq.familyguardian.softupdate;
 
+import static com.nq.familyguardian.MembershipTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import stubs.ReplacementServer;
 
@@ -52,14 +52,6 @@ public class SoftwareUpdateTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	static AlertDialog dialog() {

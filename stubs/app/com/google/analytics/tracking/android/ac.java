@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Analytics v2 SDK's internal tracker class "ac" (obfuscated name), with
  * only the members that the first commit's ad.java (a hit-sending Runnable of that SDK) touches.
- * Analytics is not rebuilt: hits go to the dispatcher j, which keeps them in memory.
+ * Analytics is not rebuilt: hits go to the dispatcher j, which drops them.
  */
 package com.google.analytics.tracking.android;
 
@@ -21,10 +21,8 @@ class ac {
 	String g = CampaignTrackingReceiver.campaign;
 	Map f;
 	List e = new ArrayList();
-	final List<Map> sent = new ArrayList<Map>();
 	Dispatcher j = new Dispatcher() {
 		public void a(Map hit, long time, String path, List commands) {
-			sent.add(hit);
 		}
 	};
 
