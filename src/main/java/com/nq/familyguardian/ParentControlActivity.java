@@ -209,21 +209,27 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 				.setNegativeButton(R.string.label_cancel, null).create().show();
 	}
 
-	/** Turning on needs access and the master switch; turning off asks first. */
+	/** Turning off asks first; turning on needs mayTurnOn. */
 	private void toggleProtection(String key, DialogInterface.OnClickListener offListener) {
 		if (AppSettings.isPrefEnabled(context, key)) {
-			new AlertDialogBuilder(context).setTitle(R.string.pc_button_close)
-					.setMessage(R.string.pc_main_turn_off_msg)
-					.setPositiveButton(R.string.label_ok, offListener)
-					.setNegativeButton(R.string.pc_dialog_button_cancel, null).create().show();
-		} else if (!AppSettings.isAccessAllowed(context)) {
-			startActivity(ParentControlUpgradeMember.createIntent(context));
-		} else if (!AppSettings.isParentControlButton(context)) {
-			Toast.makeText(context, R.string.pc_open_toast, Toast.LENGTH_SHORT).show();
-		} else {
+			showConfirmDialog(R.string.pc_button_close, R.string.pc_main_turn_off_msg, offListener, null);
+		} else if (mayTurnOn()) {
 			AppSettings.putBooleanPref(context, key, true);
 			refreshProtections();
 		}
+	}
+
+	/** Without access the member zone opens; with the master switch off a hint shows. */
+	private boolean mayTurnOn() {
+		if (!AppSettings.isAccessAllowed(context)) {
+			startActivity(ParentControlUpgradeMember.createIntent(context));
+			return false;
+		}
+		if (!AppSettings.isParentControlButton(context)) {
+			Toast.makeText(context, R.string.pc_open_toast, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
 	}
 
 	private void showConfirmDialog(int titleId, int messageId, DialogInterface.OnClickListener ok,
@@ -270,11 +276,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 			if (isMonitorOn()) {
 				showConfirmDialog(R.string.pc_main_monitor, R.string.pc_main_monitor_off_msg,
 						new MonitorRefreshClickListener(this), null);
-			} else if (!AppSettings.isAccessAllowed(context)) {
-				startActivity(ParentControlUpgradeMember.createIntent(context));
-			} else if (!AppSettings.isParentControlButton(context)) {
-				Toast.makeText(context, R.string.pc_open_toast, Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (mayTurnOn()) {
 				for (String key : MONITOR_KEYS) {
 					AppSettings.putBooleanPref(context, key, true);
 				}

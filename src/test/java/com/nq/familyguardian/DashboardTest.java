@@ -77,6 +77,14 @@ public class DashboardTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** Waits up to 5 s for a toast, shown once a background thread reports back. */
+	static void awaitToast() throws InterruptedException {
+		for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
 	@Test
 	public void gateOpensDashboardWithStoredStateAndRowsOpenTheirScreens() throws Exception {
 		ReplacementServer.Account account = OnboardingTest.account(server, "dad@example.com", "right123");
@@ -148,10 +156,7 @@ public class DashboardTest {
 		conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
-		for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		awaitToast();
 		assertTrue(server.requests.toString(), server.requests.toString().contains(" 46"));
 		assertEquals(app.getString(R.string.pc_reprot_success), ShadowToast.getTextOfLatestToast());
 	}
@@ -184,10 +189,7 @@ public class DashboardTest {
 
 		click(settings, R.id.system_set_restore);
 		dialogButton(R.id.alert_positive);
-		for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		awaitToast();
 		assertEquals(app.getString(R.string.pc_system_restore_complete), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppSettings.getBooleanPref(app, "website_control_button"));
 

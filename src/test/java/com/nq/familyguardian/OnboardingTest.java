@@ -192,8 +192,7 @@ public class OnboardingTest {
 	}
 
 	private ParentHomeEnter gate() {
-		ParentHomeEnter enter = Robolectric.buildActivity(ParentHomeEnter.class).setup().get();
-		return enter;
+		return Robolectric.buildActivity(ParentHomeEnter.class).setup().get();
 	}
 
 	private void login(ParentHomeEnter enter, String password) {

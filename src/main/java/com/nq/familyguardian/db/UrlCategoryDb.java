@@ -35,15 +35,12 @@ public class UrlCategoryDb extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns the cached category of the URL, or -1 when it is not cached. The URL is trimmed the
-	 * way it was saved, so "http://a.com/" finds "a.com".
+	 * Returns the cached category of the URL, or -1 when it is not cached. The URL loses its
+	 * "http://" the way it was saved, so "http://a.com" finds "a.com".
 	 */
 	public synchronized int getCategory(String url) {
 		if (url.startsWith("http://")) {
 			url = url.substring(7);
-		}
-		if (url.endsWith("/")) {
-			url = url.substring(0, url.length() - 1);
 		}
 		int category = -1;
 		Cursor cursor = getReadableDatabase().query("url_category", new String[] { "category" },

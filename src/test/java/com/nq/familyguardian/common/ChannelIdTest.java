@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContextWrapper;
 
+import com.nq.familyguardian.AppHarness;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +20,12 @@ import java.io.FileOutputStream;
 /** The channel id trailer at the end of the APK: magic, int32 LE id, int16 LE CRC-16 of the id. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelIdTest {
+	/** The Application's seeding thread must not outlive this short test into the next one. */
+	@Before
+	public void awaitSeeding() throws Exception {
+		AppHarness.awaitSeeding();
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -32,7 +32,7 @@ public class UrlCategoryDbTest {
 		}
 		UrlCategoryDb db = UrlCategoryDb.getInstance(app);
 		assertEquals(200, db.countRows("url_category"));
-		assertEquals(-1, db.getCategory("http://site0.com/"));
+		assertEquals(-1, db.getCategory("http://site0.com"));
 		assertEquals(200, db.getCategory("site200.com"));
 		db.clearUrls();
 		assertEquals(0, db.countRows("url_category"));

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
+import com.nq.familyguardian.AppHarness;
 import com.nq.familyguardian.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ public class CustomAlertDialogTest {
 	private final List<String> calls = new ArrayList<String>();
 
 	private final DialogInterface.OnClickListener click = (dialog, which) -> calls.add("click " + which);
+
+	/** The Application's seeding thread must not outlive this short test into the next one. */
+	@Before
+	public void awaitSeeding() throws Exception {
+		AppHarness.awaitSeeding();
+	}
 
 	@Test
 	public void buttonsCallTheirListenerThenDismiss() {
