@@ -3,15 +3,13 @@ package com.nq.familyguardian.avprotocol;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Build;
 import android.text.TextUtils;
 
-import com.http.transfer.HttpClient2;
-import com.http.transfer.TransferListener;
 import com.nq.familyguardian.appprotocol.ChargeConfig;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.ServerConfig;
+import com.nq.familyguardian.request.NetworkRequest;
 import com.nq.familyguardian.util.PaymentKey;
 import com.nq.familyguardian.util.SettingsHolder;
 import com.nq.familyguardian.util.SharedPrefs;
@@ -24,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import static com.nq.familyguardian.request.NetworkRequest.tag;
 
 /**
  * Sends one AV/charge command to ServerConfig.appUrl on its own thread, parses the reply into the
@@ -66,24 +66,10 @@ public class AvTransactionHandler {
     }
 
     private String buildRequest(int cmd, ContentValues params, ChargeConfig cfg) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Request>");
-        sb.append("<Protocol>UC1.0</Protocol>");
-        tag(sb, "Command", String.valueOf(cmd));
-        sb.append("<MobileInfo>");
-        tag(sb, "Model", Build.MODEL);
-        tag(sb, "Language", CommonUtils.getLanguageCode());
-        tag(sb, "IMEI", params.getAsString("IMEI"));
-        tag(sb, "IMSI", params.getAsString("IMSI"));
-        tag(sb, "APN", params.getAsString("APN"));
-        sb.append("</MobileInfo><ClientInfo>");
-        tag(sb, "PlatformID", "351");
-        tag(sb, "EditionID", "18015");
-        tag(sb, "SubCoopID", context instanceof ContextWrapper
-                ? CommonUtils.getChannelId((ContextWrapper) context) : "1979");
-        sb.append("</ClientInfo><ServiceInfo>");
-        tag(sb, "UID", params.getAsString("UID"));
-        tag(sb, "Business", "127");
-        sb.append("</ServiceInfo><SpecificInfo>");
+        StringBuilder sb = new StringBuilder(NetworkRequest.head(cmd, new String[] {"IMEI", params.getAsString("IMEI"),
+                "IMSI", params.getAsString("IMSI"), "APN", params.getAsString("APN")}, context instanceof ContextWrapper
+                ? CommonUtils.getChannelId((ContextWrapper) context) : "1979", params.getAsString("UID")));
+        sb.append("<SpecificInfo>");
         Boolean background = params.getAsBoolean("IsBackground");
         tag(sb, "IsBackground", background != null && background ? "Y" : "N");
         tag(sb, "LocalVirusVersion", params.getAsString("LocalVirusVersion"));
@@ -110,38 +96,9 @@ public class AvTransactionHandler {
         return list == null ? "" : list.substring(list.lastIndexOf('*') + 1);
     }
 
-    /** Appends one element with its text escaped (also used by protocol.ProtocolClient). */
-    public static void tag(StringBuilder sb, String name, String value) {
-        sb.append('<').append(name).append('>');
-        if (value != null) {
-            sb.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-        }
-        sb.append("</").append(name).append('>');
-    }
-
-    /** Posts the body and collects the reply; returns HttpClient2.post's result (0 = ok). */
-    public static int postForReply(Context context, String url, byte[] body, final ByteArrayOutputStream reply) {
-        HttpClient2 client = new HttpClient2(context, new TransferListener() {
-            public boolean isCancelled() {
-                return false;
-            }
-
-            public void onData(byte[] data, int count) {
-                reply.write(data, 0, count);
-            }
-
-            public void onTotalLength(int length) {
-            }
-
-            public void onBytesSent(int count) {
-            }
-        });
-        return client.post(url, body);
-    }
-
     private boolean post(byte[] body, ContentValues params, ChargeConfig cfg, int cmd) throws Exception {
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        if (postForReply(context, ServerConfig.appUrl, body, reply) != 0 || reply.size() == 0) {
+        if (NetworkRequest.postForReply(context, ServerConfig.appUrl, body, reply, null) != 0 || reply.size() == 0) {
             return false;
         }
         byte[] xml = reply.toByteArray();

@@ -1,13 +1,10 @@
 package com.nq.familyguardian.download;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 
 import com.http.transfer.HttpTransfer;
 import com.http.transfer.TransferCallback;
+import com.nq.familyguardian.util.NotificationHelper;
 
 import java.io.File;
 
@@ -16,7 +13,6 @@ import java.io.File;
  * shows its progress in a notification. Create it on the main thread.
  */
 public class DownloadTask implements TransferCallback {
-    private static final String CHANNEL = "download";
     private ProgressListener listener;
     private final String url;
     private final String path;
@@ -81,10 +77,7 @@ public class DownloadTask implements TransferCallback {
     }
 
     public void cancelNotification() {
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm != null) {
-            nm.cancel(notificationId);
-        }
+        NotificationHelper.cancelNotification(context, null, notificationId);
     }
 
     /** Stops the transfer; the partial file stays for a resume. */
@@ -136,21 +129,8 @@ public class DownloadTask implements TransferCallback {
     }
 
     private void notifyState(int textRes, boolean ongoing) {
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm == null || textRes == 0) {
-            return;
+        if (textRes != 0) {
+            NotificationHelper.showNotification(context, context.getString(textRes), true, ongoing, notificationId);
         }
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(titleRes),
-                    NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context, CHANNEL);
-        } else {
-            builder = new Notification.Builder(context);
-        }
-        builder.setSmallIcon(ongoing ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_download_done)
-                .setContentTitle(context.getString(textRes))
-                .setOngoing(ongoing);
-        nm.notify(notificationId, builder.build());
     }
 }

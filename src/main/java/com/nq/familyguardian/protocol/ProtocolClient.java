@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.nq.familyguardian.avprotocol.AvTransactionHandler;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.ServerConfig;
+import com.nq.familyguardian.request.NetworkRequest;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -22,7 +22,7 @@ import java.util.Vector;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import static com.nq.familyguardian.avprotocol.AvTransactionHandler.tag;
+import static com.nq.familyguardian.request.NetworkRequest.tag;
 
 /**
  * Asks the update server (ServerConfig.upsUrl) whether a newer client exists. The request sends
@@ -82,7 +82,7 @@ public class ProtocolClient {
 
     private int exchange(byte[] body, final ContentValues params) {
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        int status = AvTransactionHandler.postForReply(context, ServerConfig.upsUrl, body, reply);
+        int status = NetworkRequest.postForReply(context, ServerConfig.upsUrl, body, reply, null);
         if (status == 1 || status == 2) {
             return 1;
         }

@@ -65,35 +65,59 @@ public class NetworkRequest extends BaseRequest {
 	}
 
 	protected void buildRequest() {
-		StringBuilder xml = new StringBuilder();
-		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Request>\n");
-		xml.append("	<Protocol>UC1.0</Protocol>\n");
-		xml.append("	<Command>" + this.command + "</Command>\n");
-		xml.append("	<SessionInfo></SessionInfo>\n");
-		xml.append("	<MobileInfo>\n");
-		xml.append("		<Model>" + ServerConfig.deviceModel + "</Model>\n");
-		xml.append("		<Language>" + CommonUtils.getLanguageCode() + "</Language>\n");
-		xml.append("		<Country>86</Country>\n");
-		xml.append("		<IMEI>" + value("IMEI", "") + "</IMEI>\n");
-		xml.append("		<IMSI>" + value("IMSI", "") + "</IMSI>\n");
-		xml.append("		<LAC>" + value("LAC", "") + "</LAC>\n");
-		xml.append("		<CellID>" + value("CellID", "") + "</CellID>\n");
-		xml.append("		<IP>" + NetworkUtils.getLocalIpAddress() + "</IP>\n");
-		xml.append("		<WIFIMAC>" + CommonUtils.getWifiMacAddress(this.context) + "</WIFIMAC>\n");
-		xml.append("	</MobileInfo>\n");
-		xml.append("	<ClientInfo>\n");
-		xml.append("		<SoftLanguage>" + CommonUtils.getLanguageCode() + "</SoftLanguage>\n");
-		xml.append("		<PlatformID>351</PlatformID>\n");
-		xml.append("		<EditionID>" + ServerConfig.appTag + "</EditionID>\n");
 		String channel = AppSettings.getChannelId(this.context);
-		xml.append("		<SubCoopID>" + (channel.equals("") ? "1979" : channel) + "</SubCoopID>\n");
-		xml.append("	</ClientInfo>\n");
-		xml.append("	<ServiceInfo>\n");
-		xml.append("		<UID>" + value("UID", MemberInfo.getUid(this.context)) + "</UID>\n");
-		xml.append("		<Business>127</Business>\n");
-		xml.append("		<Username>" + value("Username", AppSettings.getUsername(this.context)) + "</Username>\n");
-		xml.append("	</ServiceInfo>\n");
-		this.requestBody = xml.toString();
+		this.requestBody = head(this.command, new String[] {"Country", "86", "IMEI", value("IMEI", ""),
+				"IMSI", value("IMSI", ""), "LAC", value("LAC", ""), "CellID", value("CellID", ""),
+				"IP", NetworkUtils.getLocalIpAddress(), "WIFIMAC", CommonUtils.getWifiMacAddress(this.context)},
+				channel.equals("") ? "1979" : channel, value("UID", MemberInfo.getUid(this.context)),
+				"Username", value("Username", AppSettings.getUsername(this.context)));
+	}
+
+	/**
+	 * The UC1.0 head of every request (AvTransactionHandler's too), up to and with &lt;/ServiceInfo&gt;:
+	 * mobile and service are the caller's further MobileInfo and ServiceInfo elements, as name/value pairs.
+	 */
+	public static String head(int command, String[] mobile, String channel, String uid, String... service) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Request>");
+		tag(sb, "Protocol", "UC1.0");
+		tag(sb, "Command", String.valueOf(command));
+		tag(sb, "SessionInfo", "");
+		sb.append("<MobileInfo>");
+		tag(sb, "Model", ServerConfig.deviceModel);
+		tag(sb, "Language", CommonUtils.getLanguageCode());
+		for (int i = 0; i < mobile.length; i += 2) {
+			tag(sb, mobile[i], mobile[i + 1]);
+		}
+		sb.append("</MobileInfo><ClientInfo>");
+		tag(sb, "SoftLanguage", CommonUtils.getLanguageCode());
+		tag(sb, "PlatformID", "351");
+		tag(sb, "EditionID", ServerConfig.appTag);
+		tag(sb, "SubCoopID", channel);
+		sb.append("</ClientInfo><ServiceInfo>");
+		tag(sb, "UID", uid);
+		tag(sb, "Business", "127");
+		for (int i = 0; i < service.length; i += 2) {
+			tag(sb, service[i], service[i + 1]);
+		}
+		return sb.append("</ServiceInfo>").toString();
+	}
+
+	/** Appends one element with its text escaped (also used by AvTransactionHandler and protocol.ProtocolClient). */
+	public static void tag(StringBuilder sb, String name, String value) {
+		sb.append('<').append(name).append('>');
+		if (value != null) {
+			sb.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+		}
+		sb.append("</").append(name).append('>');
+	}
+
+	/**
+	 * Posts the body and collects the reply; returns HttpClient2.post's result (0 = ok). A given
+	 * request's cancel flag stops the transfer.
+	 */
+	public static int postForReply(Context context, String url, byte[] body, ByteArrayOutputStream reply,
+			NetworkRequest request) {
+		return new HttpClient2(context, new ReplyCollector(request, reply)).post(url, body);
 	}
 
 	/**
@@ -149,8 +173,7 @@ public class NetworkRequest extends BaseRequest {
 			}
 			if (this.requestBody != null && !this.cancelled) {
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
-				HttpClient2 client = new HttpClient2(this.context, new ReplyCollector(this, data));
-				if (client.post(this.serverUrl, this.requestBody.getBytes("UTF-8")) == 0) {
+				if (postForReply(this.context, this.serverUrl, this.requestBody.getBytes("UTF-8"), data, this) == 0) {
 					this.responseData = data.toByteArray();
 				}
 			}
@@ -175,7 +198,7 @@ public class NetworkRequest extends BaseRequest {
 		}
 	}
 
-	/** Collects the reply bytes for one transfer. */
+	/** Collects the reply bytes for one transfer; a null request is never cancelled. */
 	private static class ReplyCollector implements TransferListener {
 		private final NetworkRequest request;
 		private final ByteArrayOutputStream data;
@@ -186,7 +209,7 @@ public class NetworkRequest extends BaseRequest {
 		}
 
 		public boolean isCancelled() {
-			return this.request.cancelled;
+			return this.request != null && this.request.cancelled;
 		}
 
 		public void onData(byte[] bytes, int count) {

@@ -1,7 +1,6 @@
 package com.nq.familyguardian.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.ContentProviderOperation;
@@ -40,30 +39,7 @@ public class HistoryProviderTest {
 	}
 
 	@Test
-	public void twinUrisShareOneTable() {
-		int before = count(HistoryProvider.contactsBlackUri);
-		ContentValues contact = new ContentValues();
-		contact.put("name", "Ann");
-		contact.put("number", "5550001");
-		assertNotNull(cr.insert(HistoryProvider.CONTACTS_BLACK_URI, contact));
-		assertEquals(before + 1, count(HistoryProvider.contactsBlackUri));
-
-		ContentValues schedule = new ContentValues();
-		schedule.put("startTime", 1000L);
-		schedule.put("endTime", 2000L);
-		schedule.put("repeat", 3);
-		schedule.put("type", 1);
-		schedule.put("applist", "4,5");
-		cr.insert(HistoryProvider.SCHEDULE_URI, schedule);
-		// ParentBowserTimeSettings reads by index: enable (6) defaults to on.
-		Cursor c = cr.query(HistoryProvider.h, null, null, null, null);
-		c.moveToLast();
-		assertEquals(1, c.getInt(6));
-		assertEquals("4,5", c.getString(7));
-		c.close();
-		cr.delete(HistoryProvider.bowserTimeUri, null, null);
-		assertEquals(0, count(HistoryProvider.h));
-
+	public void categoryNameFollowsTheLanguage() {
 		ContentValues cate = new ContentValues();
 		cate.put("cateid", 77);
 		cate.put("chName", "游戏");

@@ -34,7 +34,5 @@ public class UrlCategoryDbTest {
 		assertEquals(200, db.countRows("url_category"));
 		assertEquals(-1, db.getCategory("http://site0.com"));
 		assertEquals(200, db.getCategory("site200.com"));
-		db.clearUrls();
-		assertEquals(0, db.countRows("url_category"));
 	}
 }

@@ -7,9 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Zong price choice: one radio button and one label per choice, paired by index; a click on
- * either reports the choice's index. Only the members its click listeners use: nothing in the app
- * builds this screen (PaymentService's carrier charges are a stand-in).
+ * Stand-in for the Zong carrier-billing SDK's price-choice screen: one radio button and one label
+ * per choice, paired by index; a click on either reports the choice's index. Only the members the
+ * app's click listeners use; nothing builds this screen and no selection listener can be set
+ * (PaymentService's carrier charges are a stand-in too).
  */
 public class ZongUI {
     public interface SelectionListener {
