@@ -47,7 +47,7 @@ implements  TextWatcher{
 	
 	private boolean loginAttempted = false;
 	private boolean loginInProgress = false;
-	private int uninstallType = 0;
+	int uninstallType = 0;
 	private String username, password;
 	private boolean destroyed;
 	
@@ -127,7 +127,7 @@ implements  TextWatcher{
         
 	}
 	
-	private void performUninstall(int uninstallType) {
+	void performUninstall(int uninstallType) {
 		uninstallRequested = true;
 		if (uninstallType == UNINSTALL_TYPE_DISABLE) {			
 			uninstallPackage(this.getPackageName());

@@ -26,8 +26,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
     @Override
     public void onResult(int i, ContentValues contentValues) {
         int i2 = 0;
-        // Code 0 closes the screen; codes 1 to 4 choose an error text, and 4 also empties the
-        // password.
+        // Code 0 closes the screen and goes on as a right local password does; codes 1 to 4 choose
+        // an error text, and 4 also empties the password.
         switch (i) {
             case 0:
                 if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
@@ -35,6 +35,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
                 }
                 this.activity.handler.removeMessages(1);
                 this.activity.finish();
+                this.activity.performUninstall(this.activity.uninstallType);
                 break;
             case 1:
                 i2 = R.string.SYSTEM_ERROR;

@@ -6,12 +6,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.nq.familyguardian.common.SecurePrefs;
+import com.nq.familyguardian.monitor.AppMonitor;
+import com.nq.familyguardian.service.MainService;
 import com.nq.familyguardian.service.SyncService;
 import com.nq.familyguardian.sitefilter.URLTimeLimitSetting;
 import com.nq.familyguardian.util.CustomAlertDialog;
@@ -24,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.ReplacementServer;
@@ -55,6 +65,7 @@ public class UninstallProtectionTest {
 
 	@After
 	public void tearDown() {
+		AppMonitor.getInstance(app).clearListeners();
 		server.stop();
 	}
 
@@ -92,6 +103,62 @@ public class UninstallProtectionTest {
 		screen = protection(1, "secret1");
 		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	/** Brings a page to the front for one pass of the monitor; returns the type of gate it started, -1 if none. */
+	private int gateFor(String packageName, String className) {
+		UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+		shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+				.setClass(className).setTimeStamp(System.currentTimeMillis())
+				.setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int type = -1;
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (i.getComponent() != null && i.getComponent().getClassName().endsWith("UninstallProtection")) {
+				type = i.getIntExtra("uninstall_type", -1);
+			}
+		}
+		return type;
+	}
+
+	/** Ends the request windows still open, earlier tests' too (an interrupt ends the timer's wait early). */
+	private static void endRequestWindows() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof UninstallProtectionTimerThread) {
+				t.interrupt();
+				t.join();
+			}
+		}
+	}
+
+	@Test
+	public void uninstallPagesAreGatedWheneverInFrontOutsideTheRequestWindow() throws Exception {
+		// Protection turned on as a user does: a trial, the settings row, the device admin accepted.
+		AppSettings.saveFreeTime(app, 30);
+		AppSettings.saveParentControlButton(app, true);
+		ActivityController<ParentControlSetting> settings = Robolectric.buildActivity(ParentControlSetting.class).setup();
+		settings.get().findViewById(R.id.uninstall_protection).performClick();
+		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+				.setActiveAdmin(new ComponentName(app, NqDeviceAdmin.class));
+		settings.pause().resume();
+		endRequestWindows();
+		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		// The app-details page opens with the local password, the uninstall dialog with a new one
+		// known only to the server.
+		String[][] pages = { { "com.android.settings", "com.android.settings.InstalledAppDetails", "secret1" },
+				{ "com.android.packageinstaller", "com.android.packageinstaller.UninstallerActivity", "newpass1" } };
+		server.accounts.get("anna").passwordSha1 = com.alvotec.Sha1Digest.sha1Hex("newpass1");
+		for (int type = 1; type >= 0; type--) {
+			String[] page = pages[1 - type];
+			assertEquals(type, gateFor(page[0], page[1]));
+			// Back on the gate: the page is in front again, and so is the gate.
+			assertEquals(type, gateFor(page[0], page[1]));
+			protection(type, page[2]);
+			await(() -> ParentsControlUninstallProtection.uninstallRequested);
+			assertEquals(-1, gateFor(page[0], page[1]));
+			endRequestWindows();
+			assertEquals(type, gateFor(page[0], page[1]));
+		}
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class AppMonitor {
 
 	String foregroundPackage = "";
 	String foregroundClass = "";
-	/** The last app in front other than this one; the gates act only when it changes. */
+	/** The last app in front other than this one; the Settings gate acts only when it changes. */
 	private String lastForeignPackage = "";
 
 	private AppMonitor(Context context) {
@@ -130,8 +130,9 @@ public class AppMonitor {
 			showBlock(2, 1);
 			return;
 		}
-		// The password gates ask once each time the app comes to the front.
-		if (!changed || !AppSettings.isPrefEnabled(context, "uninstall_protect_button_setting")) {
+		// The uninstall gates ask whenever their page is in front; the Settings gate once each time
+		// Settings comes to the front.
+		if (!AppSettings.isPrefEnabled(context, "uninstall_protect_button_setting")) {
 			return;
 		}
 		if (pkg.contains("packageinstaller") && foregroundClass.contains("Uninstall")) {
@@ -139,7 +140,7 @@ public class AppMonitor {
 		} else if (SETTINGS_PACKAGE.equals(pkg)
 				&& (foregroundClass.contains("AppDetails") || foregroundClass.contains("AppInfo"))) {
 			showUninstallProtection(1);
-		} else if (SETTINGS_PACKAGE.equals(pkg)) {
+		} else if (changed && SETTINGS_PACKAGE.equals(pkg)) {
 			Intent intent = new Intent(context, URLTimeLimitSetting.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			context.startActivity(intent);
