@@ -23,5 +23,6 @@ class AppControlOffClickListener implements DialogInterface.OnClickListener
         activity.appsImage.setImageResource(R.drawable.app_icon_grey);
         PreferenceStore.putBooleanPref(activity.context, "app_software_control_button",
                 false);
+        PreferenceStore.saveConfigChange(activity.context, true);
     }
 }

@@ -23,5 +23,6 @@ class ContactsFilterOffClickListener implements DialogInterface.OnClickListener
         activity.contactImage.setImageResource(R.drawable.contact_filter_icon_gray);
         PreferenceStore.putBooleanPref(activity.context, "contacts_filter_button",
                 false);
+        PreferenceStore.saveConfigChange(activity.context, true);
     }
 }

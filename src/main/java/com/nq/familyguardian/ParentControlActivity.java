@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -137,6 +138,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 		for (String key : MONITOR_KEYS) {
 			AppSettings.putBooleanPref(context, key, false);
 		}
+		AppSettings.saveConfigChange(context, true);
 	}
 
 	final void refreshMonitorIcon() {
@@ -170,6 +172,12 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 			((Button) view.findViewById(R.id.usage_access_open))
 					.setOnClickListener(new UsageAccessClickListener(this, context, dialog));
 			dialog.show();
+		} else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
+					.setMessage(R.string.pc_main_overlay_msg)
+					.setPositiveButton(R.string.pc_main_usage_access_open, new OverlaySettingsClickListener(this))
+					.setNegativeButton(R.string.pc_main_monitor_off,
+							new SystemWindowRefreshClickListener(this)).create().show();
 		} else if (!ParentControlSetting.isDeviceAdminActive()) {
 			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
 					.setMessage(R.string.enable_device_manager_declare)
@@ -215,6 +223,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 			showConfirmDialog(R.string.pc_button_close, R.string.pc_main_turn_off_msg, offListener, null);
 		} else if (mayTurnOn()) {
 			AppSettings.putBooleanPref(context, key, true);
+			AppSettings.saveConfigChange(context, true);
 			refreshProtections();
 		}
 	}
@@ -280,6 +289,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 				for (String key : MONITOR_KEYS) {
 					AppSettings.putBooleanPref(context, key, true);
 				}
+				AppSettings.saveConfigChange(context, true);
 				refreshMonitorIcon();
 				checkMonitorPermissions();
 			}

@@ -24,5 +24,6 @@ class ScheduleSwitchOffClickListener implements DialogInterface.OnClickListener
         activity.timeImage.setImageResource(R.drawable.time_icon_grey);
         PreferenceStore.putBooleanPref(activity.context, "schedule_time_button",
                 false);
+        PreferenceStore.saveConfigChange(activity.context, true);
     }
 }

@@ -23,5 +23,6 @@ class WebsiteControlOffClickListener implements DialogInterface.OnClickListener
         activity.websiteImage.setImageResource(R.drawable.net_icon_grey);
         PreferenceStore
                 .putBooleanPref(activity.context, "website_control_button", false);
+        PreferenceStore.saveConfigChange(activity.context, true);
     }
 }

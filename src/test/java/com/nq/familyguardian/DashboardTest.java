@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -159,6 +162,40 @@ public class DashboardTest {
 		awaitToast();
 		assertTrue(server.requests.toString(), server.requests.toString().contains(" 46"));
 		assertEquals(app.getString(R.string.pc_reprot_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void turningAProtectionOffAndLeavingUploadsTheNewSwitch() throws Exception {
+		AppSettings.saveFreeTime(app, 30);
+		AppSettings.saveUsername(app, "dad@example.com");
+		Activity main = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
+		click(main, R.id.website_switch);
+		dialogButton(R.id.alert_positive);
+		main.onBackPressed();
+		idle();
+		dialogButton(R.id.alert_positive);
+		for (int i = 0; i < 250 && !server.configs.containsKey("dad@example.com"); i++) {
+			Thread.sleep(20);
+		}
+		// SettingsSaver's switch order: parental control on, website control off
+		assertTrue(server.configs.get("dad@example.com").contains("<Switch>10"));
+	}
+
+	@Test
+	public void monitoringWithOverlaysRefusedPromptsAndRefusalTurnsItOff() throws Exception {
+		AppSettings.saveFreeTime(app, 30);
+		AppSettings.putBooleanPref(app, "sms_enable", false);
+		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+				AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		Activity main = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
+		int shown = ShadowDialog.getShownDialogs().size();
+		click(main, R.id.monitor_row);
+		AppHarness.save(main, shown);
+		assertEquals(app.getString(R.string.pc_main_overlay_msg),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString());
+		dialogButton(R.id.alert_negative);
+		assertFalse(AppSettings.getBooleanPref(app, "url_browser_enable"));
+		assertEquals(R.drawable.check_box_false, icon(main, R.id.monitor_icon));
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class OnboardingTest {
 		type(signIn, R.id.pc_password_edit, "wrong123");
 		shown = ShadowDialog.getShownDialogs().size();
 		click(signIn, R.id.sign_in);
-		assertEquals(app.getString(R.string.pc_uninstall_dialog_message), awaitDialogMessage(shown));
+		assertEquals("The password is wrong.", awaitDialogMessage(shown));
 		assertEquals("", ((EditText) signIn.findViewById(R.id.pc_password_edit)).getText().toString());
 		dialogButton(R.id.alert_positive);
 

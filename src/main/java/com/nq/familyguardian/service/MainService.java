@@ -46,6 +46,10 @@ public class MainService extends Service implements LocationResultListener {
 	}
 
 	private void locate(int type) {
+		// The SOS goes out only while the settings' SOS switch is on.
+		if (type == 4 && !AppSettings.getBooleanValue(this, "help_button_setting")) {
+			return;
+		}
 		locateType = type;
 		AppSettings.saveLocationType(this, type);
 		// Each search ends itself after its one report.

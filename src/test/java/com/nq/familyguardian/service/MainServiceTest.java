@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Field;
@@ -131,6 +133,32 @@ public class MainServiceTest {
 		awaitSms(2);
 		assertTrue(RecordingSms.sent.contains("5550001:Come and get me"));
 		assertTrue(RecordingSms.sent.contains("5550002:Come and get me"));
+	}
+
+	@Test
+	public void helpWithSosOffSendsNothing() throws Exception {
+		AppSettings.putStringPref(app, "parent_number", "5550001");
+		AppSettings.saveHelpSmsContent(app, "Come and get me");
+		AppSettings.putBooleanPref(app, "help_button_setting", false);
+		locate(new Intent(app, MainService.class).setAction("com.netqin.control.MainService.ParentLocate")
+				.putExtra("type", 4));
+		Thread.sleep(2000);
+		assertTrue(RecordingSms.sent.isEmpty());
+	}
+
+	@Test
+	public void bothCountdownDialogsAreWideEnoughToRead() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
+		for (int button : new int[] { R.id.btn_help, R.id.btn_location }) {
+			home.findViewById(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AppHarness.save(home, ShadowDialog.getShownDialogs().size() - 1);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.getWindow().getDecorView().getWidth() >= 280 * app.getResources().getDisplayMetrics().density);
+			dialog.findViewById(R.id.btn_cancle).performClick();
+		}
 	}
 
 	@Test
