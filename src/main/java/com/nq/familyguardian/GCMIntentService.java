@@ -24,9 +24,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		// The sender (project) id has its own key; pc_gcm_id holds the registration id.
 		String ProjectNum = AppSettings.getStringByKey(this,
-				"pc_gcm_sender_id");
+				"pc_gcm_id");
 		if (TextUtils.isEmpty(ProjectNum)) {
 			return new String[] { "YOUR_GCM_SENDER_ID" };
 		} else

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.util.AppSettingKey;
@@ -20,8 +21,8 @@ import com.nq.familyguardian.util.SettingsHolder;
 import com.nq.familyguardian.util.SharedPrefs;
 
 /**
- * Full-screen start screen. It picks locale-specific artwork, cancels notification 112 and runs
- * StartupChecker in the background.
+ * Full-screen start screen. It picks locale-specific artwork, cancels notification 112, asks for a
+ * push registration for a bound account and runs StartupChecker in the background.
  */
 public class ParentControlRoot extends Activity {
 	Context context;
@@ -49,6 +50,10 @@ public class ParentControlRoot extends Activity {
         NotificationManager notificationMgr = (NotificationManager) context
         .getSystemService(NOTIFICATION_SERVICE);
         notificationMgr.cancel(112);
+        // A bound account without a push registration id asks for one; GCMIntentService keeps it.
+        if (AppSettings.getUsername(this).length() > 0 && AppSettings.getStringByKey(this, "pc_gcm_id").length() == 0) {
+        	GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+        }
     }
 	@Override
 	protected void onResume() {

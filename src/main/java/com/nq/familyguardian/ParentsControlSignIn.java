@@ -207,7 +207,7 @@ TextWatcher, View.OnClickListener {
 		requestManager.submit(loginRequest); 
 		
 		loginAccountRequest = new EmptySpecificRequest(this, 
-				new SignInUcLogCallback(this), new ContentValues());
+				new SignInUcLogCallback(this), loginValues);
 	}
 
 	private void showProgressDialog() { 

@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvotec.Sha1Digest;
+import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.SecurePrefs;
+import com.nq.familyguardian.util.AppSettingKey;
+import com.nq.familyguardian.util.SettingsHolder;
 import com.nq.familyguardian.util.SlideLayout;
 
 import org.junit.After;
@@ -164,6 +167,21 @@ public class OnboardingTest {
 		Intent next = AppHarness.nextIntent(signIn, 10000);
 		assertEquals(ParentControlChildInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals("dad@example.com", AppSettings.getUsername(app));
+	}
+
+	@Test
+	public void everySignInStoresTheAccountsUid() throws Exception {
+		account(server, "dad@example.com", "right123");
+		for (int i = 0; i < 20; i++) {
+			AppSettings.saveUsername(app, "");
+			SettingsHolder.getInstance2(app).netqinPrefs.putString(AppSettingKey.uid, "0");
+			Activity signIn = Robolectric.buildActivity(ParentsControlSignIn.class).setup().get();
+			type(signIn, R.id.email, "dad@example.com");
+			type(signIn, R.id.pc_password_edit, "right123");
+			click(signIn, R.id.sign_in);
+			assertNotNull(AppHarness.nextIntent(signIn, 10000));
+			assertEquals("1001", MemberInfo.getUid(app));
+		}
 	}
 
 	static void assertPage(Activity page, Class<?> cls, String file) throws Exception {

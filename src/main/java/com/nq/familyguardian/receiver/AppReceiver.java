@@ -147,6 +147,10 @@ public class AppReceiver extends BroadcastReceiver {
 					}
 
 					if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+						if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+							WebsiteDbAdapter.getInstance(context).setAppDeleted(intent.getData().getSchemeSpecificPart(), 1,
+									System.currentTimeMillis());
+						}
 						sendCloudUpdate(context);
 						Intent mainservice = new Intent(context, MainService.class);
 						context.startService(mainservice);

@@ -15,7 +15,7 @@ import com.nq.familyguardian.report.request.UploadRequest;
 import com.nq.familyguardian.request.RequestManager;
 
 /**
- * Uploads the activity log (command 18) every upload_time minutes once the parent turned uploads
+ * Uploads the activity log (command 16) every upload_time minutes once the parent turned uploads
  * on. reSetSchedule and startSchedule (re)arm the alarm; uploadSchedule sends now. Offline it sets
  * pc_need_upload, which AppReceiver acts on when the network comes back.
  */
@@ -38,7 +38,11 @@ public class UploadService extends Service {
 		} else if (ACTION_UPLOAD.equals(action)) {
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				RequestManager.getInstance(this).submit(
-						new UploadRequest(this, new UploadCallback(this, startId), new ContentValues()));
+						new UploadRequest(this, new UploadCallback(this, startId), new ContentValues()) {
+							{
+								this.command = 16;
+							}
+						});
 				return START_NOT_STICKY;
 			}
 			LogFileUtil.writeLog(this, "upload: no network, later");

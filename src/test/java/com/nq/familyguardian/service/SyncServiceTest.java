@@ -25,12 +25,14 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.nq.familyguardian.AppHarness;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.GCMIntentService;
+import com.nq.familyguardian.ParentControlRoot;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.UrlCategoryDb;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.receiver.AppReceiver;
 import com.nq.familyguardian.report.request.EmptySpecificRequest;
 import com.nq.familyguardian.request.RequestManager;
+import com.nq.familyguardian.sitefilter.AppListManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,8 @@ public class SyncServiceTest {
 				Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
 			} else if (name.equals(UploadService.class.getName())) {
 				Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
+			} else if (name.equals(GCMIntentService.class.getName())) {
+				Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 			}
 		}
 	}
@@ -147,6 +151,12 @@ public class SyncServiceTest {
 		assertFalse(server.requests.contains("app.htm 46"));
 		assertEquals(1, db.getWebsiteType("*.games.example", true));
 		assertFalse(AppSettings.getBooleanValue(app, "contacts_filter_button"));
+
+		// The applied config is the server's own: the next sync uploads nothing back.
+		server.requests.clear();
+		Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 3);
+		await(() -> server.requests.contains("app.htm 22"));
+		assertFalse(server.requests.contains("app.htm 46"));
 	}
 
 	@Test
@@ -182,10 +192,12 @@ public class SyncServiceTest {
 		runStartedServices();
 		await(() -> !AppSettings.getBooleanPref(app, "pc_need_upload"));
 		assertEquals(1, server.logs.size());
+		assertTrue(server.requests.contains("app.htm 16"));
+		assertTrue(server.feedback.isEmpty());
 	}
 
 	@Test
-	public void addedPackageIsClassifiedByTheCloud() throws Exception {
+	public void addedPackageIsClassifiedByTheCloudAndRemovedOneLeavesTheList() throws Exception {
 		boundMember();
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.chat";
@@ -206,15 +218,26 @@ public class SyncServiceTest {
 		assertEquals(2, c.getInt(c.getColumnIndex("classification")));
 		c.close();
 		assertTrue(CloudEndpoint.asked.contains("com.example.chat"));
+
+		// An update (removed and added again, EXTRA_REPLACING) keeps it listed; an uninstall drops it.
+		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chat"));
+		new AppReceiver().onReceive(app, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+		assertEquals(1, new AppListManager(app).loadClassifiedApps().get(2).size());
+		shadowOf(app.getPackageManager()).deletePackage(info.packageName);
+		new AppReceiver().onReceive(app, removed);
+		assertEquals(0, new AppListManager(app).loadClassifiedApps().get(2).size());
 	}
 
 	@Test
-	public void pushMessageFetchesTheConfigAndRegistrationSendsTheId() throws Exception {
-		GCMIntentService push = Robolectric.buildService(GCMIntentService.class).create().get();
-		push.onHandleIntent(new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("registration_id", "reg-42"));
-		await(() -> "reg-42".equals(server.gcmIds.get("anna")));
-		assertEquals("reg-42", AppSettings.getStringByKey(app, "pc_gcm_id"));
-		push.onHandleIntent(new Intent(GCMBaseIntentService.ACTION_MESSAGE));
+	public void startRegistersForPushAndAPushMessageFetchesTheConfig() throws Exception {
+		Robolectric.buildActivity(ParentControlRoot.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		runStartedServices();
+		await(() -> server.gcmIds.containsKey("anna"));
+		assertEquals(server.gcmIds.get("anna"), AppSettings.getStringByKey(app, "pc_gcm_id"));
+		app.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_MESSAGE).addCategory(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		runStartedServices();
 		await(() -> server.requests.contains("getMobileConfigs.htm 47"));
 	}
 

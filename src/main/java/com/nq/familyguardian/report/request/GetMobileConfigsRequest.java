@@ -109,9 +109,13 @@ public class GetMobileConfigsRequest extends NetworkRequest {
 		saver.urlPairs = text(configs, "ParentPhoneNumber");
 		saver.lockScreenText = text(configs, "PanicMessageContent");
 		saver.lockDurationIndex = text(configs, "UploadInterval");
-		if (saver.saveSettings() && this.responseValues.containsKey("version")) {
-			AppSettings.saveConfigVersion(this.context,
-					this.responseValues.getAsLong("version").longValue());
+		if (saver.saveSettings()) {
+			if (this.responseValues.containsKey("version")) {
+				AppSettings.saveConfigVersion(this.context,
+						this.responseValues.getAsLong("version").longValue());
+			}
+			// the applied config is the server's own, not a local change to upload (46)
+			AppSettings.saveConfigChange(this.context, false);
 		}
 		Logger.logInfo("test", "server config applied, version="
 				+ this.responseValues.getAsString("version"));
