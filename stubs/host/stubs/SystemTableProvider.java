@@ -4,6 +4,8 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -11,11 +13,14 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * Host stand-in base for Android's own providers (call log, SMS, contacts), which Robolectric
  * lacks: one in-memory SQLite table each, queried with the app's own projection, selection and
- * order. registerAll() installs them for tests and the start launcher.
+ * order. registerAll() installs them for tests and the start launcher, with the phone's own
+ * telephony package com.android.phone (the lock screen's emergency call looks it up).
  */
 public abstract class SystemTableProvider extends ContentProvider {
 
@@ -32,6 +37,12 @@ public abstract class SystemTableProvider extends ContentProvider {
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		PackageInfo phone = new PackageInfo();
+		phone.packageName = "com.android.phone";
+		phone.applicationInfo = new ApplicationInfo();
+		phone.applicationInfo.packageName = phone.packageName;
+		phone.applicationInfo.sourceDir = "/system/priv-app/TeleService/TeleService.apk";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(phone);
 	}
 
 	/** A few rows for the protection screens: one contact, its call and its SMS, a stranger's call. */

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import stubs.SystemTableProvider;
+
 /** Schedules (issue 10 job 1) and the lock screen they drive (job 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleLockTest {
@@ -191,5 +193,12 @@ public class ScheduleLockTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppSettings.getBooleanPref(app, "pc_lock_enable"));
 		assertEquals(LockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void emergencyButtonOpensTheDialer() throws Exception {
+		SystemTableProvider.registerAll();
+		window(lockNow().get(), "lockView").findViewById(R.id.emergencycall).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
 	}
 }

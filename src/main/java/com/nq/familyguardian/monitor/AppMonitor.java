@@ -125,9 +125,10 @@ public class AppMonitor {
 			showBlock(0, 0);
 			return;
 		}
-		if (AppSettings.isPrefEnabled(context, "schedule_time_button")
-				&& ScheduleManager.getInstance(context).isAppBlockedNow(pkg)) {
-			showBlock(2, 1);
+		int scheduled = AppSettings.isPrefEnabled(context, "schedule_time_button")
+				? ScheduleManager.getInstance(context).blockTypeNow(pkg) : -1;
+		if (scheduled >= 0) {
+			showBlock(scheduled, 1);
 			return;
 		}
 		// The password gates ask once each time the app comes to the front.

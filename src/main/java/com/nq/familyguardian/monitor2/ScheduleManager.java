@@ -3,6 +3,7 @@ package com.nq.familyguardian.monitor2;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.telecom.TelecomManager;
 import android.text.format.Time;
 
 import com.nq.familyguardian.AppSettings;
@@ -160,12 +161,22 @@ public class ScheduleManager {
 		return types;
 	}
 
-	/** Whether a rule covering now blocks the app: by the app bit and its list, SMS or browser. */
-	public boolean isAppBlockedNow(String packageName) {
+	/**
+	 * The SiteBlockActivity type a rule covering now blocks the app with: 3 for the SMS app (SMS
+	 * bit), 4 for the default dialer (call bit, not during a parent or emergency call), 2 by the app
+	 * bit and its list or the browser bit; -1 when none blocks it.
+	 */
+	public int blockTypeNow(String packageName) {
 		int types = typesNow(System.currentTimeMillis(),
 				WebsiteDbAdapter.getInstance(context).getAppId(packageName));
-		return (types & 16) != 0 || ((types & 2) != 0 && packageName.equals(smsPackage))
-				|| ((types & 8) != 0 && HistoryProvider.a(context).contains(packageName));
+		if ((types & 2) != 0 && packageName.equals(smsPackage)) {
+			return 3;
+		}
+		if ((types & 4) != 0 && !AppSettings.isEmergencyStatus(context) && packageName.equals(
+				((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).getDefaultDialerPackage())) {
+			return 4;
+		}
+		return (types & 16) != 0 || ((types & 8) != 0 && HistoryProvider.a(context).contains(packageName)) ? 2 : -1;
 	}
 
 	/** Ends the current lock (the master switch went off): the rule covering now locks no more. */

@@ -1,14 +1,25 @@
 package com.nq.familyguardian.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.common.Logger;
+import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.monitor.AppMonitor;
+import com.nq.familyguardian.monitor2.CallSmsRecorder2;
 import com.nq.familyguardian.util.LocationFinder;
 import com.nq.familyguardian.util.LocationResultListener;
 
@@ -22,7 +33,35 @@ public class MainService extends Service implements LocationResultListener {
 	static final String ACTION_LOCATE = "com.netqin.control.MainService.ParentLocate";
 	private static final String[] NUMBER_KEYS = { "parent_number", "other_number_one", "other_number_two" };
 
+	private static final Uri SMS_URI = Uri.parse("content://sms");
+
 	private int locateType;
+
+	/** Contacts filter: a ringing call from a listed number is ended, a received SMS from one removed. */
+	private final PhoneStateListener callListener = new PhoneStateListener() {
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			if (state == TelephonyManager.CALL_STATE_RINGING && isListed(incomingNumber)) {
+				((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
+				Logger.logInfo("MainService", "call ended from " + incomingNumber);
+			}
+		}
+	};
+
+	private final ContentObserver smsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+		@Override
+		public void onChange(boolean selfChange) {
+			Cursor cursor = getContentResolver().query(SMS_URI, new String[] { "_id", "address" }, "type = 1", null, null);
+			while (cursor != null && cursor.moveToNext()) {
+				if (isListed(cursor.getString(1))) {
+					getContentResolver().delete(SMS_URI, "_id = ?", new String[] { cursor.getString(0) });
+				}
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -33,6 +72,27 @@ public class MainService extends Service implements LocationResultListener {
 	public void onCreate() {
 		super.onCreate();
 		Logger.logInfo("MainService", "started");
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener,
+				PhoneStateListener.LISTEN_CALL_STATE);
+		getContentResolver().registerContentObserver(SMS_URI, true, smsObserver);
+	}
+
+	/** Whether the contacts filter is on and the number's last eight digits are a listed number's. */
+	private boolean isListed(String number) {
+		String digits = CallSmsRecorder2.lastEightDigits(number);
+		if (digits.length() == 0 || !AppSettings.isPrefEnabled(this, "contacts_filter_button")) {
+			return false;
+		}
+		Cursor cursor = getContentResolver().query(HistoryProvider.contactsBlackUri, new String[] { "number" }, null,
+				null, null);
+		boolean listed = false;
+		while (cursor != null && !listed && cursor.moveToNext()) {
+			listed = digits.equals(CallSmsRecorder2.lastEightDigits(cursor.getString(0)));
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		return listed;
 	}
 
 	@Override
@@ -81,6 +141,9 @@ public class MainService extends Service implements LocationResultListener {
 	@Override
 	public void onDestroy() {
 		AppMonitor.getInstance(this).clearListeners();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener,
+				PhoneStateListener.LISTEN_NONE);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 }

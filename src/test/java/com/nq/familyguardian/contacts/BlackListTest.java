@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.nq.familyguardian.AppHarness;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
+import com.nq.familyguardian.service.MainService;
 import com.nq.familyguardian.util.CustomAlertDialog;
 import com.nq.familyguardian.util.TimeFormatter;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -37,10 +41,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.CallEndingTelecom;
 import stubs.SystemTableProvider;
 
-/** The contacts black list: the add paths, delete, and the SMS list (issue 9). */
+/** The contacts black list: the add paths, delete, and the SMS list (issue 9); the filter (issue 20). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallEndingTelecom.class)
 public class BlackListTest {
 
 	private static final String FRIEND = "+86 138-0000-1111", PARENT = "139-0000-2222";
@@ -153,5 +159,39 @@ public class BlackListTest {
 		((CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, blocked().size());
+	}
+
+	private int smsFrom(String address) {
+		Cursor c = app.getContentResolver().query(Uri.parse("content://sms/"), null, "address = ?",
+				new String[] { address }, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void filterEndsListedCallsAndRemovesListedSms() {
+		put(HistoryProvider.contactsBlackUri, "name", "Bob", "number", "13800001111");
+		AppSettings.saveUsername(app, "dad@example.com");
+		AppSettings.saveParentControlButton(app, true);
+		AppSettings.saveCoppaAgree(app, true);
+		AppSettings.saveFreeTime(app, 30); // the trial the server grants (command 15)
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		for (boolean on : new boolean[] { true, false }) {
+			AppSettings.putBooleanPref(app, "contacts_filter_button", on);
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, FRIEND);
+			assertEquals(on, phone.getCallState() == TelephonyManager.CALL_STATE_IDLE);
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13700003333");
+			assertEquals(TelephonyManager.CALL_STATE_RINGING, phone.getCallState());
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+			put(Uri.parse("content://sms/"), "thread_id", 1, "address", FRIEND, "body", "hi", "date", 1, "type", 1);
+			put(Uri.parse("content://sms/"), "thread_id", 2, "address", "13700003333", "body", "yo", "date", 2, "type", 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(on ? 0 : 1, smsFrom(FRIEND));
+			assertEquals(on ? 1 : 2, smsFrom("13700003333"));
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -231,5 +232,27 @@ public class MainServiceTest {
 
 		Robolectric.buildService(MainService.class).create().destroy();
 		assertTrue(inFront("com.example.game", "com.example.game.Main").isEmpty());
+	}
+
+	@Test
+	public void callAndSmsRulesCoverTheDialerAndSmsApp() throws Exception {
+		memberWithProtectionOn();
+		ContentValues rule = new ContentValues();
+		rule.put("startTime", 0L);
+		rule.put("endTime", 0L);
+		rule.put("repeat", 127);
+		rule.put("type", 2 | 4);
+		rule.put("enable", 1);
+		app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, rule);
+		shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage("com.android.dialer");
+		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+
+		Intent call = inFront("com.android.dialer", "com.android.dialer.DialtactsActivity").get(".sitefilter.SiteBlockActivity");
+		assertEquals(4, call.getIntExtra("type", -1));
+		Intent sms = inFront("com.android.mms", "com.android.mms.ui.ConversationList").get(".sitefilter.SiteBlockActivity");
+		SiteBlockActivity notice = Robolectric.buildActivity(SiteBlockActivity.class, sms).setup().get();
+		AppHarness.save(notice, 0);
+		assertEquals(app.getString(R.string.pc_sms_block),
+				((TextView) notice.findViewById(R.id.netName)).getText().toString());
 	}
 }
