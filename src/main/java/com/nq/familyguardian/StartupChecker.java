@@ -25,10 +25,10 @@ class StartupChecker implements Runnable {
 		});
 		root.handleVersionUpgrade();
 		final Intent intent;
-		if (AppSettings.isParentControlFirst(root)) {
-			intent = ParentControlGuideDeclare.createIntent(root);
-		} else if (AppSettings.isRetailType(root) && !AppSettings.isCardSuccess(root)) {
+		if (AppSettings.isRetailType(root) && !AppSettings.isCardSuccess(root)) {
 			intent = CardChargeActivity.createIntent(root);
+		} else if (AppSettings.isParentControlFirst(root)) {
+			intent = ParentControlGuideDeclare.createIntent(root);
 		} else if (!CommonUtils.isSimReady(root)) {
 			intent = new Intent(root, ParentControlNoSimDialog.class);
 		} else {

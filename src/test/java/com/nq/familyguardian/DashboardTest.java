@@ -88,6 +88,7 @@ public class DashboardTest {
 	@Test
 	public void gateOpensDashboardWithStoredStateAndRowsOpenTheirScreens() throws Exception {
 		ReplacementServer.Account account = OnboardingTest.account(server, "dad@example.com", "right123");
+		account.userType = 1; // the trial the test grants
 		account.freePeriod = 30;
 		AppSettings.saveUsername(app, "dad@example.com");
 		AppSettings.putBooleanPref(app, "app_software_control_button", false);

@@ -3,7 +3,6 @@ package com.nq.familyguardian;
 import static com.nq.familyguardian.OnboardingTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -209,23 +207,30 @@ public class MembershipTest {
 	}
 
 	@Test
-	public void cardActivationRejectsAWrongCodeAndAcceptsAValidOne() throws Exception {
-		final CardChargeActivity card = Robolectric.buildActivity(CardChargeActivity.class).setup().get();
-		EditText code = (EditText) card.findViewById(R.id.enter_code);
-		code.setText("ABCDEFGHIJ0123456789");
+	public void retailInstallActivatesItsCardBeforeTheGuide() throws Exception {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "utm_campaign=retail&utm_content=ABCDEFGHIJ0123456789"));
+		idle();
+		Activity root = Robolectric.buildActivity(ParentControlRoot.class).setup().get();
 		int before = ShadowDialog.getShownDialogs().size();
-		card.findViewById(R.id.activite).performClick();
+		final CardChargeActivity card = (CardChargeActivity) AppHarness.next(root, 10000);
+		// the referrer's code is sent at once; the server knows no code yet
 		assertEquals(app.getString(R.string.pc_ac_error), OnboardingTest.awaitDialogMessage(before));
-		AppHarness.save(card, before);
+		OnboardingTest.dialogButton(R.id.alert_positive);
 
 		server.member.cardCodes.add("ABCDEFGHIJ0123456789");
 		before = ShadowDialog.getShownDialogs().size();
 		card.findViewById(R.id.activite).performClick();
 		assertEquals(app.getString(R.string.pc_ac_ok), OnboardingTest.awaitDialogMessage(before));
-		((com.nq.familyguardian.util.CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		card.findViewById(R.id.sync_account).performClick();
+		AppHarness.save(card, before);
+		OnboardingTest.dialogButton(R.id.alert_positive);
+		View sync = card.findViewById(R.id.sync_account);
+		assertTrue(sync.isShown() && sync.getHeight() > 0);
+		sync.performClick();
 		await(() -> card.isFinishing());
-		assertTrue(MemberInfo.isMember(app));
-		assertNotNull(shadowOf(card).getNextStartedActivity());
+		assertTrue(AppSettings.isCardSuccess(app));
+		assertEquals(ParentControlGuideDeclare.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+		Activity again = Robolectric.buildActivity(ParentControlRoot.class).setup().get();
+		assertTrue(AppHarness.next(again, 10000) instanceof ParentControlGuideDeclare);
 	}
 }

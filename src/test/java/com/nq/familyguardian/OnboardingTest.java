@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -17,7 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvotec.Sha1Digest;
+import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.SecurePrefs;
+import com.nq.familyguardian.report.request.EmptySpecificRequest;
+import com.nq.familyguardian.request.RequestCallback;
+import com.nq.familyguardian.request.RequestManager;
 import com.nq.familyguardian.util.SlideLayout;
 
 import org.junit.After;
@@ -98,8 +104,8 @@ public class OnboardingTest {
 		return null;
 	}
 
-	@Test
-	public void firstRunSignUpChildInfoAndConsentReachDashboard() throws Exception {
+	/** The first run from the launcher: guide, sign-up, child info and consent; returns the dashboard. */
+	static Activity signUpToDashboard(ReplacementServer server) throws Exception {
 		Activity root = Robolectric.buildActivity(ParentControlRoot.class).setup().get();
 		Activity guide = AppHarness.next(root, 10000);
 		click(guide, R.id.get_started);
@@ -129,7 +135,12 @@ public class OnboardingTest {
 		click(copa, R.id.button_yes);
 		Activity dashboard = AppHarness.next(copa, 5000);
 		assertEquals(ParentControlActivity.class, dashboard.getClass());
+		return dashboard;
+	}
 
+	@Test
+	public void firstRunSignUpChildInfoAndConsentReachDashboard() throws Exception {
+		signUpToDashboard(server);
 		assertEquals("mum@example.com", AppSettings.getUsername(app));
 		assertEquals(Sha1Digest.sha1Hex("secret12"),
 				SecurePrefs.getEncryptedString(app, PREFS, "Password", ""));
@@ -138,6 +149,36 @@ public class OnboardingTest {
 		assertEquals(4, AppSettings.getChildrenAge(app));
 		assertFalse(AppSettings.isParentControlFirst(app));
 		assertTrue(AppSettings.isParentControlButton(app));
+	}
+
+	/** A user-info sync (command 15) as the app sends it, waiting for its reply to be stored. */
+	static void syncUserInfo(Context context) throws Exception {
+		final boolean[] done = {false};
+		RequestManager.getInstance(context).submit(new EmptySpecificRequest(context, new RequestCallback() {
+			public void onError(int errorCode) {
+				done[0] = true;
+			}
+
+			public void onResult(int resultCode, ContentValues values) {
+				done[0] = true;
+			}
+		}, new ContentValues()));
+		MembershipTest.await(() -> done[0]);
+	}
+
+	@Test
+	public void aSignedUpAccountStaysFreeUntilTheServerMakesItAMember() throws Exception {
+		Activity dashboard = signUpToDashboard(server);
+		for (int i = 0; i < 3; i++) {
+			syncUserInfo(app);
+			assertEquals(32, MemberInfo.getUserType(app));
+			assertFalse(MemberInfo.isMember(app));
+			assertFalse(AppSettings.isPrefEnabled(app, "website_control_button"));
+		}
+		assertEquals(ParentControlUpgradeMember.class.getName(), DashboardTest.opened(dashboard, R.id.website_switch));
+		server.account("mum@example.com").isMember = true;
+		syncUserInfo(app);
+		assertTrue(AppSettings.isPrefEnabled(app, "website_control_button"));
 	}
 
 	@Test

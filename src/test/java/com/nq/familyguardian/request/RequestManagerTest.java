@@ -109,7 +109,7 @@ public class RequestManagerTest {
 		Recorder update = send(EmptySpecificRequest.class, "anna", "");
 		assertEquals(0, (int) update.result);
 		assertEquals(server.account("anna").uid, MemberInfo.getUid(context));
-		assertEquals(1, MemberInfo.getUserType(context));
+		assertEquals(32, MemberInfo.getUserType(context));
 	}
 
 	@Test
