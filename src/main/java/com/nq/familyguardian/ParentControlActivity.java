@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -170,6 +171,14 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 			((Button) view.findViewById(R.id.usage_access_open))
 					.setOnClickListener(new UsageAccessClickListener(this, context, dialog));
 			dialog.show();
+		} else if (!String.valueOf(Settings.Secure.getString(getContentResolver(),
+				Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)).contains(getPackageName() + "/")) {
+			// UrlMonitorService, the website filter's source of visited URLs, is off.
+			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
+					.setMessage(R.string.pc_main_accessibility_msg)
+					.setPositiveButton(R.string.pc_main_usage_access_open, new AccessibilityClickListener(this))
+					.setNegativeButton(R.string.pc_main_monitor_off,
+							new AccessibilityRefreshClickListener(this)).create().show();
 		} else if (!ParentControlSetting.isDeviceAdminActive()) {
 			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
 					.setMessage(R.string.enable_device_manager_declare)

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
@@ -74,15 +75,15 @@ public class AppStartTest {
 		assertEquals(ParentControlNoSimDialog.class, start());
 	}
 
-	private void install(ShadowPackageManager spm, String pkg, Intent resolves) {
+	/** Installs a launchable app with that icon, also resolving the given intent when not null. */
+	static void install(ShadowPackageManager spm, String pkg, Drawable icon, Intent resolves) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = pkg;
 		pi.versionName = "1.0";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pkg;
 		spm.installPackage(pi);
-		spm.setUnbadgedApplicationIcon(pkg, new BitmapDrawable(app.getResources(),
-				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		spm.setUnbadgedApplicationIcon(pkg, icon);
 		ResolveInfo ri = new ResolveInfo();
 		ri.activityInfo = new ActivityInfo();
 		ri.activityInfo.packageName = pkg;
@@ -92,6 +93,10 @@ public class AppStartTest {
 		if (resolves != null) {
 			spm.addResolveInfoForIntent(resolves, ri);
 		}
+	}
+
+	static Drawable icon(ParentControl app) {
+		return new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 	}
 
 	private int count(Uri uri) {
@@ -104,8 +109,8 @@ public class AppStartTest {
 	@Test
 	public void seedingFillsTablesOnce() throws Exception {
 		ShadowPackageManager spm = shadowOf(app.getPackageManager());
-		install(spm, "org.example.game", null);
-		install(spm, "org.example.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")));
+		install(spm, "org.example.game", icon(app), null);
+		install(spm, "org.example.browser", icon(app), new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")));
 		WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(app);
 		new InitDataThread(app).run();
 		int sites = db.getRowCount("WebsiteFilter");

@@ -1,15 +1,21 @@
 package com.nq.familyguardian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -21,9 +27,13 @@ import com.nq.familyguardian.contacts.GetCallRecords;
 import com.nq.familyguardian.contacts.GetSmsRecords;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
+import com.nq.familyguardian.monitor.UrlMonitorService;
 import com.nq.familyguardian.monitor2.ScheduleManager;
+import com.nq.familyguardian.receiver.AppReceiver;
+import com.nq.familyguardian.sitefilter.AppInfo;
 import com.nq.familyguardian.sitefilter.AppBlockListActivity;
 import com.nq.familyguardian.sitefilter.AppBrowserListActivity;
+import com.nq.familyguardian.sitefilter.SiteBlockActivity;
 import com.nq.familyguardian.sitefilter.SiteFilterActivity;
 import com.nq.familyguardian.sitefilter.SiteFilterList;
 import com.nq.familyguardian.sitefilter.TypeFilterListActivity;
@@ -37,16 +47,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import stubs.ReplacementServer;
 import stubs.SystemTableProvider;
 
-/** Issues 8-10 run from the dashboard: each protection screen opened from its row, saved as a PNG. */
+/** Issues 8-10 and 19 run from the dashboard: each protection screen opened from its row, saved as a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProtectionScreensTest {
@@ -106,6 +119,84 @@ public class ProtectionScreensTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		AppHarness.save(activity, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** Hands the service the event Android sends when Chrome's address bar shows the URL; the screen it started, or null. */
+	private Intent visit(UrlMonitorService service, String url) throws Exception {
+		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+		event.setPackageName("com.android.chrome");
+		event.setClassName("android.widget.EditText");
+		event.getText().add(url);
+		service.onAccessibilityEvent(event);
+		Field worker = UrlMonitorService.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		((ExecutorService) worker.get(service)).submit(() -> { }).get();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Issue 19 jobs 7 and 9: monitoring asks for the accessibility service, which checks each URL Chrome shows. */
+	@Test
+	public void browserUrlsAreCheckedThroughTheAccessibilityService() throws Exception {
+		AppSettings.saveFreeTime(app, 30); // the trial the server grants (command 15)
+		AppStartTest.install(shadowOf(app.getPackageManager()), "com.android.chrome", AppStartTest.icon(app),
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")));
+		AppSettings.putBooleanPref(app, "url_browser_enable", false); // monitoring off, to be turned on
+		Activity main = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
+		main.findViewById(R.id.monitor_row).performClick();
+		AppHarness.save(main, ShadowDialog.getShownDialogs().size() - 1);
+		OnboardingTest.dialogButton(R.id.alert_positive);
+		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+		WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(app);
+		// The categories blocked for the child's age, as sign-in sets them (DbUpdateThread).
+		db.syncBlockFlags(AppSettings.getTemporaryChildrenSex(app), AppSettings.getChildrenAge(app));
+		db.insertListEntry("*.blocked.example.org", 1);
+		UrlMonitorService service = Robolectric.buildService(UrlMonitorService.class).create().get();
+		Intent block = visit(service, "blocked.example.org/page");
+		assertEquals(1, block.getIntExtra("type", -1));
+		AppHarness.save(Robolectric.buildActivity(SiteBlockActivity.class, block).setup().get(),
+				ShadowDialog.getShownDialogs().size());
+		// news.example.com has categories 3 and 7, blocked at this age; games.example.com has 12.
+		assertEquals(1, visit(service, "news.example.com").getIntExtra("type", -1));
+		assertNull(visit(service, "games.example.com"));
+		int asked = server.requests.size();
+		assertEquals(1, visit(service, "news.example.com").getIntExtra("type", -1));
+		assertEquals(asked, server.requests.size());
+		db.insertListEntry("*.news.example.com", 0);
+		assertNull(visit(service, "news.example.com/sports"));
+		AppSettings.putBooleanPref(app, "website_control_button", false);
+		assertNull(visit(service, "blocked.example.org/page"));
+	}
+
+	/** Issue 19 job 8: the start-up scan leaves Chrome allowed; a new app with an adaptive icon is listed and blocked. */
+	@Test
+	public void chromeStaysAllowedAndAnAdaptiveIconAppCanBeBlocked() throws Exception {
+		AppSettings.saveFreeTime(app, 30);
+		AppSettings.saveUsername(app, "dad@example.com");
+		AppSettings.saveCoppaAgree(app, true);
+		AppSettings.putBooleanPref(app, "block_new_app", false); // the rule for new apps: allow
+		ShadowPackageManager spm = shadowOf(app.getPackageManager());
+		AppStartTest.install(spm, "com.android.chrome", AppStartTest.icon(app),
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")));
+		new InitDataThread(app).run(); // the start-up scan, with Chrome installed
+		WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(app);
+		assertTrue(db.hasPackage("com.android.chrome"));
+		assertFalse(db.isAppBlocked("com.android.chrome", true));
+
+		AppStartTest.install(spm, "com.example.kids", new AdaptiveIconDrawable(AppStartTest.icon(app),
+				AppStartTest.icon(app)), null);
+		new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.kids")));
+		Activity main = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
+		Activity apps = open(main, main.findViewById(R.id.app_control_row));
+		ExpandableListView list = (ExpandableListView) apps.findViewById(R.id.app_filter_listview);
+		// Group 3, not rated, holds both.
+		awaitList(apps, () -> list.getExpandableListAdapter().getChildrenCount(3) == 2);
+		AppInfo first = (AppInfo) list.getExpandableListAdapter().getChild(3, 0);
+		list.expandGroup(3);
+		list.performItemClick(null, "com.example.kids".equals(first.packageName) ? 4 : 5, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppHarness.save(apps, ShadowDialog.getShownDialogs().size());
+		assertTrue(db.isAppBlocked("com.example.kids", false));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.NinePatchDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -484,7 +483,7 @@ public class CommonUtils {
 				BitmapDrawable bd = (BitmapDrawable) drawable;
 				Bitmap bitmap = bd.getBitmap();
 				data = bitmapToPng(bitmap);
-			} else if (drawable instanceof NinePatchDrawable) {
+			} else {
 				Bitmap bitmap = Bitmap.createBitmap(
 						drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight(),
