@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -172,10 +173,21 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 			((Button) view.findViewById(R.id.usage_access_open))
 					.setOnClickListener(new UsageAccessClickListener(this, context, dialog));
 			dialog.show();
+		} else if (!String.valueOf(Settings.Secure.getString(getContentResolver(),
+				Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)).contains(getPackageName() + "/")) {
+			// UrlMonitorService, the website filter's source of visited URLs, is off.
+			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
+					.setMessage(R.string.pc_main_accessibility_msg)
+					.setPositiveButton(R.string.pc_main_usage_access_open,
+							new SettingsScreenClickListener(this, new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)))
+					.setNegativeButton(R.string.pc_main_monitor_off,
+							new AccessibilityRefreshClickListener(this)).create().show();
 		} else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
 			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
 					.setMessage(R.string.pc_main_overlay_msg)
-					.setPositiveButton(R.string.pc_main_usage_access_open, new OverlaySettingsClickListener(this))
+					.setPositiveButton(R.string.pc_main_usage_access_open,
+							new SettingsScreenClickListener(this, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+									Uri.parse("package:" + getPackageName()))))
 					.setNegativeButton(R.string.pc_main_monitor_off,
 							new SystemWindowRefreshClickListener(this)).create().show();
 		} else if (!ParentControlSetting.isDeviceAdminActive()) {

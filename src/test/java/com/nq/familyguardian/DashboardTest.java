@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -188,6 +189,8 @@ public class DashboardTest {
 		AppSettings.putBooleanPref(app, "sms_enable", false);
 		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
 				AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+				app.getPackageName() + "/.monitor.UrlMonitorService");
 		Activity main = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
 		int shown = ShadowDialog.getShownDialogs().size();
 		click(main, R.id.monitor_row);
