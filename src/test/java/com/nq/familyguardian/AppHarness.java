@@ -1,5 +1,6 @@
 package com.nq.familyguardian;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.ReplacementServer;
 
 /**
  * Test helper: follows the screens an activity starts and saves a PNG of each under
@@ -92,6 +96,24 @@ public class AppHarness {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("  saved " + file.getPath());
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on background threads); fails after 30 s. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Each test's start: resetStatics, then a replacement server that the app's server setting points at. */
+	public static ReplacementServer startServer() throws Exception {
+		resetStatics();
+		ReplacementServer server = ReplacementServer.start();
+		server.pointAppAt();
+		return server;
 	}
 
 	/** Waits for the Application's seeding thread to finish. */

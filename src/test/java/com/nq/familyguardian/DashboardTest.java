@@ -51,10 +51,8 @@ public class DashboardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		app = (ParentControl) RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 		AppSettings.saveParentControlFirst(app, false);
 		AppSettings.saveParentControlButton(app, true);
 	}

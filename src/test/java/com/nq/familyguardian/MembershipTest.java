@@ -1,5 +1,6 @@
 package com.nq.familyguardian;
 
+import static com.nq.familyguardian.AppHarness.await;
 import static com.nq.familyguardian.OnboardingTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +56,9 @@ public class MembershipTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		CommandRequester.clearSharedState();
 		app = (ParentControl) RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 		account = OnboardingTest.account(server, "parent", "secret12");
 		ContentValues uid = new ContentValues();
 		uid.put("UID", "1001");
@@ -69,16 +68,6 @@ public class MembershipTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Runs the main looper until the condition holds (replies arrive on background threads). */
-	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	@Test

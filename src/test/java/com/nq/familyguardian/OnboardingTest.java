@@ -50,10 +50,8 @@ public class OnboardingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		app = (ParentControl) RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 	}
 
 	@After
@@ -165,7 +163,7 @@ public class OnboardingTest {
 				done[0] = true;
 			}
 		}, new ContentValues()));
-		MembershipTest.await(() -> done[0]);
+		AppHarness.await(() -> done[0]);
 	}
 
 	@Test

@@ -69,10 +69,8 @@ public class ProtectionScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		app = (ParentControl) RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 		AppSettings.saveParentControlFirst(app, false);
 		AppSettings.saveParentControlButton(app, true);
 		AppSettings.saveParentNumbers(app, "13900002222", "", "");

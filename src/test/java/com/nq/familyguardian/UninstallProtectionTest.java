@@ -1,8 +1,8 @@
 package com.nq.familyguardian;
 
+import static com.nq.familyguardian.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.ReplacementServer;
 
@@ -49,10 +48,8 @@ public class UninstallProtectionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		app = RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 		ReplacementServer.Account account = new ReplacementServer.Account();
 		account.name = "anna";
 		account.uid = "1001";
@@ -67,16 +64,6 @@ public class UninstallProtectionTest {
 	public void tearDown() {
 		AppMonitor.getInstance(app).clearListeners();
 		server.stop();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; !done.call(); i++) {
-			if (i > 1000) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	private ParentsControlUninstallProtection protection(int type, String password) throws Exception {

@@ -46,7 +46,7 @@ public class PurchaseVerificationTest {
 		new BillingReceiver().onReceive(app, changed);
 		Intent toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(InAppBillingService.class, toService).create().startCommand(0, 1);
-		MembershipTest.await(() -> outcome[0] != 0);
+		AppHarness.await(() -> outcome[0] != 0);
 		assertEquals(207, outcome[0]);
 		assertFalse(MemberInfo.isMember(app));
 		assertFalse(SettingsHolder.getInstance2(app).payPrefs.getBoolean(PaymentKey.isNeedSendJson, false));

@@ -1,9 +1,9 @@
 package com.nq.familyguardian.request;
 
+import static com.nq.familyguardian.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import stubs.ReplacementServer;
 
@@ -58,26 +57,13 @@ public class RequestManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		context = RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	private Recorder send(Class<? extends NetworkRequest> type, String name, String password) throws Exception {

@@ -82,7 +82,7 @@ public class MainServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		app = RuntimeEnvironment.getApplication();
 		RecordingSms.sent.clear();
 		// The default SmsManager lives for the whole run; an earlier test class may have given it
@@ -90,8 +90,6 @@ public class MainServiceTest {
 		Field shadow = SmsManager.class.getDeclaredField("__robo_data__");
 		shadow.setAccessible(true);
 		shadow.set(SmsManager.getDefault(), new RecordingSms());
-		server = ReplacementServer.start();
-		server.pointAppAt();
 	}
 
 	@After

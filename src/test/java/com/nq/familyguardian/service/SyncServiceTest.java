@@ -1,9 +1,9 @@
 package com.nq.familyguardian.service;
 
+import static com.nq.familyguardian.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
 
 import stubs.CloudEndpoint;
 import stubs.ReplacementServer;
@@ -56,10 +55,8 @@ public class SyncServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		app = RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 		AppSettings.saveUsername(app, "anna");
 	}
 
@@ -67,16 +64,6 @@ public class SyncServiceTest {
 	public void tearDown() {
 		server.stop();
 		CloudEndpoint.apps.clear();
-	}
-
-	private void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; !done.call(); i++) {
-			if (i > 500) {
-				fail("timed out; server saw " + server.requests);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** Runs the service each start the app asked for (services start as Android delivers them). */

@@ -1,6 +1,6 @@
 package com.nq.familyguardian.softupdate;
 
-import static com.nq.familyguardian.MembershipTest.await;
+import static com.nq.familyguardian.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,11 +42,9 @@ public class SoftwareUpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		SoftwareUpdateDownloader.downloader = null;
 		app = RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		server.pointAppAt();
 	}
 
 	@After

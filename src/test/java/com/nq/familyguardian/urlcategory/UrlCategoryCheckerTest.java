@@ -28,9 +28,7 @@ public class UrlCategoryCheckerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
-		server = ReplacementServer.start();
-		server.pointAppAt();
+		server = AppHarness.startServer();
 	}
 
 	@After

@@ -34,13 +34,11 @@ public class LocationFinderTest implements LocationResultListener {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.resetStatics();
+		server = AppHarness.startServer();
 		context = RuntimeEnvironment.getApplication();
 		locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		server = ReplacementServer.start();
-		server.pointAppAt();
 	}
 
 	@After
