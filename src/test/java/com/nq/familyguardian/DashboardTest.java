@@ -174,9 +174,7 @@ public class DashboardTest {
 		main.onBackPressed();
 		idle();
 		dialogButton(R.id.alert_positive);
-		for (int i = 0; i < 250 && !server.configs.containsKey("dad@example.com"); i++) {
-			Thread.sleep(20);
-		}
+		AppHarness.await(() -> server.configs.containsKey("dad@example.com"));
 		// SettingsSaver's switch order: parental control on, website control off
 		assertTrue(server.configs.get("dad@example.com").contains("<Switch>10"));
 	}
