@@ -10,7 +10,8 @@ import java.io.IOException;
 /**
  * Part of the replacement server (stand-in for the app's account service): addAccount.htm
  * (command 1) stores a new account, verifyAccount.htm (command 3) checks a name and its SHA-1
- * password. Result 0 = ok, 3 = name taken / no such user, 4 = wrong password.
+ * password. Result 0 = ok, 3 = name taken / no such user, 4 = wrong password. A sign-up takes over the card
+ * membership of the device it comes from (ReplacementServer.devices).
  */
 public class AccountEndpoint implements HttpHandler {
 	private final ReplacementServer server;
@@ -34,11 +35,15 @@ public class AccountEndpoint implements HttpHandler {
 				if (server.accounts.containsKey(name)) {
 					result = 3;
 				} else {
-					ReplacementServer.Account account = new ReplacementServer.Account();
+					// the sending device's card membership, if it has one, becomes this account's
+					ReplacementServer.Account account = server.devices.remove(ReplacementServer.text(doc, "IMEI"));
+					if (account == null) {
+						account = new ReplacementServer.Account();
+						account.uid = uid.length() == 0 || uid.equals("0") ? String.valueOf(1000 + server.accounts.size()) : uid;
+					}
 					account.name = name;
 					account.passwordSha1 = password;
 					account.email = ReplacementServer.text(doc, "Email");
-					account.uid = uid.length() == 0 || uid.equals("0") ? String.valueOf(1000 + server.accounts.size()) : uid;
 					server.accounts.put(name, account);
 					result = 0;
 				}

@@ -44,7 +44,7 @@ public class AppEndpoint implements HttpHandler {
 		String out;
 		switch (command) {
 		case 15:
-			out = userInfo(user, ReplacementServer.text(doc, "UID"));
+			out = userInfo(user, ReplacementServer.text(doc, "UID"), ReplacementServer.text(doc, "IMEI"));
 			break;
 		case 16:
 		case 18:
@@ -81,8 +81,11 @@ public class AppEndpoint implements HttpHandler {
 		ReplacementServer.reply(ex, ReplacementServer.response(command, out));
 	}
 
-	/** The account named by the request (or owning its UID): a free, unpaid user unless a test set it. */
-	private String userInfo(String user, String uid) {
+	/**
+	 * The account named by the request (or owning its UID), else the card membership of the sending device: a free,
+	 * unpaid user unless a test or a card set it.
+	 */
+	private String userInfo(String user, String uid, String imei) {
 		ReplacementServer.Account account = server.account(user);
 		if (account == null) {
 			synchronized (server.accounts) {
@@ -92,6 +95,9 @@ public class AppEndpoint implements HttpHandler {
 					}
 				}
 			}
+		}
+		if (account == null) {
+			account = server.devices.get(imei);
 		}
 		if (account == null) {
 			return "<Result>3</Result>";

@@ -21,7 +21,8 @@ import java.util.Set;
  * chosen plan (SelectedCharge), asks for the charge of operationType: a Market in-app purchase
  * (90, the default), a Unicom order (110) or a carrier charge with a consent prompt (any other),
  * all of which the billing stand-ins answer unpaid; 10 unsubscribe; a plain request carrying CardNumber checks
- * the code against the card codes it holds, none unless a test adds one.
+ * the code against the card codes it holds, none unless a test adds one; a card sent with no account is kept for
+ * the sending device (ReplacementServer.devices).
  */
 public class MemberEndpoint implements HttpHandler {
     private final ReplacementServer server;
@@ -54,7 +55,7 @@ public class MemberEndpoint implements HttpHandler {
                 out = message("You have no subscription to cancel.");
             }
         } else if (ReplacementServer.text(doc, "CardNumber").length() > 0) {
-            out = activate(ReplacementServer.text(doc, "CardNumber"), account);
+            out = activate(ReplacementServer.text(doc, "CardNumber"), account, ReplacementServer.text(doc, "IMEI"));
         } else {
             out = "<Result>1</Result>";
         }
@@ -89,9 +90,18 @@ public class MemberEndpoint implements HttpHandler {
         return sb.toString();
     }
 
-    private String activate(String code, ReplacementServer.Account account) {
+    private String activate(String code, ReplacementServer.Account account, String imei) {
         if (!cardCodes.remove(code)) {
             return "<IsCardChargeSuccess>N</IsCardChargeSuccess>";
+        }
+        if (account == null && imei.length() > 0) {
+            // a retail first run has no account yet: the card stays with the device, under a UID of its own
+            account = server.devices.get(imei);
+            if (account == null) {
+                account = new ReplacementServer.Account();
+                account.uid = String.valueOf(5000 + server.requests.size());
+                server.devices.put(imei, account);
+            }
         }
         if (account != null) {
             Calendar until = Calendar.getInstance();

@@ -197,6 +197,7 @@ public class MembershipTest {
 
 	@Test
 	public void retailInstallActivatesItsCardBeforeTheGuide() throws Exception {
+		app.getSharedPreferences("netqin", 0).edit().remove("uid").commit(); // a first run: no UID, no user name
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
 				.putExtra("referrer", "utm_campaign=retail&utm_content=ABCDEFGHIJ0123456789"));
 		idle();
@@ -221,5 +222,11 @@ public class MembershipTest {
 		assertEquals(ParentControlGuideDeclare.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 		Activity again = Robolectric.buildActivity(ParentControlRoot.class).setup().get();
 		assertTrue(AppHarness.next(again, 10000) instanceof ParentControlGuideDeclare);
+		// the device's card becomes the new account's membership
+		OnboardingTest.signUpToDashboard(server);
+		OnboardingTest.syncUserInfo(app);
+		assertTrue(MemberInfo.isMember(app));
+		assertEquals(16, MemberInfo.getUserType(app));
+		assertTrue(server.account("mum@example.com").isMember);
 	}
 }

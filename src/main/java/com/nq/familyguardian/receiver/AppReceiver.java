@@ -141,6 +141,10 @@ public class AppReceiver extends BroadcastReceiver {
 				} else {
 
 					if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+						// an app installed again after its removal is listed again, with its block choice
+						if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+							WebsiteDbAdapter.getInstance(context).setAppDeleted(intent.getData().getSchemeSpecificPart(), 0, 0);
+						}
 						addNewApp(context, intent.getData().getSchemeSpecificPart());
 						Intent mainservice = new Intent(context, MainService.class);
 						context.startService(mainservice);

@@ -66,7 +66,7 @@ public class NetworkRequest extends BaseRequest {
 
 	protected void buildRequest() {
 		String channel = AppSettings.getChannelId(this.context);
-		this.requestBody = head(this.command, new String[] {"Country", "86", "IMEI", value("IMEI", ""),
+		this.requestBody = head(this.command, new String[] {"Country", "86", "IMEI", value("IMEI", CommonUtils.getImei(this.context)),
 				"IMSI", value("IMSI", ""), "LAC", value("LAC", ""), "CellID", value("CellID", ""),
 				"IP", NetworkUtils.getLocalIpAddress(), "WIFIMAC", CommonUtils.getWifiMacAddress(this.context)},
 				channel.equals("") ? "1979" : channel, value("UID", MemberInfo.getUid(this.context)),

@@ -37,7 +37,7 @@ public class MainService extends Service implements LocationResultListener {
 
 	private int locateType;
 
-	/** Contacts filter: a ringing call from a listed number is ended, a received SMS from one removed. */
+	/** Contacts filter: a ringing call from a listed number is ended, an SMS from one removed as it arrives. */
 	private final PhoneStateListener callListener = new PhoneStateListener() {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -48,11 +48,16 @@ public class MainService extends Service implements LocationResultListener {
 		}
 	};
 
+	/** The newest received SMS already looked at: only messages that arrive after it are checked. */
+	private long lastSmsId;
+
 	private final ContentObserver smsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
 		@Override
 		public void onChange(boolean selfChange) {
-			Cursor cursor = getContentResolver().query(SMS_URI, new String[] { "_id", "address" }, "type = 1", null, null);
+			Cursor cursor = getContentResolver().query(SMS_URI, new String[] { "_id", "address" }, "type = 1 AND _id > ?",
+					new String[] { String.valueOf(lastSmsId) }, "_id");
 			while (cursor != null && cursor.moveToNext()) {
+				lastSmsId = cursor.getLong(0);
 				if (isListed(cursor.getString(1))) {
 					getContentResolver().delete(SMS_URI, "_id = ?", new String[] { cursor.getString(0) });
 				}
@@ -75,6 +80,13 @@ public class MainService extends Service implements LocationResultListener {
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		getContentResolver().registerContentObserver(SMS_URI, true, smsObserver);
+		Cursor newest = getContentResolver().query(SMS_URI, new String[] { "_id" }, "type = 1", null, "_id DESC");
+		if (newest != null && newest.moveToFirst()) {
+			lastSmsId = newest.getLong(0);
+		}
+		if (newest != null) {
+			newest.close();
+		}
 	}
 
 	/** Whether the contacts filter is on and the number's last eight digits are a listed number's. */

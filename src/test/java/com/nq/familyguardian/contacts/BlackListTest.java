@@ -176,6 +176,7 @@ public class BlackListTest {
 		AppSettings.saveParentControlButton(app, true);
 		AppSettings.saveCoppaAgree(app, true);
 		AppSettings.saveFreeTime(app, 30); // the trial the server grants (command 15)
+		put(Uri.parse("content://sms/"), "thread_id", 1, "address", FRIEND, "body", "before", "date", 0, "type", 1);
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -190,7 +191,7 @@ public class BlackListTest {
 			put(Uri.parse("content://sms/"), "thread_id", 1, "address", FRIEND, "body", "hi", "date", 1, "type", 1);
 			put(Uri.parse("content://sms/"), "thread_id", 2, "address", "13700003333", "body", "yo", "date", 2, "type", 1);
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(on ? 0 : 1, smsFrom(FRIEND));
+			assertEquals(on ? 1 : 2, smsFrom(FRIEND)); // the one from before MainService watched stays
 			assertEquals(on ? 1 : 2, smsFrom("13700003333"));
 		}
 	}

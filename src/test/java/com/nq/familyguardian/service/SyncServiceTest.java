@@ -184,7 +184,7 @@ public class SyncServiceTest {
 	}
 
 	@Test
-	public void addedPackageIsClassifiedByTheCloudAndRemovedOneLeavesTheList() throws Exception {
+	public void addedPackageIsClassifiedByTheCloudAndRemovedOneLeavesTheListUntilInstalledAgain() throws Exception {
 		boundMember();
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.chat";
@@ -211,8 +211,17 @@ public class SyncServiceTest {
 		new AppReceiver().onReceive(app, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
 		assertEquals(1, new AppListManager(app).loadClassifiedApps().get(2).size());
 		shadowOf(app.getPackageManager()).deletePackage(info.packageName);
+		WebsiteDbAdapter.getInstance(app).setAppBlock("com.example.chat", 1);
 		new AppReceiver().onReceive(app, removed);
 		assertEquals(0, new AppListManager(app).loadClassifiedApps().get(2).size());
+		// installed again: listed again, still blocked as the parent chose
+		shadowOf(app.getPackageManager()).installPackage(info);
+		new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+		assertEquals(1, new AppListManager(app).loadClassifiedApps().get(2).size());
+		c = WebsiteDbAdapter.getInstance(app).queryByPackage("com.example.chat");
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getInt(c.getColumnIndex("is_block")));
+		c.close();
 	}
 
 	@Test

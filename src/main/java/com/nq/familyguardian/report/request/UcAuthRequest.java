@@ -106,6 +106,9 @@ public class UcAuthRequest extends NetworkRequest {
 		this.xmlBuilder8.append("</Country>\n");
 
 		this.xmlBuilder8.append("		<IMEI>");
+		if (this.requestValues.containsKey("IMEI")) {
+			this.xmlBuilder8.append(this.requestValues.getAsString("IMEI"));
+		}
 		this.xmlBuilder8.append("</IMEI>\n");
 
 		this.xmlBuilder8.append("		<IMSI>");
