@@ -88,13 +88,7 @@ public class AppEndpoint implements HttpHandler {
 	private String userInfo(String user, String uid, String imei) {
 		ReplacementServer.Account account = server.account(user);
 		if (account == null) {
-			synchronized (server.accounts) {
-				for (ReplacementServer.Account a : server.accounts.values()) {
-					if (a.uid.equals(uid)) {
-						account = a;
-					}
-				}
-			}
+			account = server.byUid(uid);
 		}
 		if (account == null) {
 			account = server.devices.get(imei);

@@ -43,7 +43,7 @@ public class MemberEndpoint implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         Document doc = ReplacementServer.xml(ex);
         int command = ReplacementServer.command(ex);
-        ReplacementServer.Account account = byUid(ReplacementServer.text(doc, "UID"));
+        ReplacementServer.Account account = server.byUid(ReplacementServer.text(doc, "UID"));
         String out;
         if (command == 9) {
             out = subscribe(ReplacementServer.text(doc, "SelectedCharge"));
@@ -115,16 +115,5 @@ public class MemberEndpoint implements HttpHandler {
 
     private static String message(String text) {
         return "<Message>" + ReplacementServer.escape(text) + "</Message>";
-    }
-
-    private ReplacementServer.Account byUid(String uid) {
-        synchronized (server.accounts) {
-            for (ReplacementServer.Account a : server.accounts.values()) {
-                if (a.uid != null && a.uid.equals(uid)) {
-                    return a;
-                }
-            }
-        }
-        return null;
     }
 }
