@@ -274,12 +274,6 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
           Toast.makeText(this, R.string.pc_schedule_time_repeat, Toast.LENGTH_SHORT).show();
           break;
         }
-        // Zero means no weekday was picked; the schedule is then stored with the value from
-        // currentJulianDay instead.
-        if (repeat == 0)
-        {
-          repeat = Integer.valueOf(ScheduleManager.currentJulianDay());
-        }
         if (eventType == 0)
         {
           Toast.makeText(this, R.string.pc_choose_one_type, Toast.LENGTH_SHORT).show();
@@ -291,6 +285,12 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
         {
           Toast.makeText(this, R.string.pc_choose_sixteen_type, Toast.LENGTH_SHORT).show();
           break;
+        }
+        // Zero means no weekday was picked; the schedule is then stored with the value from
+        // currentJulianDay instead.
+        if (repeat == 0)
+        {
+          repeat = Integer.valueOf(ScheduleManager.currentJulianDay());
         }
         //存储bowser时间段
         ContentValues values = new ContentValues();

@@ -97,8 +97,10 @@ public class CopaActivity extends Activity {
 		} catch (Exception e) {
 			CommonUtils.noOp("examplecorp", "DeclareNote: " + e.getMessage());
 			try {
-			  inputStream.close();
-			  outputStream.close();
+			  if (inputStream != null)
+			    inputStream.close();
+			  if (outputStream != null)
+			    outputStream.close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}

@@ -186,6 +186,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 				DexFile dexFile = new DexFile(new File(info.sourceDir));
 				Class<?> clEmerDialer = dexFile.loadClass(
 						"com.android.phone.EmergencyDialer", getClassLoader());
+				dexFile.close();
 				if (clEmerDialer != null) {
 					// EmergencyDialer exists in this phone
 					Intent emergencydialerintent = new Intent();
@@ -204,8 +205,10 @@ public class LockActivity extends Activity implements View.OnClickListener {
 				AppSettings.putBooleanPref(this, "pc_lock_enable", false);
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
+				startActivity(new Intent(Intent.ACTION_DIAL));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				startActivity(new Intent(Intent.ACTION_DIAL));
 			}
 			startService(new Intent(this,EmergencyCallService.class));
 			break;

@@ -137,6 +137,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 				adapter.changeCursor(c);
 			} else {
 				adapter.changeCursor(null);
+				c.close();
 			}
 		}
 		updateStepUi();

@@ -120,8 +120,10 @@ public class ParentControl extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				inputStream.close();
-				outStream.close();
+				if (inputStream != null)
+					inputStream.close();
+				if (outStream != null)
+					outStream.close();
 			} catch (IOException e1) {
 
 				e1.printStackTrace();
@@ -151,8 +153,10 @@ public class ParentControl extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				inputStream.close();
-				outStream.close();
+				if (inputStream != null)
+					inputStream.close();
+				if (outStream != null)
+					outStream.close();
 			} catch (IOException e1) {
 
 				e1.printStackTrace();

@@ -41,6 +41,13 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
         setContentView(R.layout.pc_children_info);
         context=this;
         initViews();
+		// The fields are filled from the temporary values once, when the screen is created, so
+		// typed input is kept when the user leaves and comes back.
+		childNameInput.setText(AppSettings.getTemporaryChildrenNickname(context));
+		numberInput.setText(AppSettings.getStringValue(context, "temporary_parent_number"));
+		// Places the cursor after the restored text.
+		childNameInput.setSelection(childNameInput.getText().length());
+		numberInput.setSelection(numberInput.getText().length());
         customLayout.setBackgroundResource(R.drawable.pc_custom_bg);
 		parentControlButton.setVisibility(View.GONE);
 		activityName.setText(R.string.pc_main_parent_control);
@@ -61,7 +68,7 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
         numberInput=(EditText)findViewById(R.id.num);
         setAgeLayout=(RelativeLayout)findViewById(R.id.set_age);
         ageText=(TextView)findViewById(R.id.age);
-        // These listeners are attached before onResume refills the fields, so each setText there
+        // These listeners are attached before onCreate fills the fields, so each setText there
         // also runs afterTextChanged.
         childNameInput.addTextChangedListener(this);
         numberInput.addTextChangedListener(this);        
@@ -75,13 +82,6 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 		if(!AppSettings.isParentControlFirst(this)){
 			finish();
 		}
-		// The fields are refilled from the temporary values on every resume, so input is kept when
-		// the user leaves and comes back.
-		childNameInput.setText(AppSettings.getTemporaryChildrenNickname(context));
-		numberInput.setText(AppSettings.getStringValue(context, "temporary_parent_number"));
-		// Places the cursor after the restored text.
-		childNameInput.setSelection(childNameInput.getText().length());
-		numberInput.setSelection(numberInput.getText().length());
 		refreshAgeLabel();
         String nickName=childNameInput.getText().toString().trim();
         String pNumber=numberInput.getText().toString().trim();
@@ -193,7 +193,7 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 	}
 	
 	final void showWrongNumberToast(){
-		Toast toast=Toast.makeText(context, getString(R.string.pc_number_wrong), 3000);
+		Toast toast=Toast.makeText(context, getString(R.string.pc_number_wrong), Toast.LENGTH_LONG);
 		toast.show();
 	}
 

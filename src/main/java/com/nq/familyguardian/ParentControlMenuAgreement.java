@@ -69,8 +69,10 @@ public class ParentControlMenuAgreement extends Activity {
 		} catch (Exception e) {
 		    CommonUtils.noOp("netqin", "DeclareNote: " + e.getMessage());
 		    try {
-		        is.close();
-		        fos.close();
+		        if (is != null)
+		            is.close();
+		        if (fos != null)
+		            fos.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -154,7 +154,7 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 
 	private void showSuccessToast() {
 		Toast toast = Toast.makeText(context, 
-				 getString(R.string.pc_text_succ_open), 3000);
+				 getString(R.string.pc_text_succ_open), Toast.LENGTH_LONG);
 		toast.show();
 	}
 

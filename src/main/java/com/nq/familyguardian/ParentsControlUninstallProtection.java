@@ -80,7 +80,7 @@ implements  TextWatcher{
         clearableValues = new ContentValues();
         destroyed = true;
         loginInProgress = false;
-        uninstallType = getIntent().getExtras().getInt(UNINSTALL_TYPE_KEY, UNINSTALL_TYPE_ENABLE);
+        uninstallType = getIntent().getIntExtra(UNINSTALL_TYPE_KEY, UNINSTALL_TYPE_ENABLE);
         formValues = new ContentValues();
         passwordEdit=(EditText)findViewById(R.id.pc_password_edit);
         permitText=(TextView)findViewById(R.id.pc_permit_tv);

@@ -82,8 +82,10 @@ public class Privacy extends Activity {
         } catch (Exception e) {
             CommonUtils.noOp("familyapp", "DeclareNote: " + e.getMessage());
             try {
-                inputStream.close();
-                fos.close();
+                if (inputStream != null)
+                    inputStream.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -35,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import stubs.ReplacementServer;
 
@@ -151,6 +154,16 @@ public class OnboardingTest {
 		assertTrue(AppSettings.isParentControlButton(app));
 	}
 
+	@Test
+	public void childInfoKeepsTypedInputWhenTheUserComesBack() {
+		ActivityController<ParentControlChildInfo> info = Robolectric.buildActivity(ParentControlChildInfo.class).setup();
+		type(info.get(), R.id.child_name, "Tom");
+		type(info.get(), R.id.num, "+4915112345678");
+		info.pause().stop().restart().start().resume();
+		assertEquals("Tom", info.get().childNameInput.getText().toString());
+		assertEquals("+4915112345678", info.get().numberInput.getText().toString());
+	}
+
 	/** A user-info sync (command 15) as the app sends it, waiting for its reply to be stored. */
 	static void syncUserInfo(Context context) throws Exception {
 		final boolean[] done = {false};
@@ -245,6 +258,19 @@ public class OnboardingTest {
 		((SlideLayout) intro.findViewById(R.id.enterDeclare)).scrollToPage(1);
 		assertEquals(R.drawable.page_pointer_selected, DashboardTest.icon(intro, R.id.point_2));
 		assertEquals(R.drawable.page_pointer_default, DashboardTest.icon(intro, R.id.point_1));
+	}
+
+	@Test
+	public void disclaimerAndPrivacyOpenWhenTheirPageCannotBeCopied() throws Exception {
+		// a folder where the page is copied to: the copy fails, the screen still opens
+		assertTrue(new File(app.getFileStreamPath("license.htm"), "old").mkdirs());
+		assertTrue(new File(app.getFileStreamPath("privacy.htm"), "old").mkdirs());
+		Activity signUp = Robolectric.buildActivity(ParentsControlContactAccountCreate.class).setup().get();
+		click(signUp, R.id.service);
+		assertEquals(Disclaimer.class, AppHarness.next(signUp, 5000).getClass());
+		Activity signIn = Robolectric.buildActivity(ParentsControlSignIn.class).setup().get();
+		click(signIn, R.id.privacy_policy);
+		assertEquals(Privacy.class, AppHarness.next(signIn, 5000).getClass());
 	}
 
 	private ParentHomeEnter gate() {

@@ -201,4 +201,10 @@ public class ScheduleLockTest {
 		window(lockNow().get(), "lockView").findViewById(R.id.emergencycall).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
 	}
+
+	@Test
+	public void emergencyButtonOpensTheDialerWithoutThePhonePackage() throws Exception {
+		window(lockNow().get(), "lockView").findViewById(R.id.emergencycall).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+	}
 }

@@ -92,6 +92,16 @@ public class UninstallProtectionTest {
 				shadowOf(screen).getNextStartedActivity().getAction());
 	}
 
+	@Test
+	public void screenStartedWithoutATypeOpensAppDetails() throws Exception {
+		ParentsControlUninstallProtection screen = Robolectric.buildActivity(ParentsControlUninstallProtection.class,
+				ParentsControlUninstallProtection.createIntent(app)).setup().get();
+		screen.passwordEdit.setText("secret1");
+		screen.findViewById(R.id.bt_text_guard_login).performClick();
+		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
 	/** Brings a page to the front for one pass of the monitor; returns the type of gate it started, -1 if none. */
 	private int gateFor(String packageName, String className) {
 		UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
