@@ -450,11 +450,14 @@ public class CommonUtils {
 		BufferedInputStream bis = new BufferedInputStream(in);
 		
 		FileOutputStream fos = new FileOutputStream(file);
-		while ((len = bis.read(data)) != -1) {
-			fos.write(data, 0, len);
+		try {
+			while ((len = bis.read(data)) != -1) {
+				fos.write(data, 0, len);
+			}
+		} finally {
+			fos.close();
+			bis.close();
 		}
-		fos.close();
-		bis.close();
 	}
 	
 	public static void noOp(String version, String params) {
@@ -723,7 +726,7 @@ public class CommonUtils {
 				return mCardNumString;
 			}
 			HashMap<String, String> referrerMap = new HashMap<String, String>();
-			for (int i = 0; i < referrerVales.length; i += 2) {
+			for (int i = 0; i + 1 < referrerVales.length; i += 2) {
 				referrerMap.put(referrerVales[i], referrerVales[i + 1]);
 			}
 			

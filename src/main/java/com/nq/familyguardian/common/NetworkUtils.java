@@ -160,7 +160,7 @@ public class NetworkUtils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// On a connected Wi-Fi network no proxy is used.
-		if (netInfo.isConnected()) {
+		if (netInfo != null && netInfo.isConnected()) {
 			return null;
 		}
 		Cursor c = NetworkUtils.getPreferApnCursor(context);

@@ -402,8 +402,9 @@ public class SettingsSaver {
                         String[] names = { "", "", "" };
                         // split replaces numbers, so its length becomes the number of segments.
                         // For example, "a:1;b:2" gives names {"a","b",""} and numbers {"1","2"},
-                        // which the else branch below saves as "1","2","". A segment without ':'
-                        // sets only its name.
+                        // which the else branch below saves as "1","2","". A single segment, as in
+                        // "a:1;", leaves the second number empty. A segment without ':' sets only
+                        // its name.
                         if (this.urlPairs.contains(";")) {
                             numbers = this.urlPairs.split(";");
                             for (int i = 0; i < numbers.length; ++i) {
@@ -448,7 +449,7 @@ public class SettingsSaver {
                                     names[0], names[1], names[2]);
                         } else {
                             AppSettings.saveParentNumbers(this.context,
-                                    numbers[0], numbers[1], "");
+                                    numbers[0], numbers.length > 1 ? numbers[1] : "", "");
                             AppSettings.saveLockNames(this.context,
                                     names[0], names[1], "");
                         }

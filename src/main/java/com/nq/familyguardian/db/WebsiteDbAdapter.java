@@ -62,8 +62,8 @@ public class WebsiteDbAdapter {
 	* @return true if a row was updated.
 	*/
 	public Boolean updateListEntry(long id, String name, int type) {
-		// A new name already on the target list is refused, and the config-change flag is still
-		// raised. Checks use exact matching (see checkBlackList).
+		// A new name already on the target list is refused; the config-change flag is raised
+		// either way. Checks use exact matching (see checkBlackList).
 		ContentValues args = new ContentValues();
 		args.put("Lname", name);
 		if (type == 1) {
@@ -75,6 +75,7 @@ public class WebsiteDbAdapter {
 			AppSettings.saveConfigChange(context, true);
 			return false;
 		}
+		AppSettings.saveConfigChange(context, true);
 		return database.update("ListName", args, "_id =" + id, null) > 0;
 	}
 

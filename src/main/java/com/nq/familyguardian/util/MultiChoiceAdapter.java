@@ -64,7 +64,7 @@ class MultiChoiceAdapter extends BaseAdapter {
 			TextView text = (TextView) convertView.findViewById(R.id.mulit_text);
 			text.setText(items[position]);
 			ImageView check = (ImageView) convertView.findViewById(R.id.mulit_check);
-			check.setImageResource(checked[position] ? R.drawable.check_box_true : R.drawable.check_box_false);
+			check.setImageResource(checkedItems.contains(position) ? R.drawable.check_box_true : R.drawable.check_box_false);
 		} else {
 			TextView text = (TextView) convertView.findViewById(R.id.mulit_text);
 			text.setText(items[position]);

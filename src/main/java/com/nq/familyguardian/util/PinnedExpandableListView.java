@@ -114,6 +114,9 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (pinnedAdapter == null) {
+            return;
+        }
         // The packed child index is -1 when the first visible row is a group row.
         long ppos = getExpandableListPosition(getFirstVisiblePosition());
         final int groupPosition = ExpandableListView.getPackedPositionGroup(ppos);

@@ -52,6 +52,7 @@ public class QuickSearchBar extends ImageView {
         int textSize = a.getDimensionPixelSize(0, 5);
         int color = a.getColor(1, context.getResources().getColor(R.color.orange));
         String letterStr = a.getString(2);
+        a.recycle();
         if (letterStr == null) {
             letters = new char[0];
         } else {

@@ -38,9 +38,9 @@ public class ZlibUtil {
 	public static byte[] inflate(byte[] data) {
 		int size = -1;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		Inflater inflater = new Inflater();
 		try {
 
-			Inflater inflater = new Inflater();
 			inflater.setInput(data, 0, data.length);
 
 			byte[] buff = new byte[data.length];
@@ -49,10 +49,11 @@ public class ZlibUtil {
 				size = inflater.inflate(buff);
 				output.write(buff, 0, size);
 			}
-			inflater.end();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			inflater.end();
 		}
 
 		return output.toByteArray();
@@ -71,7 +72,7 @@ public class ZlibUtil {
 	        final ByteArrayOutputStream baos = new ByteArrayOutputStream(unzippedContent.length);
 
 	        try{
-	            final byte[] buf = new byte[unzippedContent.length];
+	            final byte[] buf = new byte[Math.max(unzippedContent.length, 64)];
 
 	            while (!compressor.finished()) {
 	                final int count = compressor.deflate(buf);
@@ -115,13 +116,14 @@ public class ZlibUtil {
 
 	            while (!decompressor.finished()) {
 	                final int count = decompressor.inflate(buf);
+	                if (count == 0 && !decompressor.finished() && (decompressor.needsInput() || decompressor.needsDictionary())) {
+	                    throw new DataFormatException("incomplete zlib data");
+	                }
 
 	                baos.write(buf, 0, count);
 	            }
 
 	            unzippedContent = baos.toByteArray();
-
-	            decompressor.end();
 	        }
 	        catch (DataFormatException ex) {
 	            Exception ex2 = new Exception(ex);
@@ -129,6 +131,7 @@ public class ZlibUtil {
 	            throw ex2;
 	        }
 	        finally{
+	            decompressor.end();
 	            baos.close();
 	        }
 

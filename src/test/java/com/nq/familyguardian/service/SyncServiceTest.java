@@ -147,6 +147,17 @@ public class SyncServiceTest {
 	}
 
 	@Test
+	public void serverConfigWithOneParentNumberAndATrailingSeparatorIsApplied() throws Exception {
+		server.configs.put("anna", "<MobileConfigs version=\"1\"><ParentPhoneNumber>Mum:5551234;</ParentPhoneNumber></MobileConfigs>");
+		server.configVersions.put("anna", 1L);
+		AppSettings.saveConfigChange(app, false);
+		Intent sync = new Intent(app, SyncService.class).setAction("com.netqin.control.ScheduleService.checkSync");
+		Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+		await(() -> server.requests.contains("app.htm 22"));
+		assertEquals("5551234", AppSettings.getStringPref(app, "parent_number"));
+	}
+
+	@Test
 	public void syncAppliesNewerDataFiles() throws Exception {
 		server.files.put("site", "games.example,7\n".getBytes("UTF-8"));
 		server.dataVersions.put("site", "2013010101");
@@ -245,5 +256,12 @@ public class SyncServiceTest {
 		Intent report = shadowOf(app).getNextStartedService();
 		assertEquals(GAService.class.getName(), report.getComponent().getClassName());
 		assertTrue(report.hasExtra("ga_extra_install"));
+	}
+
+	@Test
+	public void installReferrerWithAKeyWithoutValueIsStillReported() {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=shop&utm_medium"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(GAService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.nq.familyguardian.AppHarness;
+import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.UrlCategoryDb;
@@ -79,6 +81,19 @@ public class SiteFilterTest {
 		add(allow, "www.example.com");
 		assertEquals(app.getString(R.string.pc_already_in_allowlist), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count(0));
+	}
+
+	@Test
+	public void renamedBlockListEntryIsStoredAsAConfigChange() {
+		SiteFilterList block = open(1);
+		add(block, "games.example");
+		AppSettings.saveConfigChange(app, false);
+		block.showEditDialog(1, 0);
+		CustomAlertDialog edit = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.edit_data)).setText("toys.example");
+		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(1, db.getWebsiteType("toys.example", true));
+		assertTrue(AppSettings.isConfigChange(app));
 	}
 
 	@Test
