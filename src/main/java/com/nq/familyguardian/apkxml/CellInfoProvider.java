@@ -15,10 +15,6 @@ import java.util.List;
 public class CellInfoProvider {
     private TelephonyManager telephonyManager = null;
 
-    /**
-     * Returns null on CDMA when the neighbouring-cell list is not empty. writeMobileInfo then
-     * sends "1" for lac and cell-id.
-     */
     public CellInfo getCellInfo(Context context) {
         telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -45,10 +41,9 @@ public class CellInfoProvider {
         }
         
         CellInfo cellInfo = null;
-        // Network type 4 is TelephonyManager.NETWORK_TYPE_CDMA, so such a network is read as CDMA
-        // even if the phone type differs.
+        // A CDMA cell location is read as CDMA even if the phone type differs.
         if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA
-                || telephonyManager.getNetworkType() == 4) {
+                || telephonyManager.getCellLocation() instanceof CdmaCellLocation) {
             // 当前手机为CDMA网络
             CdmaCellLocation cdmaCellLoction = (CdmaCellLocation) telephonyManager
                     .getCellLocation();
@@ -66,21 +61,21 @@ public class CellInfoProvider {
             if (size <= 0) {
                 // 无法获取邻近基站信息时通知系统去更新一次
                 CellLocation.requestLocationUpdate();
-                int baseStationId = 0;
-                int networkId = 0;
-                int systemId = 0;
-                // A null location yields "0" for every field.
-                if (cdmaCellLoction != null) {
-                    baseStationId = cdmaCellLoction.getBaseStationId();
-                    networkId = cdmaCellLoction.getNetworkId();
-                    systemId = cdmaCellLoction.getSystemId();
-                }
-                cellInfo = new CellInfo();
-                cellInfo.setCid("" + baseStationId);
-                cellInfo.setLac("" + networkId);
-                cellInfo.setMnc("" + systemId);
-                cellInfo.setMcc("" + mcc);
             }
+            int baseStationId = 0;
+            int networkId = 0;
+            int systemId = 0;
+            // A null location yields "0" for every field.
+            if (cdmaCellLoction != null) {
+                baseStationId = cdmaCellLoction.getBaseStationId();
+                networkId = cdmaCellLoction.getNetworkId();
+                systemId = cdmaCellLoction.getSystemId();
+            }
+            cellInfo = new CellInfo();
+            cellInfo.setCid("" + baseStationId);
+            cellInfo.setLac("" + networkId);
+            cellInfo.setMnc("" + systemId);
+            cellInfo.setMcc("" + mcc);
         } else {
             // 当前手机为GSM网络
             GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager

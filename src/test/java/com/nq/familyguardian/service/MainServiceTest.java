@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.NeighboringCellInfo;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -165,6 +168,48 @@ public class MainServiceTest {
 		AppSettings.putStringPref(app, "parent_number", "5550001");
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setNetworkOperator("310260");
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(77, 4242);
+		shadowOf(tm).setCellLocation(cell);
+		GeoLocateEndpoint.places.put("310-260-77-4242", new double[] { 47.5, -122.25 });
+		locate(new Intent(app, MainService.class).setAction("com.netqin.control.MainService.ParentLocate")
+				.putExtra("type", 3));
+		awaitSms(1);
+		assertEquals("5550001:https://maps.google.com/maps?q=47.5,-122.25", RecordingSms.sent.get(0));
+	}
+
+	/** A phone that sees one neighbouring cell (the stock shadow reports none). */
+	@Implements(TelephonyManager.class)
+	public static class OneNeighbour extends ShadowTelephonyManager {
+		@Implementation
+		protected List<NeighboringCellInfo> getNeighboringCellInfo() {
+			return Collections.singletonList(new NeighboringCellInfo(-60, 4243));
+		}
+	}
+
+	@Test
+	@Config(shadows = OneNeighbour.class)
+	public void locateSendsTheCellOfACdmaPhoneThatSeesNeighbours() throws Exception {
+		AppSettings.putStringPref(app, "parent_number", "5550001");
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkOperator("310260");
+		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		CdmaCellLocation cell = new CdmaCellLocation();
+		cell.setCellLocationData(4242, 0, 0, 5, 77);
+		shadowOf(tm).setCellLocation(cell);
+		GeoLocateEndpoint.places.put("310-260-77-4242", new double[] { 47.5, -122.25 });
+		locate(new Intent(app, MainService.class).setAction("com.netqin.control.MainService.ParentLocate")
+				.putExtra("type", 3));
+		awaitSms(1);
+		assertEquals("5550001:https://maps.google.com/maps?q=47.5,-122.25", RecordingSms.sent.get(0));
+	}
+
+	@Test
+	public void locateSendsTheCellOfAGsmPhoneWhoseNetworkTypeIsCdma() throws Exception {
+		AppSettings.putStringPref(app, "parent_number", "5550001");
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkOperator("310260");
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_CDMA);
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(77, 4242);
 		shadowOf(tm).setCellLocation(cell);
