@@ -114,6 +114,27 @@ public class MembershipTest {
 	}
 
 	@Test
+	public void theWaitScreenCannotBeCancelledWhileCancelIsLocked() throws Exception {
+		AppSettings.putBooleanPref(app, "cancel_locked", true);
+		Activity zone = Robolectric.buildActivity(ParentControlUpgradeMember.class).setup().get();
+		int before = ShadowDialog.getShownDialogs().size();
+		openPlans(zone);
+		assertFalse(shadowOf(ShadowDialog.getShownDialogs().get(before)).isCancelable());
+	}
+
+	@Test
+	public void aChargeReplyOfCodeZeroAsksYesOrNo() throws Exception {
+		server.member.operationType = 0;
+		Activity plans = openPlans(Robolectric.buildActivity(ParentControlUpgradeMember.class).setup().get());
+		plans.findViewById(R.id.paymentBestValueLL).performClick();
+		Activity waiting = AppHarness.next(plans, 10000);
+		await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(waiting.isFinishing());
+	}
+
+	@Test
 	public void carrierAndUnicomChargesEndUnpaid() throws Exception {
 		// A carrier charge with a consent prompt: the user agrees, the charge stand-in fails it.
 		server.member.operationType = 31;
@@ -193,6 +214,22 @@ public class MembershipTest {
 		assertEquals(2, MemberInfo.getUserType(app));
 		assertEquals("2030-01-01", MemberInfo.getExpiredTime(app));
 		assertTrue(CommandRequester.getSharedState().paid);
+	}
+
+	@Test
+	public void aRequesterStillSendsAfterANewWaitScreenClearedTheSharedState() throws Exception {
+		final int[] answer = {0};
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = msg.what;
+			}
+		};
+		CommandRequester requester = new CommandRequester(handler, app);
+		CommandRequester.clearSharedState(); // as a newly opened wait screen does
+		requester.start(15, false, 101, "");
+		await(() -> answer[0] != 0);
+		assertEquals(3000, answer[0]);
 	}
 
 	@Test

@@ -24,8 +24,8 @@ import java.io.IOException;
  */
 public class CommandRequester implements AvStatusListener {
     /**
-     * Outlives requester instances; only clearSharedState drops it, and getSharedState re-creates
-     * it, so that getter never returns null.
+     * Outlives requester instances; only clearSharedState drops it, and getSharedState and
+     * sendRequest re-create it, so that getter never returns null.
      */
     private static ChargeConfig sharedState = null;
     private int commandId;
@@ -166,6 +166,9 @@ public class CommandRequester implements AvStatusListener {
      * paid, sent, verified and phoneList are not reset.
      */
     private void sendRequest() throws IOException {
+        if (sharedState == null) {
+            sharedState = new ChargeConfig();
+        }
         sharedState.autoCharge = false;
         sharedState.status = 0;
         sharedState.sendRetry = 0;

@@ -184,7 +184,7 @@ public class WaitingActivity extends Activity {
             progressDialog.setOnCancelListener(new WaitingBackListener(this));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setOnKeyListener(new WaitingKeyBlocker(this));
-            progressDialog.setCancelable(true);
+            progressDialog.setCancelable(!AppSettings.isCancelLocked(this));
             progressDialog.show();
         }
     }
@@ -472,6 +472,7 @@ public class WaitingActivity extends Activity {
                 showConfirmDialog(getString(R.string.app_name), config.orderId,
                         getString(R.string.label_yes), nextYesListener,
                         getString(R.string.label_no), nextNoListener, false);
+                alertDialog.show();
             } else if (config.lastErrorCode == 90) {
                 // Code 90 sets the isrequestpurchase flag and closes MonthlyPaymentActivity;
                 // displayCurrent stays true, so this activity stays open for the billing callback.
@@ -666,15 +667,15 @@ public class WaitingActivity extends Activity {
         Logger.logDebug(null, "WaitingActivity onDestroy");
         isActive = false;
         billingCallback = null;
+        if (billingService != null) {
+            billingService.unbindMarketService();
+            billingService = null;
+        }
         // Cleanup runs only when a dialog is still showing, i.e. the activity is destroyed
         // mid-request; the pending request is then dropped and the payment service stopped.
         if ((downloadDialog == null || !downloadDialog.getDialog().isShowing()) && (progressDialog == null || !progressDialog.isShowing())) {
             ;
         } else {
-            if (billingService != null) {
-                billingService.unbindMarketService();
-                billingService = null;
-            }
             this.cleanup();
             WaitingLauncher.stopPaymentService(this);
         }

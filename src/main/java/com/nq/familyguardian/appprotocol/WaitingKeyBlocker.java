@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Swallows the search key on the wait dialog; Back still cancels it.
+ * Swallows the search key on the wait dialog; Back still cancels it unless cancel is locked.
  */
 class WaitingKeyBlocker implements DialogInterface.OnKeyListener {
     WaitingKeyBlocker(WaitingActivity activity) {
