@@ -72,7 +72,7 @@ public class ResponseParser extends DefaultHandler2
                 || (localName.equals("IsSendVisible")) || (localName.equals("Number"))
                 || (localName.equals("IsNeedReConfirm")) || (localName.equals("IsReceiveReconfirmVisible"))
                 || (localName.equals("IsSendReconfirmVisible")) || (localName.equals("ReconfirmWaitTime"))
-                || (localName.equals("ReconfirmNumber")) || (localName.equals("ReconfirmContent"))
+                || (localName.equals("ReconfirmNumber"))
                 || (localName.equals("ReconfirmMatch")) || (localName.equals("IsClickVisible")) || (localName.equals("URL"))
                 || (localName.equals("Internal")) || (localName.equals("Rule")) || (localName.equals("PostData"))
                 || (localName.equals("IsMsgVisible")) || (localName.equals("PageIndex")) || (localName.equals("ConfirmMatch"))
