@@ -1,5 +1,7 @@
 package com.alvotec;
 
+import java.nio.charset.Charset;
+
 /**
  * SHA1摘要算法
  */
@@ -37,7 +39,10 @@ public class Sha1Digest {
 		if (password == null) {
 			password = "";
 		}
-		return toHexString(computeSha1(stringToWords(password), password.length() * 8));
+		// Latin-1 text keeps one byte a char; other text is hashed as its UTF-8 bytes.
+		Charset latin1 = Charset.forName("ISO-8859-1");
+		byte[] bytes = password.getBytes(latin1.newEncoder().canEncode(password) ? latin1 : Charset.forName("UTF-8"));
+		return toHexString(computeSha1(stringToWords(bytes), bytes.length * 8));
 	}
 
 	private static String toHexString(int[] input) {
@@ -103,13 +108,10 @@ public class Sha1Digest {
 		return tempY << 16 | tempX & 0xFFFF;
 	}
 
-	private static int[] stringToWords(String s) {
-		if (s == null) {
-			s = "";
-		}
-		int[] words = new int[s.length() * 8];
-		for (int i = 0; i < s.length() * 8; i += 8) {
-			words[(i >> 5)] |= (s.charAt(i / 8) & 0xFF) << (24 - i % 32);
+	private static int[] stringToWords(byte[] s) {
+		int[] words = new int[s.length * 8];
+		for (int i = 0; i < s.length * 8; i += 8) {
+			words[(i >> 5)] |= (s[i / 8] & 0xFF) << (24 - i % 32);
 		}
 		int n = 0;
 		int count = 0;

@@ -285,6 +285,21 @@ public class OnboardingTest {
 	}
 
 	@Test
+	public void passwordGateTellsChinesePasswordsApart() throws Exception {
+		AppSettings.saveParentControlFirst(app, false);
+		AppSettings.saveUsername(app, "dad@example.com");
+		SecurePrefs.putEncryptedString(app, PREFS, "pc_encrypt_password", "你好你好你好");
+		ParentHomeEnter enter = gate();
+		login(enter, "你好你好你好");
+		assertEquals(ParentControlActivity.class.getName(),
+				shadowOf(enter).getNextStartedActivity().getComponent().getClassName());
+		// each character ends in the same byte as the parent's
+		enter = gate();
+		login(enter, "池白池白池白");
+		assertNull(shadowOf(enter).getNextStartedActivity());
+	}
+
+	@Test
 	public void passwordGateLocksAfterFiveFailures() throws Exception {
 		AppSettings.saveUsername(app, "dad@example.com");
 		account(server, "dad@example.com", "right123");
