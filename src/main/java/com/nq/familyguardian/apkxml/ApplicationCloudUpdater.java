@@ -211,20 +211,23 @@ public class ApplicationCloudUpdater implements TransferCallback {
 		WebsiteDbAdapter db = WebsiteDbAdapter.getInstance(context);
 		// All package updates are applied in one transaction.
 		db.beginTransaction();
-		for (AppEntry entry : apps) {
-			ContentValues values = new ContentValues();
-			// 已经打过分类的应用不再使用服务器的分类结果来覆盖
-			if (!isCategorized(entry.getPkgName())) {
-				values.put("category", entry
-						.getCategory());
+		try {
+			for (AppEntry entry : apps) {
+				ContentValues values = new ContentValues();
+				// 已经打过分类的应用不再使用服务器的分类结果来覆盖
+				if (!isCategorized(entry.getPkgName())) {
+					values.put("category", entry
+							.getCategory());
+				}
+				// The classification is always written, even when the category is kept.
+				values.put("classification", entry
+						.getClassification());
+				db.updateAppByPackage(entry.getPkgName(), values);
 			}
-			// The classification is always written, even when the category is kept.
-			values.put("classification", entry
-					.getClassification());
-			db.updateAppByPackage(entry.getPkgName(), values);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		Logger.logWarning("test", "云查杀DB更新完成");
 		LogFileUtil.writeLog(context, "ApplicationCloud update db finish!");
 		// The all-categories-complete flag is set only after a full (GET_CATE_APP_ALL) request.

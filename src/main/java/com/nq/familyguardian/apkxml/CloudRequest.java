@@ -71,6 +71,10 @@ public class CloudRequest {
 	// 写入app内容xml
 	private XmlSerializer writeApk(XmlSerializer xmlSerializer, AppEntry entry)
 			throws IOException {
+		// Thrown before the tag opens, so writePkgs skips the entry and leaves no Apk open.
+		if (entry.getName() == null || entry.getPkgName() == null) {
+			throw new IOException("Apk without name or package name");
+		}
 		xmlSerializer.startTag("", "Apk");
 		xmlSerializer.attribute("", "id", "" + entry.getId());
 		xmlSerializer.attribute("", "name", entry.getName());
@@ -202,7 +206,7 @@ public class CloudRequest {
 		xmlSerializer.setOutput(stringWriter);
 		xmlSerializer.startDocument("UTF-8", true);
 		// Child order: MobileInfo, ClientInfo, ServiceInfo, Upload, Pkgs, then a trailing File
-		// element.
+		// element whose ref follows the certificates' refs.
 		xmlSerializer.startTag("", "Request");
 
 		// 生成MobileInfo
@@ -217,7 +221,7 @@ public class CloudRequest {
 		xmlSerializer = writePkgs(xmlSerializer);
 		xmlSerializer.startTag("", "File");
 		xmlSerializer.attribute("", "name", "testjson");
-		xmlSerializer.attribute("", "ref", "1");
+		xmlSerializer.attribute("", "ref", Integer.toString(refCounter));
 		xmlSerializer.endTag("", "File");
 		xmlSerializer.endTag("", "Request");
 		xmlSerializer.endDocument();
@@ -302,7 +306,8 @@ public class CloudRequest {
 		ByteArrayOutputStream byteOutArray = new ByteArrayOutputStream();
 		// Must run before the loop below, because it fills entries. Layout: 4-byte little-endian
 		// XML length, the UTF-8 XML, then for each certificate a 4-byte little-endian length and
-		// its bytes. For example, a 1200-byte XML is prefixed with B0 04 00 00.
+		// its bytes, then the trailing File's empty block. For example, a 1200-byte XML is prefixed
+		// with B0 04 00 00.
 		byte[] xmlTxt = buildRequestXml().getBytes("utf-8");
 		// 基于字节流的XML头
 		byteOutArray.write(intToBytes(xmlTxt.length));
@@ -324,6 +329,8 @@ public class CloudRequest {
 				}
 			}
 		}
+		// An empty block for the trailing File element.
+		byteOutArray.write(intToBytes(0));
 		byteOutArray.close();
 		body = byteOutArray.toByteArray();
 		return buildPacket(1, body);
