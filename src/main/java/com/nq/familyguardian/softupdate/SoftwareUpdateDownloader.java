@@ -220,6 +220,7 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
             catch (Exception e)
             {
                 Logger.logVerbose(logTag, "Exception occured in nqDownload.");
+                downloader = null;
             }
         }
         else
@@ -233,7 +234,7 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
         else
         	showDialog(0);
             
-        if (downloader.getState() == DownloadState.EFailed)
+        if (downloader == null || downloader.getState() == DownloadState.EFailed)
         {
             runBackgroundButton.setVisibility(View.VISIBLE);
             downloadLabelText.setText(R.string.download_fail);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.nq.familyguardian.AppHarness;
 import com.nq.familyguardian.R;
@@ -44,6 +45,7 @@ public class SoftwareUpdateTest {
 	public void setUp() throws Exception {
 		server = AppHarness.startServer();
 		SoftwareUpdateDownloader.downloader = null;
+		SoftwareUpdateDownloader.apkPath = null;
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -91,6 +93,17 @@ public class SoftwareUpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(file.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void downloadThatCannotStartOffersRetry() throws Exception {
+		server.update.offer(Integer.MAX_VALUE, false, apk());
+		SoftwareUpdateDownloader.apkPath = new File(app.getFilesDir(), "missing/updateapk.apk").getPath();
+		Activity check = Robolectric.buildActivity(SoftwareUpdate.class,
+				new Intent(app, SoftwareUpdate.class).putExtra("UpdateSoftware", true)).setup().get();
+		SoftwareUpdateDownloader download = (SoftwareUpdateDownloader) AppHarness.next(check, 10000);
+		assertEquals(View.VISIBLE, download.runBackgroundButton.getVisibility());
+		assertEquals(app.getString(R.string.download_fail), download.downloadLabelText.getText().toString());
 	}
 
 	@Test
