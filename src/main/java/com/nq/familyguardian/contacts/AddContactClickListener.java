@@ -10,6 +10,7 @@ import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.monitor2.CallSmsRecorder2;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -27,6 +28,7 @@ class AddContactClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // 遍历selectedNumbers存储对象
         String name;
+        ArrayList inserts = new ArrayList();
         // Positions index into activity.contactItems in its current order.
         for (Iterator iterator = activity.selectedNumbers.iterator(); iterator
                 .hasNext(); ) {
@@ -69,9 +71,7 @@ class AddContactClickListener implements View.OnClickListener {
                 ContentValues values = new ContentValues();
                 values.put("number", number);
                 values.put("name", name);
-                // 往黑名单的数据库中插入一条联系人数据
-                activity.resolver.insert(
-                        HistoryProvider.contactsBlackUri, values);
+                inserts.add(values);
                 LogFileUtil.writeLog(activity,
                         (new StringBuilder())
                                 .append("add one contractBlack number=")
@@ -79,6 +79,11 @@ class AddContactClickListener implements View.OnClickListener {
                                 .append(name).toString());
 
             }
+        }
+        // Inserted only after the loop, so a parent's number among the selection adds none.
+        for (Object values : inserts) {
+            // 往黑名单的数据库中插入一条联系人数据
+            activity.resolver.insert(HistoryProvider.contactsBlackUri, (ContentValues) values);
         }
 
         // Shown even when every selected number was already blacklisted.

@@ -31,13 +31,14 @@ class BlackListLoadTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		activity.progressDialog.dismiss();
-		// An empty result shows the empty layout and leaves the adapter's cursor as it was.
+		// An empty result shows the empty layout; the adapter takes the cursor either way.
 		if (activity.cursor.getCount() > 0) {
 			// changeCursor closes the previous cursor.
 			activity.adapter.changeCursor(activity.cursor);
 			activity.emptyLayout.setVisibility(View.GONE);
 			activity.listLayout.setVisibility(View.VISIBLE);
 		} else {
+			activity.adapter.changeCursor(activity.cursor);
 			activity.emptyLayout.setVisibility(View.VISIBLE);
 			activity.listLayout.setVisibility(View.GONE);
 		}

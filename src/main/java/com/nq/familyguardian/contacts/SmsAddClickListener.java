@@ -15,6 +15,7 @@ import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.monitor2.CallSmsRecorder2;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -36,6 +37,7 @@ class SmsAddClickListener implements View.OnClickListener {
             case R.id.add: // 添加黑名单
                 // Inserts are queued here and sent together in one applyBatch call after the loop.
                 ArrayList operations = new ArrayList();// 操作数组
+                HashSet queued = new HashSet();
                 String cleanNumber;
                 for (Iterator iterator1 = activity.selectedPositions.iterator(); iterator1.hasNext(); ) {
                     // Positions index into activity.records and must match the order of the list
@@ -74,9 +76,10 @@ class SmsAddClickListener implements View.OnClickListener {
                         return;
                     }
                     // Queued operations are applied only after the loop, so this check cannot see
-                    // them. A number selected twice is therefore queued twice.
+                    // them; queued keeps a number selected twice from being queued twice.
                     if (!AddContractBySearchBar.existsInBlacklist(
-                            activity.context, cleanNumber, name)) {
+                            activity.context, cleanNumber, name)
+                            && queued.add(CallSmsRecorder2.lastEightDigits(cleanNumber))) {
                         ContentValues values = new ContentValues();
                         values.put("number", cleanNumber);
                         values.put("name", name);

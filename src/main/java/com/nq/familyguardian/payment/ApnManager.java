@@ -14,6 +14,7 @@ import com.nq.familyguardian.common.NetworkUtils;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 public class ApnManager {
 
@@ -24,10 +25,12 @@ public class ApnManager {
 			Uri newRow = resolver.insert(Uri.parse("content://telephony/carriers"), apn);
 			if (newRow != null) {
 				Cursor c = resolver.query(newRow, null, null, null, null);
-				int idindex = c.getColumnIndex("_id");
-				c.moveToFirst();
-				id = c.getShort(idindex);
-				c.close();
+				if (c != null) {
+					int idindex = c.getColumnIndex("_id");
+					c.moveToFirst();
+					id = c.getInt(idindex);
+					c.close();
+				}
 			}
 			apn.put("apn_id", id);
 			try {
@@ -62,10 +65,10 @@ public class ApnManager {
 
 		if (pattern == null || value == null) {
 			isMatch = false;
-		} else if (value.length() == 0 || pattern.length() == 0 || value.length() < pattern.length()) {
+		} else if (value.length() == 0 || pattern.length() == 0) {
 			isMatch = false;
 		} else {
-			pattern = pattern.replaceAll("\\*", ".*").replaceAll("\\?", ".");
+			pattern = Pattern.quote(pattern).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
 			isMatch = value.matches(pattern);
 		}
 
@@ -127,7 +130,7 @@ public class ApnManager {
 		case 5:
 			return carrierId;
 		default:
-			break;
+			return carrierId;
 		}
 
 		ContentResolver cr = ctx.getContentResolver();

@@ -186,7 +186,7 @@ public class MonthlyPaymentActivity extends Activity {
             imageview_premium.setImageResource(R.drawable.scan_safe_sign);
         } else {
             ImageView imageview_premium = new ImageView(getApplicationContext());
-            layout_free.addView(imageview_premium);
+            layout_premium.addView(imageview_premium);
         }
 
         LinearLayout.LayoutParams layout5 = new LinearLayout.LayoutParams(
@@ -386,6 +386,9 @@ public class MonthlyPaymentActivity extends Activity {
         freeMemberButton = null;
         monthlyLayout = null;
         paymentInfo = null;
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
     }
 
 }

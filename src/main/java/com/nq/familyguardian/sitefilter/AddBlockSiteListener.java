@@ -34,7 +34,7 @@ class AddBlockSiteListener implements DialogInterface.OnClickListener {
                 long _id = dbAdapter.insertListEntry(normalUrl, 0);
                 if (_id >= 0) {
                     entry.id = _id;
-                    entry.listStyle = 1;
+                    entry.listStyle = 0;
                     entry.listName = normalUrl;
                     list.entries.add(0, entry);
                     list.whiteAdapter.notifyDataSetChanged();

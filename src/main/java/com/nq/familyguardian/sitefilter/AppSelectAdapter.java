@@ -40,8 +40,8 @@ public class AppSelectAdapter extends BaseAdapter {
 	}
 
 	private void parseSelectedIds() {
+		clearSelection();
 		if (!TextUtils.isEmpty(selectedIdsText)) {
-			clearSelection();
 			String[] ids = selectedIdsText.split(",");
 			if (ids.length > 0) {
 				for (String id : ids) {

@@ -32,7 +32,7 @@ public class ListGroup {
      * Shows the title and the item count, for example "Sites (3)".
      */
     public String toString() {
-        return String.format("%s (%d)", title, items.size());
+        return String.format("%s (%d)", title, getCount());
     }
 
 }

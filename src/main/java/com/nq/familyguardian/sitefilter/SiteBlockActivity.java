@@ -124,9 +124,12 @@ public class SiteBlockActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // Only the type is refreshed here; blockFrom keeps the value read in onCreate. The message
-        // is then set by onResume, which runs after onNewIntent.
+        // The type and, for app blocks, blockFrom are read again as in onCreate. The message is
+        // then set by onResume, which runs after onNewIntent.
         blockType = intent.getIntExtra("type", 0);
+        if (blockType == 2) {
+            this.blockFrom = intent.getIntExtra("block_from", -1);
+        }
     }
 
     @Override

@@ -57,6 +57,8 @@ class DownloadButtonListener implements View.OnClickListener
             catch (Exception e)
             {
                 Logger.logVerbose(downloader.logTag, "Exception:" + e.getCause());
+                downloader.runBackgroundButton.setVisibility(View.VISIBLE);
+                downloader.downloadLabelText.setText(R.string.download_fail);
             }
         }
     }
