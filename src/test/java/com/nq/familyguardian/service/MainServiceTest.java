@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -165,11 +166,16 @@ public class MainServiceTest {
 
 	@Test
 	public void locateSendsTheMapLinkOfTheGeolocatedCell() throws Exception {
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(77, 4242);
+		locateSendsTheMapLinkOf(cell);
+	}
+
+	/** Locate (type 3) in the given cell (area 77, cell 4242) of network 310-260, a place the geolocation stand-in knows. */
+	private void locateSendsTheMapLinkOf(CellLocation cell) throws Exception {
 		AppSettings.putStringPref(app, "parent_number", "5550001");
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setNetworkOperator("310260");
-		GsmCellLocation cell = new GsmCellLocation();
-		cell.setLacAndCid(77, 4242);
 		shadowOf(tm).setCellLocation(cell);
 		GeoLocateEndpoint.places.put("310-260-77-4242", new double[] { 47.5, -122.25 });
 		locate(new Intent(app, MainService.class).setAction("com.netqin.control.MainService.ParentLocate")
@@ -190,34 +196,20 @@ public class MainServiceTest {
 	@Test
 	@Config(shadows = OneNeighbour.class)
 	public void locateSendsTheCellOfACdmaPhoneThatSeesNeighbours() throws Exception {
-		AppSettings.putStringPref(app, "parent_number", "5550001");
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setNetworkOperator("310260");
 		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
 		CdmaCellLocation cell = new CdmaCellLocation();
 		cell.setCellLocationData(4242, 0, 0, 5, 77);
-		shadowOf(tm).setCellLocation(cell);
-		GeoLocateEndpoint.places.put("310-260-77-4242", new double[] { 47.5, -122.25 });
-		locate(new Intent(app, MainService.class).setAction("com.netqin.control.MainService.ParentLocate")
-				.putExtra("type", 3));
-		awaitSms(1);
-		assertEquals("5550001:https://maps.google.com/maps?q=47.5,-122.25", RecordingSms.sent.get(0));
+		locateSendsTheMapLinkOf(cell);
 	}
 
 	@Test
 	public void locateSendsTheCellOfAGsmPhoneWhoseNetworkTypeIsCdma() throws Exception {
-		AppSettings.putStringPref(app, "parent_number", "5550001");
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setNetworkOperator("310260");
 		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_CDMA);
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(77, 4242);
-		shadowOf(tm).setCellLocation(cell);
-		GeoLocateEndpoint.places.put("310-260-77-4242", new double[] { 47.5, -122.25 });
-		locate(new Intent(app, MainService.class).setAction("com.netqin.control.MainService.ParentLocate")
-				.putExtra("type", 3));
-		awaitSms(1);
-		assertEquals("5550001:https://maps.google.com/maps?q=47.5,-122.25", RecordingSms.sent.get(0));
+		locateSendsTheMapLinkOf(cell);
 	}
 
 	/** Protection is on for a member: the server's user info (command 15) says so. */
