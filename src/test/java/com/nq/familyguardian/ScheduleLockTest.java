@@ -197,13 +197,10 @@ public class ScheduleLockTest {
 
 	@Test
 	public void emergencyButtonOpensTheDialer() throws Exception {
-		SystemTableProvider.registerAll();
+		// first without the phone package, then with it
 		window(lockNow().get(), "lockView").findViewById(R.id.emergencycall).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
-	}
-
-	@Test
-	public void emergencyButtonOpensTheDialerWithoutThePhonePackage() throws Exception {
+		SystemTableProvider.registerAll();
 		window(lockNow().get(), "lockView").findViewById(R.id.emergencycall).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
 	}
