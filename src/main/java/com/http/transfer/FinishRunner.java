@@ -14,6 +14,6 @@ class FinishRunner
   }
 
   public void run() {
-    this.owner.finishTransaction2();
+    this.owner.finishTransaction();
   }
 }

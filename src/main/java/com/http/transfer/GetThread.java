@@ -16,7 +16,7 @@ class GetThread extends Thread
    */
   public void run() {
     try {
-      HttpClient2 httpClient = new HttpClient2(this.owner.context, this.owner);
+      HttpClient httpClient = new HttpClient(this.owner.context, this.owner);
       this.owner.applyParams(httpClient);
       this.owner.result = httpClient.get(this.owner.url);
     } catch (Exception ex) {

@@ -5,10 +5,10 @@ package com.http.transfer;
  */
 class HttpStatusException extends Exception
 {
-  final HttpClient2 owner;
+  final HttpClient owner;
   private int statusCode = 200;
 
-  HttpStatusException(HttpClient2 outer)
+  HttpStatusException(HttpClient outer)
   {
     this.owner = outer;
   }

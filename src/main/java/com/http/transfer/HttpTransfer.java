@@ -61,7 +61,7 @@ public class HttpTransfer
    * Range and referer are handed over once and then cleared, so they affect only the next
    * transfer.
    */
-  void applyParams(HttpClient2 httpClient)
+  void applyParams(HttpClient httpClient)
   {
     if (httpClient != null) {
       httpClient.setContentType(this.contentType);
@@ -268,7 +268,7 @@ public class HttpTransfer
     return false;
   }
 
-  final void finishTransaction2()
+  final void finishTransaction()
   {
     Logger.logVerbose(this.logTag, "finishTransaction()...");
     byte[] data = null;
@@ -289,7 +289,7 @@ public class HttpTransfer
     this.callback.onFinished(r, data);
   }
 
-  public void cancel2()
+  public void cancel()
   {
     Logger.logVerbose(this.logTag, "cancel()..");
     if ((!this.running) || (this.worker == null)) {

@@ -12,7 +12,7 @@ class PostThread extends Thread
   public void run()
   {
     try {
-      HttpClient2 httpClient = new HttpClient2(this.owner.context, this.owner);
+      HttpClient httpClient = new HttpClient(this.owner.context, this.owner);
       this.owner.applyParams(httpClient);
       this.owner.result = httpClient.post(this.owner.url, this.owner.postData);
     }

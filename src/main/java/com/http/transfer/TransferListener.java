@@ -3,7 +3,7 @@ package com.http.transfer;
 import java.io.IOException;
 
 /**
- * Callbacks that HttpClient2 invokes on its own thread during one transfer.
+ * Callbacks that HttpClient invokes on its own thread during one transfer.
  */
 public abstract interface TransferListener
 {

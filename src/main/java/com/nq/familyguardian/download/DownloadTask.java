@@ -82,7 +82,7 @@ public class DownloadTask implements TransferCallback {
 
     /** Stops the transfer; the partial file stays for a resume. */
     public void reset() {
-        transfer.cancel2();
+        transfer.cancel();
         if (state == DownloadState.EDownloading) {
             state = DownloadState.EPaused;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.http.transfer.HttpClient2;
+import com.http.transfer.HttpClient;
 import com.http.transfer.TransferListener;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.common.CommonUtils;
@@ -112,12 +112,12 @@ public class NetworkRequest extends BaseRequest {
 	}
 
 	/**
-	 * Posts the body and collects the reply; returns HttpClient2.post's result (0 = ok). A given
+	 * Posts the body and collects the reply; returns HttpClient.post's result (0 = ok). A given
 	 * request's cancel flag stops the transfer.
 	 */
 	public static int postForReply(Context context, String url, byte[] body, ByteArrayOutputStream reply,
 			NetworkRequest request) {
-		return new HttpClient2(context, new ReplyCollector(request, reply)).post(url, body);
+		return new HttpClient(context, new ReplyCollector(request, reply)).post(url, body);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.nq.familyguardian.urlcategory;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.http.transfer.HttpClient2;
+import com.http.transfer.HttpClient;
 import com.http.transfer.TransferListener;
 import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.common.Logger;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class UrlCategoryChecker implements TransferListener {
 
-	private HttpClient2 httpClient = null;
+	private HttpClient httpClient = null;
 	private ByteArrayOutputStream responseBuffer = null;
 
 	private Context context;
@@ -32,7 +32,7 @@ public class UrlCategoryChecker implements TransferListener {
 	public UrlCategoryChecker(Context context) {
 		this.context = context;
 		categoryDb = UrlCategoryDb.getInstance(context);
-		httpClient = new HttpClient2(this.context, this);
+		httpClient = new HttpClient(this.context, this);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class UrlCategoryChecker implements TransferListener {
                     String url = ServerConfig.urlCheckUrl;
 
                     if (null == httpClient)
-                        httpClient = new HttpClient2(context, this);
+                        httpClient = new HttpClient(context, this);
 
                     // A new buffer is created before each post, so onData appends only this
                     // response's bytes.

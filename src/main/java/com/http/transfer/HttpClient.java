@@ -32,7 +32,7 @@ import com.nq.familyguardian.common.PcLogger;
  * Blocking HTTP client driven by a TransferListener. Range and referer are consumed by the next
  * request that uses them.
  */
-public class HttpClient2
+public class HttpClient
 {
   private Context context;
   private TransferListener listener;
@@ -42,14 +42,14 @@ public class HttpClient2
   private int connectTimeout = 60000;
   private int readTimeout = 45000;
 
-  public HttpClient2(Context context, TransferListener listener)
+  public HttpClient(Context context, TransferListener listener)
   {
     this.context = context;
     this.listener = listener;
   }
 
 
-  private void recvResponse2(HttpURLConnection conn)
+  private void recvResponse(HttpURLConnection conn)
     throws Exception
   {
     Logger.logVerbose("ACMEHTTP", "recvResponse()");
@@ -249,7 +249,7 @@ public class HttpClient2
       configureRequestWithAgent(conn, "POST", postData.length, MemberInfo.getUid(this.context));
       sendBody(conn, postData);
       PcLogger.logEvent("9000", "3");
-      recvResponse2(conn);
+      recvResponse(conn);
       PcLogger.logEvent("9000", "4");
     } catch (Exception e) {
       // Any failure other than a timeout or a bad status, including cancellation, maps to 1.
@@ -339,7 +339,7 @@ public class HttpClient2
       conn = openConnection(url);
       configureRequest(conn, "GET", 0);
 
-      recvResponse2(conn);
+      recvResponse(conn);
     } catch (Exception e) {
       Logger.logVerbose("ACMEHTTP", e.toString());
       ret = 1;
