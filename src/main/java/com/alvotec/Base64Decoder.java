@@ -1,6 +1,6 @@
 package com.alvotec;
 
-public class Base64Codec {
+public class Base64Decoder {
 	static final byte[] LINE_SEPARATOR = "\r\n".getBytes();
 
 	private static byte[] DECODE_TABLE = new byte[255];// 解码表
