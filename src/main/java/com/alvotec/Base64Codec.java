@@ -1,6 +1,6 @@
 package com.alvotec;
 
-public class Base64Codec2 {
+public class Base64Codec {
 
 	final static byte[] lineBreak = "\r\n".getBytes();
 
