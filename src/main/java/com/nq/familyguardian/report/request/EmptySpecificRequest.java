@@ -15,7 +15,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class EmptySpecificRequest extends NetworkRequest {
-	private StringBuilder xmlBuilder11 = new StringBuilder();
+	private StringBuilder xmlBuilder = new StringBuilder();
 
 	public EmptySpecificRequest(Context context, ContentValues values) {
 		super(context, values);
@@ -34,12 +34,12 @@ public class EmptySpecificRequest extends NetworkRequest {
 	protected void buildRequest() {
 		super.buildRequest();
 
-		this.xmlBuilder11.append("	<SpecificInfo>\n");
-		this.xmlBuilder11.append("	</SpecificInfo>\n");
+		this.xmlBuilder.append("	<SpecificInfo>\n");
+		this.xmlBuilder.append("	</SpecificInfo>\n");
 
-		this.xmlBuilder11.append("</Request>");
+		this.xmlBuilder.append("</Request>");
 
-		this.requestBody += this.xmlBuilder11.toString();
+		this.requestBody += this.xmlBuilder.toString();
 	}
 
 	@Override

@@ -20,43 +20,41 @@ import org.xml.sax.SAXException;
 
 public class LoginRequest extends NetworkRequest {
 
-	private StringBuilder xmlBuilder7 = new StringBuilder();
-	private Context context2;
+	private StringBuilder xmlBuilder = new StringBuilder();
 
 	public LoginRequest(Context context, RequestCallback callback,
 			ContentValues values) {
 		super(context, callback, values);
-		this.context2 = context;
 		this.serverUrl = CommonUtils.getConfigM(context);
 		this.command = 3;
 	}
 
 	private void appendServiceInfo() {
-		this.xmlBuilder7.append("<ServiceInfo>\n");
-		this.xmlBuilder7.append("\t\t<UID>");
+		this.xmlBuilder.append("<ServiceInfo>\n");
+		this.xmlBuilder.append("\t\t<UID>");
 		if (this.requestValues.containsKey("UID")) {
-			this.xmlBuilder7.append(this.requestValues.getAsString("UID"));
+			this.xmlBuilder.append(this.requestValues.getAsString("UID"));
 		}
-		this.xmlBuilder7.append("</UID>\n");
+		this.xmlBuilder.append("</UID>\n");
 
-		this.xmlBuilder7.append("\t\t<Business>");
-		this.xmlBuilder7.append("127");
-		this.xmlBuilder7.append("</Business>\n");
+		this.xmlBuilder.append("\t\t<Business>");
+		this.xmlBuilder.append("127");
+		this.xmlBuilder.append("</Business>\n");
 
-		this.xmlBuilder7.append("\t\t<Username>");
+		this.xmlBuilder.append("\t\t<Username>");
 		if (this.requestValues.containsKey("Username")) {
-			this.xmlBuilder7.append(this.requestValues.getAsString("Username"));
+			this.xmlBuilder.append(this.requestValues.getAsString("Username"));
 		}
-		this.xmlBuilder7.append("</Username>\n");
+		this.xmlBuilder.append("</Username>\n");
 
-		this.xmlBuilder7.append("\t\t<Password>");
+		this.xmlBuilder.append("\t\t<Password>");
 		if (this.requestValues.containsKey("Password")) {
 			String str = Sha1Digest.sha1Hex(this.requestValues
 					.getAsString("Password"));
-			this.xmlBuilder7.append(str);
+			this.xmlBuilder.append(str);
 		}
-		this.xmlBuilder7.append("</Password>\n");
-		this.xmlBuilder7.append("\t</ServiceInfo>\n");
+		this.xmlBuilder.append("</Password>\n");
+		this.xmlBuilder.append("\t</ServiceInfo>\n");
 	}
 
 	@Override
@@ -84,79 +82,79 @@ public class LoginRequest extends NetworkRequest {
 	}
 
 	public void appendMobileInfo() {
-		this.xmlBuilder7.append("	<MobileInfo>\n");
-		this.xmlBuilder7.append("		<Model>");
-		this.xmlBuilder7.append(ServerConfig.deviceModel);
-		this.xmlBuilder7.append("</Model>\n");
+		this.xmlBuilder.append("	<MobileInfo>\n");
+		this.xmlBuilder.append("		<Model>");
+		this.xmlBuilder.append(ServerConfig.deviceModel);
+		this.xmlBuilder.append("</Model>\n");
 
-		this.xmlBuilder7.append("		<Language>");
-		this.xmlBuilder7.append(CommonUtils.getLanguageCode());
-		this.xmlBuilder7.append("</Language>\n");
+		this.xmlBuilder.append("		<Language>");
+		this.xmlBuilder.append(CommonUtils.getLanguageCode());
+		this.xmlBuilder.append("</Language>\n");
 
-		this.xmlBuilder7.append("		<Country>");
-		this.xmlBuilder7.append(86);
-		this.xmlBuilder7.append("</Country>\n");
+		this.xmlBuilder.append("		<Country>");
+		this.xmlBuilder.append(86);
+		this.xmlBuilder.append("</Country>\n");
 
-		this.xmlBuilder7.append("		<IMEI>");
-		this.xmlBuilder7.append("</IMEI>\n");
+		this.xmlBuilder.append("		<IMEI>");
+		this.xmlBuilder.append("</IMEI>\n");
 
-		this.xmlBuilder7.append("		<IMSI>");
-		this.xmlBuilder7.append("</IMSI>\n");
+		this.xmlBuilder.append("		<IMSI>");
+		this.xmlBuilder.append("</IMSI>\n");
 
-		this.xmlBuilder7.append("		<LAC>");
+		this.xmlBuilder.append("		<LAC>");
 		if (this.requestValues.containsKey("LAC")) {
-			this.xmlBuilder7.append(this.requestValues.getAsString("LAC"));
+			this.xmlBuilder.append(this.requestValues.getAsString("LAC"));
 		}
-		this.xmlBuilder7.append("</LAC>\n");
+		this.xmlBuilder.append("</LAC>\n");
 
-		this.xmlBuilder7.append("		<CellID>");
+		this.xmlBuilder.append("		<CellID>");
 		if (this.requestValues.containsKey("CellID")) {
-			this.xmlBuilder7.append(this.requestValues.getAsString("CellID"));
+			this.xmlBuilder.append(this.requestValues.getAsString("CellID"));
 		}
-		this.xmlBuilder7.append("</CellID>\n");
+		this.xmlBuilder.append("</CellID>\n");
 
-		this.xmlBuilder7.append("		<IP>");
-		this.xmlBuilder7.append(NetworkUtils.getLocalIpAddress());
-		this.xmlBuilder7.append("</IP>\n");
-		this.xmlBuilder7.append("		<WIFIMAC>"+CommonUtils.getWifiMacAddress(this.context2)+"</WIFIMAC>\n");
+		this.xmlBuilder.append("		<IP>");
+		this.xmlBuilder.append(NetworkUtils.getLocalIpAddress());
+		this.xmlBuilder.append("</IP>\n");
+		this.xmlBuilder.append("		<WIFIMAC>"+CommonUtils.getWifiMacAddress(this.context)+"</WIFIMAC>\n");
 		
-		this.xmlBuilder7.append("	</MobileInfo>\n	");
+		this.xmlBuilder.append("	</MobileInfo>\n	");
 
 	}
 
 	public void appendClientInfo() {
-		this.xmlBuilder7.append("<ClientInfo>\n");
-		this.xmlBuilder7.append("		<SoftLanguage>");
-		this.xmlBuilder7.append(CommonUtils.getLanguageCode());
-		this.xmlBuilder7.append("</SoftLanguage>\n");
+		this.xmlBuilder.append("<ClientInfo>\n");
+		this.xmlBuilder.append("		<SoftLanguage>");
+		this.xmlBuilder.append(CommonUtils.getLanguageCode());
+		this.xmlBuilder.append("</SoftLanguage>\n");
 
-		this.xmlBuilder7.append("		<PlatformID>");
-		this.xmlBuilder7.append(351);
-		this.xmlBuilder7.append("</PlatformID>\n");
+		this.xmlBuilder.append("		<PlatformID>");
+		this.xmlBuilder.append(351);
+		this.xmlBuilder.append("</PlatformID>\n");
 
-		this.xmlBuilder7.append("		<EditionID>");
-		this.xmlBuilder7.append(ServerConfig.appTag);
-		this.xmlBuilder7.append("</EditionID>\n");
+		this.xmlBuilder.append("		<EditionID>");
+		this.xmlBuilder.append(ServerConfig.appTag);
+		this.xmlBuilder.append("</EditionID>\n");
 
-		this.xmlBuilder7.append("		<SubCoopID>");
-		String str = AppSettings.getChannelId(this.context2);
+		this.xmlBuilder.append("		<SubCoopID>");
+		String str = AppSettings.getChannelId(this.context);
 		if (str.equals("")) {
 			str = "1979";
 		}
-		this.xmlBuilder7.append(str);
-		this.xmlBuilder7.append("</SubCoopID>\n	");
-		this.xmlBuilder7.append("</ClientInfo>\n	");
+		this.xmlBuilder.append(str);
+		this.xmlBuilder.append("</SubCoopID>\n	");
+		this.xmlBuilder.append("</ClientInfo>\n	");
 	}
 
 	public void appendProtocolHeader() {
-		this.xmlBuilder7.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		this.xmlBuilder7.append("<Request>");
-		this.xmlBuilder7.append("\n	<Protocol>");
-		this.xmlBuilder7.append("UC1.0");
-		this.xmlBuilder7.append("</Protocol>\n	<Command>");
-		this.xmlBuilder7.append(this.command);
-		this.xmlBuilder7.append("</Command>\n");
-		this.xmlBuilder7.append("	<SessionInfo></SessionInfo>\n");
+		this.xmlBuilder.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		this.xmlBuilder.append("<Request>");
+		this.xmlBuilder.append("\n	<Protocol>");
+		this.xmlBuilder.append("UC1.0");
+		this.xmlBuilder.append("</Protocol>\n	<Command>");
+		this.xmlBuilder.append(this.command);
+		this.xmlBuilder.append("</Command>\n");
+		this.xmlBuilder.append("	<SessionInfo></SessionInfo>\n");
 	}
 
 	public String buildRequestXml() {
@@ -164,8 +162,8 @@ public class LoginRequest extends NetworkRequest {
 		appendMobileInfo();
 		appendClientInfo();
 		appendServiceInfo();
-		this.xmlBuilder7.append("</Request>");
+		this.xmlBuilder.append("</Request>");
 
-		return this.xmlBuilder7.toString();
+		return this.xmlBuilder.toString();
 	}
 }

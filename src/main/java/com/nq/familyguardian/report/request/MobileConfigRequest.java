@@ -24,7 +24,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class MobileConfigRequest extends NetworkRequest {
-	private StringBuilder xmlBuilder12 = new StringBuilder();
+	private StringBuilder xmlBuilder = new StringBuilder();
 
 	public MobileConfigRequest(Context context, ContentValues values) {
 		super(context, values);
@@ -86,47 +86,47 @@ public class MobileConfigRequest extends NetworkRequest {
 		SettingsSaver saver = new SettingsSaver(this.context);
 		saver.loadSettings();
 
-		this.xmlBuilder12.append("	<SpecificInfo>\n");
-		this.xmlBuilder12.append("		<MobileConfigs version=\""
+		this.xmlBuilder.append("	<SpecificInfo>\n");
+		this.xmlBuilder.append("		<MobileConfigs version=\""
 				+ AppSettings.getConfigVersion(this.context) + "\">\n");
-		this.xmlBuilder12.append("			<Switch>" + saver.switchState
+		this.xmlBuilder.append("			<Switch>" + saver.switchState
 				+ "</Switch>\n");
-		this.xmlBuilder12
+		this.xmlBuilder
 				.append("			<BlockedUrlCategory>"
 						+ saver.blockedWebsiteIds + "</BlockedUrlCategory>\n");
 		
 		if (saver.listEntries.size() > 0) {
-			this.xmlBuilder12.append("			<UrlBlackWhiteList>\n");
+			this.xmlBuilder.append("			<UrlBlackWhiteList>\n");
 			for (int i = 0; i < saver.listEntries.size(); i++) {
 				ListEntry entry = (ListEntry) saver.listEntries.get(i);
-				this.xmlBuilder12.append("				<Url flag=\""
+				this.xmlBuilder.append("				<Url flag=\""
 						+ entry.listStyle + "\">");
-				this.xmlBuilder12.append("<![CDATA[");
-				this.xmlBuilder12.append(entry.listName);
-				this.xmlBuilder12.append("]]></Url>\n");
+				this.xmlBuilder.append("<![CDATA[");
+				this.xmlBuilder.append(entry.listName);
+				this.xmlBuilder.append("]]></Url>\n");
 			}
-			this.xmlBuilder12.append("			</UrlBlackWhiteList>\n");
+			this.xmlBuilder.append("			</UrlBlackWhiteList>\n");
 		}
 		
 		if (saver.contacts.size() > 0) {
-			this.xmlBuilder12.append("			<ContactBlackList>\n");
+			this.xmlBuilder.append("			<ContactBlackList>\n");
 			for (int i = 0; i < saver.contacts.size(); i++) {
 				ContactEntry entry = (ContactEntry) saver.contacts.get(i);
-				this.xmlBuilder12.append("				<Contact phonenum=\""
+				this.xmlBuilder.append("				<Contact phonenum=\""
 						+ entry.number + "\">");
-				this.xmlBuilder12.append("<![CDATA[");
+				this.xmlBuilder.append("<![CDATA[");
 				if (TextUtils.isEmpty(entry.name)) {
-					this.xmlBuilder12.append(entry.number);
+					this.xmlBuilder.append(entry.number);
 				} else {
-					this.xmlBuilder12.append(entry.name);
+					this.xmlBuilder.append(entry.name);
 				}
-				this.xmlBuilder12.append("]]></Contact>\n");
+				this.xmlBuilder.append("]]></Contact>\n");
 			}
-			this.xmlBuilder12.append("			</ContactBlackList>\n");
+			this.xmlBuilder.append("			</ContactBlackList>\n");
 		}
 		
 		if (saver.timeRules.size() > 0) {
-			this.xmlBuilder12.append("			<BlockPeriodList>\n");
+			this.xmlBuilder.append("			<BlockPeriodList>\n");
 			for (int i = 0; i < saver.timeRules.size(); i++) {
 				TimeRule rule = (TimeRule) saver.timeRules.get(i);
 				String apps = rule.appList;
@@ -135,7 +135,7 @@ public class MobileConfigRequest extends NetworkRequest {
 					apps = "";
 				}
 				// A rule without repeat days is a one-off and carries a date
-				this.xmlBuilder12
+				this.xmlBuilder
 						.append("				<BlockPeriod isDisabled=\""
 								+ (rule.enable == 0 ? "1" : "0")
 								+ "\" start=\""
@@ -153,50 +153,50 @@ public class MobileConfigRequest extends NetworkRequest {
 										+ System.currentTimeMillis() + "\"")
 										: ""));
 
-				this.xmlBuilder12.append("></BlockPeriod>\n");
+				this.xmlBuilder.append("></BlockPeriod>\n");
 			}
-			this.xmlBuilder12.append("			</BlockPeriodList>\n");
+			this.xmlBuilder.append("			</BlockPeriodList>\n");
 		}
 		
-		this.xmlBuilder12.append("			<Apps>\n");
+		this.xmlBuilder.append("			<Apps>\n");
 		for (int i = 0; i < saver.appRules.size(); i++) {
 			AppBlockEntry entry = (AppBlockEntry) saver.appRules.get(i);
-			this.xmlBuilder12.append("				<App id=\"" + entry.appId
+			this.xmlBuilder.append("				<App id=\"" + entry.appId
 					+ "\" isBlocked=\"" + entry.blocked + "\">");
-			this.xmlBuilder12.append(entry.packageName);
-			this.xmlBuilder12.append("</App>\n");
+			this.xmlBuilder.append(entry.packageName);
+			this.xmlBuilder.append("</App>\n");
 		}
-		this.xmlBuilder12.append("			</Apps>\n");
+		this.xmlBuilder.append("			</Apps>\n");
 
 		// Add children information
 		int childrenAge = AppSettings.getChildrenAge(this.context);
-		this.xmlBuilder12.append("			<AgeGroup>" + childrenAge
+		this.xmlBuilder.append("			<AgeGroup>" + childrenAge
 				+ "</AgeGroup>\n");
 
 		String nickname = AppSettings.getChildrenNickname(this.context);
-		this.xmlBuilder12.append("			<Nickname><![CDATA[");
-		this.xmlBuilder12.append(nickname);
-		this.xmlBuilder12.append("]]></Nickname>\n");
+		this.xmlBuilder.append("			<Nickname><![CDATA[");
+		this.xmlBuilder.append(nickname);
+		this.xmlBuilder.append("]]></Nickname>\n");
 		
 		String buildParentNumbers = buildParentNumbers();
-		this.xmlBuilder12
+		this.xmlBuilder
 				.append("			<ParentPhoneNumber><![CDATA["
 						+ buildParentNumbers + "]]></ParentPhoneNumber>\n");
 		
 		String helpSmsContent = AppSettings.getHelpSmsContent(this.context);
-		this.xmlBuilder12.append("			<PanicMessageContent><![CDATA["
+		this.xmlBuilder.append("			<PanicMessageContent><![CDATA["
 				+ helpSmsContent + "]]></PanicMessageContent>\n");
 		
 		int intervalIndex = uploadIntervalIndex();
-		this.xmlBuilder12.append("			<UploadInterval>" + intervalIndex
+		this.xmlBuilder.append("			<UploadInterval>" + intervalIndex
 				+ "</UploadInterval>\n");
 
-		this.xmlBuilder12.append("		</MobileConfigs>\n");
-		this.xmlBuilder12.append("	</SpecificInfo>\n");
+		this.xmlBuilder.append("		</MobileConfigs>\n");
+		this.xmlBuilder.append("	</SpecificInfo>\n");
 
-		this.xmlBuilder12.append("</Request>");
+		this.xmlBuilder.append("</Request>");
 
-		this.requestBody += this.xmlBuilder12.toString();
+		this.requestBody += this.xmlBuilder.toString();
 	}
 
 	@Override

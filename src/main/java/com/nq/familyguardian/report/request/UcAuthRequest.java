@@ -18,7 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class UcAuthRequest extends NetworkRequest {
-	private StringBuilder xmlBuilder8 = new StringBuilder();
+	private StringBuilder xmlBuilder = new StringBuilder();
 
 	public UcAuthRequest(Context context, RequestCallback callback,
 			ContentValues values) {
@@ -28,36 +28,36 @@ public class UcAuthRequest extends NetworkRequest {
 	}
 
 	private void appendServiceInfo() {
-		this.xmlBuilder8.append("<ServiceInfo>\n");
-		this.xmlBuilder8.append("		<UID>");
+		this.xmlBuilder.append("<ServiceInfo>\n");
+		this.xmlBuilder.append("		<UID>");
 		if (this.requestValues.containsKey("UID")) {
-			this.xmlBuilder8.append(this.requestValues.getAsString("UID"));
+			this.xmlBuilder.append(this.requestValues.getAsString("UID"));
 		}
-		this.xmlBuilder8.append("</UID>\n");
+		this.xmlBuilder.append("</UID>\n");
 
-		this.xmlBuilder8.append("		<Business>");
-		this.xmlBuilder8.append("127");
-		this.xmlBuilder8.append("</Business>\n");
+		this.xmlBuilder.append("		<Business>");
+		this.xmlBuilder.append("127");
+		this.xmlBuilder.append("</Business>\n");
 
-		this.xmlBuilder8.append("		<Username>");
+		this.xmlBuilder.append("		<Username>");
 		if (this.requestValues.containsKey("Username")) {
-			this.xmlBuilder8.append(this.requestValues.getAsString("Username"));
+			this.xmlBuilder.append(this.requestValues.getAsString("Username"));
 		}
-		this.xmlBuilder8.append("</Username>\n");
+		this.xmlBuilder.append("</Username>\n");
 
-		this.xmlBuilder8.append("		<Password>");
+		this.xmlBuilder.append("		<Password>");
 		if (this.requestValues.containsKey("Password")) {
 			String str = Sha1Digest.sha1Hex(this.requestValues
 					.getAsString("Password"));
-			this.xmlBuilder8.append(str);
+			this.xmlBuilder.append(str);
 		}
-		this.xmlBuilder8.append("</Password>\n");
-		this.xmlBuilder8.append("		<Email>");
+		this.xmlBuilder.append("</Password>\n");
+		this.xmlBuilder.append("		<Email>");
 		if (this.requestValues.containsKey("Email")) {
-			this.xmlBuilder8.append(this.requestValues.getAsString("Email"));
+			this.xmlBuilder.append(this.requestValues.getAsString("Email"));
 		}
-		this.xmlBuilder8.append("</Email>\n");
-		this.xmlBuilder8.append("	</ServiceInfo>\n");
+		this.xmlBuilder.append("</Email>\n");
+		this.xmlBuilder.append("	</ServiceInfo>\n");
 	}
 
 	@Override
@@ -86,88 +86,88 @@ public class UcAuthRequest extends NetworkRequest {
 		appendMobileInfo();
 		appendClientInfo();
 		appendServiceInfo();
-		this.xmlBuilder8.append("</Request>");
+		this.xmlBuilder.append("</Request>");
 
-		return this.xmlBuilder8.toString();
+		return this.xmlBuilder.toString();
 	}
 
 	public void appendMobileInfo() {
-		this.xmlBuilder8.append("	<MobileInfo>\n");
-		this.xmlBuilder8.append("		<Model>");
-		this.xmlBuilder8.append(ServerConfig.deviceModel);
-		this.xmlBuilder8.append("</Model>\n");
+		this.xmlBuilder.append("	<MobileInfo>\n");
+		this.xmlBuilder.append("		<Model>");
+		this.xmlBuilder.append(ServerConfig.deviceModel);
+		this.xmlBuilder.append("</Model>\n");
 
-		this.xmlBuilder8.append("		<Language>");
-		this.xmlBuilder8.append(CommonUtils.getLanguageCode());
-		this.xmlBuilder8.append("</Language>\n");
+		this.xmlBuilder.append("		<Language>");
+		this.xmlBuilder.append(CommonUtils.getLanguageCode());
+		this.xmlBuilder.append("</Language>\n");
 
-		this.xmlBuilder8.append("		<Country>");
-		this.xmlBuilder8.append(86);
-		this.xmlBuilder8.append("</Country>\n");
+		this.xmlBuilder.append("		<Country>");
+		this.xmlBuilder.append(86);
+		this.xmlBuilder.append("</Country>\n");
 
-		this.xmlBuilder8.append("		<IMEI>");
+		this.xmlBuilder.append("		<IMEI>");
 		if (this.requestValues.containsKey("IMEI")) {
-			this.xmlBuilder8.append(this.requestValues.getAsString("IMEI"));
+			this.xmlBuilder.append(this.requestValues.getAsString("IMEI"));
 		}
-		this.xmlBuilder8.append("</IMEI>\n");
+		this.xmlBuilder.append("</IMEI>\n");
 
-		this.xmlBuilder8.append("		<IMSI>");
-		this.xmlBuilder8.append("</IMSI>\n");
+		this.xmlBuilder.append("		<IMSI>");
+		this.xmlBuilder.append("</IMSI>\n");
 
-		this.xmlBuilder8.append("		<LAC>");
+		this.xmlBuilder.append("		<LAC>");
 		if (this.requestValues.containsKey("LAC")) {
-			this.xmlBuilder8.append(this.requestValues.getAsString("LAC"));
+			this.xmlBuilder.append(this.requestValues.getAsString("LAC"));
 		}
-		this.xmlBuilder8.append("</LAC>\n");
+		this.xmlBuilder.append("</LAC>\n");
 
-		this.xmlBuilder8.append("		<CellID>");
+		this.xmlBuilder.append("		<CellID>");
 		if (this.requestValues.containsKey("CellID")) {
-			this.xmlBuilder8.append(this.requestValues.getAsString("CellID"));
+			this.xmlBuilder.append(this.requestValues.getAsString("CellID"));
 		}
-		this.xmlBuilder8.append("</CellID>\n");
+		this.xmlBuilder.append("</CellID>\n");
 
-		this.xmlBuilder8.append("		<IP>");
-		this.xmlBuilder8.append(NetworkUtils.getLocalIpAddress());
-		this.xmlBuilder8.append("</IP>\n");
+		this.xmlBuilder.append("		<IP>");
+		this.xmlBuilder.append(NetworkUtils.getLocalIpAddress());
+		this.xmlBuilder.append("</IP>\n");
 
-		this.xmlBuilder8.append("		<WIFIMAC>" + CommonUtils.getWifiMacAddress(this.context) + "</WIFIMAC>\n");
+		this.xmlBuilder.append("		<WIFIMAC>" + CommonUtils.getWifiMacAddress(this.context) + "</WIFIMAC>\n");
 
-		this.xmlBuilder8.append("	</MobileInfo>\n	");
+		this.xmlBuilder.append("	</MobileInfo>\n	");
 	}
 
 	public void appendClientInfo() {
-		this.xmlBuilder8.append("<ClientInfo>\n");
-		this.xmlBuilder8.append("		<SoftLanguage>");
-		this.xmlBuilder8.append(CommonUtils.getLanguageCode());
-		this.xmlBuilder8.append("</SoftLanguage>\n");
+		this.xmlBuilder.append("<ClientInfo>\n");
+		this.xmlBuilder.append("		<SoftLanguage>");
+		this.xmlBuilder.append(CommonUtils.getLanguageCode());
+		this.xmlBuilder.append("</SoftLanguage>\n");
 
-		this.xmlBuilder8.append("		<PlatformID>");
-		this.xmlBuilder8.append(351);
-		this.xmlBuilder8.append("</PlatformID>\n");
+		this.xmlBuilder.append("		<PlatformID>");
+		this.xmlBuilder.append(351);
+		this.xmlBuilder.append("</PlatformID>\n");
 
-		this.xmlBuilder8.append("		<EditionID>");
-		this.xmlBuilder8.append(ServerConfig.appTag);
-		this.xmlBuilder8.append("</EditionID>\n");
+		this.xmlBuilder.append("		<EditionID>");
+		this.xmlBuilder.append(ServerConfig.appTag);
+		this.xmlBuilder.append("</EditionID>\n");
 
-		this.xmlBuilder8.append("		<SubCoopID>");
+		this.xmlBuilder.append("		<SubCoopID>");
 		String str = AppSettings.getChannelId(this.context);
 		if (str.equals("")) {
 			str = "1979";
 		}
-		this.xmlBuilder8.append(str);
-		this.xmlBuilder8.append("</SubCoopID>\n	");
+		this.xmlBuilder.append(str);
+		this.xmlBuilder.append("</SubCoopID>\n	");
 
-		this.xmlBuilder8.append("</ClientInfo>\n	");
+		this.xmlBuilder.append("</ClientInfo>\n	");
 	}
 
 	public void appendProtocolHeader() {
-		this.xmlBuilder8.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		this.xmlBuilder8.append("<Request>");
-		this.xmlBuilder8.append("\n	<Protocol>");
-		this.xmlBuilder8.append("UC1.0");
-		this.xmlBuilder8.append("</Protocol>\n	<Command>");
-		this.xmlBuilder8.append(1);
-		this.xmlBuilder8.append("</Command>\n");
-		this.xmlBuilder8.append("	<SessionInfo></SessionInfo>\n");
+		this.xmlBuilder.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		this.xmlBuilder.append("<Request>");
+		this.xmlBuilder.append("\n	<Protocol>");
+		this.xmlBuilder.append("UC1.0");
+		this.xmlBuilder.append("</Protocol>\n	<Command>");
+		this.xmlBuilder.append(1);
+		this.xmlBuilder.append("</Command>\n");
+		this.xmlBuilder.append("	<SessionInfo></SessionInfo>\n");
 	}
 }

@@ -16,7 +16,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class UpdateVersionRequest extends NetworkRequest {
-	private StringBuilder xmlBuilder10 = new StringBuilder();
+	private StringBuilder xmlBuilder = new StringBuilder();
 	
 	int freeDataSize = 0;
 	int browserDataSize = 0;
@@ -31,60 +31,60 @@ public class UpdateVersionRequest extends NetworkRequest {
 	protected void buildRequest() {
 		super.buildRequest();
 
-		this.xmlBuilder10.append("	<SpecificInfo>\n");
-		this.xmlBuilder10.append("		<IsBackground>");
-		this.xmlBuilder10.append("Y");
-		this.xmlBuilder10.append("</IsBackground>\n");
+		this.xmlBuilder.append("	<SpecificInfo>\n");
+		this.xmlBuilder.append("		<IsBackground>");
+		this.xmlBuilder.append("Y");
+		this.xmlBuilder.append("</IsBackground>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<MaliciousSmsVersion>");
-		this.xmlBuilder10.append("</MaliciousSmsVersion>\n");
+		this.xmlBuilder.append("</MaliciousSmsVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<FirewallVersion>");
-		this.xmlBuilder10.append("</FirewallVersion>\n");
+		this.xmlBuilder.append("</FirewallVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<ProcessVersion>");
-		this.xmlBuilder10.append("</ProcessVersion>\n");
+		this.xmlBuilder.append("</ProcessVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<MiscDataVersion>");
-		this.xmlBuilder10.append("</MiscDataVersion>\n");
+		this.xmlBuilder.append("</MiscDataVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<TrojanDataVersion>");
-		this.xmlBuilder10.append("</TrojanDataVersion>\n");
+		this.xmlBuilder.append("</TrojanDataVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<DeductFeeDataVersion>");
-		this.xmlBuilder10.append("</DeductFeeDataVersion>\n");
+		this.xmlBuilder.append("</DeductFeeDataVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<InComingTelephoneVersion>");
-		this.xmlBuilder10.append("</InComingTelephoneVersion>\n");
+		this.xmlBuilder.append("</InComingTelephoneVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<RealNameVersion>");
-		this.xmlBuilder10.append("</RealNameVersion>\n");
+		this.xmlBuilder.append("</RealNameVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<OperatorSegmentVersion>");
-		this.xmlBuilder10.append("</OperatorSegmentVersion>\n");
+		this.xmlBuilder.append("</OperatorSegmentVersion>\n");
 		
-		this.xmlBuilder10
+		this.xmlBuilder
 		.append("		<SiteCategoryVersion>");
-		this.xmlBuilder10.append(AppSettings.getUrlVersion(this.context));
-		this.xmlBuilder10.append("</SiteCategoryVersion>\n");
+		this.xmlBuilder.append(AppSettings.getUrlVersion(this.context));
+		this.xmlBuilder.append("</SiteCategoryVersion>\n");
 		
-		this.xmlBuilder10.append("		<BrowserListVersion>");
-		this.xmlBuilder10.append(AppSettings.getBrowserVersion(this.context));
-		this.xmlBuilder10.append("</BrowserListVersion>\n");
+		this.xmlBuilder.append("		<BrowserListVersion>");
+		this.xmlBuilder.append(AppSettings.getBrowserVersion(this.context));
+		this.xmlBuilder.append("</BrowserListVersion>\n");
 		
-		this.xmlBuilder10.append("	</SpecificInfo>\n");
-		this.xmlBuilder10.append("</Request>");
+		this.xmlBuilder.append("	</SpecificInfo>\n");
+		this.xmlBuilder.append("</Request>");
 
-		this.requestBody += this.xmlBuilder10.toString();
+		this.requestBody += this.xmlBuilder.toString();
 	}
 
 	@Override
@@ -122,8 +122,7 @@ public class UpdateVersionRequest extends NetworkRequest {
 						downloadFreeDataUrl, "GET", null);
 				CommonUtils.copyStreamToFile(fileName, inputStream);
 				freeDataSize = this.responseValues.getAsInteger("downloadFreeDataSize");
-				Thread update2Thread = new WebCategoryThread(UpdateVersionRequest.this);
-				update2Thread.start();
+				new WebCategoryThread(this).start();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -137,8 +136,7 @@ public class UpdateVersionRequest extends NetworkRequest {
 						downloadBrowserUrl, "GET", null);
 				CommonUtils.copyStreamToFile(fileName, inputStream);
 				browserDataSize = this.responseValues.getAsInteger("downloadBrowserSize");
-				Thread update2Thread = new BrowserListThread(UpdateVersionRequest.this);
-				update2Thread.start();
+				new BrowserListThread(this).start();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

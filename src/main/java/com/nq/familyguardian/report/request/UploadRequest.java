@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
 
 public class UploadRequest extends NetworkRequest {
 
-	private StringBuilder xmlBuilder9 = new StringBuilder();
+	private StringBuilder xmlBuilder = new StringBuilder();
 
 	public UploadRequest(Context context, ContentValues values) {
 		super(context, values);
@@ -36,28 +36,28 @@ public class UploadRequest extends NetworkRequest {
 	protected void buildRequest() {
 		super.buildRequest();
 
-		this.xmlBuilder9.append("	<SpecificInfo>\n");
-		this.xmlBuilder9.append("		<AdditionInfo>");
-		this.xmlBuilder9.append("</AdditionInfo>\n");
-		this.xmlBuilder9.append("		<LogInfo>");
-		this.xmlBuilder9.append(new String(PcLogger.readLogBytes(this.context)));
-		this.xmlBuilder9.append("</LogInfo>\n");
+		this.xmlBuilder.append("	<SpecificInfo>\n");
+		this.xmlBuilder.append("		<AdditionInfo>");
+		this.xmlBuilder.append("</AdditionInfo>\n");
+		this.xmlBuilder.append("		<LogInfo>");
+		this.xmlBuilder.append(new String(PcLogger.readLogBytes(this.context)));
+		this.xmlBuilder.append("</LogInfo>\n");
 		
-		this.xmlBuilder9.append("		<ParentAccount>");
-		this.xmlBuilder9.append(AppSettings.getUsername(this.context));
-		this.xmlBuilder9.append("</ParentAccount>\n");
+		this.xmlBuilder.append("		<ParentAccount>");
+		this.xmlBuilder.append(AppSettings.getUsername(this.context));
+		this.xmlBuilder.append("</ParentAccount>\n");
 		
-		this.xmlBuilder9.append("		<Feedback>\n");
-		this.xmlBuilder9.append("			<Version>1</Version>\n");
-		this.xmlBuilder9.append("			<Option>"+AppSettings.getUninstallFeedbackReason(this.context)+"</Option>\n");
-		this.xmlBuilder9.append("			<Content><![CDATA["+AppSettings.getInputUninstallFeedbackReason(this.context)+"]]></Content>\n");
-		this.xmlBuilder9.append("		</Feedback>\n");
+		this.xmlBuilder.append("		<Feedback>\n");
+		this.xmlBuilder.append("			<Version>1</Version>\n");
+		this.xmlBuilder.append("			<Option>"+AppSettings.getUninstallFeedbackReason(this.context)+"</Option>\n");
+		this.xmlBuilder.append("			<Content><![CDATA["+AppSettings.getInputUninstallFeedbackReason(this.context)+"]]></Content>\n");
+		this.xmlBuilder.append("		</Feedback>\n");
 		
-		this.xmlBuilder9.append("	</SpecificInfo>\n");
+		this.xmlBuilder.append("	</SpecificInfo>\n");
 
-		this.xmlBuilder9.append("</Request>");
+		this.xmlBuilder.append("</Request>");
 
-		this.requestBody += this.xmlBuilder9.toString();
+		this.requestBody += this.xmlBuilder.toString();
 	}
 
 	@Override
