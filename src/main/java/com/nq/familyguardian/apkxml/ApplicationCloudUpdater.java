@@ -149,7 +149,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 
 	final void sendFullRequest() {
 		stopIfStopRequested();
-		// A fresh request is built each time. Its stopped flag is false, so writePkgs asks
+		// A fresh request is built each time. Its newAppsOnly flag is false, so writePkgs asks
 		// getAppInfoList(false).
 		request = new CloudRequest(context);
 		try {
@@ -168,9 +168,9 @@ public class ApplicationCloudUpdater implements TransferCallback {
 	final void sendNewAppsRequest() {
 		stopIfStopRequested();
 		request = new CloudRequest(context);
-		// cancel() only sets stopped, so writePkgs asks getAppInfoList(true). That is the same
-		// list startRequest checked for emptiness.
-		request.cancel();
+		// selectNewAppsOnly() only sets newAppsOnly, so writePkgs asks getAppInfoList(true). That
+		// is the same list startRequest checked for emptiness.
+		request.selectNewAppsOnly();
 		try {
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);

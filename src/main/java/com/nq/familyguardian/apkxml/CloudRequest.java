@@ -32,10 +32,10 @@ public class CloudRequest {
 	private CellInfoProvider cellProvider;
 	private Context context;
 	/**
-	 * stopped selects the new-apps-only list in writePkgs. cancelled aborts building with
+	 * newAppsOnly selects the new-apps-only list in writePkgs. cancelled aborts building with
 	 * OperationCanceledException.
 	 */
-	private boolean stopped, cancelled;
+	private boolean newAppsOnly, cancelled;
 	// 记录Cert计数
 	private int refCounter;
 	// 包实体列表
@@ -188,10 +188,10 @@ public class CloudRequest {
 	}
 
 	// 只取新增应用
-	public void cancel() {
-		// cancel() does not abort building. It only restricts the upload to new apps. Aborting is
+	public void selectNewAppsOnly() {
+		// This does not abort building. It only restricts the upload to new apps. Aborting is
 		// done through setCancelled.
-		stopped = true;
+		newAppsOnly = true;
 	}
 
 	public void setCancelled(boolean cancelled) {
@@ -258,7 +258,7 @@ public class CloudRequest {
 		entries = new ArrayList<AppEntry>();
 		// 从数据库获取需要上传的记录
 		ArrayList<MessageRecord> apkList = WebsiteDbAdapter.getInstance(context)
-				.getAppInfoList(stopped);
+				.getAppInfoList(newAppsOnly);
 		long j = 0;
 		for (int i = 0, count = apkList.size(); i < count; i++, j++) {
 			// Cancellation is checked once per entry.
