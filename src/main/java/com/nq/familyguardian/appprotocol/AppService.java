@@ -2,7 +2,6 @@ package com.nq.familyguardian.appprotocol;
 
 import android.app.Service;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -39,7 +38,7 @@ public class AppService extends Service implements AvStatusListener {
 	private boolean isBackground;
 	private int retryCount = 2;
 	private boolean responseHandled = false;
-	Runnable retryRunnable = new ServiceStopTask(this);
+	Runnable retryRunnable = new ServiceRetryTask(this);
 	PaymentMessageHandler billingListener = new ServiceRechargeCallback(this);
 
 	@Override
@@ -123,7 +122,7 @@ public class AppService extends Service implements AvStatusListener {
 		params.put("APN",
 				NetworkUtils.getNetworkTypeName(this));
 		params.put("IMEI",
-				CommonUtils.getImei((Context) this));
+				CommonUtils.getImei(this));
 		params.put("UID",
 				MemberInfo.getUid(this));
 		params.put("IMSI",

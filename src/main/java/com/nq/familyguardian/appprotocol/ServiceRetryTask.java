@@ -5,10 +5,10 @@ import com.nq.familyguardian.common.CommonUtils;
 /**
  * The delayed retry of AppService's command.
  */
-class ServiceStopTask implements Runnable {
+class ServiceRetryTask implements Runnable {
     final AppService service;
 
-    ServiceStopTask(AppService service) {
+    ServiceRetryTask(AppService service) {
         this.service = service;
     }
 
