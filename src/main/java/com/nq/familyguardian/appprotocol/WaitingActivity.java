@@ -6,11 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -327,8 +329,7 @@ public class WaitingActivity extends Activity {
     }
 
     private void showToast(String message) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getApplicationContext(), message, 1).show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     void showToastResource(int resId) {
@@ -350,7 +351,7 @@ public class WaitingActivity extends Activity {
             int listSize = config.phoneList.size();
 
             if (messageIndex >= 0 && messageIndex < listSize) {
-                this.showMessageDialog(((TextHolder) config.phoneList.get(messageIndex)).text);
+                this.showMessageDialog(config.phoneList.get(messageIndex).text);
             }
             if (messageIndex >= 0 && messageIndex < listSize) {
                 messageIndex++;
@@ -441,7 +442,7 @@ public class WaitingActivity extends Activity {
                     config.phoneList.addAll(config.ticketList);
                 }
                 NullLogger.logDebug("test", "doNext tempMsgList != null");
-                NullLogger.logDebug("test", "to msg:" + (config.phoneList.size() > 0 ? ((TextHolder) config.phoneList.get(0)).text : "null msg"));
+                NullLogger.logDebug("test", "to msg:" + (config.phoneList.size() > 0 ? config.phoneList.get(0).text : "null msg"));
                 config.ticketList.clear();
                 config.ticketList = null;
             }
@@ -609,8 +610,8 @@ public class WaitingActivity extends Activity {
 
             downloadDialog.setProgress(percent);
             String progressText =
-                    getString(R.string.text_downloading_msg, NetworkUtils.formatSize((long) downloaded),
-                            NetworkUtils.formatSize((long) total));
+                    getString(R.string.text_downloading_msg, NetworkUtils.formatSize(downloaded),
+                            NetworkUtils.formatSize(total));
 
             downloadDialog.setMessage(progressText);
         }
@@ -620,11 +621,10 @@ public class WaitingActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // 1 is FEATURE_NO_TITLE, which must be requested before setContentView; orientation 1 is
-        // portrait.
-        this.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.appactivity);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         activityContext = this;
         isActive = true;
