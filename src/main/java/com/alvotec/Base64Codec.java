@@ -104,13 +104,13 @@ public class Base64Codec {
 			byte encoded6BitsC = (rawDataC & 0xFFFFFF80) == 0 ? (byte) (rawDataC >> 6)
 					: (byte) (rawDataC >> 6 ^ 0xFC);
 
-			encodedData[currentRawIndex] = encodeTable[((int) encoded6BitsA)];
+			encodedData[currentRawIndex] = encodeTable[encoded6BitsA];
 			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[((int) (encoded6BitsB | decoded6BitsA << 4))];
+			encodedData[currentRawIndex] = encodeTable[encoded6BitsB | decoded6BitsA << 4];
 			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[((int) (encoded6BitsC | decoded6BitsB << 2))];
+			encodedData[currentRawIndex] = encodeTable[encoded6BitsC | decoded6BitsB << 2];
 			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[((int) (byte) (rawDataC & 0x3F))];
+			encodedData[currentRawIndex] = encodeTable[rawDataC & 0x3F];
 			currentRawIndex++;
 			if ((isChunked) && (currentRawIndex == offset)) {
 				System.arraycopy(lineBreak, 0, encodedData, currentRawIndex,
@@ -131,7 +131,7 @@ public class Base64Codec {
 			decoded6BitsB = (byte) (currentRawIndexS & 0x3);
 			decoded6BitsA = (currentRawIndexS & 0xFFFFFF80) == 0 ? (byte) (currentRawIndexS >> 2)
 					: (byte) (currentRawIndexS >> 2 ^ 0xC0);
-			encodedData[currentRawIndex] = encodeTable[((int) decoded6BitsA)];
+			encodedData[currentRawIndex] = encodeTable[decoded6BitsA];
 			currentRawIndex++;
 			encodedData[currentRawIndex] = encodeTable[(decoded6BitsB << 4)];
 			currentRawIndex++;
@@ -148,9 +148,9 @@ public class Base64Codec {
 			encoded6BitsB = (rawDataB & 0xFFFFFF80) == 0 ? (byte) (rawDataB >> 4)
 					: (byte) (rawDataB >> 4 ^ 0xF0);
 
-			encodedData[currentRawIndex] = encodeTable[((int) encoded6BitsA)];
+			encodedData[currentRawIndex] = encodeTable[encoded6BitsA];
 			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[((int) (encoded6BitsB | decoded6BitsA << 4))];
+			encodedData[currentRawIndex] = encodeTable[encoded6BitsB | decoded6BitsA << 4];
 			currentRawIndex++;
 			encodedData[currentRawIndex] = encodeTable[(decoded6BitsB << 2)];
 			currentRawIndex++;

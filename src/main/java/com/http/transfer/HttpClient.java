@@ -64,7 +64,7 @@ public class HttpClient
 
     // Any status from 200 to 206 counts as success, including 206 for ranged requests. Other
     // statuses raise HttpStatusException with the code.
-    if ((responseCode < 200) || (responseCode > 206))
+    if ((responseCode < HttpURLConnection.HTTP_OK) || (responseCode > HttpURLConnection.HTTP_PARTIAL))
     {
       HttpStatusException ex = new HttpStatusException(this);
       ex.setStatusCode(responseCode);

@@ -185,7 +185,7 @@ public class HttpTransfer
     this.url = url;
     // The copy keeps later changes by the caller out of the body being sent. Null stays null.
     if (data != null)
-      this.postData = ((byte[])data.clone());
+      this.postData = data.clone();
     else
       this.postData = data;
     this.bytesWritten = 0;
