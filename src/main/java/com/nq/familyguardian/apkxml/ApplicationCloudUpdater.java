@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ApplicationCloudUpdater implements TransferCallback {
 
 	Context context;
-	private HttpTransfer httpClient;
+	private HttpTransfer transfer;
 	private byte[] payload, decodedPayload;
 	/**
 	 * Single worker thread. Every CloudHandler message runs on its looper, so request building,
@@ -57,7 +57,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 
 		this.context = context;
 		this.handler = new CloudHandler(this, workerThread.getLooper());
-		this.httpClient = new HttpTransfer(context, this);
+		this.transfer = new HttpTransfer(context, this);
 	}
 
 	// 写文件
@@ -157,7 +157,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 			// response.
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);
-			httpClient.postBytes(ServerConfig.cloudUrl, payload);
+			transfer.postBytes(ServerConfig.cloudUrl, payload);
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
@@ -174,7 +174,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 		try {
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);
-			httpClient.postBytes(ServerConfig.cloudUrl, payload);
+			transfer.postBytes(ServerConfig.cloudUrl, payload);
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
@@ -396,7 +396,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 		    Logger.logInfo("test", "getAllAppCate!");
             LogFileUtil.writeLog(context, "start getAllAppCate!");
             // 全量取应用的分类结果
-			handler.sendEmptyMessage(CloudHandler.INTENT_DATA_UPLOAD);
+			handler.sendEmptyMessage(CloudHandler.FULL_DATA_UPLOAD);
 		}
 		if (type == CloudHandler.GET_CATE_APP_NEW) {
 		    Logger.logInfo("test", "getNewAppCate!");

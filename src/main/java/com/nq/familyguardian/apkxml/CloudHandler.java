@@ -16,7 +16,7 @@ class CloudHandler extends Handler {
     public static final int GET_CATE_APP_NEW  = 102;
 
 	// 获取全部应用信息
-	public static final int INTENT_DATA_UPLOAD = 1;
+	public static final int FULL_DATA_UPLOAD = 1;
 	// 新增应用信息
 	public static final int NEW_DATA_UPLOAD = 2;
 	// 网络请求完成
@@ -41,7 +41,7 @@ class CloudHandler extends Handler {
 		owner.stopIfStopRequested();
 
 		// 获取全部应用信息
-		if (msg.what == INTENT_DATA_UPLOAD) {
+		if (msg.what == FULL_DATA_UPLOAD) {
 			owner.sendFullRequest();
 		}
 		// 新增应用信息
