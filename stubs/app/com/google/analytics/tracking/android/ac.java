@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Analytics v2 SDK's internal tracker class "ac" (obfuscated name), with
- * only the members that the first commit's ad.java (a hit-sending Runnable of that SDK) touches.
+ * only the members that ad.java (a hit-sending Runnable of that SDK, in src/main/java) touches.
  * Analytics is not rebuilt: hits go to the dispatcher j, which drops them.
  */
 package com.google.analytics.tracking.android;
