@@ -3,11 +3,11 @@ package brilezo;
 /**
  * ErrorInfo read only access implementation
  */
-final class ErrorParamsImpl implements ErrorInfo {
+final class ErrorInfoImpl implements ErrorInfo {
 
     private ResultData data;
 
-    ErrorParamsImpl(ResultData data) {
+    ErrorInfoImpl(ResultData data) {
         this.data = data;
     }
 

@@ -3,7 +3,7 @@ package brilezo;
 /**
  * SuccessInfo read only access implementation
  */
-final class SuccessResultImpl implements SuccessInfo {
+final class SuccessInfoImpl implements SuccessInfo {
 
     /**
      * Holds no copy. Every getter reads the owning ResultData's values on each call, so later puts
@@ -11,7 +11,7 @@ final class SuccessResultImpl implements SuccessInfo {
      */
     private ResultData data;
 
-    SuccessResultImpl(ResultData data) {
+    SuccessInfoImpl(ResultData data) {
         this.data = data;
     }
 
