@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ApplicationCloudUpdater implements TransferCallback {
 
 	Context context;
-	private HttpTransfer httpClient;
+	private HttpTransfer transfer;
 	private byte[] payload, decodedPayload;
 	/**
 	 * Single worker thread. Every CloudHandler message runs on its looper, so request building,
@@ -57,7 +57,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 
 		this.context = context;
 		this.handler = new CloudHandler(this, workerThread.getLooper());
-		this.httpClient = new HttpTransfer(context, this);
+		this.transfer = new HttpTransfer(context, this);
 	}
 
 	// 写文件
@@ -149,7 +149,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 
 	final void sendFullRequest() {
 		stopIfStopRequested();
-		// A fresh request is built each time. Its stopped flag is false, so writePkgs asks
+		// A fresh request is built each time. Its newAppsOnly flag is false, so writePkgs asks
 		// getAppInfoList(false).
 		request = new CloudRequest(context);
 		try {
@@ -157,7 +157,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 			// response.
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);
-			httpClient.postBytes(ServerConfig.cloudUrl, payload);
+			transfer.postBytes(ServerConfig.cloudUrl, payload);
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
@@ -168,13 +168,13 @@ public class ApplicationCloudUpdater implements TransferCallback {
 	final void sendNewAppsRequest() {
 		stopIfStopRequested();
 		request = new CloudRequest(context);
-		// cancel() only sets stopped, so writePkgs asks getAppInfoList(true). That is the same
-		// list startRequest checked for emptiness.
-		request.cancel();
+		// selectNewAppsOnly() only sets newAppsOnly, so writePkgs asks getAppInfoList(true). That
+		// is the same list startRequest checked for emptiness.
+		request.selectNewAppsOnly();
 		try {
 			payload = request.buildBody();
 			PcLogger.logValue("9003", requestType);
-			httpClient.postBytes(ServerConfig.cloudUrl, payload);
+			transfer.postBytes(ServerConfig.cloudUrl, payload);
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
@@ -396,7 +396,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
 		    Logger.logInfo("test", "getAllAppCate!");
             LogFileUtil.writeLog(context, "start getAllAppCate!");
             // 全量取应用的分类结果
-			handler.sendEmptyMessage(CloudHandler.INTENT_DATA_UPLOAD);
+			handler.sendEmptyMessage(CloudHandler.FULL_DATA_UPLOAD);
 		}
 		if (type == CloudHandler.GET_CATE_APP_NEW) {
 		    Logger.logInfo("test", "getNewAppCate!");

@@ -1,0 +1,162 @@
+package com.alvotec;
+
+public class Base64Decoder {
+	static final byte[] LINE_SEPARATOR = "\r\n".getBytes();
+
+	private static byte[] DECODE_TABLE = new byte[255];// 解码表
+	private static byte[] ENCODE_TABLE = new byte[64];// 编码表
+
+	static {
+		for (int i = 0; i < 255; i++) {
+			DECODE_TABLE[i] = -1;
+		}
+		for (int i = 'Z'; i >= 'A'; i--) {
+			DECODE_TABLE[i] = (byte) (i - 'A');
+		}
+
+		for (int i = 'z'; i >= 'a'; i--) {
+			DECODE_TABLE[i] = (byte) (i - 'a' + 26);
+		}
+
+		for (int i = '9'; i >= '0'; i--) {
+			DECODE_TABLE[i] = (byte) (i - '0' + 52);
+		}
+
+		DECODE_TABLE['+'] = (byte) 62;
+		DECODE_TABLE['/'] = (byte) 63;
+
+		for (int i = 0; i <= 25; i++) {
+			ENCODE_TABLE[i] = (byte) ('A' + i);
+		}
+
+		for (int i = 26, j = 0; i <= 51; i++, j++) {
+			ENCODE_TABLE[i] = (byte) ('a' + j);
+		}
+
+		for (int i = 52, j = 0; i <= 61; i++, j++) {
+			ENCODE_TABLE[i] = (byte) ('0' + j);
+		}
+		ENCODE_TABLE[62] = (byte) '+';
+		ENCODE_TABLE[63] = (byte) '/';
+	}
+
+	/**
+	 * 判断是否是base64字符组中的字符（包括=）
+	 */
+	private static boolean isBase64Char(byte c) {
+		return c == '=' || (c >= 0 && DECODE_TABLE[c] != -1);
+	}
+
+	/**
+	 * 解码
+	 */
+	public static byte[] decodeBytes(final byte[] _data) {
+		byte[] result = null;
+		byte[] data = stripInvalid(_data);
+		if (data.length == 0) {
+			result = new byte[0];
+		} else {
+			// 4字节一组的组数
+			int f = data.length / 4;
+			// 检查最后的填充。既实际长度
+			int len = data.length;
+			do {
+				byte test = data[len - 1];
+				if (test != '=') {
+					break;
+				}
+				len--;
+			} while (len != 0);
+			if (len == 0) {
+				return new byte[0];
+			}
+
+			result = new byte[len - f];
+			int jj = 0;
+			int tmp1, tmp2, tmpo;
+			for (int i = 0; i < f; i++) {
+				int k = i * 4;
+
+				byte b3 = data[k + 2];
+				byte b4 = data[k + 3];
+
+				byte b1 = DECODE_TABLE[data[k]];
+				byte b2 = DECODE_TABLE[data[k + 1]];
+
+				if (b3 != '=' && b4 != '=') {
+					byte b5 = DECODE_TABLE[b3];
+					byte b6 = DECODE_TABLE[b4];
+
+					tmp1 = (b1 << 24) >> 24;
+					tmp2 = (b2 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+
+					result[jj] = (byte) tmpo;
+
+					tmp1 = (b2 << 24) >> 24;
+					tmp2 = (b5 << 24) >> 24;
+					tmpo = (byte) ((tmp1 & 0xf) << 4 | (tmp2 >> 2) & 0xf);
+
+					result[jj + 1] = (byte) tmpo;
+
+					tmp1 = (b5 << 24) >> 24;
+					tmp2 = (b6 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 6 | tmp2);
+
+					result[jj + 2] = (byte) tmpo;
+
+				} else if (b3 == '=') {
+					// 输出1个byte
+
+					tmp1 = (b1 << 24) >> 24;
+					tmp2 = (b2 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+
+					result[jj] = (byte) tmpo;
+
+				} else if (b4 == '=') {
+					// 输出2个字符
+					byte b5 = DECODE_TABLE[b3];
+
+					tmp1 = (b1 << 24) >> 24;
+					tmp2 = (b2 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+
+					result[jj] = (byte) tmpo;
+
+					tmp1 = (b2 << 24) >> 24;
+					tmp2 = (b5 << 24) >> 24;
+					tmpo = (byte) ((tmp1 & 0xf) << 4 | (tmp2 >> 2) & 0xf);
+
+					result[jj + 1] = (byte) tmpo;
+				}
+
+				jj = jj + 3;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * 过滤无效的base64字符
+	 */
+	static byte[] stripInvalid(final byte[] _data) {
+		byte[] bytes = new byte[_data.length];
+
+		int len = 0;
+		for (int i = 0; i < _data.length; i++) {
+			byte b = _data[i];
+			if (isBase64Char(b)) {
+				bytes[len] = b;
+				len++;
+			}
+		}
+		byte[] data = new byte[len];
+		System.arraycopy(bytes, 0, data, 0, len);
+		return data;
+	}
+
+	public byte[] decode(final byte[] _data) {
+		return decodeBytes(_data);
+	}
+}
