@@ -48,7 +48,7 @@ public class CardChargeActivity extends ProgDlgActivity implements
 	private EditText codeInput;
 	Context context;
 
-	ProgressDialog progressDialog2;
+	ProgressDialog progressDialog;
 	BaseRequest activationTask;
 	Handler timeoutHandler = new CardChargeHandler(this);
 
@@ -70,17 +70,17 @@ public class CardChargeActivity extends ProgDlgActivity implements
 
 	private void showProgress(int msg) {
 		if (!progressShown) {
-			progressDialog2 = new ProgressDialog(this);
-			progressDialog2
+			progressDialog = new ProgressDialog(this);
+			progressDialog
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog2.setMessage(getString(msg));
-			progressDialog2.setCancelable(true);
-			progressDialog2.setIndeterminate(true);
+			progressDialog.setMessage(getString(msg));
+			progressDialog.setCancelable(true);
+			progressDialog.setIndeterminate(true);
 
-			progressDialog2.setOnCancelListener(new CardChargeCancelListener(this));
+			progressDialog.setOnCancelListener(new CardChargeCancelListener(this));
 
-			progressDialog2.setOnKeyListener(new CardChargeKeyListener(this));
-			progressDialog2.show();
+			progressDialog.setOnKeyListener(new CardChargeKeyListener(this));
+			progressDialog.show();
 			timeoutHandler.sendEmptyMessageDelayed(1, 30000);
 		}
 	}

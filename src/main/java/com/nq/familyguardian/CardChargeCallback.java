@@ -21,16 +21,16 @@ class CardChargeCallback implements RequestCallback {
 	@Override
 	public void onError(int errorCode) {
 		LogFileUtil.writeLog(this.activity, "doCardCharge fail!");
-		if (this.activity.progressDialog2 != null) {
+		if (this.activity.progressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog2.isShowing()) {
+			if (this.activity.progressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog2.dismiss();
+				this.activity.progressDialog.dismiss();
 			}
 		}
 
@@ -42,16 +42,16 @@ class CardChargeCallback implements RequestCallback {
 
 	@Override
 	public void onResult(int resultCode, ContentValues values) {
-		if (this.activity.progressDialog2 != null) {
+		if (this.activity.progressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog2.isShowing()) {
+			if (this.activity.progressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog2.dismiss();
+				this.activity.progressDialog.dismiss();
 			}
 		}
 

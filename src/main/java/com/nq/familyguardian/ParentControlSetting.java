@@ -115,7 +115,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
                 new AlertDialog.Builder(ParentControlSetting.this)
                         .setTitle(R.string.settings_device_manager_disable_title)
                         .setMessage(R.string.settings_device_manager_disable)
-                        .setPositiveButton(getString(R.string.disable_confirm), new NoOpClickListener2(this)).create().show();
+                        .setPositiveButton(getString(R.string.disable_confirm), new SettingsNoOpClickListener(this)).create().show();
                 ComponentName admin = new ComponentName(ParentControl.getInstance(), NqDeviceAdmin.class);
                 // A failure to remove the admin is only logged, so the flag stays as it was and
                 // message 2 is not sent.

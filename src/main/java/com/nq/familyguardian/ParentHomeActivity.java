@@ -45,7 +45,7 @@ public class ParentHomeActivity extends Activity implements View.OnClickListener
 		gpsDialogBuilder.setTitle(R.string.pc_need_gps_title);
 		gpsDialogBuilder.setMessage(getString(R.string.pc_gps_turn_on_hint));
 		LocationSettingsClickListener gpsSettingsListener = new LocationSettingsClickListener(this);
-		DismissClickListener2 dismissListener = new DismissClickListener2(this);
+		GpsDismissClickListener dismissListener = new GpsDismissClickListener(this);
 		gpsDialogBuilder.setPositiveButton(R.string.label_setting, gpsSettingsListener);
 		gpsDialogBuilder.setNegativeButton(R.string.label_cancel, dismissListener);
 		if (!isFinishing()) {

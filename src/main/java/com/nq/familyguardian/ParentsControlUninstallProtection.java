@@ -32,7 +32,7 @@ import com.nq.familyguardian.util.AlertDialogBuilder;
 public class ParentsControlUninstallProtection extends ProgDlgActivity 
 implements  TextWatcher{
 
-	ProgressDialog progressDialog3;
+	ProgressDialog progressDialog;
 	public static boolean uninstallRequested = false;
 	Context context;
 	private Button loginButton;
@@ -221,13 +221,13 @@ implements  TextWatcher{
 	Handler handler = new UninstallProtectionHandler(this);
 	
 	private void showProgressDialog() {
-		progressDialog3=new ProgressDialog (this);  
-		progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
-		progressDialog3.setMessage(getString(R.string.text_account_logining));  
-		progressDialog3.setCancelable(true);  
-		progressDialog3.setIndeterminate(true);
-		progressDialog3.setOnCancelListener(new UninstallProtectionCancelListener(this));
-		progressDialog3.show();
+		progressDialog=new ProgressDialog (this);  
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
+		progressDialog.setMessage(getString(R.string.text_account_logining));  
+		progressDialog.setCancelable(true);  
+		progressDialog.setIndeterminate(true);
+		progressDialog.setOnCancelListener(new UninstallProtectionCancelListener(this));
+		progressDialog.show();
 		handler.sendEmptyMessageDelayed(TIME_OUT, START_TIMEOUT);
 	}
 	

@@ -19,16 +19,16 @@ class SyncUserInfoCallback implements RequestCallback {
 
 	@Override
 	public void onError(int errorCode) {
-		if (this.activity.progressDialog2 != null) {
+		if (this.activity.progressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog2.isShowing()) {
+			if (this.activity.progressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog2.dismiss();
+				this.activity.progressDialog.dismiss();
 			}
 		}
 
@@ -47,16 +47,16 @@ class SyncUserInfoCallback implements RequestCallback {
 
 	@Override
 	public void onResult(int resultCode, ContentValues values) {
-		if (this.activity.progressDialog2 != null) {
+		if (this.activity.progressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog2.isShowing()) {
+			if (this.activity.progressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog2.dismiss();
+				this.activity.progressDialog.dismiss();
 			}
 		}
 

@@ -14,8 +14,8 @@ class UninstallProtectionCancelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
-            this.activity.progressDialog3.dismiss();
+        if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
+            this.activity.progressDialog.dismiss();
         }
         this.activity.handler.removeMessages(1);
         this.activity.finish();

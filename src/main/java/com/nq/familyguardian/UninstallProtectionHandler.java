@@ -11,15 +11,15 @@ class UninstallProtectionHandler extends Handler {
     }
 
     /**
-     * Message 1 closes progressDialog3 and cancels loginRequest; message 2 shows the send/receive
+     * Message 1 closes progressDialog and cancels loginRequest; message 2 shows the send/receive
      * error; other codes are ignored.
      */
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
-                    this.activity.progressDialog3.dismiss();
+                if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
+                    this.activity.progressDialog.dismiss();
                 }
                 this.activity.loginRequest.cancel();
                 return;

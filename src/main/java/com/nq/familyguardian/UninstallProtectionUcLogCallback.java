@@ -16,8 +16,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
      */
     @Override
     public void onError(int i) {
-        if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
-            this.activity.progressDialog3.dismiss();
+        if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
+            this.activity.progressDialog.dismiss();
         }
         this.activity.handler.removeMessages(1);
         this.activity.handler.sendEmptyMessage(2);
@@ -30,8 +30,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
         // an error text, and 4 also empties the password.
         switch (i) {
             case 0:
-                if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
-                    this.activity.progressDialog3.dismiss();
+                if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
+                    this.activity.progressDialog.dismiss();
                 }
                 this.activity.handler.removeMessages(1);
                 this.activity.finish();
@@ -53,8 +53,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
         }
         // Codes outside 0 to 4 leave i2 at 0, so nothing further happens.
         if (i2 != 0) {
-            if (!(this.activity.progressDialog3 == null || !this.activity.progressDialog3.isShowing())) {
-                this.activity.progressDialog3.dismiss();
+            if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
+                this.activity.progressDialog.dismiss();
             }
             this.activity.handler.removeMessages(1);
             this.activity.showErrorDialog(i2);

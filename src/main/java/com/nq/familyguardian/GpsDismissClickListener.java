@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. The activity reference is kept but not used here.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class GpsDismissClickListener implements DialogInterface.OnClickListener {
 
     final ParentHomeActivity activity;
 
-    DismissClickListener2(ParentHomeActivity _activity) {
+    GpsDismissClickListener(ParentHomeActivity _activity) {
         activity = _activity;
     }
 

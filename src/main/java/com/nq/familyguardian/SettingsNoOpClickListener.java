@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler with an empty body. The settings field is unused here.
  */
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class SettingsNoOpClickListener implements DialogInterface.OnClickListener {
     final ParentControlSetting settings;
 
-    NoOpClickListener2(ParentControlSetting _settings) {
+    SettingsNoOpClickListener(ParentControlSetting _settings) {
         settings = _settings;
     }
 
