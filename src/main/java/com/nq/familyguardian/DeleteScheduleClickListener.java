@@ -10,8 +10,8 @@ class DeleteScheduleClickListener implements View.OnClickListener {
 
 	final View view;
 
-	DeleteScheduleClickListener(ParentBowserTimeSettings settings2, View v) {
-		this.settings = settings2;
+	DeleteScheduleClickListener(ParentBowserTimeSettings settings, View v) {
+		this.settings = settings;
 		this.view = v;
 	}
 

@@ -230,10 +230,10 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static void putStringPref(Context paramContext, String paramString1, String paramString2)
+  public static void putStringPref(Context paramContext, String key, String value)
   {
     SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString(paramString1, paramString2);
+    localEditor.putString(key, value);
     localEditor.commit();
   }
 
@@ -241,15 +241,15 @@ public class PreferenceStore
    * A null argument leaves that stored number untouched. Non-null values are trimmed first, so "
    * 123 " is stored as "123".
    */
-  public static void saveParentNumbers(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void saveParentNumbers(Context paramContext, String parentNumber, String otherNumberOne, String otherNumberTwo)
   {
     SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    if (paramString1 != null)
-      localEditor.putString("parent_number", paramString1.trim());
-    if (paramString2 != null)
-      localEditor.putString("other_number_one", paramString2.trim());
-    if (paramString3 != null)
-      localEditor.putString("other_number_two", paramString3.trim());
+    if (parentNumber != null)
+      localEditor.putString("parent_number", parentNumber.trim());
+    if (otherNumberOne != null)
+      localEditor.putString("other_number_one", otherNumberOne.trim());
+    if (otherNumberTwo != null)
+      localEditor.putString("other_number_two", otherNumberTwo.trim());
     localEditor.commit();
   }
 
@@ -344,16 +344,16 @@ public class PreferenceStore
     int i = getDefaultPrefs(paramContext).getInt("pc_login_fail_times", 0);
     if ((System.currentTimeMillis() - getFirstLoginFailTime(paramContext) > 120000L) && (i < 4))
     {
-      SharedPreferences.Editor localEditor2 = getDefaultPrefs(paramContext).edit();
-      localEditor2.putInt("pc_login_fail_times", 0);
-      localEditor2.commit();
+      SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
+      localEditor.putInt("pc_login_fail_times", 0);
+      localEditor.commit();
       i = 0;
     }
     else if (i == 4)
     {
-      SharedPreferences.Editor localEditor1 = getDefaultPrefs(paramContext).edit();
-      localEditor1.putInt("pc_login_fail_times", 0);
-      localEditor1.commit();
+      SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
+      localEditor.putInt("pc_login_fail_times", 0);
+      localEditor.commit();
     }
     return i;
   }
@@ -396,12 +396,12 @@ public class PreferenceStore
    * The first number is trimmed and must not be null. The other two are stored as given, without
    * trimming.
    */
-  public static void saveTemporaryParentNumbers(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void saveTemporaryParentNumbers(Context paramContext, String parentNumber, String parentNumberTwo, String parentNumberThree)
   {
     SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("temporary_parent_number", paramString1.trim());
-    localEditor.putString("temporary_parent_number_two", paramString2);
-    localEditor.putString("temporary_parent_number_three", paramString3);
+    localEditor.putString("temporary_parent_number", parentNumber.trim());
+    localEditor.putString("temporary_parent_number_two", parentNumberTwo);
+    localEditor.putString("temporary_parent_number_three", parentNumberThree);
     localEditor.commit();
   }
 
@@ -463,12 +463,12 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static void saveLockNames(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void saveLockNames(Context paramContext, String lockNameOne, String lockNameTwo, String lockNameThree)
   {
     SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_lock_name_1", paramString1);
-    localEditor.putString("pc_lock_name_2", paramString2);
-    localEditor.putString("pc_lock_name_3", paramString3);
+    localEditor.putString("pc_lock_name_1", lockNameOne);
+    localEditor.putString("pc_lock_name_2", lockNameTwo);
+    localEditor.putString("pc_lock_name_3", lockNameThree);
     localEditor.commit();
   }
 

@@ -31,39 +31,39 @@ class SignInUcLogCommandCallback implements RequestCallback {
     }
 
     @Override
-    public void onResult(int i, ContentValues contentValues) {
-        int i2 = 0;
-        LogFileUtil.writeLog(this.activity, "UcLogCmd succ resultCode = " + i);
+    public void onResult(int resultCode, ContentValues contentValues) {
+        int errorTextId = 0;
+        LogFileUtil.writeLog(this.activity, "UcLogCmd succ resultCode = " + resultCode);
         // Code 0 starts the account request and keeps the temporary credentials as the saved ones;
         // codes 1 to 4 pick an error text.
-        switch (i) {
+        switch (resultCode) {
             case 0:
                 this.command.execute(this.activity.loginAccountRequest);
                 AppSettings.saveUsername(this.activity, AppSettings.getTemporaryAccount(this.activity.context));
                 AppSettings.savePassword(this.activity, AppSettings.getTemporaryPassword(this.activity));
                 break;
             case 1:
-                i2 = R.string.SYSTEM_ERROR;
+                errorTextId = R.string.SYSTEM_ERROR;
                 break;
             case 2:
-                i2 = R.string.SYSTEM_ERROR;
+                errorTextId = R.string.SYSTEM_ERROR;
                 break;
             case 3:
-                i2 = R.string.USERNAME_NOT_EXIST;
+                errorTextId = R.string.USERNAME_NOT_EXIST;
                 PcLogger.logValue("1107", 2);
                 break;
             case 4:
                 this.activity.passwordEdit.setText("");
-                i2 = R.string.pc_uninstall_dialog_message;
+                errorTextId = R.string.pc_uninstall_dialog_message;
                 break;
         }
-        // A code outside 0 to 4 leaves i2 at 0, so no dialog is closed or shown here.
-        if (i2 != 0) {
+        // A code outside 0 to 4 leaves errorTextId at 0, so no dialog is closed or shown here.
+        if (errorTextId != 0) {
             if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                 this.activity.progressDialog.dismiss();
             }
             this.activity.handler.removeMessages(1);
-            this.activity.showErrorDialog(i2);
+            this.activity.showErrorDialog(errorTextId);
         }
     }
 }

@@ -22,23 +22,23 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		Time t1 = activity.startTime;
-		Time t2 = activity.endTime;
+		Time start = activity.startTime;
+		Time end = activity.endTime;
 
 		if (target == activity.btnStartTime) {
-			t1.hour = hourOfDay;
-			t1.minute = minute;
+			start.hour = hourOfDay;
+			start.minute = minute;
 		} else {
-			t2.hour = hourOfDay;
-			t2.minute = minute;
+			end.hour = hourOfDay;
+			end.minute = minute;
 		}
 
 		// Both times are normalized to milliseconds and both buttons are redrawn, even though only
 		// one of them changed.
-		long tmp1 = t1.normalize(true);
-		long tmp2 = t2.normalize(true);
-		activity.setTimeText(activity.btnStartTime, tmp1);
-		activity.setTimeText(activity.btnEndTime, tmp2);
+		long startMillis = start.normalize(true);
+		long endMillis = end.normalize(true);
+		activity.setTimeText(activity.btnStartTime, startMillis);
+		activity.setTimeText(activity.btnEndTime, endMillis);
 	}
 
 }

@@ -24,11 +24,11 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
     }
 
     @Override
-    public void onResult(int i, ContentValues contentValues) {
-        int i2 = 0;
+    public void onResult(int resultCode, ContentValues contentValues) {
+        int errorTextId = 0;
         // Code 0 closes the screen and goes on as a right local password does; codes 1 to 4 choose
         // an error text, and 4 also empties the password.
-        switch (i) {
+        switch (resultCode) {
             case 0:
                 if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                     this.activity.progressDialog.dismiss();
@@ -38,26 +38,26 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
                 this.activity.performUninstall(this.activity.uninstallType);
                 break;
             case 1:
-                i2 = R.string.SYSTEM_ERROR;
+                errorTextId = R.string.SYSTEM_ERROR;
                 break;
             case 2:
-                i2 = R.string.SYSTEM_ERROR;
+                errorTextId = R.string.SYSTEM_ERROR;
                 break;
             case 3:
-                i2 = R.string.USERNAME_NOT_EXIST;
+                errorTextId = R.string.USERNAME_NOT_EXIST;
                 break;
             case 4:
                 this.activity.passwordEdit.setText("");
-                i2 = R.string.pc_uninstall_dialog_message;
+                errorTextId = R.string.pc_uninstall_dialog_message;
                 break;
         }
-        // Codes outside 0 to 4 leave i2 at 0, so nothing further happens.
-        if (i2 != 0) {
+        // Codes outside 0 to 4 leave errorTextId at 0, so nothing further happens.
+        if (errorTextId != 0) {
             if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                 this.activity.progressDialog.dismiss();
             }
             this.activity.handler.removeMessages(1);
-            this.activity.showErrorDialog(i2);
+            this.activity.showErrorDialog(errorTextId);
         }
     }
 }
