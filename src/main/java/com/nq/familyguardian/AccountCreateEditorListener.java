@@ -3,6 +3,7 @@ package com.nq.familyguardian;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -19,9 +20,8 @@ class AccountCreateEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Other actions are consumed without effect because the
-        // method always returns true.
-        if (actionId == 6) {
+        // Other actions are consumed without effect because the method always returns true.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             InputMethodManager mgr = (InputMethodManager) createActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(createActivity.passwordEdit.getWindowToken(), 0);

@@ -2,6 +2,7 @@ package com.nq.familyguardian;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -14,8 +15,8 @@ class EditorDoneListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE: hide the keyboard and leave the nickname field.
-        if (actionId == 6) {
+        // Done: hide the keyboard and leave the nickname field.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             InputMethodManager imm = (InputMethodManager) info
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(info.childNameInput.getWindowToken(), 0);

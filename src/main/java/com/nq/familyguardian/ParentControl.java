@@ -323,7 +323,7 @@ public class ParentControl extends Application {
 			launcherPkging.add(launchers.get(i).activityInfo.applicationInfo.packageName);
 
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		ArrayList<String> bowsers = new ArrayList<String>();
 		// Any app that resolves a plain http VIEW intent counts as a browser, except one package
 		// excluded by name.

@@ -82,7 +82,7 @@ public class ParentControlRoot extends Activity {
     		Uri uri = Uri.parse("package:com.nq.familyguardian.lite");
     		Intent intent = new Intent(Intent.ACTION_DELETE, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(0x18800000);
-			intent.addFlags(0x200000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     		startActivity(intent);
     		liteExists=true;
     	}

@@ -35,10 +35,10 @@ public class ParentControlUninstallServer extends Activity {
 	final void uninstallApp(String packageName) {
 		Logger.logDebug("test", "uninstallApp by uninstall");
 		Uri localUri = Uri.parse("package:" + packageName);
-		Intent intent = new Intent("android.intent.action.DELETE", localUri)
-				.setFlags(268435456);
+		Intent intent = new Intent(Intent.ACTION_DELETE, localUri)
+				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(411041792);
-		intent.addFlags(2097152);
+		intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		startActivity(intent);
 	}
 	

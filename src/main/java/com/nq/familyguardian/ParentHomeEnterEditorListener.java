@@ -2,6 +2,7 @@ package com.nq.familyguardian;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -14,8 +15,7 @@ class ParentHomeEnterEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // hide soft keyboard and log in on the done action
             InputMethodManager mgr = (InputMethodManager) enter
                     .getSystemService(Context.INPUT_METHOD_SERVICE);

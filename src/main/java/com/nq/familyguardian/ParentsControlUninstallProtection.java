@@ -158,7 +158,7 @@ implements  TextWatcher{
 			try{
 			String packageStr = "com.android.settings";
 	            String activityName = packageStr + ".InstalledAppDetails";
-	            Intent intent = new Intent("android.intent.action.VIEW");
+	            Intent intent = new Intent(Intent.ACTION_VIEW);
 	            ComponentName cn = new ComponentName(packageStr, activityName);
 	            intent.setComponent(cn);
 	            if(Build.VERSION.SDK_INT < 8){

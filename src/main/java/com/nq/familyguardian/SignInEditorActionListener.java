@@ -1,6 +1,8 @@
 package com.nq.familyguardian;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -12,12 +14,12 @@ class SignInEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     /**
-     * Acts only on action 6 (EditorInfo.IME_ACTION_DONE); every action is reported as consumed.
+     * Acts only on EditorInfo.IME_ACTION_DONE; every action is reported as consumed.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == 6) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 0);
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 0);
             this.activity.signInButton.requestFocus();
             // Without agreement the button is greyed out and disabled, and no sign-in is
             // attempted.

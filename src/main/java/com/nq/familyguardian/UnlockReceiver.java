@@ -26,9 +26,9 @@ class UnlockReceiver extends BroadcastReceiver {
 			// When "clickHome" is set, the home screen is started before finishing, so it is what
 			// shows next.
 			if (clickHome) {
-				intent = new Intent("android.intent.action.MAIN");
-				intent.setFlags(268435456);
-				intent.addCategory("android.intent.category.HOME");
+				intent = new Intent(Intent.ACTION_MAIN);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addCategory(Intent.CATEGORY_HOME);
 				this.activity.context.startActivity(intent);
 			}
 
