@@ -25,7 +25,7 @@ class AccountCreateCallback implements RequestCallback {
         }
         // Removing code 1 stops it from cancelling requests. Code 2 shows the send/receive error
         // and logs it.
-        createActivity.handler.removeMessages(1);
+        createActivity.handler.removeMessages(ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT);
         createActivity.handler.sendEmptyMessage(2);
     }
 
@@ -77,7 +77,7 @@ class AccountCreateCallback implements RequestCallback {
                     && createActivity.progressDialog.isShowing()) {
                 createActivity.progressDialog.dismiss();
             }
-            createActivity.handler.removeMessages(1);
+            createActivity.handler.removeMessages(ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT);
             createActivity.showErrorDialog(errorTextId);
         }
     }

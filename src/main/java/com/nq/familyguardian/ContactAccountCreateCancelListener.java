@@ -15,7 +15,7 @@ class ContactAccountCreateCancelListener implements DialogInterface.OnCancelList
      */
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT);
         this.activity.registerRequest.cancel();
         this.activity.accountRequest.cancel();
     }

@@ -21,7 +21,7 @@ class ContactAccountCreateUcLogCallback implements RequestCallback {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT);
         this.activity.handler.sendEmptyMessage(2);
     }
 
@@ -33,7 +33,7 @@ class ContactAccountCreateUcLogCallback implements RequestCallback {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT);
         this.activity.onSignUpSuccess();
         PcLogger.logValue("1104", 5);
     }

@@ -17,7 +17,7 @@ class CreateAccountHandler extends Handler {
         switch (msg.what) {
             // Code 1 dismisses the progress dialog and cancels both the register and account
             // requests.
-            case 1:
+            case ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT:
                 if (createActivity.progressDialog != null
                         && createActivity.progressDialog.isShowing()) {
                     createActivity.progressDialog.dismiss();

@@ -62,7 +62,7 @@ public class ParentsControlContactAccountCreate extends Activity implements Text
 	Button signUpButton;
 	EditText emailEdit;
 	EditText passwordEdit ;
-	private static final int HANDLER_CREATING_TIMEOUT = 1;
+	static final int HANDLER_CREATING_TIMEOUT = 1;
 	UcAuthRequest registerRequest;
 
 

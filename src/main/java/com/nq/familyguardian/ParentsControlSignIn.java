@@ -56,7 +56,7 @@ TextWatcher, View.OnClickListener {
 	EditText passwordEdit;
 	EmptySpecificRequest loginAccountRequest;
 	private static boolean loggedIn;
-	private static final int HANDLER_LOGINING_TIMEOUT = 1;
+	static final int HANDLER_LOGINING_TIMEOUT = 1;
 	private EditText emailEdit;
 	private ContentValues loginValues;
 

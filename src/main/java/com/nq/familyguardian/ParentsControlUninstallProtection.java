@@ -56,7 +56,7 @@ implements  TextWatcher{
 	private static final int DELAYED_SECONDS_UNINSTALL_PACKAGE = 15; 
 	private static final int DELAYED_SECONDS_UNINSTALL_ENABLE = 30;
 	private static final long START_TIMEOUT = DateUtils.SECOND_IN_MILLIS * 30L;
-	private static final int TIME_OUT = 1;
+	static final int TIME_OUT = 1;
 	private ContentValues formValues;
 	
 	@Override

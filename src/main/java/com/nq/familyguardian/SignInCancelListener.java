@@ -14,7 +14,7 @@ class SignInCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT);
         this.activity.loginRequest.cancel();
         this.activity.loginAccountRequest.cancel();
     }

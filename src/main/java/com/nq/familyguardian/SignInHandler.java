@@ -19,7 +19,7 @@ class SignInHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT:
                 if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                     this.activity.progressDialog.dismiss();
                 }

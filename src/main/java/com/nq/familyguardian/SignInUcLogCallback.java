@@ -21,7 +21,7 @@ class SignInUcLogCallback implements RequestCallback {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT);
         this.activity.handler.sendEmptyMessage(2);
     }
 
@@ -33,7 +33,7 @@ class SignInUcLogCallback implements RequestCallback {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT);
         this.activity.onLoginSuccess();
         PcLogger.logValue("1107", 4);
     }

@@ -26,7 +26,7 @@ class SignInUcLogCommandCallback implements RequestCallback {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT);
         this.activity.handler.sendEmptyMessage(2);
     }
 
@@ -62,7 +62,7 @@ class SignInUcLogCommandCallback implements RequestCallback {
             if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                 this.activity.progressDialog.dismiss();
             }
-            this.activity.handler.removeMessages(1);
+            this.activity.handler.removeMessages(ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT);
             this.activity.showErrorDialog(errorTextId);
         }
     }

@@ -17,7 +17,7 @@ class UninstallProtectionCancelClickListener implements View.OnClickListener {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
         this.activity.finish();
     }
 }

@@ -14,7 +14,7 @@ class UninstallProtectionCancelListener implements DialogInterface.OnCancelListe
      */
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
         this.activity.loginRequest.cancel();
     }
 }

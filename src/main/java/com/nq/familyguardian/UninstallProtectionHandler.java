@@ -17,7 +17,7 @@ class UninstallProtectionHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case ParentsControlUninstallProtection.TIME_OUT:
                 if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                     this.activity.progressDialog.dismiss();
                 }

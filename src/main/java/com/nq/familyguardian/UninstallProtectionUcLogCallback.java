@@ -19,7 +19,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.handler.removeMessages(1);
+        this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
         this.activity.handler.sendEmptyMessage(2);
     }
 
@@ -33,7 +33,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
                 if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                     this.activity.progressDialog.dismiss();
                 }
-                this.activity.handler.removeMessages(1);
+                this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
                 this.activity.finish();
                 this.activity.performUninstall(this.activity.uninstallType);
                 break;
@@ -56,7 +56,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
             if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
                 this.activity.progressDialog.dismiss();
             }
-            this.activity.handler.removeMessages(1);
+            this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
             this.activity.showErrorDialog(errorTextId);
         }
     }
