@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ReplacementServer;
 
-/** Issue 7: the dashboard (ParentControlActivity) and the settings screen. */
+/** The dashboard (ParentControlActivity) and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardTest {

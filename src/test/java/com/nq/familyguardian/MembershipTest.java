@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.MarketBillingStandIn;
 import stubs.ReplacementServer;
 
-/** Issues 13 and 14: member zone, subscribe through the wait screen and the plan screen, user info, card activation. */
+/** Member zone, subscribe through the wait screen and the plan screen, user info, card activation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MembershipTest {

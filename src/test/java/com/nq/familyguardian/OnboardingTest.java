@@ -43,7 +43,7 @@ import java.io.File;
 
 import stubs.ReplacementServer;
 
-/** Issue 6: first run, sign-in and the parent password gate, against the replacement server. */
+/** First run, sign-in and the parent password gate, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnboardingTest {

@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import stubs.ReplacementServer;
 import stubs.SystemTableProvider;
 
-/** Issues 8-10 and 19 run from the dashboard: each protection screen opened from its row, saved as a PNG. */
+/** The protection screens run from the dashboard: each opened from its row, saved as a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProtectionScreensTest {
@@ -132,7 +132,7 @@ public class ProtectionScreensTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Issue 19 jobs 7 and 9: monitoring asks for the accessibility service, which checks each URL Chrome shows. */
+	/** Monitoring asks for the accessibility service, which checks each URL Chrome shows. */
 	@Test
 	public void browserUrlsAreCheckedThroughTheAccessibilityService() throws Exception {
 		AppSettings.saveFreeTime(app, 30); // the trial the server grants (command 15)
@@ -166,7 +166,7 @@ public class ProtectionScreensTest {
 		assertNull(visit(service, "blocked.example.org/page"));
 	}
 
-	/** Issue 19 job 8: the start-up scan leaves Chrome allowed; a new app with an adaptive icon is listed and blocked. */
+	/** The start-up scan leaves Chrome allowed; a new app with an adaptive icon is listed and blocked. */
 	@Test
 	public void chromeStaysAllowedAndAnAdaptiveIconAppCanBeBlocked() throws Exception {
 		AppSettings.saveFreeTime(app, 30);

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 
 import stubs.SystemTableProvider;
 
-/** Schedules (issue 10 job 1) and the lock screen they drive (job 2). */
+/** Schedules and the lock screen they drive. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleLockTest {
 

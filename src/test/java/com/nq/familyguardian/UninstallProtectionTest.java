@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import stubs.ReplacementServer;
 
-/** Issue 16: uninstall protection, uninstall feedback and the removed-child screen. */
+/** Uninstall protection, uninstall feedback and the removed-child screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UninstallProtectionTest {
