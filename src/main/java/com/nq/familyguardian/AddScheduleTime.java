@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -112,12 +111,12 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
     checkViews.add(appCheck);
     listBtn = (Button) findViewById(R.id.list_btn);
     listBtn.setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.lock_check_ll)).setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.sms_check_ll)).setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.call_check_ll)).setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.bowser_check_ll))
+    findViewById(R.id.lock_check_ll).setOnClickListener(this);
+    findViewById(R.id.sms_check_ll).setOnClickListener(this);
+    findViewById(R.id.call_check_ll).setOnClickListener(this);
+    findViewById(R.id.bowser_check_ll)
         .setOnClickListener(this);
-    ((LinearLayout) findViewById(R.id.app_check_ll)).setOnClickListener(this);
+    findViewById(R.id.app_check_ll).setOnClickListener(this);
     // Must come after checkViews is filled, since refreshCheckBoxes indexes into it.
     if (isEdit)
       refreshCheckBoxes();
@@ -129,7 +128,7 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
     btnStartTime.setOnClickListener(new TimePickerClickListener(this, startTime));
     btnEndTime.setOnClickListener(new TimePickerClickListener(this, endTime));
     btnFrequency.setOnClickListener(this);
-    ((Button) findViewById(R.id.btn_complete)).setOnClickListener(this);
+    findViewById(R.id.btn_complete).setOnClickListener(this);
     if (isEdit)
       WeekRepeatViews.setWeekRepeatText(repeat, this, btnFrequency);
   }

@@ -1,7 +1,5 @@
 package com.nq.familyguardian;
 
-import android.widget.LinearLayout;
-
 class UninstallProtectionScrollRunnable implements Runnable {
     final UninstallProtectionTouchListener touchListener;
 
@@ -14,6 +12,6 @@ class UninstallProtectionScrollRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.touchListener.activity.scrollView.smoothScrollTo(0, ((LinearLayout) this.touchListener.activity.findViewById(R.id.passWordLL)).getTop());
+        this.touchListener.activity.scrollView.smoothScrollTo(0, this.touchListener.activity.findViewById(R.id.passWordLL).getTop());
     }
 }
