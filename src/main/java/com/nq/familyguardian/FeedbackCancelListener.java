@@ -17,6 +17,6 @@ class FeedbackCancelListener
     // Removing message 1 keeps the handler from acting after the user has backed out. The upload
     // is then cancelled here directly.
     this.owner.handler.removeMessages(1);
-    this.owner.feedbackHelper.cancel();
+    this.owner.feedbackRequest.cancel();
   }
 }

@@ -32,8 +32,8 @@ class SubmitClickListener
       this.owner.showWaitDialog();
       // The request is kept on the owner so that the handler and the cancel listener can cancel
       // it.
-      this.owner.feedbackHelper = new UploadRequest(this.owner.context, new DismissFinishCallback(this), new ContentValues());
-      this.sender.submit(this.owner.feedbackHelper);
+      this.owner.feedbackRequest = new UploadRequest(this.owner.context, new DismissFinishCallback(this), new ContentValues());
+      this.sender.submit(this.owner.feedbackRequest);
       break;
     case R.id.skip:
       // The flag is true only while these calls run and is cleared right after the thread starts.

@@ -36,7 +36,7 @@ public class UninstallFeedBack extends Activity implements TextWatcher {
     private Button skipButton;
     EditText inputEdit;
     ProgressDialog progressDialog;
-    UploadRequest feedbackHelper;
+    UploadRequest feedbackRequest;
     Handler handler = new UninstallFeedBackHandler(this);
 
     public static Intent newIntent(Context context) {

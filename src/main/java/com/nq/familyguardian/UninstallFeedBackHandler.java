@@ -20,8 +20,8 @@ class UninstallFeedBackHandler extends Handler
     {
       if ((this.owner.progressDialog != null) && (this.owner.progressDialog.isShowing()))
         this.owner.progressDialog.dismiss();
-      if (this.owner.feedbackHelper != null)
-        this.owner.feedbackHelper.cancel();
+      if (this.owner.feedbackRequest != null)
+        this.owner.feedbackRequest.cancel();
     }
   }
 }
