@@ -199,12 +199,12 @@ public class PreferenceStore
   }
 
   /**
-   * Mode 0 is Context.MODE_PRIVATE. All getters and setters except getPcInt go through this file.
+   * All getters and setters except getPcInt go through this file.
    */
   public static SharedPreferences getDefaultPrefs(Context paramContext)
   {
     if (defaultPrefs == null)
-      defaultPrefs = paramContext.getSharedPreferences("com.netqin.parentControl", 0);
+      defaultPrefs = paramContext.getSharedPreferences("com.netqin.parentControl", Context.MODE_PRIVATE);
     return defaultPrefs;
   }
 
@@ -369,7 +369,7 @@ public class PreferenceStore
   private static SharedPreferences getPcPrefs(Context paramContext)
   {
     if (pcPrefs == null)
-      pcPrefs = paramContext.getSharedPreferences("com.netqin.pc_preferences", 0);
+      pcPrefs = paramContext.getSharedPreferences("com.netqin.pc_preferences", Context.MODE_PRIVATE);
     return pcPrefs;
   }
 
