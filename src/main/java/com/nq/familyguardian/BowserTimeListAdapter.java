@@ -56,8 +56,7 @@ class BowserTimeListAdapter extends CursorAdapter {
 		builder.append(DateUtils.formatDateTime(settings, startTime, flags).toUpperCase());
 		builder.append("--");
 		builder.append(DateUtils.formatDateTime(settings, endTime, flags).toUpperCase());
-		String time = builder.toString();
-		return time;
+		return builder.toString();
 	}
 
 	/**

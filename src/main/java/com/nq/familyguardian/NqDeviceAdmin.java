@@ -14,8 +14,7 @@ public class NqDeviceAdmin extends DeviceAdminReceiver {
 	@Override
 	public CharSequence onDisableRequested(Context context,
 			Intent intent) {
-		CharSequence s = context.getString(R.string.settings_device_manager_disable);
-		return s;
+		return context.getString(R.string.settings_device_manager_disable);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class UnlockActivity extends Activity implements View.OnClickListener {
                 .findViewById(R.id.parent_control_button);
         mBackButton.setVisibility(View.GONE);
 
-        TextView country = (TextView) wgView.findViewById(R.id.pc_permit_tv);
-        country.setText(PreferenceStore.getUsername(this));
+        TextView usernameView = (TextView) wgView.findViewById(R.id.pc_permit_tv);
+        usernameView.setText(PreferenceStore.getUsername(this));
 
         editPassword = (EditText) wgView.findViewById(R.id.pc_password_edit);
 
