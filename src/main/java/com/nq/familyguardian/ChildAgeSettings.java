@@ -2,11 +2,11 @@ package com.nq.familyguardian;
 
 /**
  * Choices of the age and upload-interval dialogs, shared by the child-info and settings screens:
- * stateC is the age index picked in the list, stateA the age band last applied, stateF the
- * upload-interval index.
+ * selectedAgeIndex is the age index picked in the list, appliedAgeBand the age band last applied,
+ * uploadIndex the upload-interval index.
  */
 class ChildAgeSettings {
-    static int stateA = 0;
-    static int stateC = 0;
-    static int stateF = 0;
+    static int appliedAgeBand = 0;
+    static int selectedAgeIndex = 0;
+    static int uploadIndex = 0;
 }

@@ -98,21 +98,21 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 	}
 	
 	/**
-	 * Copies a dialog index of 0 to 3 into stateC. Any other value leaves stateC unchanged.
+	 * Copies a dialog index of 0 to 3 into selectedAgeIndex. Any other value leaves selectedAgeIndex unchanged.
 	 */
 	public void setAgeLevel(int count) {
 		switch (count) {
 		case 0:
-			ChildAgeSettings.stateC=0;
+			ChildAgeSettings.selectedAgeIndex=0;
 			break;
 		case 1:
-			ChildAgeSettings.stateC=1;
+			ChildAgeSettings.selectedAgeIndex=1;
 			break; 
 		case 2:
-			ChildAgeSettings.stateC=2;
+			ChildAgeSettings.selectedAgeIndex=2;
 			break;
 		case 3:
-			ChildAgeSettings.stateC=3;
+			ChildAgeSettings.selectedAgeIndex=3;
 			break;
 		default:
 			break;
@@ -128,53 +128,53 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 	
 	/**
 	 * Each level is stored as a distinct power of two: 0 is stored as 1, 1 as 2, 2 as 4 and 3 as
-	 * 8. getAgeLevelIndex reads these back. Any other stateC shows the "none" label, sets stateA
+	 * 8. getAgeLevelIndex reads these back. Any other selectedAgeIndex shows the "none" label, sets appliedAgeBand
 	 * to 4 and stores nothing.
 	 */
 	final void applyAgeLevel(){
-		if(ChildAgeSettings.stateC==0){
+		if(ChildAgeSettings.selectedAgeIndex==0){
    		ageText.setText(R.string.pc_website_block_age_children);   		
-   		ChildAgeSettings.stateA=0;
+   		ChildAgeSettings.appliedAgeBand=0;
    		AppSettings.saveTemporaryChildrenAge(context, 1);
    	}
-       else if(ChildAgeSettings.stateC==1){
+       else if(ChildAgeSettings.selectedAgeIndex==1){
     	   ageText.setText(R.string.pc_website_block_age_pre);
-       	ChildAgeSettings.stateA=1;
+       	ChildAgeSettings.appliedAgeBand=1;
        	AppSettings.saveTemporaryChildrenAge(context, 2);
        }
-       else if(ChildAgeSettings.stateC==2){
+       else if(ChildAgeSettings.selectedAgeIndex==2){
     	   ageText.setText(R.string.pc_website_block_age_young);
-       	ChildAgeSettings.stateA=2;
+       	ChildAgeSettings.appliedAgeBand=2;
        	AppSettings.saveTemporaryChildrenAge(context, 4);
        }
-       else if(ChildAgeSettings.stateC==3){
+       else if(ChildAgeSettings.selectedAgeIndex==3){
     	   ageText.setText(R.string.pc_website_block_age_teen);
-       	ChildAgeSettings.stateA=3;
+       	ChildAgeSettings.appliedAgeBand=3;
        	AppSettings.saveTemporaryChildrenAge(context, 8);
        }
        else{
     	   ageText.setText(R.string.pc_children_safe_parent_tele_none);
-           ChildAgeSettings.stateA=4;
+           ChildAgeSettings.appliedAgeBand=4;
        }
 	}
 	
 	/**
-	 * Inverse of the mapping in applyAgeLevel, with a side effect: it also resets stateC to the
+	 * Inverse of the mapping in applyAgeLevel, with a side effect: it also resets selectedAgeIndex to the
 	 * saved level. An age that is unsaved or not one of 1, 2, 4 or 8 gives index 0 and leaves
-	 * stateC as it was.
+	 * selectedAgeIndex as it was.
 	 */
 	private int getAgeLevelIndex(){
 		int age=AppSettings.getTemporaryChildrenAge(context);
 		int index=0;
 		switch(age){
 		case 1:index=0;
-		ChildAgeSettings.stateC=0;break;
+		ChildAgeSettings.selectedAgeIndex=0;break;
 		case 2:index=1;
-		ChildAgeSettings.stateC=1;break;
+		ChildAgeSettings.selectedAgeIndex=1;break;
 		case 4:index=2;
-		ChildAgeSettings.stateC=2;break;
+		ChildAgeSettings.selectedAgeIndex=2;break;
 		case 8:index=3;
-		ChildAgeSettings.stateC=3;break;
+		ChildAgeSettings.selectedAgeIndex=3;break;
 		}
 		return index;
 	}

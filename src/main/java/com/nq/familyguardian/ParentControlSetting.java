@@ -173,23 +173,23 @@ public class ParentControlSetting extends Activity implements OnClickListener {
     }
 
     /**
-     * Index 0..3 from the age list. Values outside that range leave stateC unchanged.
+     * Index 0..3 from the age list. Values outside that range leave selectedAgeIndex unchanged.
      */
     final void setAgeLevel(int index) {
         switch (index) {
             case 0:
-                ChildAgeSettings.stateC = 0;
+                ChildAgeSettings.selectedAgeIndex = 0;
                 break;
 
             case 1:
-                ChildAgeSettings.stateC = 1;
+                ChildAgeSettings.selectedAgeIndex = 1;
                 break;
 
             case 2:
-                ChildAgeSettings.stateC = 2;
+                ChildAgeSettings.selectedAgeIndex = 2;
                 break;
             case 3:
-                ChildAgeSettings.stateC = 3;
+                ChildAgeSettings.selectedAgeIndex = 3;
                 break;
         }
     }
@@ -370,7 +370,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
         View age = LayoutInflater.from(ParentControlSetting.this)
                 .inflate(R.layout.pc_set_age_tv, null);
         dialogBuilder.setView(age);
-        // Preselects the stored age and seeds stateC as a side effect. The choice is saved only
+        // Preselects the stored age and seeds selectedAgeIndex as a side effect. The choice is saved only
         // through ResetDataClickListener on the button.
         int index = getChildAgeIndex();
         dialogBuilder.setSingleChoiceItems(R.array.select_dialog_age, index,
@@ -393,33 +393,33 @@ public class ParentControlSetting extends Activity implements OnClickListener {
 
     /**
      * Converts the stored age code to a list index: 1, 2, 4, 8 become 0, 1, 2, 3. It also seeds
-     * stateC, so pressing OK without touching the list re-applies the current age. An unknown
-     * stored code gives index 0 and leaves stateC as it was.
+     * selectedAgeIndex, so pressing OK without touching the list re-applies the current age. An unknown
+     * stored code gives index 0 and leaves selectedAgeIndex as it was.
      */
     private int getChildAgeIndex() {
         int index = 0;
         switch (AppSettings.getChildrenAge(context)) {
             case 1:
 
-                ChildAgeSettings.stateC = 0;
+                ChildAgeSettings.selectedAgeIndex = 0;
                 index = 0;
                 break;
 
             case 2:
 
-                ChildAgeSettings.stateC = 1;
+                ChildAgeSettings.selectedAgeIndex = 1;
                 index = 1;
                 break;
 
             case 4:
 
-                ChildAgeSettings.stateC = 2;
+                ChildAgeSettings.selectedAgeIndex = 2;
                 index = 2;
                 break;
 
             case 8:
 
-                ChildAgeSettings.stateC = 3;
+                ChildAgeSettings.selectedAgeIndex = 3;
                 index = 3;
                 break;
         }
@@ -427,7 +427,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
     }
 
     /**
-     * Applies the age chosen in the dialog (stateC 0..3) and stores the matching code 1, 2, 4 or
+     * Applies the age chosen in the dialog (selectedAgeIndex 0..3) and stores the matching code 1, 2, 4 or
      * 8. Index i maps to code 1 << i, so index 2 gives 4. The two older bands also force the
      * status bar icon pref on and hide its row and divider. The two younger bands force it off and
      * show the row again.
@@ -437,33 +437,33 @@ public class ParentControlSetting extends Activity implements OnClickListener {
         // younger band therefore brings it back.
         splitLine.setVisibility(View.VISIBLE);
         iconStatusRow.setVisibility(View.VISIBLE);
-        if (ChildAgeSettings.stateC == 0) {
+        if (ChildAgeSettings.selectedAgeIndex == 0) {
 
             childAgeText.setText(R.string.pc_website_block_age_children);
-            ChildAgeSettings.stateA = 0;
+            ChildAgeSettings.appliedAgeBand = 0;
             AppSettings.saveChildrenAge(context, 1);
             AppSettings.putBooleanPref(context, "status_bar_icon", false);
 
-        } else if (ChildAgeSettings.stateC == 1) {
+        } else if (ChildAgeSettings.selectedAgeIndex == 1) {
 
             childAgeText.setText(R.string.pc_website_block_age_pre);
-            ChildAgeSettings.stateA = 1;
+            ChildAgeSettings.appliedAgeBand = 1;
             AppSettings.saveChildrenAge(context, 2);
             AppSettings.putBooleanPref(context, "status_bar_icon", false);
 
-        } else if (ChildAgeSettings.stateC == 2) {
+        } else if (ChildAgeSettings.selectedAgeIndex == 2) {
 
             childAgeText.setText(R.string.pc_website_block_age_young);
-            ChildAgeSettings.stateA = 2;
+            ChildAgeSettings.appliedAgeBand = 2;
             AppSettings.saveChildrenAge(context, 4);
             iconStatusRow.setVisibility(View.GONE);
             splitLine.setVisibility(View.GONE);
             AppSettings.putBooleanPref(context, "status_bar_icon", true);
 
-        } else if (ChildAgeSettings.stateC == 3) {
+        } else if (ChildAgeSettings.selectedAgeIndex == 3) {
 
             childAgeText.setText(R.string.pc_website_block_age_teen);
-            ChildAgeSettings.stateA = 3;
+            ChildAgeSettings.appliedAgeBand = 3;
             AppSettings.saveChildrenAge(context, 8);
             iconStatusRow.setVisibility(View.GONE);
             splitLine.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
 
         // 年龄选择下的状态栏图标的变化
         if (AppSettings.isPrefEnabled(context, "status_bar_icon")) {
-            if (ChildAgeSettings.stateA < 2)
+            if (ChildAgeSettings.appliedAgeBand < 2)
                 NotificationHelper.showNotification(context, this
                                 .getString(R.string.pc_ap_is_running), false,
                         true, 111);
@@ -502,34 +502,34 @@ public class ParentControlSetting extends Activity implements OnClickListener {
 
     /**
      * Converts the stored upload time to a list index: 30, 60, 120, 360, 720 become 0..4. Any
-     * other stored value falls back to index 0, and stateF is seeded the same way.
+     * other stored value falls back to index 0, and uploadIndex is seeded the same way.
      */
     private int getUploadIndex() {
         int index = 0;
         int time = AppSettings.getUploadTime(context);
 
         if (time == 30) {
-            ChildAgeSettings.stateF = 0;
+            ChildAgeSettings.uploadIndex = 0;
             index = 0;
 
         } else if (time == 60) {
-            ChildAgeSettings.stateF = 1;
+            ChildAgeSettings.uploadIndex = 1;
             index = 1;
 
         } else if (time == 120) {
-            ChildAgeSettings.stateF = 2;
+            ChildAgeSettings.uploadIndex = 2;
             index = 2;
 
         } else if (time == 360) {
-            ChildAgeSettings.stateF = 3;
+            ChildAgeSettings.uploadIndex = 3;
             index = 3;
 
         } else if (time == 720) {
-            ChildAgeSettings.stateF = 4;
+            ChildAgeSettings.uploadIndex = 4;
             index = 4;
 
         } else {
-            ChildAgeSettings.stateF = 0;
+            ChildAgeSettings.uploadIndex = 0;
             index = 0;
         }
 
@@ -538,23 +538,23 @@ public class ParentControlSetting extends Activity implements OnClickListener {
 
     /**
      * Saves the upload time for the chosen index, 0..4, as 30, 60, 120, 360 or 720, and mirrors
-     * the index into AppSettings.version. Any other stateF value is saved as 30 with version 0.
+     * the index into AppSettings.version. Any other uploadIndex value is saved as 30 with version 0.
      */
     final void applyUploadInterval() {
 
-        if (ChildAgeSettings.stateF == 0) {
+        if (ChildAgeSettings.uploadIndex == 0) {
             AppSettings.version = 0;
             AppSettings.saveUploadTime(context, 30);
-        } else if (ChildAgeSettings.stateF == 1) {
+        } else if (ChildAgeSettings.uploadIndex == 1) {
             AppSettings.version = 1;
             AppSettings.saveUploadTime(context, 60);
-        } else if (ChildAgeSettings.stateF == 2) {
+        } else if (ChildAgeSettings.uploadIndex == 2) {
             AppSettings.version = 2;
             AppSettings.saveUploadTime(context, 120);
-        } else if (ChildAgeSettings.stateF == 3) {
+        } else if (ChildAgeSettings.uploadIndex == 3) {
             AppSettings.version = 3;
             AppSettings.saveUploadTime(context, 360);
-        } else if (ChildAgeSettings.stateF == 4) {
+        } else if (ChildAgeSettings.uploadIndex == 4) {
             AppSettings.version = 4;
             AppSettings.saveUploadTime(context, 720);
         } else {
@@ -597,28 +597,28 @@ public class ParentControlSetting extends Activity implements OnClickListener {
     }
 
     /**
-     * Index 0..4 from the upload time list. Values outside that range leave stateF unchanged.
+     * Index 0..4 from the upload time list. Values outside that range leave uploadIndex unchanged.
      */
     public void setUploadIndex(int i) {
         switch (i) {
             case 0:
-                ChildAgeSettings.stateF = 0;
+                ChildAgeSettings.uploadIndex = 0;
                 break;
 
             case 1:
-                ChildAgeSettings.stateF = 1;
+                ChildAgeSettings.uploadIndex = 1;
                 break;
 
             case 2:
-                ChildAgeSettings.stateF = 2;
+                ChildAgeSettings.uploadIndex = 2;
                 break;
 
             case 3:
-                ChildAgeSettings.stateF = 3;
+                ChildAgeSettings.uploadIndex = 3;
                 break;
 
             case 4:
-                ChildAgeSettings.stateF = 4;
+                ChildAgeSettings.uploadIndex = 4;
                 break;
         }
 
@@ -629,7 +629,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
         dialogBuilder.setTitle(this
                 .getString(R.string.pc_system_set_upload));
         LayoutInflater inflater = LayoutInflater.from(ParentControlSetting.this);
-        // getUploadIndex also seeds stateF, so OK without a new selection re-saves the current
+        // getUploadIndex also seeds uploadIndex, so OK without a new selection re-saves the current
         // time.
         dialogBuilder.setSingleChoiceItems(R.array.select_dialog_upload_time,
                 getUploadIndex(), new SelectionClickListener(this));

@@ -2,11 +2,11 @@ package com.nq.familyguardian;
 
 class UninstallProtectionDelayedRunnable implements Runnable {
     final ParentsControlUninstallProtection activity;
-    final int position;
+    final int messageResourceId;
 
-    UninstallProtectionDelayedRunnable(ParentsControlUninstallProtection parentsControlUninstallProtection, int i) {
+    UninstallProtectionDelayedRunnable(ParentsControlUninstallProtection parentsControlUninstallProtection, int messageResourceId) {
         this.activity = parentsControlUninstallProtection;
-        this.position = i;
+        this.messageResourceId = messageResourceId;
     }
 
     /**
@@ -15,6 +15,6 @@ class UninstallProtectionDelayedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.activity.showErrorDialog(this.position);
+        this.activity.showErrorDialog(this.messageResourceId);
     }
 }
