@@ -23,11 +23,11 @@ public class ParentControlMenuAbout extends Activity {
         parentControlButton = (ImageView) findViewById(R.id.parent_control_button);
         parentControlButton.setVisibility(View.GONE);
         
-        TextView TextView_about = (TextView) findViewById(R.id.about_tv);
+        TextView aboutView = (TextView) findViewById(R.id.about_tv);
         // The about string is a format pattern. Its one placeholder is filled with the fixed value
         // below.
         String aboutContent = String.format(getString(R.string.pc_about_content),
                 "12482");
-        TextView_about.setText(aboutContent);
+        aboutView.setText(aboutContent);
     }
 }
