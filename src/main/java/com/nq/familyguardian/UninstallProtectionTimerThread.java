@@ -14,7 +14,7 @@ class UninstallProtectionTimerThread extends Thread {
     @Override
     public void run() {
         try {
-            Thread.sleep((long) (this.activity.delaySeconds * 1000));
+            Thread.sleep(this.activity.delaySeconds * 1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
