@@ -32,7 +32,7 @@ import com.nq.familyguardian.util.AlertDialogBuilder;
 public class ParentsControlUninstallProtection extends ProgDlgActivity 
 implements  TextWatcher{
 
-	ProgressDialog progressDialog3;
+	ProgressDialog progressDialog;
 	public static boolean uninstallRequested = false;
 	Context context;
 	private Button loginButton;
@@ -56,7 +56,7 @@ implements  TextWatcher{
 	private static final int DELAYED_SECONDS_UNINSTALL_PACKAGE = 15; 
 	private static final int DELAYED_SECONDS_UNINSTALL_ENABLE = 30;
 	private static final long START_TIMEOUT = DateUtils.SECOND_IN_MILLIS * 30L;
-	private static final int TIME_OUT = 1;
+	static final int TIME_OUT = 1;
 	private ContentValues formValues;
 	
 	@Override
@@ -158,7 +158,7 @@ implements  TextWatcher{
 			try{
 			String packageStr = "com.android.settings";
 	            String activityName = packageStr + ".InstalledAppDetails";
-	            Intent intent = new Intent("android.intent.action.VIEW");
+	            Intent intent = new Intent(Intent.ACTION_VIEW);
 	            ComponentName cn = new ComponentName(packageStr, activityName);
 	            intent.setComponent(cn);
 	            if(Build.VERSION.SDK_INT < 8){
@@ -221,13 +221,13 @@ implements  TextWatcher{
 	Handler handler = new UninstallProtectionHandler(this);
 	
 	private void showProgressDialog() {
-		progressDialog3=new ProgressDialog (this);  
-		progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
-		progressDialog3.setMessage(getString(R.string.text_account_logining));  
-		progressDialog3.setCancelable(true);  
-		progressDialog3.setIndeterminate(true);
-		progressDialog3.setOnCancelListener(new UninstallProtectionCancelListener(this));
-		progressDialog3.show();
+		progressDialog=new ProgressDialog (this);  
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
+		progressDialog.setMessage(getString(R.string.text_account_logining));  
+		progressDialog.setCancelable(true);  
+		progressDialog.setIndeterminate(true);
+		progressDialog.setOnCancelListener(new UninstallProtectionCancelListener(this));
+		progressDialog.show();
 		handler.sendEmptyMessageDelayed(TIME_OUT, START_TIMEOUT);
 	}
 	
