@@ -53,7 +53,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 }
     
     //绑定条目内容显示与更新
-    private void bindChildView(int groupPosition, int childPosition, ChildViewHolder2 holder) 
+    private void bindChildView(int groupPosition, int childPosition, AppBlockChildViewHolder holder) 
     {
     	if (groupPosition == 0) {
     		String pkg = ((AppInfo)(itemsGroup0.get(childPosition))).packageName;
@@ -151,7 +151,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 
 	@Override
 	public void onViewLayout(View group, int groupPosition,
-			int gap, int gap2) {
+			int childPosition, int alpha) {
 		ImageView groupArrow = (ImageView) group
 				.findViewById(R.id.tv_group_arrow);
 		groupArrow.setImageResource(R.drawable.pc_main_up);
@@ -219,19 +219,19 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	
 	
 	/**
-	 * Returns 0 for group 0, and for a collapsed group queried with value2 -1. It returns 2 for
-	 * the last child of a group and 1 otherwise. Example: a group of 4 children gives 2 for value2
-	 * 3. An empty group has getChildrenCount - 1 = -1, so value2 -1 gives 2 there.
+	 * Returns 0 for group 0, and for a collapsed group queried with childPosition -1. It returns 2 for
+	 * the last child of a group and 1 otherwise. Example: a group of 4 children gives 2 for childPosition
+	 * 3. An empty group has getChildrenCount - 1 = -1, so childPosition -1 gives 2 there.
 	 */
 	@Override
-	public int computeValue(int value, int value2) {
+	public int computeValue(int groupPosition, int childPosition) {
 		int which = 0;
-		if (value != 0) {
+		if (groupPosition != 0) {
 
-			if (value2 == getChildrenCount(value) - 1) {
+			if (childPosition == getChildrenCount(groupPosition) - 1) {
 				which = 2;
-			} else if (value2 != -1
-					|| activity.listView.isGroupExpanded(value)) {
+			} else if (childPosition != -1
+					|| activity.listView.isGroupExpanded(groupPosition)) {
 				which = 1;
 			}
 
@@ -248,19 +248,18 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
  
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return (long)childPosition;
+        return childPosition;
     }
  
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ChildViewHolder2 groupViewHolder = null;
         View childView = inflater.inflate(R.layout.pc_package_installed_item, null);
-        groupViewHolder = new ChildViewHolder2(this);
-        groupViewHolder.icon = (ImageView)childView.findViewById(R.id.icon);
-        groupViewHolder.checkbox = (ImageView) childView.findViewById(R.id.checkbox);
-        groupViewHolder.name = (TextView)childView.findViewById(R.id.name);
-        groupViewHolder.appClass = (TextView)childView.findViewById(R.id.appClass);
-        bindChildView(groupPosition, childPosition, groupViewHolder);
+        AppBlockChildViewHolder holder = new AppBlockChildViewHolder(this);
+        holder.icon = (ImageView)childView.findViewById(R.id.icon);
+        holder.checkbox = (ImageView) childView.findViewById(R.id.checkbox);
+        holder.name = (TextView)childView.findViewById(R.id.name);
+        holder.appClass = (TextView)childView.findViewById(R.id.appClass);
+        bindChildView(groupPosition, childPosition, holder);
         return childView;
     }
  
@@ -271,7 +270,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
  
     @Override
     public Object getGroup(int groupPosition) {
-        return (groups == null) ? null : (AppGroup)groups.get(groupPosition);
+        return (groups == null) ? null : groups.get(groupPosition);
     }
  
     @Override
@@ -281,7 +280,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
  
     @Override
     public long getGroupId(int groupPosition) {
-        return (long)groupPosition;
+        return groupPosition;
     }
  
     @Override

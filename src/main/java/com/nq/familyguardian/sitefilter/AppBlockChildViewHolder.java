@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Views of one child row, looked up in getChildView and filled by bindChildView.
  */
-class ChildViewHolder2 {
+class AppBlockChildViewHolder {
     ImageView  icon;
     ImageView  checkbox;
     TextView name;
@@ -14,7 +14,7 @@ class ChildViewHolder2 {
  
     final AppBlockListAdapter adapter;
 
-    ChildViewHolder2(AppBlockListAdapter ctx) {
-        adapter = ctx;
+    AppBlockChildViewHolder(AppBlockListAdapter adapter) {
+        this.adapter = adapter;
     }
 }
