@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nq.familyguardian.R;
@@ -130,12 +129,12 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
     /**
      * If groups is null, getGroup returns null and this throws NullPointerException.
      */
-    public int getChildrenCount(int arg0) {
-        return ((ListGroup) getGroup(arg0)).getCount();
+    public int getChildrenCount(int groupPosition) {
+        return ((ListGroup) getGroup(groupPosition)).getCount();
     }
 
     public Object getGroup(int groupPos) {
-        return groups == null ? null : (ListGroup) groups.get(groupPos);
+        return groups == null ? null : groups.get(groupPos);
     }
 
     public int getGroupCount() {
@@ -185,17 +184,16 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
     }
 
     @Override
-    public void onViewLayout(View arg0, int arg1, int arg2, int arg3) {
+    public void onViewLayout(View header, int groupPosition, int childPosition, int alpha) {
 
-        RelativeLayout mLayout = (RelativeLayout) arg0;
-        ImageView groupArrow = (ImageView) arg0
+        ImageView groupArrow = (ImageView) header
                 .findViewById(R.id.tv_group_arrow);
         groupArrow.setImageResource(R.drawable.pc_main_up);
 
-        TextView headerText = (TextView) mLayout
+        TextView headerText = (TextView) header
                 .findViewById(R.id.tv_group_title);
 
-        headerText.setText(getGroup(arg1).toString());
+        headerText.setText(getGroup(groupPosition).toString());
 
     }
 
