@@ -116,8 +116,8 @@ public class AppListManager {
 
 		if (!skipSort) {
 			ArrayList<AppInfo> finalArray = unlistedApps;
-			Collections.sort(finalArray, new SortComparator(this));
-			Collections.sort(finalArray, new DescendingTimeComparator(this));
+			Collections.sort(finalArray, new AppNameComparator(this));
+			Collections.sort(finalArray, new BlockedDescendingComparator(this));
 			unlistedApps = finalArray;
 		}
 		
@@ -219,17 +219,17 @@ public class AppListManager {
 			ArrayList<AppInfo> socialArray=category2Apps;
 			ArrayList<AppInfo> streamArray = category3Apps;
 			ArrayList<AppInfo> othersArray = category9Apps;
-			Collections.sort(matchedArray, new HitSortComparator(this));
-			Collections.sort(matchedArray, new DescendingScoreComparator(this));
-			Collections.sort(browserArray, new TimeSortComparator(this));
-			Collections.sort(browserArray, new DescendingRankComparator(this));
-			Collections.sort(socialArray, new ScoreSortComparator(this));
-			Collections.sort(socialArray, new DescendingWeightComparator(this));
+			Collections.sort(matchedArray, new AppNameComparator(this));
+			Collections.sort(matchedArray, new BlockedDescendingComparator(this));
+			Collections.sort(browserArray, new AppNameComparator(this));
+			Collections.sort(browserArray, new BlockedDescendingComparator(this));
+			Collections.sort(socialArray, new AppNameComparator(this));
+			Collections.sort(socialArray, new BlockedDescendingComparator(this));
 			
-			Collections.sort(streamArray, new RankSortComparator(this));
-			Collections.sort(streamArray, new DescendingCountComparator(this));
-			Collections.sort(othersArray, new CountSortComparator(this));
-			Collections.sort(othersArray, new DescendingSizeComparator(this));
+			Collections.sort(streamArray, new AppNameComparator(this));
+			Collections.sort(streamArray, new BlockedDescendingComparator(this));
+			Collections.sort(othersArray, new AppNameComparator(this));
+			Collections.sort(othersArray, new BlockedDescendingComparator(this));
 			category0Apps = matchedArray;
 			category1Apps = browserArray;
 			category2Apps = socialArray;
@@ -275,8 +275,8 @@ public class AppListManager {
 
 		if (!skipSort) {
 			ArrayList<AppInfo> finalArray = allApps;
-			Collections.sort(finalArray, new SizeSortComparator(this));
-			Collections.sort(finalArray, new DescendingHitComparator(this));
+			Collections.sort(finalArray, new AppNameComparator(this));
+			Collections.sort(finalArray, new BlockedDescendingComparator(this));
 			allApps = finalArray;
 		}
 		

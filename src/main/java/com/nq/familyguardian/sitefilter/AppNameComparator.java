@@ -6,11 +6,11 @@ import java.util.Comparator;
  * Sorts AppInfo objects through AppListManager.compareByName. Any other element type throws
  * ClassCastException.
  */
-class SortComparator implements Comparator {
+class AppNameComparator implements Comparator {
 
     final AppListManager sorter;
 
-    SortComparator(final AppListManager sorter) {
+    AppNameComparator(final AppListManager sorter) {
         this.sorter = sorter;
 
     }
