@@ -1,5 +1,6 @@
 package com.nq.familyguardian.contacts;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.Toast;
@@ -89,8 +90,7 @@ class AddContactClickListener implements View.OnClickListener {
         // Shown even when every selected number was already blacklisted.
         Toast.makeText(activity, R.string.block_add_success,
                 Toast.LENGTH_SHORT).show();
-        // -1 is RESULT_OK.
-        activity.setResult(-1); // 黑名单中添加联系人结果
+        activity.setResult(Activity.RESULT_OK); // 黑名单中添加联系人结果
         activity.finish(); // 黑名单中添加联系人结束
     }
 }

@@ -51,9 +51,9 @@ public class AddContractBySearchBar extends Activity {
     private QuickSearchBar quickSearchBar;
     TextView charHintView;
     
-    private View.OnClickListener addClickListener = new CancelClickListener(this);
+    private View.OnClickListener cancelClickListener = new CancelClickListener(this);
 
-    private View.OnClickListener cancelClickListener = new AddContactClickListener(this);
+    private View.OnClickListener addClickListener = new AddContactClickListener(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(this);
 
@@ -103,12 +103,11 @@ public class AddContractBySearchBar extends Activity {
 
 
         this.quickSearchBar.setLetterChangeListener(this.searchListener);
-        this.cancelButton.setOnClickListener(addClickListener);
+        this.cancelButton.setOnClickListener(cancelClickListener);
         this.addButton.setEnabled(false);
         addButton.setTextColor(getResources().getColor(R.color.lightgrey));
-        this.addButton.setOnClickListener(this.cancelClickListener);
-        // 2 is ListView.CHOICE_MODE_MULTIPLE.
-        this.contactsList.setChoiceMode(2);
+        this.addButton.setOnClickListener(this.addClickListener);
+        this.contactsList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         this.contactsList.setOnItemClickListener(this.itemClickListener);
         ((TextView)findViewById(R.id.activity_name)).setText(R.string.pc_add_from_contract);
     }
@@ -122,8 +121,7 @@ public class AddContractBySearchBar extends Activity {
         Character ch = Character.valueOf(Character.toUpperCase(paramCharacter.charValue()));
         this.handler.removeCallbacks(this.hideHintTask);
         this.charHintView.setText(ch.toString());
-        // 0 is View.VISIBLE.
-        this.charHintView.setVisibility(0);
+        this.charHintView.setVisibility(View.VISIBLE);
         this.handler.postDelayed(this.hideHintTask, 500L);
         // '#' jumps to the top of the list
         if (ch.charValue() != '#') {

@@ -124,12 +124,12 @@ public class AddManully extends Activity implements TextWatcher{
                                 + " name=" + contactName);
                 Toast.makeText(this, R.string.block_add_success,
                         Toast.LENGTH_SHORT).show();
-                this.setResult(-1);
+                this.setResult(Activity.RESULT_OK);
                 finish();
             }else{
                 Toast.makeText(this, R.string.block_add_success,
                         Toast.LENGTH_SHORT).show();
-                this.setResult(0);
+                this.setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         }

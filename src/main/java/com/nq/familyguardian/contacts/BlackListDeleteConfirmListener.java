@@ -22,7 +22,7 @@ class BlackListDeleteConfirmListener implements DialogInterface.OnClickListener{
 		activity.getContentResolver().delete(HistoryProvider.contactsBlackUri, "_id = ?", new String[] { entry.id });
 		// The logged name is the display name chosen by the adapter, not the stored column.
 		LogFileUtil.writeLog(activity,"delete one contractBlack "+"name="+entry.name);
-		Toast.makeText(activity, R.string.pc_delete_success, 0).show();
+		Toast.makeText(activity, R.string.pc_delete_success, Toast.LENGTH_SHORT).show();
 		// Re-query so the list and empty view reflect the deletion.
 		activity.loadBlockList();
 	}

@@ -1,5 +1,6 @@
 package com.nq.familyguardian.contacts;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
@@ -11,8 +12,8 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Result 0 is RESULT_CANCELED, so the caller knows nothing was added.
-        activity.setResult(0);
+        // The caller knows nothing was added.
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 }

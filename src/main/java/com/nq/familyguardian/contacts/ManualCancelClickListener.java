@@ -1,5 +1,6 @@
 package com.nq.familyguardian.contacts;
 
+import android.app.Activity;
 import android.view.View;
 
 class ManualCancelClickListener implements View.OnClickListener {
@@ -12,8 +13,8 @@ class ManualCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Result code 0 is Activity.RESULT_CANCELED, so the caller adds nothing.
-		manully.setResult(0);
+		// The caller adds nothing.
+		manully.setResult(Activity.RESULT_CANCELED);
 		manully.finish();
 	}
 }

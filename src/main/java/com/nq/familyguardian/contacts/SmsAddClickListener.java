@@ -1,5 +1,6 @@
 package com.nq.familyguardian.contacts;
 
+import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -101,9 +102,9 @@ class SmsAddClickListener implements View.OnClickListener {
                             "com.nq.familyguardian", operations);
                     Toast.makeText(activity, R.string.block_add_success,
                             Toast.LENGTH_SHORT).show();
-                    // -1 is RESULT_OK. On either exception below, the activity stays open and no
+                    // On either exception below, the activity stays open and no
                     // message is shown.
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -114,8 +115,7 @@ class SmsAddClickListener implements View.OnClickListener {
                 break;
 
             case R.id.cancel: // 取消
-                // 0 is RESULT_CANCELED.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
         }

@@ -44,24 +44,24 @@ public class AppListAdapter extends BaseAdapter {
 		holder.name.setText(appLabel);
 		holder.icon.setImageDrawable(((AppInfo) this.items.get(paramInt))
 				.getIcon(this.context));
-		// 8 is View.GONE. In blockMode the marker is hidden whatever the stored state, so the
+		// In blockMode the marker is hidden whatever the stored state, so the
 		// lookup changes the icon only outside blockMode.
 		if (WebsiteDbAdapter.getInstance(this.context).isAppBlocked(
 				packageName, this.blockMode)) {
 			if (this.blockMode) {
-				holder.checkbox.setVisibility(8);
+				holder.checkbox.setVisibility(View.GONE);
 			} else {
 				holder.checkbox.setImageResource(R.drawable.pc_url_delete);
 			}
 		} else {
 			if (this.blockMode)
-				holder.checkbox.setVisibility(8);
+				holder.checkbox.setVisibility(View.GONE);
 			else {
 				holder.checkbox.setImageResource(R.drawable.pc_app_permit);
 			}
 		}
-		holder.appClass.setVisibility(8);
-		holder.memory.setVisibility(8);
+		holder.appClass.setVisibility(View.GONE);
+		holder.memory.setVisibility(View.GONE);
 	}
 	
 	AppListAdapter(Context context, ArrayList items, boolean blockMode) {
