@@ -32,7 +32,7 @@ import com.nq.familyguardian.util.AlertDialogBuilder;
 import com.nq.familyguardian.util.CustomAlertDialog;
 
 public class URLTimeLimitSetting extends ProgDlgActivity implements TextWatcher, OnClickListener{
-	ProgressDialog progressDialog4;
+	ProgressDialog progressDialog;
 	EditText passwordEdit;
 	TextView confirmButton;
 	Handler timeoutHandler = new UrlTimeLimitHandler(this);
@@ -80,13 +80,13 @@ private void login() {
 	requestManager.submit(loginRequest);
 }
 private void showProgressDialog() {
-	progressDialog4 = new ProgressDialog(this);
-	progressDialog4.setProgressStyle(0);
-	progressDialog4.setMessage(getString(R.string.text_account_logining));
-	progressDialog4.setCancelable(true);
-	progressDialog4.setIndeterminate(true);
-	progressDialog4.setOnCancelListener(new CancelDismissListener(this));
-	progressDialog4.show();
+	progressDialog = new ProgressDialog(this);
+	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+	progressDialog.setMessage(getString(R.string.text_account_logining));
+	progressDialog.setCancelable(true);
+	progressDialog.setIndeterminate(true);
+	progressDialog.setOnCancelListener(new CancelDismissListener(this));
+	progressDialog.show();
 	// Timeout message after 30 seconds
 	timeoutHandler.sendEmptyMessageDelayed(1, 30000L);
 }

@@ -20,10 +20,10 @@ class UrlTimeLimitCallback
   }
 
   @Override
-  public void onError(int paramInt)
+  public void onError(int errorCode)
   {
-    if ((this.setting.progressDialog4 != null) && (this.setting.progressDialog4.isShowing()))
-      this.setting.progressDialog4.dismiss();
+    if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
+      this.setting.progressDialog.dismiss();
     // Pending message 1 is removed before 2 is sent, so the cancel path cannot run after the
     // error.
     this.setting.timeoutHandler.removeMessages(1);
@@ -31,40 +31,40 @@ class UrlTimeLimitCallback
   }
 
   @Override
-  public void onResult(int paramInt, ContentValues paramContentValues)
+  public void onResult(int resultCode, ContentValues values)
   {
     // Stays 0 on success and for unknown codes, which skips the error block below.
-    int i = 0;
-    switch (paramInt)
+    int messageId = 0;
+    switch (resultCode)
     {
     case 0:
-      if ((this.setting.progressDialog4 != null) && (this.setting.progressDialog4.isShowing()))
-        this.setting.progressDialog4.dismiss();
+      if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
+        this.setting.progressDialog.dismiss();
       this.setting.finish();
       break;
     case 1:
-      i = R.string.SYSTEM_ERROR;
+      messageId = R.string.SYSTEM_ERROR;
       break;
     case 2:
-      i = R.string.SYSTEM_ERROR;
+      messageId = R.string.SYSTEM_ERROR;
       break;
     case 3:
-      i = R.string.USERNAME_NOT_EXIST;
+      messageId = R.string.USERNAME_NOT_EXIST;
       break;
     case 4:
       // Code 4 clears the typed password before its message is shown.
       this.setting.passwordEdit.setText("");
-      i = R.string.pc_uninstall_dialog_message;
+      messageId = R.string.pc_uninstall_dialog_message;
       break;
     default:
       break;
     }
-    if (i != 0)
+    if (messageId != 0)
     {
-      if ((this.setting.progressDialog4 != null) && (this.setting.progressDialog4.isShowing()))
-        this.setting.progressDialog4.dismiss();
+      if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
+        this.setting.progressDialog.dismiss();
       this.setting.timeoutHandler.removeMessages(1);
-      this.setting.showErrorDialog(i);
+      this.setting.showErrorDialog(messageId);
     }
   }
 }
