@@ -44,7 +44,7 @@ import java.util.List;
 import stubs.CallEndingTelecom;
 import stubs.SystemTableProvider;
 
-/** The contacts black list: the add paths, delete, and the SMS list (issue 9); the filter (issue 20). */
+/** The contacts black list: the add paths, delete, the SMS list and the filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallEndingTelecom.class)
 public class BlackListTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: a purchased state whose signature does not verify makes no member. */
+/** A purchased state whose signature does not verify makes no member. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseVerificationTest {
 	@Test

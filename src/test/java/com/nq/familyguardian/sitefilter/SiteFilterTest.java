@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** Website filter lists and categories, and app control by maturity (issue 8 jobs 1-2). */
+/** Website filter lists and categories, and app control by maturity. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteFilterTest {
 

@@ -34,7 +34,7 @@ import java.util.Properties;
 
 import stubs.ReplacementServer;
 
-/** Issue 15: check for an update, download and install, forced update. */
+/** Check for an update, download and install, forced update. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoftwareUpdateTest {
