@@ -150,7 +150,7 @@ public class ApnManager {
 
 	protected static HashMap getOperatorInfo(Context ctx) {
 		HashMap info = null;
-		String strImsi = ApnManager.getSubscriberId3(ctx);
+		String strImsi = ApnManager.getSubscriberId(ctx);
 		if ("".equals(strImsi.trim())) {
 			return info;
 		}
@@ -162,7 +162,7 @@ public class ApnManager {
 		return info;
 	}
 
-	protected static String getSubscriberId3(Context context) {
+	protected static String getSubscriberId(Context context) {
 		String subscribeId = "";
 		TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		subscribeId = telecomManager.getSubscriberId();
@@ -173,7 +173,7 @@ public class ApnManager {
 	}
 
 	public static ContentValues buildApnValues(Context mContext) {
-		String strImsi = ApnManager.getSubscriberId3(mContext);
+		String strImsi = ApnManager.getSubscriberId(mContext);
 		ContentValues mResultValues = new ContentValues();
 
 		mResultValues.put("proxy", "10.0.0.172");

@@ -49,7 +49,7 @@ public class MonthlyPaymentActivity extends Activity {
         ImageView titleView = new ImageView(getApplicationContext());
         titleView.setBackgroundResource(R.drawable.monthly_payment_title);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        layout.height = (int) 2;
+        layout.height = 2;
         titleView.setLayoutParams(layout);
         container.addView(titleView);
     }
