@@ -238,7 +238,7 @@ public class MonthlyPaymentActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.monthly_payment);
         
-        View tempView = (View) findViewById(R.id.monthly_payment_out);
+        View tempView = findViewById(R.id.monthly_payment_out);
         tempView.setPadding(0, 10, 0, 0);
         
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
