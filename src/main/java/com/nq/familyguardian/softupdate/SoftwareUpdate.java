@@ -39,13 +39,13 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 	private boolean isForceUpdate = false;
 	private boolean isUpdateRequested = false;
 
-	private final DialogInterface.OnClickListener okListener = new SoftwareUpdateSkipListener(this);
+	private final DialogInterface.OnClickListener okListener = new SoftwareUpdateDownloadListener(this);
 
 	private final DialogInterface.OnClickListener dismissListener = new SoftwareUpdateExitListener(this);
 
 	final DialogInterface.OnClickListener cancelListener = new SoftwareUpdateChoiceListener(this);
 
-	DialogInterface.OnClickListener defaultListener = new SoftwareUpdateRetryListener(this);
+	DialogInterface.OnClickListener finishListener = new SoftwareUpdateFinishListener(this);
 
 	DialogInterface.OnKeyListener keyListener = new SoftwareUpdateBackKeyListener(this);
 
@@ -283,7 +283,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 				builder.setTitle(R.string.app_name);
 				builder.setMessage(R.string.text_version_is_uptodate);
 				builder.setPositiveButton(R.string.label_ok, dismissListener);
-				builder.setOnCancelListener(new SoftwareUpdateDismissListener(this));
+				builder.setOnCancelListener(new SoftwareUpdateCancelListener(this));
 				builder.show();
 			} catch (Exception e) {
 				Logger.logDebug("SoftwareUpdate", e.getMessage());

@@ -15,7 +15,7 @@ class SoftwareUpdateBackKeyListener implements DialogInterface.OnKeyListener
     }
 
     @Override
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.nq.familyguardian.util.UpdatePrefs;
 
-class SoftwareUpdateSkipListener implements DialogInterface.OnClickListener
+class SoftwareUpdateDownloadListener implements DialogInterface.OnClickListener
 {
     final SoftwareUpdate activity;
 
-    SoftwareUpdateSkipListener(SoftwareUpdate activity)
+    SoftwareUpdateDownloadListener(SoftwareUpdate activity)
     {
         this.activity = activity;
     }

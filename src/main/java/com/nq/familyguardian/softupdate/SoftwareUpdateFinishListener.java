@@ -2,11 +2,11 @@ package com.nq.familyguardian.softupdate;
 
 import android.content.DialogInterface;
 
-class SoftwareUpdateRetryListener implements DialogInterface.OnClickListener
+class SoftwareUpdateFinishListener implements DialogInterface.OnClickListener
 {
 	final SoftwareUpdate activity;
 	
-	SoftwareUpdateRetryListener(SoftwareUpdate activity)
+	SoftwareUpdateFinishListener(SoftwareUpdate activity)
 	{
 		this.activity = activity;
 	}
