@@ -214,12 +214,12 @@ public class GetCallRecords extends Activity {
 					String name = lookupContactName(contactPerson);
 					long date = cursor.getLong(cursor
 							.getColumnIndex(CallLog.Calls.DATE));
-					ContactDetail b = new ContactDetail();
-					b.setBirthday(contactPerson);
-					b.setName(String.valueOf(date));
-					b.setPhone(name);
-					b.setWebsite(String.valueOf(callType));// 临时将通话类型存储
-					records.add(b);
+					ContactDetail detail = new ContactDetail();
+					detail.setBirthday(contactPerson);
+					detail.setName(String.valueOf(date));
+					detail.setPhone(name);
+					detail.setWebsite(String.valueOf(callType));// 临时将通话类型存储
+					records.add(detail);
 				}
 			}
 			cursor.close();

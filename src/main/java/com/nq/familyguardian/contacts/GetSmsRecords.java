@@ -115,20 +115,20 @@ public class GetSmsRecords extends Activity {
 				do {
 					// BookRecord fields are reused: edition holds the address, version the body,
 					// genre the date in ms, summary the type and language the contact name.
-					BookRecord b = new BookRecord();
+					BookRecord record = new BookRecord();
 					String contactPerson = c.getString(c
 							.getColumnIndex("address"));
-					b.setEdition(contactPerson);
-					b.setVersion(c.getString(c.getColumnIndex("body")));
-					b.setGenre(String.valueOf(c.getLong(c
+					record.setEdition(contactPerson);
+					record.setVersion(c.getString(c.getColumnIndex("body")));
+					record.setGenre(String.valueOf(c.getLong(c
 							.getColumnIndex("date"))));
-					b.setSummary(String.valueOf(c.getInt(c
+					record.setSummary(String.valueOf(c.getInt(c
 							.getColumnIndex("type"))));
 					// context is this activity, so the cast always succeeds. There is one contact
 					// query per row; when called from SmsLoadTask this runs on its worker thread.
-					b.setLanguage(((GetSmsRecords) context)
+					record.setLanguage(((GetSmsRecords) context)
 							.lookupContactName(contactPerson));
-					records.add(b);
+					records.add(record);
 				} while (c.moveToNext());
 			}
 			// Closed whether or not any rows were read.
