@@ -140,8 +140,8 @@ public class AddManully extends Activity implements TextWatcher{
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-            int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence paramCharSequence, int start,
+            int count, int after) {
     }
 
     @Override
@@ -155,11 +155,10 @@ public class AddManully extends Activity implements TextWatcher{
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-            int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence paramCharSequence, int start,
+            int before, int count) {
         // Only numberInput has this watcher, so an empty name never disables Save.
-        boolean flag = TextUtils.isEmpty(this.numberInput.getText().toString());
-        if (flag){
+        if (TextUtils.isEmpty(this.numberInput.getText().toString())){
             this.saveButton.setTextColor(getResources().getColor(R.color.lightgrey));
             saveButton.setEnabled(false);
         }else{

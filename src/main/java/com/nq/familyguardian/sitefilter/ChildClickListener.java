@@ -18,44 +18,44 @@ class ChildClickListener
   }
 
   @Override
-  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, int childPosition, long paramLong)
   {
     // Toggle the block flag of the tapped item in its group
-    if (paramInt1 == 0)
+    if (groupPosition == 0)
     {
       // Any blocked value other than 0 counts as blocked and is set back to 0.
-      if (this.activity.adapter.getItemGroup0(paramInt2).blocked == 0)
-        this.activity.adapter.setItemBlockedGroup0(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup0(childPosition).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup0(childPosition, 1);
       else
-        this.activity.adapter.setItemBlockedGroup0(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup0(childPosition, 0);
     }
-    if (paramInt1 == 1)
+    if (groupPosition == 1)
     {
-      if (this.activity.adapter.getItemGroup1(paramInt2).blocked == 0)
-        this.activity.adapter.setItemBlockedGroup1(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup1(childPosition).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup1(childPosition, 1);
       else
-        this.activity.adapter.setItemBlockedGroup1(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup1(childPosition, 0);
     }
-    if (paramInt1 == 2)
+    if (groupPosition == 2)
     {
-      if (this.activity.adapter.getItemGroup2(paramInt2).blocked == 0)
-        this.activity.adapter.setItemBlockedGroup2(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup2(childPosition).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup2(childPosition, 1);
       else
-        this.activity.adapter.setItemBlockedGroup2(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup2(childPosition, 0);
     }
-    if (paramInt1 == 3)
+    if (groupPosition == 3)
     {
-      if (this.activity.adapter.getItemGroup3(paramInt2).blocked == 0)
-        this.activity.adapter.setItemBlockedGroup3(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup3(childPosition).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup3(childPosition, 1);
       else
-        this.activity.adapter.setItemBlockedGroup3(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup3(childPosition, 0);
     }
-    if (paramInt1 == 4)
+    if (groupPosition == 4)
     {
-      if (this.activity.adapter.getItemGroup4(paramInt2).blocked == 0)
-        this.activity.adapter.setItemBlockedGroup4(paramInt2, 1);
+      if (this.activity.adapter.getItemGroup4(childPosition).blocked == 0)
+        this.activity.adapter.setItemBlockedGroup4(childPosition, 1);
       else
-        this.activity.adapter.setItemBlockedGroup4(paramInt2, 0);
+        this.activity.adapter.setItemBlockedGroup4(childPosition, 0);
     }
     // The refresh runs for every tap, including taps in groups outside 0 to 4.
     this.activity.adapter.notifyDataSetChanged();

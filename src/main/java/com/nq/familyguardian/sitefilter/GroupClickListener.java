@@ -14,21 +14,21 @@ class GroupClickListener
   }
 
   @Override
-  public boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
+  public boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, long paramLong)
   {
     // Keep at most one group expanded
     int i = this.activity.adapter.getGroupCount();
     for (int j = 0; j < i; j++)
     {
-      if ((this.activity.listView.isGroupExpanded(j)) && (j != paramInt))
+      if ((this.activity.listView.isGroupExpanded(j)) && (j != groupPosition))
         this.activity.listView.collapseGroup(j);
     }
     // The tapped group toggles after the others collapse, so tapping the open group leaves none
     // open.
-    if (this.activity.listView.isGroupExpanded(paramInt))
-      this.activity.listView.collapseGroup(paramInt);
+    if (this.activity.listView.isGroupExpanded(groupPosition))
+      this.activity.listView.collapseGroup(groupPosition);
     else
-      this.activity.listView.expandGroup(paramInt);
+      this.activity.listView.expandGroup(groupPosition);
     // Returning true consumes the click, so the list's own expand or collapse does not run as
     // well.
     return true;

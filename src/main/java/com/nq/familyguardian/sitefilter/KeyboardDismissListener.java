@@ -1,6 +1,8 @@
 package com.nq.familyguardian.sitefilter;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -15,12 +17,11 @@ class KeyboardDismissListener
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView paramTextView, int actionId, KeyEvent paramKeyEvent)
   {
-    // 6 is the IME "done" action
-    if (paramInt == 6)
+    if (actionId == EditorInfo.IME_ACTION_DONE)
     {
-      ((InputMethodManager)this.setting.getSystemService("input_method")).hideSoftInputFromWindow(this.setting.passwordEdit.getWindowToken(), 0);
+      ((InputMethodManager)this.setting.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.setting.passwordEdit.getWindowToken(), 0);
       // Focus moves to the confirm button so it leaves the password field once the keyboard is
       // hidden.
       this.setting.confirmButton.requestFocus();

@@ -30,7 +30,7 @@ public class NetFilterAdapter extends BaseAdapter {
 	}
 
 	public ArrayList loadItems() {
-		return WebsiteEntry.loadFilterListsType1(this.context);
+		return WebsiteEntry.loadBlockListEntries(this.context);
 	}
 
 	public ArrayList getItems() {

@@ -22,30 +22,30 @@ class TypeFilterChildClickListener
   }
 
   @Override
-  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, int childPosition, long paramLong)
   {
     ContentValues localContentValues = new ContentValues();
     WebsiteDbAdapter localWebsiteDbAdapter;
-    if (paramInt1 != 1)
+    if (groupPosition != 1)
     {
-      if (paramInt1 == 0)
+      if (groupPosition == 0)
       {
         // Common categories toggle between blocked and unblocked
-        if (!((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).blocked)
+        if (!((WebsiteEntry)this.activity.commonCategories.get(childPosition)).blocked)
         {
-          ((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).blocked = true;
+          ((WebsiteEntry)this.activity.commonCategories.get(childPosition)).blocked = true;
           localContentValues.put("block", Integer.valueOf(1));
           localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
           // The row is found by the entry's id. A block value of 1 means blocked and 0 means
           // unblocked.
-          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).id, localContentValues);
+          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(childPosition)).id, localContentValues);
         }
         else
         {
-          ((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).blocked = false;
+          ((WebsiteEntry)this.activity.commonCategories.get(childPosition)).blocked = false;
           localContentValues.put("block", Integer.valueOf(0));
           localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
-          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(paramInt2)).id, localContentValues);
+          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(childPosition)).id, localContentValues);
         }
         // This runs after either branch, so every toggle in this group clears the stored URL
         // categories.
@@ -54,11 +54,11 @@ class TypeFilterChildClickListener
       }
     } else {
       // Malicious categories can only be switched to blocked here
-      if (!((WebsiteEntry)this.activity.maliciousCategories.get(paramInt2)).blocked) {
-        ((WebsiteEntry)this.activity.maliciousCategories.get(paramInt2)).blocked = true;
+      if (!((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).blocked) {
+        ((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).blocked = true;
         localContentValues.put("block", Integer.valueOf(1));
         localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
-        localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.maliciousCategories.get(paramInt2)).id, localContentValues);
+        localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).id, localContentValues);
         // A tap on an already blocked malicious row writes nothing and does not refresh the list.
         this.activity.adapter.notifyDataSetChanged();
         UrlCategoryDb.getInstance(this.activity.context).clearUrls();

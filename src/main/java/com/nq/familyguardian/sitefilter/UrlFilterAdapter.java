@@ -34,7 +34,7 @@ public class UrlFilterAdapter extends BaseAdapter
 
   private ArrayList loadItems()
   {
-    return WebsiteEntry.loadFilterListsType0(this.context);
+    return WebsiteEntry.loadAllowListEntries(this.context);
   }
 
   /**

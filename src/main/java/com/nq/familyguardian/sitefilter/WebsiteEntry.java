@@ -107,10 +107,10 @@ public class WebsiteEntry {
 	}
 
 	/**
-	 * Loads the entries with list style 0. It walks the cursor from the last row to the first, so
+	 * Loads the allow-list entries (list style 0). It walks the cursor from the last row to the first, so
 	 * the result is in reverse query order and is not sorted afterwards.
 	 */
-	public static ArrayList loadFilterListsType0(Context context) {
+	public static ArrayList loadAllowListEntries(Context context) {
 		ArrayList entries = new ArrayList();
 		WebsiteDbAdapter dbAdapter = WebsiteDbAdapter.getInstance(context);
 		Cursor cursor = dbAdapter.queryListByStyle(0);
@@ -132,9 +132,9 @@ public class WebsiteEntry {
 	}
 
 	/**
-	 * Same as loadFilterListsType0, but for list style 1.
+	 * Same as loadAllowListEntries, but for the block list (list style 1).
 	 */
-	public static ArrayList loadFilterListsType1(Context context) {
+	public static ArrayList loadBlockListEntries(Context context) {
 		ArrayList entries = new ArrayList();
 		WebsiteDbAdapter dbAdapter = WebsiteDbAdapter.getInstance(context);
 		Cursor cursor = dbAdapter.queryListByStyle(1);
