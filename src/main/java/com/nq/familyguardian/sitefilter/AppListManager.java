@@ -115,10 +115,8 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			ArrayList<AppInfo> finalArray = unlistedApps;
-			Collections.sort(finalArray, new AppNameComparator(this));
-			Collections.sort(finalArray, new BlockedDescendingComparator(this));
-			unlistedApps = finalArray;
+			Collections.sort(unlistedApps, new AppNameComparator(this));
+			Collections.sort(unlistedApps, new BlockedDescendingComparator(this));
 		}
 		
 		return unlistedApps;
@@ -214,27 +212,17 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			ArrayList<AppInfo> matchedArray = category0Apps;
-			ArrayList<AppInfo> browserArray = category1Apps;
-			ArrayList<AppInfo> socialArray=category2Apps;
-			ArrayList<AppInfo> streamArray = category3Apps;
-			ArrayList<AppInfo> othersArray = category9Apps;
-			Collections.sort(matchedArray, new AppNameComparator(this));
-			Collections.sort(matchedArray, new BlockedDescendingComparator(this));
-			Collections.sort(browserArray, new AppNameComparator(this));
-			Collections.sort(browserArray, new BlockedDescendingComparator(this));
-			Collections.sort(socialArray, new AppNameComparator(this));
-			Collections.sort(socialArray, new BlockedDescendingComparator(this));
+			Collections.sort(category0Apps, new AppNameComparator(this));
+			Collections.sort(category0Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category1Apps, new AppNameComparator(this));
+			Collections.sort(category1Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category2Apps, new AppNameComparator(this));
+			Collections.sort(category2Apps, new BlockedDescendingComparator(this));
 			
-			Collections.sort(streamArray, new AppNameComparator(this));
-			Collections.sort(streamArray, new BlockedDescendingComparator(this));
-			Collections.sort(othersArray, new AppNameComparator(this));
-			Collections.sort(othersArray, new BlockedDescendingComparator(this));
-			category0Apps = matchedArray;
-			category1Apps = browserArray;
-			category2Apps = socialArray;
-			category3Apps = streamArray;
-			category9Apps = othersArray;
+			Collections.sort(category3Apps, new AppNameComparator(this));
+			Collections.sort(category3Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category9Apps, new AppNameComparator(this));
+			Collections.sort(category9Apps, new BlockedDescendingComparator(this));
 		}
 		
 		classifiedAppsMap.clear();
@@ -274,10 +262,8 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			ArrayList<AppInfo> finalArray = allApps;
-			Collections.sort(finalArray, new AppNameComparator(this));
-			Collections.sort(finalArray, new BlockedDescendingComparator(this));
-			allApps = finalArray;
+			Collections.sort(allApps, new AppNameComparator(this));
+			Collections.sort(allApps, new BlockedDescendingComparator(this));
 		}
 		
 		allAppsMap.clear();
