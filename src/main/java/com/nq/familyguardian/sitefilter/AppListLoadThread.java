@@ -15,11 +15,11 @@ class AppListLoadThread extends Thread
   public void run()
   {
     this.activity.listView.resetPinnedPosition();
-    AppListManager localAppListManager = new AppListManager(this.activity.context, false);
-    this.activity.groupMap = localAppListManager.loadGroupedApps();
-    Message localMessage = new Message();
-    localMessage.what = 1;
+    AppListManager manager = new AppListManager(this.activity.context, false);
+    this.activity.groupMap = manager.loadGroupedApps();
+    Message message = new Message();
+    message.what = 1;
     // groupMap is assigned before the message is sent, so handler case 1 sees the loaded groups.
-    this.activity.handler.sendMessage(localMessage);
+    this.activity.handler.sendMessage(message);
   }
 }

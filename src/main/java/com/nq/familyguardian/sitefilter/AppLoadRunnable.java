@@ -5,16 +5,16 @@ import android.os.Message;
 class AppLoadRunnable implements Runnable {
 	final AppBrowserListActivity activity;
 
-	AppLoadRunnable(AppBrowserListActivity a) {
-		activity = a;
+	AppLoadRunnable(AppBrowserListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		AppListManager listM = new AppListManager(activity.context);
+		AppListManager manager = new AppListManager(activity.context);
 		// clear() empties the old map object itself, so any other holder of it sees it empty.
 		activity.groupMap.clear();
-		activity.groupMap = listM.loadGroupedApps();
+		activity.groupMap = manager.loadGroupedApps();
 		Message msg = new Message();
 		msg.what = 1;
 		activity.uiHandler.sendMessage(msg);

@@ -24,15 +24,15 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
         if (dbAdapter.deleteListEntry(((FilterListEntry) showDialog.itemClick.list.entries
                 .get(showDialog.position)).id)) {
             showDialog.itemClick.list.entries.remove(showDialog.position);
-            // Position 1 refreshes blackAdapter. Any other value refreshes whiteAdapter.
-            if (showDialog.itemClick.position == 1) {
+            // List style 1 refreshes blackAdapter. Any other value refreshes whiteAdapter.
+            if (showDialog.itemClick.listStyle == 1) {
                 showDialog.itemClick.list.blackAdapter.notifyDataSetChanged();
             } else {
                 showDialog.itemClick.list.whiteAdapter.notifyDataSetChanged();
             }
         }
         // The popup is dismissed whether or not the delete succeeded.
-        showDialog.itemClick.list.stopListener.dismiss();
+        showDialog.itemClick.list.actionPopup.dismiss();
     }
 
 }

@@ -7,38 +7,38 @@ import com.nq.familyguardian.popup.ActionItem;
 import com.nq.familyguardian.popup.QuickAction;
 
 /**
- * Shows an edit and delete popup for a tapped row. position chooses the list, and 1 refreshes
- * blackAdapter on delete. p is the row index.
+ * Shows an edit and delete popup for a tapped row. listStyle chooses the list, and 1 refreshes
+ * blackAdapter on delete. position is the row index.
  */
 class FilterItemClickListener implements AdapterView.OnItemClickListener {
     final SiteFilterList list;
     final ActionItem editAction;
-    final int position;
+    final int listStyle;
     final ActionItem deleteAction;
 
     FilterItemClickListener(
             final SiteFilterList list, final ActionItem editAction,
-            final int position, final ActionItem deleteAction) {
+            final int listStyle, final ActionItem deleteAction) {
         this.list = list;
         this.editAction = editAction;
-        this.position = position;
+        this.listStyle = listStyle;
         this.deleteAction = deleteAction;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A new popup is made for each tap and stored on the list, so the action listeners can
         // dismiss it.
-        list.stopListener = new QuickAction(view);
-        // The shared action items get new listeners bound to this row p on every tap.
-        editAction.setListener(new PopupEditListener(this, p));
-        deleteAction.setListener(new ShowRemoveDialogListener(this, p));
+        list.actionPopup = new QuickAction(view);
+        // The shared action items get new listeners bound to this row position on every tap.
+        editAction.setListener(new PopupEditListener(this, position));
+        deleteAction.setListener(new ShowRemoveDialogListener(this, position));
 
-        list.stopListener.addItem(editAction);
-        list.stopListener.addItem(deleteAction);
+        list.actionPopup.addItem(editAction);
+        list.actionPopup.addItem(deleteAction);
 
-        list.stopListener.setAnimationMode(4);
-        list.stopListener.setOnDismissListener(new PopupDismissListener(this));
-        list.stopListener.show();
+        list.actionPopup.setAnimationMode(4);
+        list.actionPopup.setOnDismissListener(new PopupDismissListener(this));
+        list.actionPopup.show();
     }
 }

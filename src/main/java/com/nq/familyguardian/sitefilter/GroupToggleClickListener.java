@@ -17,12 +17,12 @@ class GroupToggleClickListener
   public void onClick(View paramView)
   {
     // Toggle the group shown at the top of the list
-    int i = ExpandableListView.getPackedPositionGroup(this.activity.listView.getExpandableListPosition(this.activity.listView.getFirstVisiblePosition()));
+    int groupPosition = ExpandableListView.getPackedPositionGroup(this.activity.listView.getExpandableListPosition(this.activity.listView.getFirstVisiblePosition()));
     // The group comes from the first visible row, so when a child row is at the top, its parent
     // group toggles.
-    if (this.activity.listView.isGroupExpanded(i))
-      this.activity.listView.collapseGroup(i);
+    if (this.activity.listView.isGroupExpanded(groupPosition))
+      this.activity.listView.collapseGroup(groupPosition);
     else
-      this.activity.listView.expandGroup(i);
+      this.activity.listView.expandGroup(groupPosition);
   }
 }

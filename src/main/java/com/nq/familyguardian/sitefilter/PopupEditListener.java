@@ -15,8 +15,8 @@ class PopupEditListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the list selector and the row index. The popup is dismissed after the dialog is
         // requested.
-        itemClick.list.showEditDialog(itemClick.position, position);
-        itemClick.list.stopListener.dismiss();
+        itemClick.list.showEditDialog(itemClick.listStyle, position);
+        itemClick.list.actionPopup.dismiss();
     }
 
 }

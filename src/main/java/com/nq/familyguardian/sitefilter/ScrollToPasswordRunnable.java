@@ -20,9 +20,9 @@ class ScrollToPasswordRunnable
   @Override
   public void run()
   {
-    LinearLayout localLinearLayout = (LinearLayout)this.listener.setting.findViewById(R.id.passWordLL);
+    LinearLayout passwordRow = (LinearLayout)this.listener.setting.findViewById(R.id.passWordLL);
     // Scrolls vertically to the row's top edge, measured within its parent. The x position stays
     // 0.
-    this.listener.setting.scrollView.smoothScrollTo(0, localLinearLayout.getTop());
+    this.listener.setting.scrollView.smoothScrollTo(0, passwordRow.getTop());
   }
 }

@@ -31,7 +31,7 @@ public class SiteFilterList extends Activity {
 
     EditText inputEdit;
 
-    QuickAction stopListener;
+    QuickAction actionPopup;
 
     Context context = this;
 
@@ -314,8 +314,8 @@ public class SiteFilterList extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (stopListener != null) {
-            stopListener.dismiss();
+        if (actionPopup != null) {
+            actionPopup.dismiss();
         }
     }
 

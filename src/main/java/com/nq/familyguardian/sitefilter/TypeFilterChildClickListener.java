@@ -24,8 +24,8 @@ class TypeFilterChildClickListener
   @Override
   public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, int childPosition, long paramLong)
   {
-    ContentValues localContentValues = new ContentValues();
-    WebsiteDbAdapter localWebsiteDbAdapter;
+    ContentValues values = new ContentValues();
+    WebsiteDbAdapter dbAdapter;
     if (groupPosition != 1)
     {
       if (groupPosition == 0)
@@ -34,18 +34,18 @@ class TypeFilterChildClickListener
         if (!((WebsiteEntry)this.activity.commonCategories.get(childPosition)).blocked)
         {
           ((WebsiteEntry)this.activity.commonCategories.get(childPosition)).blocked = true;
-          localContentValues.put("block", Integer.valueOf(1));
-          localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
+          values.put("block", Integer.valueOf(1));
+          dbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
           // The row is found by the entry's id. A block value of 1 means blocked and 0 means
           // unblocked.
-          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(childPosition)).id, localContentValues);
+          dbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(childPosition)).id, values);
         }
         else
         {
           ((WebsiteEntry)this.activity.commonCategories.get(childPosition)).blocked = false;
-          localContentValues.put("block", Integer.valueOf(0));
-          localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
-          localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(childPosition)).id, localContentValues);
+          values.put("block", Integer.valueOf(0));
+          dbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
+          dbAdapter.updateWebsite(((WebsiteEntry)this.activity.commonCategories.get(childPosition)).id, values);
         }
         // This runs after either branch, so every toggle in this group clears the stored URL
         // categories.
@@ -56,9 +56,9 @@ class TypeFilterChildClickListener
       // Malicious categories can only be switched to blocked here
       if (!((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).blocked) {
         ((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).blocked = true;
-        localContentValues.put("block", Integer.valueOf(1));
-        localWebsiteDbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
-        localWebsiteDbAdapter.updateWebsite(((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).id, localContentValues);
+        values.put("block", Integer.valueOf(1));
+        dbAdapter = WebsiteDbAdapter.getInstance(this.activity.context);
+        dbAdapter.updateWebsite(((WebsiteEntry)this.activity.maliciousCategories.get(childPosition)).id, values);
         // A tap on an already blocked malicious row writes nothing and does not refresh the list.
         this.activity.adapter.notifyDataSetChanged();
         UrlCategoryDb.getInstance(this.activity.context).clearUrls();

@@ -20,16 +20,16 @@ public class UrlFilterAdapter extends BaseAdapter
   /**
    * Items are loaded only once, here, so later changes to the store appear only in a new adapter.
    */
-  public UrlFilterAdapter(Context paramContext, int paramInt)
+  public UrlFilterAdapter(Context context, int listType)
   {
-    this.context = paramContext;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.context = context;
+    this.inflater = LayoutInflater.from(context);
     this.items = loadItems();
   }
 
-  private void bindItemView(int paramInt, UrlFilterViewHolder paramUrlFilterViewHolder)
+  private void bindItemView(int position, UrlFilterViewHolder holder)
   {
-    paramUrlFilterViewHolder.nameView.setText(((FilterListEntry)this.items.get(paramInt)).listName);
+    holder.nameView.setText(((FilterListEntry)this.items.get(position)).listName);
   }
 
   private ArrayList loadItems()
@@ -52,26 +52,26 @@ public class UrlFilterAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // Ids follow positions, so an item's id changes if items before it are removed.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    // A fresh row is inflated on every call, and paramView is never reused.
-    View localView = this.inflater.inflate(R.layout.pc_net_filter_list_item, null);
-    UrlFilterViewHolder localUrlFilterViewHolder = new UrlFilterViewHolder(this);
-    localUrlFilterViewHolder.nameView = ((TextView)localView.findViewById(R.id.netName_list));
-    bindItemView(paramInt, localUrlFilterViewHolder);
-    return localView;
+    // A fresh row is inflated on every call, and convertView is never reused.
+    View rowView = this.inflater.inflate(R.layout.pc_net_filter_list_item, null);
+    UrlFilterViewHolder holder = new UrlFilterViewHolder(this);
+    holder.nameView = ((TextView)rowView.findViewById(R.id.netName_list));
+    bindItemView(position, holder);
+    return rowView;
   }
 }
