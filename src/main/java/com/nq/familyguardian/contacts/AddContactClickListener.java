@@ -31,7 +31,7 @@ class AddContactClickListener implements View.OnClickListener {
         String name;
         ArrayList inserts = new ArrayList();
         // Positions index into activity.contactItems in its current order.
-        for (Iterator iterator = activity.selectedNumbers.iterator(); iterator
+        for (Iterator iterator = activity.selectedPositions.iterator(); iterator
                 .hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             String number = ((ContactEntry) activity.contactItems.get(i)).number; // 黑名单中添加联系人页面中号码

@@ -45,7 +45,7 @@ public class AddContractBySearchBar extends Activity {
     ListView contactsList;
     Button addButton;
     Button cancelButton;
-    HashSet selectedNumbers = new HashSet();
+    HashSet selectedPositions = new HashSet();
     View quickSearchView;
 
     private QuickSearchBar quickSearchBar;

@@ -13,21 +13,21 @@ class CollatorComparator implements Comparator {
     final Collator collator;
 
     CollatorComparator(AddContractBySearchBar addcontractbysearchbar,
-                       Collator collator1) {
+                       Collator collator) {
         activity = addcontractbysearchbar;
-        collator = collator1;
+        this.collator = collator;
     }
 
     /**
      * Orders by sortKey under the collator's locale rules, not by display name. A null sortKey
      * throws.
      */
-    public int compareEntries(ContactEntry contactentry, ContactEntry contactentry1) {
-        return collator.compare(contactentry.sortKey, contactentry1.sortKey);
+    public int compareEntries(ContactEntry lhs, ContactEntry rhs) {
+        return collator.compare(lhs.sortKey, rhs.sortKey);
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareEntries((ContactEntry) obj, (ContactEntry) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareEntries((ContactEntry) lhs, (ContactEntry) rhs);
     }
 }

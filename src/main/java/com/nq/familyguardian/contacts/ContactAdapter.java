@@ -100,7 +100,7 @@ class ContactAdapter extends BaseAdapter {
         contactItem.addressText.setText(number);
         // Check state is looked up by position, so it follows the toggles after
         // notifyDataSetChanged.
-        if (activity.selectedNumbers.contains(Integer.valueOf(i)))
+        if (activity.selectedPositions.contains(Integer.valueOf(i)))
             contactItem.checkIcon.setImageResource(R.drawable.check_box_true);
         else
             contactItem.checkIcon.setImageResource(R.drawable.check_box_false);

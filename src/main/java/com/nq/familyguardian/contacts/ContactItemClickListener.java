@@ -20,14 +20,14 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
     // 点击联系人监听
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long j) {
-        // Toggles the clicked position; selectedNumbers holds list positions, not phone numbers.
-        if (activity.selectedNumbers.contains(Integer.valueOf(i))) {// 联系人列表中有选中的项
-            activity.selectedNumbers.remove(Integer.valueOf(i));
+        // Toggles the clicked position.
+        if (activity.selectedPositions.contains(Integer.valueOf(i))) {// 联系人列表中有选中的项
+            activity.selectedPositions.remove(Integer.valueOf(i));
         } else {// 联系人列表中没有选中的项
-            activity.selectedNumbers.add(Integer.valueOf(i));
+            activity.selectedPositions.add(Integer.valueOf(i));
         }
         // j is reused to hold the selection count.
-        j = activity.selectedNumbers.size();
+        j = activity.selectedPositions.size();
         if (j > 0) { // 选中的项大于0
             activity.addButton.setEnabled(true);
             // The label becomes the add text plus the count; for example, three selections give
