@@ -27,7 +27,7 @@ class AddContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 遍历selectedNumbers存储对象
+        // 遍历selectedPositions存储对象
         String name;
         ArrayList inserts = new ArrayList();
         // Positions index into activity.contactItems in its current order.
