@@ -47,16 +47,16 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
     boolean autoInstall = false;
     static DownloadTask downloader;
 
-    final String resString(int i)
+    final String resString(int resId)
     {
-        return getResources().getString(i);
+        return getResources().getString(resId);
     }
 
-    private String formatProgress(long p, long l)
+    private String formatProgress(long downloaded, long total)
     {
-        String s = Long.toString(p / 1024L) + "K";
+        String s = Long.toString(downloaded / 1024L) + "K";
         s += "/";
-        s += Long.toString(l / 1024L) + "K";
+        s += Long.toString(total / 1024L) + "K";
         return s;
     }
     
@@ -86,9 +86,9 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
         }
     }
 
-    private void updateProgressBar(int p)
+    private void updateProgressBar(int percent)
     {
-        progressBar.setProgress(p);
+        progressBar.setProgress(percent);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
                 downloadedSize = fullSize;
             }
 
-            int p = (int) ((100 * downloadedSize) / fullSize);
-            updateProgressBar(p);
+            int percent = (int) ((100 * downloadedSize) / fullSize);
+            updateProgressBar(percent);
             downloadSizeText.setText(formatProgress(downloadedSize, fullSize));
         }
     }
