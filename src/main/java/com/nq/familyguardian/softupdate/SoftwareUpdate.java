@@ -31,7 +31,7 @@ import java.util.Vector;
  */
 public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback {
 
-	ProtocolClient updateChecker = null;
+	ProtocolClient updateRequest = null;
 	private ContentValues updateParams;
 	private int totalSize = 0;
 	private boolean isDownloading = false;
@@ -70,8 +70,8 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 	 * 2 exits the whole app after finishing.
 	 */
 	final void finishUpdate() {
-		if (updateChecker != null)
-			updateChecker.reset();
+		if (updateRequest != null)
+			updateRequest.reset();
 		saveUpdateSettings();
 		
 		if (UpdatePrefs.getUpdateType(getApplicationContext(), 0) == 2){
@@ -85,8 +85,8 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 	}
 
 	private void finishWithoutUpdate() {
-		if (updateChecker != null)
-			updateChecker.reset();
+		if (updateRequest != null)
+			updateRequest.reset();
 		//close this activity
 		finish();	
 		
@@ -99,7 +99,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 			Intent intent2start = new Intent(SoftwareUpdate.this, SoftwareUpdateDownloader.class);
 			intent2start.putExtra("url", updateParams.getAsString("AppUpdateSrc"));
 			startActivity(intent2start);
-			updateChecker = null;
+			updateRequest = null;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -108,7 +108,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 			finish();	
 		} catch (Exception e) {
 			Logger.logDebug("SoftwareUpdate", e.getMessage());
-			updateChecker.reset();
+			updateRequest.reset();
 			showErrorAndFinish(R.string.SEND_RECEIVE_ERROR);
 		}
 	}
@@ -198,8 +198,8 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 		// dialogs. A running download keeps both the checker and the activity.
 		if (!isDownloading) {
 			active = false;
-			if (updateChecker != null)
-				updateChecker.reset();
+			if (updateRequest != null)
+				updateRequest.reset();
 		}
 		super.onPrepare();
 		if (!isDownloading)
@@ -319,8 +319,8 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 		// activity then closes without saving settings.
 		if (!isStopping) {
 			active = false;
-			if (updateChecker != null)
-				updateChecker.reset();
+			if (updateRequest != null)
+				updateRequest.reset();
 		}
 		super.onComplete();
 		if (!isStopping)
@@ -338,7 +338,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 			finish();
 		} else {
 
-			updateChecker = new ProtocolClient(getApplicationContext(), this);
+			updateRequest = new ProtocolClient(getApplicationContext(), this);
 			isDownloading = false;
 			isStopping = false;
 			message = (String) getText(R.string.text_getting_software_version);
@@ -353,9 +353,9 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 				CommonUtils.sendMessage(uiHandler, 1);
 
 			try {
-				updateChecker.startRequest(false, updateParams);
+				updateRequest.startRequest(false, updateParams);
 			} catch (Exception e) {
-				updateChecker.reset();
+				updateRequest.reset();
 				showErrorAndFinish(R.string.SEND_RECEIVE_ERROR);
 			}
 		}

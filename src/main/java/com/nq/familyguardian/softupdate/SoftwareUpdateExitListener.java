@@ -18,8 +18,8 @@ class SoftwareUpdateExitListener implements DialogInterface.OnClickListener
     {
         UpdatePrefs.setUpdateType(activity.getApplicationContext(), 0);
 
-        if (activity.updateChecker != null)
-            activity.updateChecker.reset();
+        if (activity.updateRequest != null)
+            activity.updateRequest.reset();
 
         activity.finish();
     }

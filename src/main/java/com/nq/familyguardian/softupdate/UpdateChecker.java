@@ -149,11 +149,11 @@ public class UpdateChecker implements ProtocolCallback
         SharedPrefs prefs = SettingsHolder.getInstance2(context).preferences;
         
  
-        int ut = prefs.getInt(AppSettingKey.softwareupdatetype, 0);
+        int updateType = prefs.getInt(AppSettingKey.softwareupdatetype, 0);
         
         
         
-        if (ut == 2) isForced = true;
+        if (updateType == 2) isForced = true;
         
         String message = "";
         String mt = "";
@@ -199,9 +199,9 @@ public class UpdateChecker implements ProtocolCallback
             // 接收服务端返回的时间作为下次连接的时间
             try
             {
-                String ntim;
-                ntim = params.getAsString("NextConnectTime");
-                Integer nextConnectTime = Integer.parseInt(ntim);
+                String nextTimeText;
+                nextTimeText = params.getAsString("NextConnectTime");
+                Integer nextConnectTime = Integer.parseInt(nextTimeText);
                 prefs.putInt(AppSettingKey.updatenextConnectTime, nextConnectTime);
                 int connectTime = prefs.getInt(AppSettingKey.updatenextConnectTime, 3 * 24 * 60);
                 Calendar cal = Calendar.getInstance();
@@ -242,7 +242,7 @@ public class UpdateChecker implements ProtocolCallback
     }
 
     @Override
-    public void onPrompt(String p)
+    public void onPrompt(String prompt)
     {
         // do nothing here
     }
