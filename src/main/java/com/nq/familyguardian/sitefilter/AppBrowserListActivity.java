@@ -46,10 +46,10 @@ public class AppBrowserListActivity extends Activity implements AdapterView.OnIt
     }
 
     public void showBrowsers() {
-        // Key 1 (LIST_TYPE_VALUE) holds the browser list. If the map has no such key, get returns
+        // Key LIST_TYPE_VALUE holds the browser list. If the map has no such key, get returns
         // null and isEmpty throws. When the list is empty, no adapter is set and only the message
         // shows.
-        if (((ArrayList) this.groupMap.get(1)).isEmpty()) {
+        if (((ArrayList) this.groupMap.get(LIST_TYPE_VALUE)).isEmpty()) {
             noBrowserView.setVisibility(View.VISIBLE);
         }
         else {
