@@ -40,10 +40,10 @@ class SmsAddClickListener implements View.OnClickListener {
                 ArrayList operations = new ArrayList();// 操作数组
                 HashSet queued = new HashSet();
                 String cleanNumber;
-                for (Iterator iterator1 = activity.selectedPositions.iterator(); iterator1.hasNext(); ) {
+                for (Iterator iterator = activity.selectedPositions.iterator(); iterator.hasNext(); ) {
                     // Positions index into activity.records and must match the order of the list
                     // shown.
-                    int i = ((Integer) iterator1.next()).intValue();
+                    int i = ((Integer) iterator.next()).intValue();
                     number = ((BookRecord) activity.records.get(i)).getEdition();
                     name = ((BookRecord) activity.records.get(i))
                             .getLanguage();
