@@ -226,11 +226,11 @@ public class SiteFilterList extends Activity {
             title = getString(R.string.pc_whitelist_update_title);
         }
 
-        AddSiteDialogListener linistener = new AddSiteDialogListener(this, editText, position, listStyle);
+        AddSiteDialogListener listener = new AddSiteDialogListener(this, editText, position, listStyle);
 
         dialogBuilder.setTitle(title);
         dialogBuilder.setView(view);
-        dialogBuilder.setPositiveButton(R.string.label_ok, linistener);
+        dialogBuilder.setPositiveButton(R.string.label_ok, listener);
         dialogBuilder.setNegativeButton(R.string.label_cancel, null);
 
         this.editDialog = dialogBuilder.create();
