@@ -66,28 +66,28 @@ public class AddContractBySearchBar extends Activity {
      * cannot be read again afterwards. The rows are then sorted with a Locale.CHINA Collator
      * passed to CollatorComparator.
      */
-    ArrayList sortContacts(Cursor paramCursor) {
-        ArrayList localArrayList = new ArrayList();
+    ArrayList sortContacts(Cursor cursor) {
+        ArrayList contacts = new ArrayList();
         try {
             while (true) {
-                if (!paramCursor.moveToNext())
+                if (!cursor.moveToNext())
                     break;
-                ContactEntry localContactItem = new ContactEntry();
-                localContactItem.number = paramCursor.getString(paramCursor
+                ContactEntry entry = new ContactEntry();
+                entry.number = cursor.getString(cursor
                         .getColumnIndex("data1"));
-                localContactItem.displayName = paramCursor.getString(paramCursor
+                entry.displayName = cursor.getString(cursor
                         .getColumnIndex("display_name"));
-                localContactItem.sortKey = paramCursor.getString(paramCursor
+                entry.sortKey = cursor.getString(cursor
                         .getColumnIndex("sort_key"));
-                localArrayList.add(localContactItem);
+                contacts.add(entry);
             }
         } finally {
-            if (paramCursor != null)
-                paramCursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         Collator collator = Collator.getInstance(Locale.CHINA);
-        Collections.sort(localArrayList, new CollatorComparator(this, collator));
-        return localArrayList;
+        Collections.sort(contacts, new CollatorComparator(this, collator));
+        return contacts;
     }
 
     private void initViews() {
@@ -117,7 +117,7 @@ public class AddContractBySearchBar extends Activity {
      * letter, so quick letter changes keep the hint visible.
      */
     void showLetter(Character paramCharacter) {
-        int i = 0;
+        int position = 0;
         Character ch = Character.valueOf(Character.toUpperCase(paramCharacter.charValue()));
         this.handler.removeCallbacks(this.hideHintTask);
         this.charHintView.setText(ch.toString());
@@ -125,11 +125,11 @@ public class AddContractBySearchBar extends Activity {
         this.handler.postDelayed(this.hideHintTask, 500L);
         // '#' jumps to the top of the list
         if (ch.charValue() != '#') {
-            i = this.contactAdapter.findPositionForLetter(ch);
+            position = this.contactAdapter.findPositionForLetter(ch);
         }
         // A negative position from the adapter leaves the list where it is.
-        if (i >= 0)
-            this.contactsList.setSelection(i);
+        if (position >= 0)
+            this.contactsList.setSelection(position);
     }
     
     /**
@@ -138,15 +138,15 @@ public class AddContractBySearchBar extends Activity {
      * turns LIKE into a suffix match, and sqlEscapeString quotes both values.
      */
     public static boolean existsInBlacklist(Context context,String number,String name){
-    	String sell=null;
+    	String selection=null;
     	if(name!=null&&!name.equals("")){
-    		sell="name = "+DatabaseUtils.sqlEscapeString(name)+" AND number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
+    		selection="name = "+DatabaseUtils.sqlEscapeString(name)+" AND number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
     	}else{
-    		sell="number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
+    		selection="number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
     	}
     	Cursor c=null;
     	try{
-    	   c=context.getContentResolver().query(HistoryProvider.CONTACTS_BLACK_URI, null, sell, null, null);
+    	   c=context.getContentResolver().query(HistoryProvider.CONTACTS_BLACK_URI, null, selection, null, null);
     	   if(c!=null&&c.getCount()>0){
     	    	 return true;
     	   }else
@@ -165,10 +165,10 @@ public class AddContractBySearchBar extends Activity {
      */
     final void loadContacts(){
     	if(contactCursor==null){
-    		 String[] arrayOfString = { "_id", "data1", "display_name",
+    		 String[] projection = { "_id", "data1", "display_name",
                      "sort_key" };
     		 contactCursor = this.getContentResolver().query(
-                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOfString, null, null, null);
+                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null);
     	}
     }
 
