@@ -1,6 +1,7 @@
 package com.nq.familyguardian.contacts;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,12 +99,12 @@ public class CallRecordAdapter extends BaseAdapter {
 
 	private int getCallIcon(ContactDetail detail) {
 		int iconRes;
-		// getWebsite must hold an integer string, or parseInt throws. Only 1 and 3 are told apart;
+		// getWebsite must hold an integer string, or parseInt throws. Only incoming and missed are told apart;
 		// every other type shows the outgoing icon.
-		if (1 == Integer.parseInt(detail.getWebsite())) {
+		if (CallLog.Calls.INCOMING_TYPE == Integer.parseInt(detail.getWebsite())) {
 			/* incoming call */
 			iconRes = R.drawable.icon_call_incmoing;
-		} else if (3 == Integer.parseInt(detail.getWebsite())) {
+		} else if (CallLog.Calls.MISSED_TYPE == Integer.parseInt(detail.getWebsite())) {
 			/* missing call */
 			iconRes = R.drawable.icon_call_missing;
 		} else {
