@@ -1,5 +1,6 @@
 package com.nq.familyguardian.contacts;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.Toast;
@@ -26,11 +27,11 @@ class AddContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 遍历selectedNumbers存储对象
+        // 遍历selectedPositions存储对象
         String name;
         ArrayList inserts = new ArrayList();
         // Positions index into activity.contactItems in its current order.
-        for (Iterator iterator = activity.selectedNumbers.iterator(); iterator
+        for (Iterator iterator = activity.selectedPositions.iterator(); iterator
                 .hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             String number = ((ContactEntry) activity.contactItems.get(i)).number; // 黑名单中添加联系人页面中号码
@@ -89,8 +90,7 @@ class AddContactClickListener implements View.OnClickListener {
         // Shown even when every selected number was already blacklisted.
         Toast.makeText(activity, R.string.block_add_success,
                 Toast.LENGTH_SHORT).show();
-        // -1 is RESULT_OK.
-        activity.setResult(-1); // 黑名单中添加联系人结果
+        activity.setResult(Activity.RESULT_OK); // 黑名单中添加联系人结果
         activity.finish(); // 黑名单中添加联系人结束
     }
 }

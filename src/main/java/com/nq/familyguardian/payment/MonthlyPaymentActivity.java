@@ -49,7 +49,7 @@ public class MonthlyPaymentActivity extends Activity {
         ImageView titleView = new ImageView(getApplicationContext());
         titleView.setBackgroundResource(R.drawable.monthly_payment_title);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        layout.height = (int) 2;
+        layout.height = 2;
         titleView.setLayoutParams(layout);
         container.addView(titleView);
     }
@@ -238,7 +238,7 @@ public class MonthlyPaymentActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.monthly_payment);
         
-        View tempView = (View) findViewById(R.id.monthly_payment_out);
+        View tempView = findViewById(R.id.monthly_payment_out);
         tempView.setPadding(0, 10, 0, 0);
         
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

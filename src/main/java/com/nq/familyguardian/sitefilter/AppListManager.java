@@ -115,10 +115,8 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			ArrayList<AppInfo> finalArray = unlistedApps;
-			Collections.sort(finalArray, new SortComparator(this));
-			Collections.sort(finalArray, new DescendingTimeComparator(this));
-			unlistedApps = finalArray;
+			Collections.sort(unlistedApps, new AppNameComparator(this));
+			Collections.sort(unlistedApps, new BlockedDescendingComparator(this));
 		}
 		
 		return unlistedApps;
@@ -214,27 +212,17 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			ArrayList<AppInfo> matchedArray = category0Apps;
-			ArrayList<AppInfo> browserArray = category1Apps;
-			ArrayList<AppInfo> socialArray=category2Apps;
-			ArrayList<AppInfo> streamArray = category3Apps;
-			ArrayList<AppInfo> othersArray = category9Apps;
-			Collections.sort(matchedArray, new HitSortComparator(this));
-			Collections.sort(matchedArray, new DescendingScoreComparator(this));
-			Collections.sort(browserArray, new TimeSortComparator(this));
-			Collections.sort(browserArray, new DescendingRankComparator(this));
-			Collections.sort(socialArray, new ScoreSortComparator(this));
-			Collections.sort(socialArray, new DescendingWeightComparator(this));
+			Collections.sort(category0Apps, new AppNameComparator(this));
+			Collections.sort(category0Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category1Apps, new AppNameComparator(this));
+			Collections.sort(category1Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category2Apps, new AppNameComparator(this));
+			Collections.sort(category2Apps, new BlockedDescendingComparator(this));
 			
-			Collections.sort(streamArray, new RankSortComparator(this));
-			Collections.sort(streamArray, new DescendingCountComparator(this));
-			Collections.sort(othersArray, new CountSortComparator(this));
-			Collections.sort(othersArray, new DescendingSizeComparator(this));
-			category0Apps = matchedArray;
-			category1Apps = browserArray;
-			category2Apps = socialArray;
-			category3Apps = streamArray;
-			category9Apps = othersArray;
+			Collections.sort(category3Apps, new AppNameComparator(this));
+			Collections.sort(category3Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category9Apps, new AppNameComparator(this));
+			Collections.sort(category9Apps, new BlockedDescendingComparator(this));
 		}
 		
 		classifiedAppsMap.clear();
@@ -274,10 +262,8 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			ArrayList<AppInfo> finalArray = allApps;
-			Collections.sort(finalArray, new SizeSortComparator(this));
-			Collections.sort(finalArray, new DescendingHitComparator(this));
-			allApps = finalArray;
+			Collections.sort(allApps, new AppNameComparator(this));
+			Collections.sort(allApps, new BlockedDescendingComparator(this));
 		}
 		
 		allAppsMap.clear();

@@ -31,7 +31,7 @@ public class SiteFilterList extends Activity {
 
     EditText inputEdit;
 
-    QuickAction stopListener;
+    QuickAction actionPopup;
 
     Context context = this;
 
@@ -160,8 +160,8 @@ public class SiteFilterList extends Activity {
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new AddAllowSiteListener(this, listStyle)).setPositiveButton(R.string.pc_keep_in_white,
-                new AddBlockSiteListener(this, listStyle));
+        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new KeepInBlockListListener(this, listStyle)).setPositiveButton(R.string.pc_keep_in_white,
+                new KeepInAllowListListener(this, listStyle));
 
         CustomAlertDialog dialog = builder.create();
         dialog.show();
@@ -181,8 +181,8 @@ public class SiteFilterList extends Activity {
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new AllowListEditListener(this, listId, listStyle, itemName)).setPositiveButton(
-                R.string.pc_keep_in_white, new BlockListEditListener(this, listId, listStyle, itemName));
+        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new KeepEditInBlockListListener(this, listId, listStyle, itemName)).setPositiveButton(
+                R.string.pc_keep_in_white, new KeepEditInAllowListListener(this, listId, listStyle, itemName));
 
         CustomAlertDialog dialog = builder.create();
         dialog.show();
@@ -226,11 +226,11 @@ public class SiteFilterList extends Activity {
             title = getString(R.string.pc_whitelist_update_title);
         }
 
-        AddSiteDialogListener linistener = new AddSiteDialogListener(this, editText, position, listStyle);
+        AddSiteDialogListener listener = new AddSiteDialogListener(this, editText, position, listStyle);
 
         dialogBuilder.setTitle(title);
         dialogBuilder.setView(view);
-        dialogBuilder.setPositiveButton(R.string.label_ok, linistener);
+        dialogBuilder.setPositiveButton(R.string.label_ok, listener);
         dialogBuilder.setNegativeButton(R.string.label_cancel, null);
 
         this.editDialog = dialogBuilder.create();
@@ -314,8 +314,8 @@ public class SiteFilterList extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (stopListener != null) {
-            stopListener.dismiss();
+        if (actionPopup != null) {
+            actionPopup.dismiss();
         }
     }
 
