@@ -63,7 +63,7 @@ import java.util.Map;
 import stubs.GeoLocateEndpoint;
 import stubs.ReplacementServer;
 
-/** Issue 11: SOS and locate SMS through MainService, and the screens the monitor starts. */
+/** SOS and locate SMS through MainService, and the screens the monitor starts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MainServiceTest.RecordingSms.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.CloudEndpoint;
 import stubs.ReplacementServer;
 
-/** Issue 12: config sync, log upload, AppReceiver, push, cloud classification, data files. */
+/** Config sync, log upload, AppReceiver, push, cloud classification, data files. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 	private Application app;

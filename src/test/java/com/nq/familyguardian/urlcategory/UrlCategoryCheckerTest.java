@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import stubs.ReplacementServer;
 
-/** URL category lookup: the server, then the cache (issue 8 job 4). */
+/** URL category lookup: the server, then the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlCategoryCheckerTest {
 
