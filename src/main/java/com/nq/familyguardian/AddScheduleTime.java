@@ -304,13 +304,13 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
         {
           AppSettings.putBooleanPref(this, "pc_lock_enable", true);
           // Updates only the row whose _id matches scheduleId.
-          getContentResolver().update(HistoryProvider.SCHEDULE_URI, values,
+          getContentResolver().update(HistoryProvider.scheduleUri, values,
               "_id = " + scheduleId, null);
           LogFileUtil.writeLog(context, "update schedule id=" + scheduleId + " start=" + startMillis + " end="
                   + endMillis + " repeat=" + repeat + " eventType=" + eventType + " appList=" + appList);
         } else
         {
-          getContentResolver().insert(HistoryProvider.SCHEDULE_URI, values);
+          getContentResolver().insert(HistoryProvider.scheduleUri, values);
           LogFileUtil.writeLog(context, "create new schedule start=" + startMillis + " end=" + endMillis + " repeat="
                   + repeat + " eventType=" + eventType + " appList=" + appList);
         }

@@ -74,7 +74,7 @@ class BowserTimeListAdapter extends CursorAdapter {
 		long scheduleId = view.scheduleId;
 		ContentValues values = new ContentValues();
 		values.put("enable", enable ? 1 : 0);
-		settings.getContentResolver().update(HistoryProvider.bowserTimeUri, values, "_id = " + scheduleId, null);
+		settings.getContentResolver().update(HistoryProvider.scheduleUri, values, "_id = " + scheduleId, null);
 		settings.reloadList();
 	}
 

@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the row by its numeric id, then reloads so the list drops the item.
-		parent.settings.getContentResolver().delete(HistoryProvider.bowserTimeUri, "_id = " + item.scheduleId, null);
+		parent.settings.getContentResolver().delete(HistoryProvider.scheduleUri, "_id = " + item.scheduleId, null);
 		LogFileUtil.writeLog(parent.settings, "delete schedule id=" + item.scheduleId);
 		parent.settings.reloadList();
 	}

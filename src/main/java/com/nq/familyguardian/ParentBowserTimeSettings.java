@@ -128,7 +128,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	  */
 	 final void reloadList() {
         hasData = true;
-		Cursor c = getContentResolver().query(HistoryProvider.h, PROJECTION, null, null, null);
+		Cursor c = getContentResolver().query(HistoryProvider.scheduleUri, PROJECTION, null, null, null);
 		if (c != null) {
 			if (c.getCount() > 0) {
 				hasData = false;

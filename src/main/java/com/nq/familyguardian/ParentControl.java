@@ -202,7 +202,7 @@ public class ParentControl extends Application {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
-					HistoryProvider.g, null, null,
+					HistoryProvider.browserUri, null, null,
 					null, null);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
@@ -225,7 +225,7 @@ public class ParentControl extends Application {
 			while ((line = reader.readLine()) != null) {
 				ContentValues values = new ContentValues();
 				values.put("packagename", line);
-				context.getContentResolver().insert(HistoryProvider.g,
+				context.getContentResolver().insert(HistoryProvider.browserUri,
 						values);
 			}
 			input.close();
@@ -274,7 +274,7 @@ public class ParentControl extends Application {
 					values.put("cateid", lineVal[0]);
 					values.put("chName", lineVal[1]);
 					values.put("enName", lineVal[2]);
-					context.getContentResolver().insert(HistoryProvider.j,
+					context.getContentResolver().insert(HistoryProvider.appCateUri,
 							values);
 				}
 			}
@@ -338,7 +338,7 @@ public class ParentControl extends Application {
 			}
 			bowsers.add(resolveInfo.activityInfo.packageName);
 		}
-		ArrayList<String> blocked = HistoryProvider.a(this);
+		ArrayList<String> blocked = HistoryProvider.getBrowserPackages(this);
 		try {
 			for (int i = 0; i < PKGS_COUNT; i++) {
 				pi = installedPackages.get(i);
@@ -374,7 +374,7 @@ public class ParentControl extends Application {
 						.isPackageInList(context, packageName);
 
 				// A browser not on the whitelist is blocked with category 987 and is also inserted
-				// into HistoryProvider.g. A package already in the blocked list gets the same
+				// into HistoryProvider.browserUri. A package already in the blocked list gets the same
 				// flags without that insert. Everything else starts unblocked with category 0. All
 				// three branches use classification 9 and frequency 0.
 				if (bowsers.contains(packageName) && !isWhitelist) {
@@ -385,7 +385,7 @@ public class ParentControl extends Application {
 					ContentValues values = new ContentValues();
 					values.put("packagename", packageName);
 					context.getContentResolver().insert(
-							HistoryProvider.g, values);
+							HistoryProvider.browserUri, values);
 				} else if (blocked.contains(packageName)) {
 					is_block = 1;
 					frequency = 0;

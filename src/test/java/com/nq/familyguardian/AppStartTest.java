@@ -120,11 +120,11 @@ public class AppStartTest {
 		assertEquals(2, db.getRowCount("PCADetailName"));
 		assertTrue(db.isAppBlocked("org.example.browser", true));
 		assertTrue(!db.isAppBlocked("org.example.game", true));
-		assertTrue(HistoryProvider.a(app).contains("org.example.browser"));
+		assertTrue(HistoryProvider.getBrowserPackages(app).contains("org.example.browser"));
 
 		new InitDataThread(app).run();
 		assertEquals(sites, db.getRowCount("WebsiteFilter"));
 		assertEquals(2, db.getRowCount("PCADetailName"));
-		assertEquals(categories, count(HistoryProvider.j));
+		assertEquals(categories, count(HistoryProvider.appCateUri));
 	}
 }

@@ -251,7 +251,7 @@ public class ProtectionScreensTest {
 				open(schedules, schedules.findViewById(R.id.btn_add_bowsertime)).getClass());
 
 		long now = System.currentTimeMillis();
-		put(HistoryProvider.SCHEDULE_URI, "startTime", now - 1800000, "endTime", now + 1800000, "repeat", 127,
+		put(HistoryProvider.scheduleUri, "startTime", now - 1800000, "endTime", now + 1800000, "repeat", 127,
 				"type", 1);
 		AppSettings.putBooleanPref(app, "pc_lock_enable", true);
 		ScheduleManager.getInstance(app).checkLock();

@@ -65,11 +65,11 @@ public class ScheduleLockTest {
 		v.put("endTime", end);
 		v.put("repeat", repeat);
 		v.put("type", type);
-		return Long.parseLong(app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, v).getLastPathSegment());
+		return Long.parseLong(app.getContentResolver().insert(HistoryProvider.scheduleUri, v).getLastPathSegment());
 	}
 
 	private Cursor rules() {
-		return app.getContentResolver().query(HistoryProvider.h, new String[] { "_id", "startTime", "endTime", "type" },
+		return app.getContentResolver().query(HistoryProvider.scheduleUri, new String[] { "_id", "startTime", "endTime", "type" },
 				null, null, null);
 	}
 

@@ -106,7 +106,7 @@ public class SettingsSaver {
     }
 
     /**
-     * Appends one insert for bowserTimeUri to the batch. The start and end seconds-of-day are
+     * Appends one insert for scheduleUri to the batch. The start and end seconds-of-day are
      * stored as millisecond times on today's date.
      */
     private void addTimeRuleOperation(final ArrayList list,
@@ -159,7 +159,7 @@ public class SettingsSaver {
             }
         }
         list.add(ContentProviderOperation
-                .newInsert(HistoryProvider.bowserTimeUri)
+                .newInsert(HistoryProvider.scheduleUri)
                 .withValues(contentValues).build());
     }
 
@@ -327,7 +327,7 @@ public class SettingsSaver {
                 }
                 if (this.timeRules != null && this.timeRules.size() > 0) {
                     list.add(ContentProviderOperation.newDelete(
-                            HistoryProvider.bowserTimeUri).build());
+                            HistoryProvider.scheduleUri).build());
                     for (int i = 0; i < this.timeRules.size(); ++i) {
                         this.addTimeRuleOperation(list,
                                 (TimeRule) this.timeRules.get(i),
@@ -335,7 +335,7 @@ public class SettingsSaver {
                     }
                 } else {
                     list.add(ContentProviderOperation.newDelete(
-                            HistoryProvider.bowserTimeUri).build());
+                            HistoryProvider.scheduleUri).build());
                 }
                 // A RemoteException or OperationApplicationException from the batch marks the
                 // whole save as failed.
@@ -610,7 +610,7 @@ public class SettingsSaver {
             cursor.close();
         }
         cursor = this.context.getContentResolver().query(
-                HistoryProvider.bowserTimeUri, (String[]) null,
+                HistoryProvider.scheduleUri, (String[]) null,
                 (String) null, (String[]) null, (String) null);
         while (cursor != null && cursor.moveToNext()) {
             final long startTime = cursor.getLong(cursor

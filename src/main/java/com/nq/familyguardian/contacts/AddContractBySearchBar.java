@@ -148,7 +148,7 @@ public class AddContractBySearchBar extends Activity {
     	}
     	Cursor c=null;
     	try{
-    	   c=context.getContentResolver().query(HistoryProvider.CONTACTS_BLACK_URI, null, sell, null, null);
+    	   c=context.getContentResolver().query(HistoryProvider.contactsBlackUri, null, sell, null, null);
     	   if(c!=null&&c.getCount()>0){
     	    	 return true;
     	   }else

@@ -117,7 +117,7 @@ public class AddManully extends Activity implements TextWatcher{
                 localContentValues.put(
                         "number", contactNumber);
                 getContentResolver().insert(
-                        HistoryProvider.CONTACTS_BLACK_URI,
+                        HistoryProvider.contactsBlackUri,
                         localContentValues);
                 LogFileUtil.writeLog(this,
                         "add one contractBlack number=" + contactNumber

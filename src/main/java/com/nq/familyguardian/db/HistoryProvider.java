@@ -25,14 +25,10 @@ public class HistoryProvider extends ContentProvider {
 			"browser", "app_category", "app_block_list");
 
 	public static final Uri contactsBlackUri = Uri.parse("content://" + AUTHORITY + "/contacts_black");
-	public static final Uri CONTACTS_BLACK_URI = contactsBlackUri;
-	public static final Uri SCHEDULE_URI = Uri.parse("content://" + AUTHORITY + "/schedule");
-	public static final Uri bowserTimeUri = SCHEDULE_URI;
-	public static final Uri h = SCHEDULE_URI;
+	public static final Uri scheduleUri = Uri.parse("content://" + AUTHORITY + "/schedule");
 	/** Browser packages. */
-	public static final Uri g = Uri.parse("content://" + AUTHORITY + "/browser");
-	public static final Uri j = Uri.parse("content://" + AUTHORITY + "/app_category");
-	public static final Uri appCateUri = j;
+	public static final Uri browserUri = Uri.parse("content://" + AUTHORITY + "/browser");
+	public static final Uri appCateUri = Uri.parse("content://" + AUTHORITY + "/app_category");
 	public static final Uri appBlockListUri = Uri.parse("content://" + AUTHORITY + "/app_block_list");
 
 	private SQLiteOpenHelper helper;
@@ -109,9 +105,9 @@ public class HistoryProvider extends ContentProvider {
 	}
 
 	/** Package names in the browser table. */
-	public static ArrayList<String> a(Context context) {
+	public static ArrayList<String> getBrowserPackages(Context context) {
 		ArrayList<String> packages = new ArrayList<String>();
-		Cursor cursor = context.getContentResolver().query(g, new String[] { "packagename" },
+		Cursor cursor = context.getContentResolver().query(browserUri, new String[] { "packagename" },
 				null, null, null);
 		while (cursor != null && cursor.moveToNext()) {
 			packages.add(cursor.getString(0));
@@ -128,7 +124,7 @@ public class HistoryProvider extends ContentProvider {
 	 */
 	public static String getCategoryName(Context context, int categoryId, String languageCode) {
 		String name = "";
-		Cursor cursor = context.getContentResolver().query(j, new String[] { "chName", "enName" },
+		Cursor cursor = context.getContentResolver().query(appCateUri, new String[] { "chName", "enName" },
 				"cateid = ?", new String[] { String.valueOf(categoryId) }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {

@@ -113,7 +113,7 @@ public class ScheduleManager {
 	}
 
 	private Cursor queryRules(String selection, String[] args) {
-		return context.getContentResolver().query(HistoryProvider.bowserTimeUri, RULE_COLUMNS,
+		return context.getContentResolver().query(HistoryProvider.scheduleUri, RULE_COLUMNS,
 				selection, args, null);
 	}
 
@@ -176,7 +176,7 @@ public class ScheduleManager {
 				((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).getDefaultDialerPackage())) {
 			return 4;
 		}
-		return (types & 16) != 0 || ((types & 8) != 0 && HistoryProvider.a(context).contains(packageName)) ? 2 : -1;
+		return (types & 16) != 0 || ((types & 8) != 0 && HistoryProvider.getBrowserPackages(context).contains(packageName)) ? 2 : -1;
 	}
 
 	/** Ends the current lock (the master switch went off): the rule covering now locks no more. */

@@ -74,13 +74,13 @@ public class UpdateFileHandler {
 	}
 
 	private void applyBrowsers(BufferedReader reader) throws IOException {
-		context.getContentResolver().delete(HistoryProvider.g, null, null);
+		context.getContentResolver().delete(HistoryProvider.browserUri, null, null);
 		String line;
 		while ((line = reader.readLine()) != null) {
 			if (!TextUtils.isEmpty(line.trim())) {
 				ContentValues values = new ContentValues();
 				values.put("packagename", line.trim());
-				context.getContentResolver().insert(HistoryProvider.g, values);
+				context.getContentResolver().insert(HistoryProvider.browserUri, values);
 			}
 		}
 	}

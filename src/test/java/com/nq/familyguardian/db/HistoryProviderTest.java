@@ -44,7 +44,7 @@ public class HistoryProviderTest {
 		cate.put("cateid", 77);
 		cate.put("chName", "游戏");
 		cate.put("enName", "Games");
-		cr.insert(HistoryProvider.j, cate);
+		cr.insert(HistoryProvider.appCateUri, cate);
 		assertEquals("游戏", HistoryProvider.getCategoryName(app, 77, "31"));
 		assertEquals("Games", HistoryProvider.getCategoryName(app, 77, "1"));
 		assertEquals("", HistoryProvider.getCategoryName(app, 78, "1"));
@@ -64,7 +64,7 @@ public class HistoryProviderTest {
 		} finally {
 			db.endTransaction();
 		}
-		assertEquals(1, count(HistoryProvider.CONTACTS_BLACK_URI));
+		assertEquals(1, count(HistoryProvider.contactsBlackUri));
 	}
 
 	@Test

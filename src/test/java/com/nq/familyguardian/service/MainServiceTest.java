@@ -286,7 +286,7 @@ public class MainServiceTest {
 		rule.put("type", 1 | 16);
 		rule.put("enable", 1);
 		rule.put("applist", String.valueOf(WebsiteDbAdapter.getInstance(app).getAppId("com.example.free")));
-		app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, rule);
+		app.getContentResolver().insert(HistoryProvider.scheduleUri, rule);
 		// ParentControl.onCreate arms the lock, before this test's preference cache was reset.
 		AppSettings.putBooleanPref(app, "pc_lock_enable", true);
 		Map<String, Intent> started = inFront("com.example.free", "com.example.free.Main");
@@ -306,7 +306,7 @@ public class MainServiceTest {
 		rule.put("repeat", 127);
 		rule.put("type", 2 | 4);
 		rule.put("enable", 1);
-		app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, rule);
+		app.getContentResolver().insert(HistoryProvider.scheduleUri, rule);
 		shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage("com.android.dialer");
 		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
 

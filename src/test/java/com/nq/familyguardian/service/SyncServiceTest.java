@@ -117,7 +117,7 @@ public class SyncServiceTest {
 		rule.put("endTime", 10 * 3600000L);
 		rule.put("repeat", 2);
 		rule.put("type", 1);
-		app.getContentResolver().insert(HistoryProvider.SCHEDULE_URI, rule);
+		app.getContentResolver().insert(HistoryProvider.scheduleUri, rule);
 		AppSettings.putBooleanPref(app, "contacts_filter_button", false);
 		AppSettings.saveConfigChange(app, true);
 		Intent sync = new Intent(app, SyncService.class).setAction("com.netqin.control.ScheduleService.checkSync");
@@ -128,13 +128,13 @@ public class SyncServiceTest {
 
 		// Changed here since; the sync brings back the parent's config.
 		db.deleteAllListEntries();
-		app.getContentResolver().delete(HistoryProvider.SCHEDULE_URI, null, null);
+		app.getContentResolver().delete(HistoryProvider.scheduleUri, null, null);
 		AppSettings.putBooleanPref(app, "contacts_filter_button", true);
 		AppSettings.saveConfigChange(app, false);
 		server.requests.clear();
 		Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 2);
 		await(() -> server.requests.contains("app.htm 22"));
-		assertEquals(1, countRows(HistoryProvider.SCHEDULE_URI));
+		assertEquals(1, countRows(HistoryProvider.scheduleUri));
 		assertFalse(server.requests.contains("app.htm 46"));
 		assertEquals(1, db.getWebsiteType("*.games.example", true));
 		assertFalse(AppSettings.getBooleanValue(app, "contacts_filter_button"));
@@ -166,7 +166,7 @@ public class SyncServiceTest {
 		Robolectric.buildService(SyncService.class, new Intent(app, SyncService.class)).create().startCommand(0, 1);
 		await(() -> "2013010102".equals(AppSettings.getBrowserVersion(app)) && "2013010101".equals(AppSettings.getUrlVersion(app)));
 		assertEquals(7, UrlCategoryDb.getInstance(app).getCategory("games.example"));
-		assertEquals("[com.example.browser]", HistoryProvider.a(app).toString());
+		assertEquals("[com.example.browser]", HistoryProvider.getBrowserPackages(app).toString());
 	}
 
 	@Test
