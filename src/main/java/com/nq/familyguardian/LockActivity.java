@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nq.familyguardian.common.LogFileUtil;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 import com.nq.familyguardian.service.EmergencyCallService;
 
 import dalvik.system.DexFile;
@@ -72,7 +72,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		phoneNumbers = new ArrayList();
 		if (!TextUtils.isEmpty(parentNumber)) {
 			phoneNumbers.add(parentNumber);
-			String temp = CallSmsRecorder2.findContactName(parentNumber, this);
+			String temp = PhoneNumberHelper.findContactName(parentNumber, this);
 			tel_one.setText(parentNumber);
 			if(!AppSettings.getLockName1(context).equals("")){
 				name_one.setText(AppSettings.getLockName1(context));
@@ -87,7 +87,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		}
 		if (!TextUtils.isEmpty(otherNumberOne)) {
 			phoneNumbers.add(otherNumberOne);
-			String temp = CallSmsRecorder2.findContactName(otherNumberOne, this);
+			String temp = PhoneNumberHelper.findContactName(otherNumberOne, this);
 			tel_two.setText(otherNumberOne);
 			if(!AppSettings.getLockName2(context).equals("")){
 				name_two.setText(AppSettings.getLockName2(context));
@@ -103,7 +103,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		}
 		if (!TextUtils.isEmpty(otherNumberTwo)) {
 			phoneNumbers.add(otherNumberTwo);
-			String temp = CallSmsRecorder2.findContactName(otherNumberTwo, this);
+			String temp = PhoneNumberHelper.findContactName(otherNumberTwo, this);
 			tel_three.setText(otherNumberTwo);
 			if(!AppSettings.getLockName3(context).equals("")){
 				name_three.setText(AppSettings.getLockName3(context));

@@ -8,7 +8,7 @@ import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.db.HistoryProvider;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,17 +48,17 @@ class AddContactClickListener implements View.OnClickListener {
             String otherNumberTwo = AppSettings.getStringPref(
                     activity.context, "other_number_two");
             // 获取号码
-            number = CallSmsRecorder2.extractDigits(number);
+            number = PhoneNumberHelper.extractDigits(number);
             // 判断添加的联系人是否是家长手机、副机1、副机2号码
-            if (CallSmsRecorder2.lastEightDigits(parentNumber).equalsIgnoreCase(
-                    CallSmsRecorder2.lastEightDigits(number))
-                    || CallSmsRecorder2.lastEightDigits(otherNumberOne)
+            if (PhoneNumberHelper.lastEightDigits(parentNumber).equalsIgnoreCase(
+                    PhoneNumberHelper.lastEightDigits(number))
+                    || PhoneNumberHelper.lastEightDigits(otherNumberOne)
                     .equalsIgnoreCase(
-                            CallSmsRecorder2
+                            PhoneNumberHelper
                                     .lastEightDigits(number))
-                    || CallSmsRecorder2.lastEightDigits(otherNumberTwo)
+                    || PhoneNumberHelper.lastEightDigits(otherNumberTwo)
                     .equalsIgnoreCase(
-                            CallSmsRecorder2
+                            PhoneNumberHelper
                                     .lastEightDigits(number))) {
                 Toast.makeText(activity.getApplicationContext(),
                         R.string.pc_contact_filter_parents_num,

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 import com.nq.familyguardian.util.KeyInputListener;
 import com.nq.familyguardian.util.QuickSearchBar;
 
@@ -142,9 +142,9 @@ public class AddContractBySearchBar extends Activity {
     public static boolean existsInBlacklist(Context context,String number,String name){
     	String sell=null;
     	if(name!=null&&!name.equals("")){
-    		sell="name = "+DatabaseUtils.sqlEscapeString(name)+" AND number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
+    		sell="name = "+DatabaseUtils.sqlEscapeString(name)+" AND number like "+DatabaseUtils.sqlEscapeString("%"+PhoneNumberHelper.lastEightDigits(number));	 
     	}else{
-    		sell="number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
+    		sell="number like "+DatabaseUtils.sqlEscapeString("%"+PhoneNumberHelper.lastEightDigits(number));	 
     	}
     	Cursor c=null;
     	try{

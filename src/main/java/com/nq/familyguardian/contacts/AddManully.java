@@ -20,7 +20,7 @@ import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.db.HistoryProvider;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 
 /**
  * Form for typing a name and number into the blacklist. Save is enabled only while the number
@@ -74,8 +74,8 @@ public class AddManully extends Activity implements TextWatcher{
         else {
             // A parent number matches when the lastEightDigits results are equal ignoring case.
             // Both fields are then cleared and nothing is saved.
-            if (CallSmsRecorder2.lastEightDigits(parent)
-                    .equalsIgnoreCase(CallSmsRecorder2
+            if (PhoneNumberHelper.lastEightDigits(parent)
+                    .equalsIgnoreCase(PhoneNumberHelper
                             .lastEightDigits(contactNumber))) {
                 Toast.makeText(this,
                         R.string.pc_contact_filter_parents_num,
@@ -85,8 +85,8 @@ public class AddManully extends Activity implements TextWatcher{
                 return;
 
             }
-            if (CallSmsRecorder2.lastEightDigits(parent1)
-                    .equalsIgnoreCase(CallSmsRecorder2
+            if (PhoneNumberHelper.lastEightDigits(parent1)
+                    .equalsIgnoreCase(PhoneNumberHelper
                             .lastEightDigits(contactNumber))) {
                 Toast.makeText(this,
                         R.string.pc_contact_filter_parents_num,
@@ -96,8 +96,8 @@ public class AddManully extends Activity implements TextWatcher{
                 return;
 
             }
-            if (CallSmsRecorder2.lastEightDigits(parent2)
-                    .equalsIgnoreCase(CallSmsRecorder2
+            if (PhoneNumberHelper.lastEightDigits(parent2)
+                    .equalsIgnoreCase(PhoneNumberHelper
                             .lastEightDigits(contactNumber))) {
                 Toast.makeText(this,
                         R.string.pc_contact_filter_parents_num,

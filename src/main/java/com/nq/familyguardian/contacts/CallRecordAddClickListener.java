@@ -13,7 +13,7 @@ import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.config.ContactDetail;
 import com.nq.familyguardian.db.HistoryProvider;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,13 +45,13 @@ class CallRecordAddClickListener implements View.OnClickListener {
 					String cityNumber = AppSettings.getStringPref(records.context, "other_number_one");
 					String countryNumber = AppSettings.getStringPref(records.context, "other_number_two");
 
-					String normalized_phone = CallSmsRecorder2.extractDigits(phone);
+					String normalized_phone = PhoneNumberHelper.extractDigits(phone);
 
 					// Compares lastEightDigits of both sides, ignoring case. One match aborts the
 					// whole add before applyBatch, so no selected row is inserted.
-					if (CallSmsRecorder2.lastEightDigits(cityNumber).equalsIgnoreCase(CallSmsRecorder2.lastEightDigits(normalized_phone))
-							|| CallSmsRecorder2.lastEightDigits(countryNumber).equalsIgnoreCase(CallSmsRecorder2.lastEightDigits(normalized_phone))
-							|| CallSmsRecorder2.lastEightDigits(parentNumber).equalsIgnoreCase(CallSmsRecorder2.lastEightDigits(normalized_phone)
+					if (PhoneNumberHelper.lastEightDigits(cityNumber).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone))
+							|| PhoneNumberHelper.lastEightDigits(countryNumber).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone))
+							|| PhoneNumberHelper.lastEightDigits(parentNumber).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone)
 							)
 							) {
 						Toast.makeText(records.getApplicationContext(), R.string.pc_contact_filter_parents_num, Toast.LENGTH_SHORT).show();

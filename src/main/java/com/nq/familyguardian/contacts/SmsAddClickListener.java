@@ -12,7 +12,7 @@ import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.LogFileUtil;
 import com.nq.familyguardian.config.BookRecord;
 import com.nq.familyguardian.db.HistoryProvider;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,23 +52,23 @@ class SmsAddClickListener implements View.OnClickListener {
                             "other_number_one");
                     String otherNumberTwo = AppSettings.getStringPref(activity.context,
                             "other_number_two");
-                    cleanNumber = CallSmsRecorder2.extractDigits(number);
+                    cleanNumber = PhoneNumberHelper.extractDigits(number);
                     // Matching uses the last 8 digits. One selection equal to the parent number or
                     // either other number ends the whole click: nothing queued so far is applied
                     // and the activity stays open.
-                    if (CallSmsRecorder2.lastEightDigits(parentNumber)
+                    if (PhoneNumberHelper.lastEightDigits(parentNumber)
                             .equalsIgnoreCase(
-                                    CallSmsRecorder2
+                                    PhoneNumberHelper
                                             .lastEightDigits(cleanNumber))
-                            || CallSmsRecorder2
+                            || PhoneNumberHelper
                             .lastEightDigits(otherNumberOne)
                             .equalsIgnoreCase(
-                                    CallSmsRecorder2
+                                    PhoneNumberHelper
                                             .lastEightDigits(cleanNumber))
-                            || CallSmsRecorder2
+                            || PhoneNumberHelper
                             .lastEightDigits(otherNumberTwo)
                             .equalsIgnoreCase(
-                                    CallSmsRecorder2
+                                    PhoneNumberHelper
                                             .lastEightDigits(cleanNumber))) {
                         Toast.makeText(activity.getApplicationContext(),
                                 R.string.pc_contact_filter_parents_num,
@@ -79,7 +79,7 @@ class SmsAddClickListener implements View.OnClickListener {
                     // them; queued keeps a number selected twice from being queued twice.
                     if (!AddContractBySearchBar.existsInBlacklist(
                             activity.context, cleanNumber, name)
-                            && queued.add(CallSmsRecorder2.lastEightDigits(cleanNumber))) {
+                            && queued.add(PhoneNumberHelper.lastEightDigits(cleanNumber))) {
                         ContentValues values = new ContentValues();
                         values.put("number", cleanNumber);
                         values.put("name", name);

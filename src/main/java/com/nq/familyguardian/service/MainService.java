@@ -19,7 +19,7 @@ import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.monitor.AppMonitor;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 import com.nq.familyguardian.util.LocationFinder;
 import com.nq.familyguardian.util.LocationResultListener;
 
@@ -91,7 +91,7 @@ public class MainService extends Service implements LocationResultListener {
 
 	/** Whether the contacts filter is on and the number's last eight digits are a listed number's. */
 	private boolean isListed(String number) {
-		String digits = CallSmsRecorder2.lastEightDigits(number);
+		String digits = PhoneNumberHelper.lastEightDigits(number);
 		if (digits.length() == 0 || !AppSettings.isPrefEnabled(this, "contacts_filter_button")) {
 			return false;
 		}
@@ -99,7 +99,7 @@ public class MainService extends Service implements LocationResultListener {
 				null, null);
 		boolean listed = false;
 		while (cursor != null && !listed && cursor.moveToNext()) {
-			listed = digits.equals(CallSmsRecorder2.lastEightDigits(cursor.getString(0)));
+			listed = digits.equals(PhoneNumberHelper.lastEightDigits(cursor.getString(0)));
 		}
 		if (cursor != null) {
 			cursor.close();

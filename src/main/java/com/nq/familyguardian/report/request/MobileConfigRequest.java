@@ -13,7 +13,7 @@ import com.nq.familyguardian.config.ContactEntry;
 import com.nq.familyguardian.config.ListEntry;
 import com.nq.familyguardian.config.SettingsSaver;
 import com.nq.familyguardian.config.TimeRule;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 import com.nq.familyguardian.request.NetworkRequest;
 import com.nq.familyguardian.request.RequestCallback;
 
@@ -52,7 +52,7 @@ public class MobileConfigRequest extends NetworkRequest {
 		if (!TextUtils.isEmpty(parentNumber)){
 			String parentName = AppSettings.getLockName1(this.context);					
 			if (TextUtils.isEmpty(parentName)) {
-				parentName = CallSmsRecorder2.findContactName(parentNumber, context);
+				parentName = PhoneNumberHelper.findContactName(parentNumber, context);
 			}
 			builder.append(parentName).append(":").append(parentNumber).append(";");
 		}
@@ -60,7 +60,7 @@ public class MobileConfigRequest extends NetworkRequest {
 		if (!TextUtils.isEmpty(otherNumber1)){
 			String otherName1 = AppSettings.getLockName2(this.context);					
 			if (TextUtils.isEmpty(otherName1)) {
-				otherName1 = CallSmsRecorder2.findContactName(otherNumber1, context);
+				otherName1 = PhoneNumberHelper.findContactName(otherNumber1, context);
 			}
 			builder.append(otherName1).append(":").append(otherNumber1).append(";");
 		}
@@ -68,7 +68,7 @@ public class MobileConfigRequest extends NetworkRequest {
 		if (!TextUtils.isEmpty(otherNumber2)){
 			String otherName2 = AppSettings.getLockName3(this.context);					
 			if (TextUtils.isEmpty(otherName2)) {
-				otherName2 = CallSmsRecorder2.findContactName(otherNumber2, context);
+				otherName2 = PhoneNumberHelper.findContactName(otherNumber2, context);
 			}
 			builder.append(otherName2).append(":").append(otherNumber2).append(";");
 		}

@@ -11,7 +11,7 @@ import com.nq.familyguardian.contacts.GetCallRecords;
 /**
  * Number helpers shared by the black list screens, the lock screen and the config upload.
  */
-public class CallSmsRecorder2 {
+public class PhoneNumberHelper {
 
 	/** Digits only; null and "" come back unchanged. */
 	public static String extractDigits(String number) {
