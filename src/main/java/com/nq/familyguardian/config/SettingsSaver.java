@@ -135,7 +135,7 @@ public class SettingsSaver {
             for (int i = 0; i < timeRule.appIndexes.size(); ++i) {
                 final int appIndex = (Integer) timeRule.appIndexes.get(i);
                 final String appName = (String) this.listNameMap.get(appIndex);
-                if (!TextUtils.isEmpty((CharSequence) appName)) {
+                if (!TextUtils.isEmpty(appName)) {
                     final int appId = WebsiteDbAdapter
                             .getInstance(this.context).getAppId(appName);
                     if (appId > 0) {
@@ -153,7 +153,7 @@ public class SettingsSaver {
             }
             // Drops the trailing comma, so "5,7," is stored as "5,7". If no ID resolved, applist
             // is left unset.
-            if (!TextUtils.isEmpty((CharSequence) appIds)) {
+            if (!TextUtils.isEmpty(appIds)) {
                 contentValues.put("applist",
                         appIds.substring(0, appIds.length() - 1));
             }
@@ -187,7 +187,7 @@ public class SettingsSaver {
     private boolean writeSettings() {
         // A first character of '0' turns parent_control_button off. Locks are suppressed and an
         // unlock is broadcast before anything is written, even if the save later fails.
-        if (!TextUtils.isEmpty((CharSequence) this.switchState)
+        if (!TextUtils.isEmpty(this.switchState)
                 && this.switchState.charAt(0) == '0') {
             ScheduleManager.getInstance(this.context).suppressLock();
             if (AppSettings.isLocked(this.context)) {
@@ -198,7 +198,7 @@ public class SettingsSaver {
         }
         WebsiteDbAdapter.getInstance(this.context).beginTransaction();
         boolean success;
-        if (!TextUtils.isEmpty((CharSequence) this.blockedWebsiteIds)) {
+        if (!TextUtils.isEmpty(this.blockedWebsiteIds)) {
             final ContentValues contentValues = new ContentValues();
             // Every website is unblocked first and then only the listed IDs are blocked again. Any
             // ID missing from the string ends up unblocked.
@@ -220,7 +220,7 @@ public class SettingsSaver {
             for (int i = 0; i < websiteIds.length; ++i) {
                 final ContentValues blockValues = new ContentValues();
                 blockValues.put("block", 1);
-                if (!TextUtils.isEmpty((CharSequence) websiteIds[i])) {
+                if (!TextUtils.isEmpty(websiteIds[i])) {
                     success = WebsiteDbAdapter.getInstance(this.context)
                             .updateWebsiteById(
                                     Long.parseLong(websiteIds[i]),
@@ -263,7 +263,7 @@ public class SettingsSaver {
                     // An entry with an empty name is skipped and does not count as a failure.
                     boolean entrySuccess = success;
                     if (!TextUtils
-                            .isEmpty((CharSequence) ((ListEntry) this.listEntries
+                            .isEmpty(((ListEntry) this.listEntries
                                     .get(i)).listName)) {
                         final String normalizeUrl = WebsiteDbAdapter
                                 .getInstance(this.context).normalizeUrl(
@@ -365,7 +365,7 @@ public class SettingsSaver {
                     // on/off change.
                     final boolean parentControlButton = AppSettings
                             .isParentControlButton(this.context);
-                    if (!TextUtils.isEmpty((CharSequence) this.switchState)) {
+                    if (!TextUtils.isEmpty(this.switchState)) {
                         for (int i = 0; i < SettingsSaver.switchKeys.length; ++i) {
                             // "status_bar_icon" is left unchanged
                             if (i != 12) {
@@ -386,17 +386,17 @@ public class SettingsSaver {
                         }
                     }
                     // Stored through saveChildrenAge and must parse as an int.
-                    if (!TextUtils.isEmpty((CharSequence) this.lockTimeOption)) {
+                    if (!TextUtils.isEmpty(this.lockTimeOption)) {
                         AppSettings.saveChildrenAge(
                                 this.context,
                                 Integer.parseInt(this.lockTimeOption));
                     }
-                    if (!TextUtils.isEmpty((CharSequence) this.pinCode)) {
+                    if (!TextUtils.isEmpty(this.pinCode)) {
                         AppSettings.saveChildrenNickname(this.context,
                                 this.pinCode);
                     }
                     if (!TextUtils
-                            .isEmpty((CharSequence) this.urlPairs)) {
+                            .isEmpty(this.urlPairs)) {
                         // entries are "name:number", separated by ';'
                         String[] numbers = { "", "", "" };
                         String[] names = { "", "", "" };
@@ -411,14 +411,14 @@ public class SettingsSaver {
                                 final String[] parts = numbers[i].split(":");
                                 if (parts.length > 1) {
                                     names[i] = (TextUtils
-                                            .isEmpty((CharSequence) parts[0]) ? ""
+                                            .isEmpty(parts[0]) ? ""
                                             : parts[0]);
                                     numbers[i] = (TextUtils
-                                            .isEmpty((CharSequence) parts[1]) ? ""
+                                            .isEmpty(parts[1]) ? ""
                                             : parts[1]);
                                 } else {
                                     names[i] = (TextUtils
-                                            .isEmpty((CharSequence) parts[0]) ? ""
+                                            .isEmpty(parts[0]) ? ""
                                             : parts[0]);
                                     numbers[i] = "";
                                 }
@@ -426,16 +426,16 @@ public class SettingsSaver {
                         } else if (this.urlPairs.contains(":")) {
                             if (this.urlPairs.split(":").length > 1) {
                                 names[0] = (TextUtils
-                                        .isEmpty((CharSequence) this.urlPairs
+                                        .isEmpty(this.urlPairs
                                                 .split(":")[0]) ? ""
                                         : this.urlPairs.split(":")[0]);
                                 numbers[0] = (TextUtils
-                                        .isEmpty((CharSequence) this.urlPairs
+                                        .isEmpty(this.urlPairs
                                                 .split(":")[1]) ? ""
                                         : this.urlPairs.split(":")[1]);
                             } else {
                                 names[0] = (TextUtils
-                                        .isEmpty((CharSequence) this.urlPairs
+                                        .isEmpty(this.urlPairs
                                                 .split(":")[0]) ? ""
                                         : this.urlPairs.split(":")[0]);
                                 numbers[0] = "";
@@ -455,12 +455,12 @@ public class SettingsSaver {
                         }
                     }
                     if (!TextUtils
-                            .isEmpty((CharSequence) this.lockScreenText)) {
+                            .isEmpty(this.lockScreenText)) {
                         AppSettings.saveHelpSmsContent(this.context,
                                 this.lockScreenText);
                     }
                     if (!TextUtils
-                            .isEmpty((CharSequence) this.lockDurationIndex)) {
+                            .isEmpty(this.lockDurationIndex)) {
                         // maps the interval index to minutes
                         int uploadMinutes = 0;
                         // Must parse as an int. Any index outside 0 to 5 falls back to 30 minutes.
@@ -531,13 +531,13 @@ public class SettingsSaver {
                             .isParentControlButton(this.context)) {
                         if (!parentControlButton) {
                             final Intent intent = new Intent(this.context,
-                                    (Class) MainService.class);
+                                    MainService.class);
                             this.context.startService(intent);
                         } else {
                             AppMonitor.getInstance(this.context)
                                     .clearListeners();
                             final Intent intent = new Intent(this.context,
-                                    (Class) MainService.class);
+                                    MainService.class);
                             this.context.stopService(intent);
                         }
                     }
@@ -599,7 +599,7 @@ public class SettingsSaver {
         }
         cursor = this.context.getContentResolver().query(
                 HistoryProvider.contactsBlackUri, new String[] { "name",
-                        "number" }, (String) null, (String[]) null, (String) null);
+                        "number" }, null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             final ContactEntry contact = new ContactEntry();
             contact.name = cursor.getString(0);
@@ -610,8 +610,8 @@ public class SettingsSaver {
             cursor.close();
         }
         cursor = this.context.getContentResolver().query(
-                HistoryProvider.scheduleUri, (String[]) null,
-                (String) null, (String[]) null, (String) null);
+                HistoryProvider.scheduleUri, null,
+                null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             final long startTime = cursor.getLong(cursor
                     .getColumnIndex("startTime"));
