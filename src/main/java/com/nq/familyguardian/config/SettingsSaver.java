@@ -51,21 +51,21 @@ public class SettingsSaver {
     public ArrayList appRules;
     private Context context;
     public boolean hasChanges;
-    public String lockTimeOption;
-    public String pinCode;
+    public String childAge;
+    public String childNickname;
     public boolean isEnabled;
     /**
      * Up to three "name:number" entries separated by ';'. A fourth entry has no slot in the
      * three-element names array.
      */
-    public String urlPairs;
+    public String parentPhoneNumbers;
     /**
      * Maps an app index to an app name for addTimeRuleOperation. It is cleared after every
      * successful save.
      */
-    public HashMap listNameMap;
-    public String lockScreenText;
-    public String lockDurationIndex;
+    public HashMap appNameMap;
+    public String helpSmsContent;
+    public String uploadIntervalIndex;
     public String notifyText;
     public String extraConfig;
     public String lastConfig;
@@ -91,7 +91,7 @@ public class SettingsSaver {
         this.isEnabled = false;
         this.listEntries = new ArrayList();
         this.contacts = new ArrayList();
-        this.listNameMap = new HashMap();
+        this.appNameMap = new HashMap();
         this.context = context;
     }
 
@@ -128,13 +128,13 @@ public class SettingsSaver {
         }
         contentValues.put("type", type);
         contentValues.put("enable", timeRule.enable);
-        // Each index is resolved through listNameMap and then to an app ID. Indexes with no name,
+        // Each index is resolved through appNameMap and then to an app ID. Indexes with no name,
         // or whose ID is not positive, are skipped.
         if (timeRule.appIndexes != null && timeRule.appIndexes.size() > 0) {
             String appIds = "";
             for (int i = 0; i < timeRule.appIndexes.size(); ++i) {
                 final int appIndex = (Integer) timeRule.appIndexes.get(i);
-                final String appName = (String) this.listNameMap.get(appIndex);
+                final String appName = (String) this.appNameMap.get(appIndex);
                 if (!TextUtils.isEmpty(appName)) {
                     final int appId = WebsiteDbAdapter
                             .getInstance(this.context).getAppId(appName);
@@ -360,7 +360,7 @@ public class SettingsSaver {
                             .setTransactionSuccessful();
                     WebsiteDbAdapter.getInstance(this.context)
                             .endTransaction();
-                    this.listNameMap.clear();
+                    this.appNameMap.clear();
                     // Read before the switches are written, so the comparison below can detect an
                     // on/off change.
                     final boolean parentControlButton = AppSettings
@@ -386,17 +386,17 @@ public class SettingsSaver {
                         }
                     }
                     // Stored through saveChildrenAge and must parse as an int.
-                    if (!TextUtils.isEmpty(this.lockTimeOption)) {
+                    if (!TextUtils.isEmpty(this.childAge)) {
                         AppSettings.saveChildrenAge(
                                 this.context,
-                                Integer.parseInt(this.lockTimeOption));
+                                Integer.parseInt(this.childAge));
                     }
-                    if (!TextUtils.isEmpty(this.pinCode)) {
+                    if (!TextUtils.isEmpty(this.childNickname)) {
                         AppSettings.saveChildrenNickname(this.context,
-                                this.pinCode);
+                                this.childNickname);
                     }
                     if (!TextUtils
-                            .isEmpty(this.urlPairs)) {
+                            .isEmpty(this.parentPhoneNumbers)) {
                         // entries are "name:number", separated by ';'
                         String[] numbers = { "", "", "" };
                         String[] names = { "", "", "" };
@@ -405,8 +405,8 @@ public class SettingsSaver {
                         // which the else branch below saves as "1","2","". A single segment, as in
                         // "a:1;", leaves the second number empty. A segment without ':' sets only
                         // its name.
-                        if (this.urlPairs.contains(";")) {
-                            numbers = this.urlPairs.split(";");
+                        if (this.parentPhoneNumbers.contains(";")) {
+                            numbers = this.parentPhoneNumbers.split(";");
                             for (int i = 0; i < numbers.length; ++i) {
                                 final String[] parts = numbers[i].split(":");
                                 if (parts.length > 1) {
@@ -423,21 +423,21 @@ public class SettingsSaver {
                                     numbers[i] = "";
                                 }
                             }
-                        } else if (this.urlPairs.contains(":")) {
-                            if (this.urlPairs.split(":").length > 1) {
+                        } else if (this.parentPhoneNumbers.contains(":")) {
+                            if (this.parentPhoneNumbers.split(":").length > 1) {
                                 names[0] = (TextUtils
-                                        .isEmpty(this.urlPairs
+                                        .isEmpty(this.parentPhoneNumbers
                                                 .split(":")[0]) ? ""
-                                        : this.urlPairs.split(":")[0]);
+                                        : this.parentPhoneNumbers.split(":")[0]);
                                 numbers[0] = (TextUtils
-                                        .isEmpty(this.urlPairs
+                                        .isEmpty(this.parentPhoneNumbers
                                                 .split(":")[1]) ? ""
-                                        : this.urlPairs.split(":")[1]);
+                                        : this.parentPhoneNumbers.split(":")[1]);
                             } else {
                                 names[0] = (TextUtils
-                                        .isEmpty(this.urlPairs
+                                        .isEmpty(this.parentPhoneNumbers
                                                 .split(":")[0]) ? ""
-                                        : this.urlPairs.split(":")[0]);
+                                        : this.parentPhoneNumbers.split(":")[0]);
                                 numbers[0] = "";
                             }
                         }
@@ -455,16 +455,16 @@ public class SettingsSaver {
                         }
                     }
                     if (!TextUtils
-                            .isEmpty(this.lockScreenText)) {
+                            .isEmpty(this.helpSmsContent)) {
                         AppSettings.saveHelpSmsContent(this.context,
-                                this.lockScreenText);
+                                this.helpSmsContent);
                     }
                     if (!TextUtils
-                            .isEmpty(this.lockDurationIndex)) {
+                            .isEmpty(this.uploadIntervalIndex)) {
                         // maps the interval index to minutes
                         int uploadMinutes = 0;
                         // Must parse as an int. Any index outside 0 to 5 falls back to 30 minutes.
-                        switch (Integer.parseInt(this.lockDurationIndex)) {
+                        switch (Integer.parseInt(this.uploadIntervalIndex)) {
                             case 0: {
                                 uploadMinutes = 15;
                                 break;

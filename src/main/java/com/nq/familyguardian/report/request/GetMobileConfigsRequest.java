@@ -81,7 +81,7 @@ public class GetMobileConfigsRequest extends NetworkRequest {
 			entry.blocked = toInt(((Element) apps.item(i)).getAttribute("isBlocked"));
 			entry.packageName = apps.item(i).getTextContent().trim();
 			saver.appRules.add(entry);
-			saver.listNameMap.put(entry.appId, entry.packageName);
+			saver.appNameMap.put(entry.appId, entry.packageName);
 		}
 		NodeList periods = configs.getElementsByTagName("BlockPeriod");
 		for (int i = 0; i < periods.getLength(); i++) {
@@ -104,11 +104,11 @@ public class GetMobileConfigsRequest extends NetworkRequest {
 			}
 			saver.timeRules.add(rule);
 		}
-		saver.lockTimeOption = text(configs, "AgeGroup");
-		saver.pinCode = text(configs, "Nickname");
-		saver.urlPairs = text(configs, "ParentPhoneNumber");
-		saver.lockScreenText = text(configs, "PanicMessageContent");
-		saver.lockDurationIndex = text(configs, "UploadInterval");
+		saver.childAge = text(configs, "AgeGroup");
+		saver.childNickname = text(configs, "Nickname");
+		saver.parentPhoneNumbers = text(configs, "ParentPhoneNumber");
+		saver.helpSmsContent = text(configs, "PanicMessageContent");
+		saver.uploadIntervalIndex = text(configs, "UploadInterval");
 		if (saver.saveSettings()) {
 			if (this.responseValues.containsKey("version")) {
 				AppSettings.saveConfigVersion(this.context,
