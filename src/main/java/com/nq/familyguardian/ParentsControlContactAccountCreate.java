@@ -242,7 +242,7 @@ final void attemptSignUp(){
 	}else {
 		accountValues = new ContentValues();
 		accountValues.put("IMEI", CommonUtils.getImei(this));
-		accountValues.put("IMSI", CommonUtils.getSubscriberId2(this));
+		accountValues.put("IMSI", CommonUtils.getSubscriberId(this));
 		accountValues.put("Username", username);
 		accountValues.put("Password", password);
 		accountValues.put("Email", emailEdit.getText().toString().trim());

@@ -165,7 +165,7 @@ public class CloudRequest {
 				"86");
 		xmlSerializer.attribute("", "imei", CommonUtils.getImei(context));
 		xmlSerializer.attribute("", "imsi", CommonUtils
-				.getSubscriberId2(context));
+				.getSubscriberId(context));
 		xmlSerializer.attribute("", "sms-center", SmsInterceptor
 				.getSmsCenter(context));
 
@@ -182,7 +182,7 @@ public class CloudRequest {
 
 		xmlSerializer.attribute("", "apn", getNetworkType(context));
 		xmlSerializer.attribute("", "mcnc", com.nq.familyguardian.common.NetworkUtils
-				.getNetworkOperator2(context));
+				.getNetworkOperator(context));
 		xmlSerializer.endTag("", "MobileInfo");
 		return xmlSerializer;
 	}

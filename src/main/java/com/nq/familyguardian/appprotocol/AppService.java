@@ -127,7 +127,7 @@ public class AppService extends Service implements AvStatusListener {
 		params.put("UID",
 				MemberInfo.getUid(this));
 		params.put("IMSI",
-				CommonUtils.getSubscriberId2(this));
+				CommonUtils.getSubscriberId(this));
 		params.put("IsBackground", isBackground);
 		params.put("LocalVirusVersion", "");
 

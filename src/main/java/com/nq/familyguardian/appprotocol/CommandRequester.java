@@ -210,7 +210,7 @@ public class CommandRequester implements AvStatusListener {
         requestParams.put("APN", NetworkUtils.getNetworkTypeName(this.context));
         requestParams.put("IMEI", CommonUtils.getImei(this.context));
         requestParams.put("UID", MemberInfo.getUid(this.context));
-        requestParams.put("IMSI", CommonUtils.getSubscriberId2(this.context));
+        requestParams.put("IMSI", CommonUtils.getSubscriberId(this.context));
         requestParams.put("IsBackground", Boolean.valueOf(isBackground));
         requestParams.put("LocalVirusVersion", "0");
         requestParams.put("ClientScene", Integer.valueOf(clientScene));

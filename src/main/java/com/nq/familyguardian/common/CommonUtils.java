@@ -358,9 +358,9 @@ public class CommonUtils {
 		
 	}
 	
-	public static void saveSoftExitState(Context context, Boolean boolean1) {
+	public static void saveSoftExitState(Context context, Boolean exited) {
 		SharedPreferences pres = context.getSharedPreferences("netqin", Context.MODE_PRIVATE);
-		pres.edit().putBoolean("softExitState", boolean1).commit();
+		pres.edit().putBoolean("softExitState", exited).commit();
 	}
 	
 	public static void openBrowser(Context context, String url) {
@@ -561,7 +561,7 @@ public class CommonUtils {
 		return buffer;
 	}
 	
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = telManager.getSubscriberId();
 		if (TextUtils.isEmpty(imsi)) {
@@ -872,7 +872,7 @@ public class CommonUtils {
 		return md5;
 	}
 	
-	public static String getConfigJ2() {
+	public static String getAppUrl() {
 		
 		return ServerConfig.appUrl;
 	}
@@ -912,7 +912,7 @@ public class CommonUtils {
 		return String.valueOf(n1) + String.valueOf(n2) + String.valueOf(n3) + String.valueOf(n4);
 	}
 	
-	public static String getConfigO() {
+	public static String getMobileConfigUrl() {
 		
 		return ServerConfig.mobileConfigUrl;
 	}
@@ -921,7 +921,7 @@ public class CommonUtils {
 		
 		String uid = MemberInfo.getUid(context);
 		String m = CommonUtils.getImei(context);
-		String sid = getSubscriberId2(context);
+		String sid = getSubscriberId(context);
 		
 		return buildSignedQuery(uid, m, sid);
 	}

@@ -84,7 +84,7 @@ public class NetworkUtils {
 		return false;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		TelephonyManager tmManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String newmnc = tmManager.getNetworkOperator();
 		if (TextUtils.isEmpty(newmnc)) {

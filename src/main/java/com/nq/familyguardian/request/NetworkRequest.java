@@ -56,7 +56,7 @@ public class NetworkRequest extends BaseRequest {
 		if (callback != null) {
 			this.callback = new MainThreadCallback(this, callback);
 		}
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 	}
 
 	private String value(String key, String fallback) {

@@ -345,7 +345,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 			progressDialog = WaitDialog.create(this, message, uiHandler);
 			updateParams = new ContentValues();
 			updateParams.put("IMEI", CommonUtils.getImei(this));
-			updateParams.put("IMSI", CommonUtils.getSubscriberId2(this));
+			updateParams.put("IMSI", CommonUtils.getSubscriberId(this));
 			updateParams.put("ClientVersion", "0");
 			updateParams.put("UID", MemberInfo.getUid(this));
 			isUpdateRequested = getIntent().getBooleanExtra("UpdateSoftware", false);

@@ -274,7 +274,7 @@ public class UpdateChecker implements ProtocolCallback
                 params = new ContentValues();
 
             params.put("IMEI", CommonUtils.getImei(appContext));
-            params.put("IMSI", CommonUtils.getSubscriberId2(appContext));
+            params.put("IMSI", CommonUtils.getSubscriberId(appContext));
 
             params.put("ClientVersion", "0");
             params.put("UID", MemberInfo.getUid(appContext));

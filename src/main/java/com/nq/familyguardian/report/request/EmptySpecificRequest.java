@@ -19,14 +19,14 @@ public class EmptySpecificRequest extends NetworkRequest {
 
 	public EmptySpecificRequest(Context context, ContentValues values) {
 		super(context, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 15;
 	}
 
 	public EmptySpecificRequest(Context context, RequestCallback callback,
 			ContentValues values) {
 		super(context, callback, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 15;
 	}
 

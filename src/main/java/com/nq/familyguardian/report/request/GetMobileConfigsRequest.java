@@ -31,7 +31,7 @@ public class GetMobileConfigsRequest extends NetworkRequest {
 
 	public GetMobileConfigsRequest(Context context, ContentValues values) {
 		super(context, values);
-		this.serverUrl = CommonUtils.getConfigO();
+		this.serverUrl = CommonUtils.getMobileConfigUrl();
 		this.command = 47;
 	}
 

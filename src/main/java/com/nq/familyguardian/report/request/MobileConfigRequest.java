@@ -28,14 +28,14 @@ public class MobileConfigRequest extends NetworkRequest {
 
 	public MobileConfigRequest(Context context, ContentValues values) {
 		super(context, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 46;
 	}
 
 	public MobileConfigRequest(Context context, RequestCallback callback,
 			ContentValues values) {
 		super(context, callback, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 46;
 	}
 

@@ -23,7 +23,7 @@ public class UpdateVersionRequest extends NetworkRequest {
 
 	public UpdateVersionRequest(Context context, ContentValues values) {
 		super(context, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 22;
 	}
 

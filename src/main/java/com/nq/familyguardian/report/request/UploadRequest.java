@@ -21,14 +21,14 @@ public class UploadRequest extends NetworkRequest {
 
 	public UploadRequest(Context context, ContentValues values) {
 		super(context, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 18;
 	}
 
 	public UploadRequest(Context context, RequestCallback callback,
 			ContentValues values) {
 		super(context, callback, values);
-		this.serverUrl = CommonUtils.getConfigJ2();
+		this.serverUrl = CommonUtils.getAppUrl();
 		this.command = 18;
 	}
 
