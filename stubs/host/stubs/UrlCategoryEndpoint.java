@@ -35,7 +35,7 @@ public class UrlCategoryEndpoint implements HttpHandler {
 			ex.sendResponseHeaders(400, -1);
 			return;
 		}
-		String url = new String(CipherUtil.xorBytes2(Arrays.copyOfRange(body, 4, body.length)), StandardCharsets.UTF_8);
+		String url = new String(CipherUtil.xorBytes(Arrays.copyOfRange(body, 4, body.length)), StandardCharsets.UTF_8);
 		String host = url.replaceFirst("(?i)^https?://", "").split("[/:?#]")[0].toLowerCase();
 		String found = categories.get(host);
 		ReplacementServer.reply(ex, found == null ? "unknown" : "ok;cat=" + found);

@@ -83,7 +83,7 @@ public class UrlCategoryChecker implements TransferListener {
                 } else if (!isFirst) {
                     if (decodedUrl.startsWith(" "))
                         decodedUrl = decodedUrl.substring(1);
-                    String realDecodedUrl = new String(CipherUtil.xorBytes2(decodedUrl.getBytes()));
+                    String realDecodedUrl = new String(CipherUtil.xorBytes(decodedUrl.getBytes()));
                     String encodedUrl = "url=" + realDecodedUrl;
 
                     byte[] content = encodedUrl.getBytes();

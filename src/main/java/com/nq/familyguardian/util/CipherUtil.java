@@ -74,16 +74,9 @@ public class CipherUtil
 		
 	}
 	
-	public static byte[] xorBytes2(byte []inputs) 
-	{
-		for (int i = 0, length = inputs.length; i < length; i++) 
-		inputs[i] ^= key;
-		return inputs;
-	}
-	
 	public static byte[] deflateAndXor(byte []inputs)
 	{
-		return xorBytes2(ZlibUtil.deflate(inputs));
+		return xorBytes(ZlibUtil.deflate(inputs));
 	}
 	
 	public static byte[] xorAndInflate(byte []inputs)
