@@ -289,7 +289,7 @@ public class WebsiteDbAdapter {
 		}
 		filteredWebsite = normalizeUrl(filteredWebsite);
 		Logger.logWarning("isInBlackOrWhiteWebsuit", filteredWebsite);
-		ProviderRef ref = new ProviderRef(this);
+		LongestMatch ref = new LongestMatch(this);
 		if(requiredExactMatch){
 			websuitType = matchWebsite(filteredWebsite, 0, requiredExactMatch, null);
 		}else{
@@ -333,23 +333,23 @@ public class WebsiteDbAdapter {
 	/**
 	* Matches a website against the list of the given style (1 black, otherwise white).
 	* Returns 1 for a black list match, 2 for a white list match and 0 for none. Without exact
-	* matching, the longest matching entry wins and its length is stored in providerRef.
+	* matching, the longest matching entry wins and its length is stored in longestMatch.
 	*/
-	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, ProviderRef providerRef) {
+	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, LongestMatch longestMatch) {
 		int resultType = 0;
 		Cursor cursor = null;
 		cursor = queryListByStyle(style);
 		if(cursor != null){
 			while(cursor.moveToNext()){
-				String blackWebsuit = cursor.getString(cursor.getColumnIndex("Lname"));
-				Logger.logWarning("test", "blackWebsuit = " + blackWebsuit);
-				if(TextUtils.isEmpty(blackWebsuit)){
+				String listEntry = cursor.getString(cursor.getColumnIndex("Lname"));
+				Logger.logWarning("test", "blackWebsuit = " + listEntry);
+				if(TextUtils.isEmpty(listEntry)){
 					continue;
 				}
 				if(requiredExactMatch){//精确查询
 					// Both sides drop "*." and are compared case-insensitively, so "*.Foo.com"
 					// equals "foo.com". The first hit ends the loop.
-					if(filteredWebsite.toLowerCase().replace("*.", "").equals(blackWebsuit.toLowerCase().replace("*.", ""))){
+					if(filteredWebsite.toLowerCase().replace("*.", "").equals(listEntry.toLowerCase().replace("*.", ""))){
 						resultType = style == 1 ? 1 : 2;
 						break;
 					}
@@ -357,12 +357,12 @@ public class WebsiteDbAdapter {
 					// Turning "*." into "." anchors the entry at a label boundary. ".example.com"
 					// contains ".example.com" but not ".ample.com". A starless entry "example.com"
 					// also matches "*.myexample.com".
-					if(filteredWebsite.toLowerCase().replace("*.", ".").contains(blackWebsuit.toLowerCase().replace("*.", "."))){
+					if(filteredWebsite.toLowerCase().replace("*.", ".").contains(listEntry.toLowerCase().replace("*.", "."))){
 						// Length includes any "*." prefix of the stored entry.
-						if(blackWebsuit.length() > providerRef.count){
+						if(listEntry.length() > longestMatch.count){
 							resultType = style == 1 ? 1 : 2;
 							Logger.logWarning("test", "filteredWebsite = " + filteredWebsite);
-							providerRef.count = blackWebsuit.length();
+							longestMatch.count = listEntry.length();
 						}
 					}
 				}
