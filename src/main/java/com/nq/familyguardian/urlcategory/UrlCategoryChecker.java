@@ -83,10 +83,10 @@ public class UrlCategoryChecker implements TransferListener {
                 } else if (!isFirst) {
                     if (decodedUrl.startsWith(" "))
                         decodedUrl = decodedUrl.substring(1);
-                    String realDecodedUrl = new String(CipherUtil.xorBytes(decodedUrl.getBytes()));
-                    String encodedUrl = "url=" + realDecodedUrl;
+                    String xoredUrl = new String(CipherUtil.xorBytes(decodedUrl.getBytes()));
+                    String requestBody = "url=" + xoredUrl;
 
-                    byte[] content = encodedUrl.getBytes();
+                    byte[] content = requestBody.getBytes();
                     String url = ServerConfig.urlCheckUrl;
 
                     if (null == httpClient)
@@ -170,7 +170,7 @@ public class UrlCategoryChecker implements TransferListener {
                 else
                     result.add(-1);
             }
-			Logger.logWarning("getResult", String.valueOf(((Integer)result.get(0)).toString()));
+			Logger.logWarning("getResult", String.valueOf(result.get(0)));
 		} else {
 			result.add(-1);
 		}
