@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
-import com.nq.familyguardian.util.ViewCallback;
+import com.nq.familyguardian.util.PinnedHeaderAdapter;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Expandable list of apps in five fixed groups. Each child row shows the app's label, category,
  * icon and a blocked or permitted marker, and the marker is read from WebsiteDbAdapter.
  */
-public class AppBlockListAdapter extends BaseExpandableListAdapter implements ViewCallback{
+public class AppBlockListAdapter extends BaseExpandableListAdapter implements PinnedHeaderAdapter{
     final AppBlockListActivity activity;
     private Context context;
     private LayoutInflater inflater = null;
@@ -150,7 +150,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	}
 
 	@Override
-	public void onViewLayout(View group, int groupPosition,
+	public void configurePinnedView(View group, int groupPosition,
 			int gap, int gap2) {
 		ImageView groupArrow = (ImageView) group
 				.findViewById(R.id.tv_group_arrow);
@@ -224,7 +224,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	 * 3. An empty group has getChildrenCount - 1 = -1, so value2 -1 gives 2 there.
 	 */
 	@Override
-	public int computeValue(int value, int value2) {
+	public int getPinnedState(int value, int value2) {
 		int which = 0;
 		if (value != 0) {
 

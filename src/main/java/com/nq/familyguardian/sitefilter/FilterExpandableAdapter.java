@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.util.PinnedExpandableListView;
-import com.nq.familyguardian.util.ViewCallback;
+import com.nq.familyguardian.util.PinnedHeaderAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Adapter for two groups. Group 0 reads its children from blockedSites, and any other group reads
- * from allowedSites. It also serves as the ViewCallback for the pinned group header.
+ * from allowedSites. It also serves as the PinnedHeaderAdapter for the pinned group header.
  */
 public class FilterExpandableAdapter extends BaseExpandableListAdapter implements
-        ViewCallback {
+        PinnedHeaderAdapter {
 
     private LayoutInflater inflater = null;
 
@@ -185,7 +185,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
     }
 
     @Override
-    public void onViewLayout(View arg0, int arg1, int arg2, int arg3) {
+    public void configurePinnedView(View arg0, int arg1, int arg2, int arg3) {
 
         RelativeLayout mLayout = (RelativeLayout) arg0;
         ImageView groupArrow = (ImageView) arg0
@@ -204,7 +204,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
      * group, and 1 otherwise. For example, with 3 children, childPosition 2 gives 2. With 0
      * children, -1 matches the last-child test first, so the result is 2.
      */
-    public int computeValue(int groupPosition, int childPosition) {
+    public int getPinnedState(int groupPosition, int childPosition) {
         if (childPosition == getChildrenCount(groupPosition) - 1) {
             return 2;
         }

@@ -12,12 +12,12 @@ import android.widget.ExpandableListView;
 
 /**
  * List that draws one extra header view pinned over its top rows. The adapter must implement
- * ViewCallback, whose computeValue tells for the first visible position whether the header is
+ * PinnedHeaderAdapter, whose getPinnedState tells for the first visible position whether the header is
  * hidden (0), pinned at the top (1) or being pushed up (2).
  */
 public class PinnedExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener {
     /**
-     * -1 means no state yet. onLayout lays the pinned view out again whenever computeValue returns
+     * -1 means no state yet. onLayout lays the pinned view out again whenever getPinnedState returns
      * a value different from this.
      */
     private int currentPinnedPosition = -1;
@@ -25,7 +25,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     private int pinnedWidth;
     private int pinnedHeight;
     private boolean pinnedVisible;
-    private ViewCallback pinnedAdapter;
+    private PinnedHeaderAdapter pinnedAdapter;
     private OnClickListener onPinnedClickListener;
     private float downX;
     private float downY;
@@ -40,19 +40,19 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     }
 
     /**
-     * Does nothing until both a pinned view and an adapter are set. A computeValue result other
+     * Does nothing until both a pinned view and an adapter are set. A getPinnedState result other
      * than 0, 1 or 2 leaves the visibility as it was.
      */
     public void updatePinnedView(int groupPosition, int childPosition) {
         if (pinnedView == null || pinnedAdapter == null) {
             return;
         }
-        switch (pinnedAdapter.computeValue(groupPosition, childPosition)) {
+        switch (pinnedAdapter.getPinnedState(groupPosition, childPosition)) {
             case 0: // hidden
                 pinnedVisible = false;
                 break;
             case 1: // visible at the top
-                pinnedAdapter.onViewLayout(pinnedView, groupPosition, childPosition, 255);
+                pinnedAdapter.configurePinnedView(pinnedView, groupPosition, childPosition, 255);
                 if (pinnedView.getTop() != 0) {
                     pinnedView.layout(0, 0, pinnedWidth, pinnedHeight);
                 }
@@ -77,7 +77,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
                         top = 0;
                         alpha = 255;
                     }
-                    pinnedAdapter.onViewLayout(pinnedView, groupPosition, childPosition, alpha);
+                    pinnedAdapter.configurePinnedView(pinnedView, groupPosition, childPosition, alpha);
                     // The header is only laid out again when its top actually moved, so scrolling
                     // does not force a layout on every event.
                     if (pinnedView.getTop() != top) {
@@ -121,7 +121,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
         long ppos = getExpandableListPosition(getFirstVisiblePosition());
         final int groupPosition = ExpandableListView.getPackedPositionGroup(ppos);
         final int childPosition = ExpandableListView.getPackedPositionChild(ppos);
-        int newPos = pinnedAdapter.computeValue(groupPosition, childPosition);
+        int newPos = pinnedAdapter.getPinnedState(groupPosition, childPosition);
         if (pinnedView != null && newPos != currentPinnedPosition) {
             // pinned view was changed, so we need to relayout it
             currentPinnedPosition = newPos;
@@ -198,7 +198,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        // Throws ClassCastException unless the adapter implements ViewCallback.
-        pinnedAdapter = (ViewCallback) adapter;
+        // Throws ClassCastException unless the adapter implements PinnedHeaderAdapter.
+        pinnedAdapter = (PinnedHeaderAdapter) adapter;
     }
 }
