@@ -25,8 +25,8 @@ class LocationCallback implements LocationListener {
         NullLogger.logDebug("test", "locationTimeMillis = " + location.getTime());
 
         // Counts callbacks. From maxRetries on, every further callback queues a timeout (6).
-        locationTracker.unusedCode ++;
-        NullLogger.logDebug("test", "mCurrentCallbackTime = " + locationTracker.unusedCode);
+        locationTracker.fixCount ++;
+        NullLogger.logDebug("test", "mCurrentCallbackTime = " + locationTracker.fixCount);
         // The first fix is compared with itself and takes the else branch.
         if (locationTracker.lastLocation == null) {
             locationTracker.lastLocation = location;
@@ -53,14 +53,14 @@ class LocationCallback implements LocationListener {
         // The provider comes from the incoming fix even when the old coordinates are kept. Only a
         // GPS fix sets locating, and nothing here clears it.
         if (location.getProvider().equals(LocationManager.GPS_PROVIDER)) {
-            locationTracker.currentPorvider = locationTracker.gpsType;
+            locationTracker.currentType = locationTracker.gpsType;
             locationTracker.locating = true;
         } else {
-            locationTracker.currentPorvider = locationTracker.networkType;
+            locationTracker.currentType = locationTracker.networkType;
         }
         NullLogger.logDebug("test", "onLocationChanged");
-        NullLogger.logDebug("test", "getLocationType = " + locationTracker.currentPorvider);
-        if (locationTracker.unusedCode >= LocationFinder.maxRetries) {
+        NullLogger.logDebug("test", "getLocationType = " + locationTracker.currentType);
+        if (locationTracker.fixCount >= LocationFinder.maxRetries) {
             locationTracker.locateHandler.sendEmptyMessage(6);
             NullLogger.logDebug("test",
                     "超过最大回调次数：" + LocationFinder.maxRetries + ",定位停止");

@@ -51,13 +51,13 @@ public class LocationFinder {
 
 	String Latitude = "";
 	String Longitude = "";
-	int currentPorvider;
+	int currentType;
 	/** Set by a GPS fix. */
 	boolean locating = false;
 	/** Reports held back (LocationHandler message 3). */
-	int unusedType = 0;
+	int heldReports = 0;
 	/** Fixes received (LocationCallback). */
-	int unusedCode = 0;
+	int fixCount = 0;
 	Location lastLocation;
 
 	public LocationFinder(Context context, LocationResultListener reporter) {
@@ -85,7 +85,7 @@ public class LocationFinder {
 
 	/** Listens to one provider, with a timeout (message 6). */
 	private void request(String provider, int type) {
-		currentPorvider = type;
+		currentType = type;
 		reporter.onResult(type);
 		try {
 			locationManager.requestLocationUpdates(provider, 1000, 0, callback, thread.getLooper());
@@ -140,7 +140,7 @@ public class LocationFinder {
 			if (fix != null) {
 				Latitude = String.valueOf(fix[0]);
 				Longitude = String.valueOf(fix[1]);
-				currentPorvider = httpType;
+				currentType = httpType;
 			} else if (getCellKey().equals(lastPrefs().getString("last_cell", null))
 					&& getSsid().equals(lastPrefs().getString("last_ssid", null))) {
 				// last_location is millis:lat:lon::provider
@@ -148,7 +148,7 @@ public class LocationFinder {
 				if (last.length >= 3 && !TextUtils.isEmpty(last[1])) {
 					Latitude = last[1];
 					Longitude = last[2];
-					currentPorvider = httpType;
+					currentType = httpType;
 				}
 			}
 		}

@@ -31,7 +31,7 @@ class LocationHandler extends Handler {
                 locationTracker.startLocation();
                break;
             case 6: // location timeout
-                NullLogger.logDebug("test","定位超时,当前定位方式为：" + locationTracker.currentPorvider);
+                NullLogger.logDebug("test","定位超时,当前定位方式为：" + locationTracker.currentType);
                 // On timeout with both coordinates present, listeners are removed and a street
                 // lookup (2) is queued. Otherwise the next location type is tried.
                 if (!TextUtils.isEmpty(locationTracker.Latitude) && !TextUtils.isEmpty(locationTracker.Longitude)) {
@@ -39,7 +39,7 @@ class LocationHandler extends Handler {
                     locationTracker.locateHandler.sendEmptyMessage(2);
                     NullLogger.logDebug("test", " send " + " MSG_TRY_STREET ");
                 } else {
-                    locationTracker.nextLocationType(locationTracker.currentPorvider);
+                    locationTracker.nextLocationType(locationTracker.currentType);
                     NullLogger.logDebug("test", " start " + " doNextLocationType ");
                 }
                 break;
@@ -50,24 +50,24 @@ class LocationHandler extends Handler {
                     if (locationTracker.locateHandler.hasMessages(6)) {
                         locationTracker.locateHandler.removeMessages(6);
                     }
-                    locationTracker.nextLocationType(locationTracker.currentPorvider);
+                    locationTracker.nextLocationType(locationTracker.currentType);
                 }
                 break;
             case 3: // report result
-                // The first report, with unusedType below 1, runs one more HTTP lookup. The next
+                // The first report, with heldReports below 1, runs one more HTTP lookup. The next
                 // report delivers the result.
-                if (locationTracker.unusedType < 1) {
-                    locationTracker.unusedType += 1;
+                if (locationTracker.heldReports < 1) {
+                    locationTracker.heldReports += 1;
                     locationTracker.getLocationByHttp();
                 } else {
                     locationTracker.reporter.onLocationReported(locationTracker.Latitude, locationTracker.Longitude,
-                            locationTracker.context.getString(R.string.pc_unknown_location), locationTracker.currentPorvider,
+                            locationTracker.context.getString(R.string.pc_unknown_location), locationTracker.currentType,
                             locationTracker.getLocationSmsLink());
                     // Stored as millis:lat:lon::provider, with an empty field between the
                     // longitude and the provider.
                     PreferenceStore.saveLastLocation(locationTracker.context,
                             System.currentTimeMillis() + ":" + locationTracker.Latitude + ":" + locationTracker.Longitude
-                                    + "::" + locationTracker.currentPorvider);
+                                    + "::" + locationTracker.currentType);
                     locationTracker.saveLastCellAndSsid();
                     locationTracker.stopLocation();
                 }
