@@ -30,7 +30,7 @@ class MultiChoiceAdapter extends BaseAdapter {
 			if (checked[i])
 				checkedItems.add(i);
 		}
-		inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public HashSet getCheckedItems() {

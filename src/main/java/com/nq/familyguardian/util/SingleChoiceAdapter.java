@@ -23,7 +23,7 @@ class SingleChoiceAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		this.checkedItem = checkedItem;
-		inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public void setCheckedItem(int i) {
