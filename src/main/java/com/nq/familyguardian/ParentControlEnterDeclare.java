@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.nq.familyguardian.util.RangeListener;
+import com.nq.familyguardian.util.PageScrollListener;
 import com.nq.familyguardian.util.SlideLayout;
 
 /**
  * Two-page sliding intro with one indicator dot per page.
  */
-public class ParentControlEnterDeclare extends Activity implements RangeListener{
+public class ParentControlEnterDeclare extends Activity implements PageScrollListener{
 
 	private SlideLayout slideLayout = null;
 	
@@ -39,7 +39,7 @@ public class ParentControlEnterDeclare extends Activity implements RangeListener
 	 * old one is cleared, so if both indices are equal the dot ends up in its default image.
 	 */
 	@Override
-	public void onSizeChanged(int oldWhich, int newWhich) {		
+	public void onPageChanged(int oldWhich, int newWhich) {		
 		ImageView imageView1 = (ImageView) findViewById(R.id.point_1);
 		ImageView imageView2 = (ImageView) findViewById(R.id.point_2);
 		
@@ -56,7 +56,7 @@ public class ParentControlEnterDeclare extends Activity implements RangeListener
 	}
 
 	@Override
-	public void onBoundsChanged(int oldl, int oldt, int l, int t, int duration) {
+	public void onPageScrolled(int oldl, int oldt, int l, int t, int duration) {
 		
 	}
 }

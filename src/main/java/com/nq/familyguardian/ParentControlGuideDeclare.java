@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.nq.familyguardian.common.PcLogger;
 import com.nq.familyguardian.request.RequestManager;
-import com.nq.familyguardian.util.RangeListener;
+import com.nq.familyguardian.util.PageScrollListener;
 import com.nq.familyguardian.util.SlideLayout;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Four-page guide. Pages 0 to 2 show a highlighted image with an animation, and the last page
  * shows the Get started button in place of the press row.
  */
-public class ParentControlGuideDeclare extends Activity implements View.OnClickListener,RangeListener{
+public class ParentControlGuideDeclare extends Activity implements View.OnClickListener,PageScrollListener{
 
 	private Context context;
 	
@@ -103,7 +103,7 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 	}
 	
 	/**
-	 * Resets every page to the shared default look. onSizeChanged must call this before it
+	 * Resets every page to the shared default look. onPageChanged must call this before it
 	 * highlights the current page, or the highlight would be overwritten.
 	 */
 	private void showPressGuide() {
@@ -121,7 +121,7 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 	 * Indices outside 0 to 3 leave all pages in the default look set by showPressGuide.
 	 */
 	@Override
-	public void onSizeChanged(int oldWhich, int newWhich) {
+	public void onPageChanged(int oldWhich, int newWhich) {
 		showPressGuide();
 		switch(newWhich) {
 			case 0 :
@@ -152,7 +152,7 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onBoundsChanged(int l, int t, int oldl, int oldt, int duration) {
+	public void onPageScrolled(int l, int t, int oldl, int oldt, int duration) {
 		
 	}
 

@@ -18,13 +18,13 @@ import com.nq.familyguardian.appprotocol.WaitingLauncher;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
-import com.nq.familyguardian.util.RangeListener;
+import com.nq.familyguardian.util.PageScrollListener;
 import com.nq.familyguardian.util.SlideLayout;
 
 import java.util.Random;
 
 public class ParentControlUpgradeMember extends Activity implements
-		View.OnClickListener, RangeListener {
+		View.OnClickListener, PageScrollListener {
 
 	private Context context;
 
@@ -128,7 +128,7 @@ public class ParentControlUpgradeMember extends Activity implements
 	}
 
 	@Override
-	public void onSizeChanged(int oldPageSelectd, int pageSelectd) {
+	public void onPageChanged(int oldPageSelectd, int pageSelectd) {
 		ImageView pointView1, pointView2, pointView3, pointView4;
 		pointView1 = (ImageView) findViewById(R.id.point_1);
 		pointView2 = (ImageView) findViewById(R.id.point_2);
@@ -156,7 +156,7 @@ public class ParentControlUpgradeMember extends Activity implements
 	}
 
 	@Override
-	public void onBoundsChanged(int pageNum, int current, int allWidth,
+	public void onPageScrolled(int pageNum, int current, int allWidth,
 			int pageWidth, int currentOffset) {
 	}
 

@@ -21,7 +21,7 @@ public class SlideLayout extends ViewGroup {
     private VelocityTracker velocityTracker;
 
     public int currentPage = 0;
-    private RangeListener pageScrollListener;
+    private PageScrollListener pageScrollListener;
 
     /**
      * 1 while the last press found the scroller idle and no horizontal drag beyond the slop has
@@ -65,11 +65,11 @@ public class SlideLayout extends ViewGroup {
         // The listener is told only when the page index changes, not on a snap back to the same
         // page.
         if (pageScrollListener != null && currentPage != lastPage) {
-            pageScrollListener.onSizeChanged(lastPage, currentPage);
+            pageScrollListener.onPageChanged(lastPage, currentPage);
         }
     }
 
-    public void setPageScrollListener(RangeListener scrollListener) {
+    public void setPageScrollListener(PageScrollListener scrollListener) {
         pageScrollListener = scrollListener;
     }
 
@@ -153,7 +153,7 @@ public class SlideLayout extends ViewGroup {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (pageScrollListener != null) {
-            pageScrollListener.onBoundsChanged(l, t, oldl, oldt, getWidth());
+            pageScrollListener.onPageScrolled(l, t, oldl, oldt, getWidth());
         }
     }
 
