@@ -3,7 +3,7 @@ package com.nq.familyguardian.contacts;
 /**
  * 键盘输入字母时的监听
  */
-class LetterKeyListener implements com.nq.familyguardian.util.KeyInputListener {
+class LetterKeyListener implements com.nq.familyguardian.util.LetterChangeListener {
 
 	final AddContractBySearchBar activity;
 
@@ -12,7 +12,7 @@ class LetterKeyListener implements com.nq.familyguardian.util.KeyInputListener {
 	}
 
 	@Override
-	public void onKeyInput(char c, int j) {
+	public void onLetterChanged(char c, int j) {
 		// Letter hints are skipped while the adapter holds no contacts.
 		if (!activity.contactAdapter.isEmpty()) {
 			activity.showLetter(c);

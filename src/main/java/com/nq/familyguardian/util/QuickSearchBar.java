@@ -17,7 +17,7 @@ import com.nq.familyguardian.TextAttrs;
 
 /**
  * Vertical index bar. Touching or dragging reports the letter under the finger and its index to
- * the KeyInputListener.
+ * the LetterChangeListener.
  */
 public class QuickSearchBar extends ImageView {
 
@@ -34,7 +34,7 @@ public class QuickSearchBar extends ImageView {
     private boolean pressed = false;
     private Drawable backgroundDrawable;
 
-    private KeyInputListener listener;
+    private LetterChangeListener listener;
 
     public QuickSearchBar(Context context) {
         this(context, null);
@@ -87,7 +87,7 @@ public class QuickSearchBar extends ImageView {
         if (index >= 0 && index < letters.length) {
             if (listener != null) {
                 currentLetter = letters[index];
-                listener.onKeyInput(currentLetter, index);
+                listener.onLetterChanged(currentLetter, index);
             }
         }
     }
@@ -107,7 +107,7 @@ public class QuickSearchBar extends ImageView {
         return -1;
     }
 
-    public void setLetterChangeListener(KeyInputListener listener) {
+    public void setLetterChangeListener(LetterChangeListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.nq.familyguardian.util;
 /**
  * Told by QuickSearchBar which letter of its index is touched.
  */
-public interface KeyInputListener {
+public interface LetterChangeListener {
 
-	void onKeyInput(char letter, int index);
+	void onLetterChanged(char letter, int index);
 }
