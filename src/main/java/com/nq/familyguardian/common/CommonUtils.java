@@ -507,8 +507,7 @@ public class CommonUtils {
 	public static byte[] bitmapToPng(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
-		byte[] data = baos.toByteArray();
-		return data;
+		return baos.toByteArray();
 	}
 	
 	// Prepends a 16-byte digest of the content, then XORs each content byte

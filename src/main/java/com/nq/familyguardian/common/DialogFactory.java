@@ -7,17 +7,12 @@ public class DialogFactory {
 
     public static AlertDialog.Builder buildDialog(Context context) {
         // The search key is swallowed. Back and all other keys keep their default handling.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context).setOnKeyListener(new MenuKeyListener());
-
-        return dialog;
+        return new AlertDialog.Builder(context).setOnKeyListener(new MenuKeyListener());
     }
     
     public static AlertDialog.Builder buildNonCancelableDialog(Context context) {
         // Back and search are swallowed and the dialog is not cancelable, so neither back nor a
         // touch outside closes it.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context).setOnKeyListener(new MenuBackKeyListener()).setCancelable(false);
-
-        
-        return dialog;
+        return new AlertDialog.Builder(context).setOnKeyListener(new MenuBackKeyListener()).setCancelable(false);
     }
 }

@@ -47,8 +47,7 @@ public class LogFileUtil{
 	}
 
 	public static String getLogDir(Context context) {
-		String curLogDir = context.getFilesDir().getAbsolutePath()+"/UserLogs/";
-		return curLogDir;
+		return context.getFilesDir().getAbsolutePath()+"/UserLogs/";
 	}
 
 	/**
@@ -269,7 +268,6 @@ public class LogFileUtil{
 		int d = currentDate.get(Calendar.DATE);
 		// For example, year Y, month 3, day 5 gives Y*10000 + 305. The int sorts the same way as
 		// the yyyyMMdd string.
-		int r = y * 10000 + mo * 100 + d;
-		return r;
+		return y * 10000 + mo * 100 + d;
 	}
 }

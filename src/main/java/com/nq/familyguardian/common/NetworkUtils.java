@@ -95,8 +95,7 @@ public class NetworkUtils {
 	}
 
 	public static String getAndroidId(Context context) {
-		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getTimeZoneOffset() {

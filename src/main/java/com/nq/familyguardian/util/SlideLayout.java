@@ -163,8 +163,7 @@ public class SlideLayout extends ViewGroup {
             return false;
         }
         if (velocityTracker == null) {
-            VelocityTracker obtain = VelocityTracker.obtain();
-            velocityTracker = obtain;
+            velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
         float x = event.getX();
