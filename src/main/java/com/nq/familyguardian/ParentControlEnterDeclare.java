@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.nq.familyguardian.util.PageScrollListener;
+import com.nq.familyguardian.util.RangeListener;
 import com.nq.familyguardian.util.SlideLayout;
 
 /**
  * Two-page sliding intro with one indicator dot per page.
  */
-public class ParentControlEnterDeclare extends Activity implements PageScrollListener{
+public class ParentControlEnterDeclare extends Activity implements RangeListener{
 
 	private SlideLayout slideLayout = null;
 	

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.nq.familyguardian.common.PcLogger;
 import com.nq.familyguardian.request.RequestManager;
-import com.nq.familyguardian.util.PageScrollListener;
+import com.nq.familyguardian.util.RangeListener;
 import com.nq.familyguardian.util.SlideLayout;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Four-page guide. Pages 0 to 2 show a highlighted image with an animation, and the last page
  * shows the Get started button in place of the press row.
  */
-public class ParentControlGuideDeclare extends Activity implements View.OnClickListener,PageScrollListener{
+public class ParentControlGuideDeclare extends Activity implements View.OnClickListener,RangeListener{
 
 	private Context context;
 	

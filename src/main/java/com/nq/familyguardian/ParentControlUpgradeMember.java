@@ -18,13 +18,13 @@ import com.nq.familyguardian.appprotocol.WaitingLauncher;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
-import com.nq.familyguardian.util.PageScrollListener;
+import com.nq.familyguardian.util.RangeListener;
 import com.nq.familyguardian.util.SlideLayout;
 
 import java.util.Random;
 
 public class ParentControlUpgradeMember extends Activity implements
-		View.OnClickListener, PageScrollListener {
+		View.OnClickListener, RangeListener {
 
 	private Context context;
 

@@ -13,7 +13,7 @@ import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.ServerConfig;
-import com.nq.familyguardian.common.SmsCenterLookup;
+import com.nq.familyguardian.common.SmsInterceptor;
 import com.nq.familyguardian.config.MessageRecord;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 import com.nq.familyguardian.util.CipherUtil;
@@ -166,7 +166,7 @@ public class CloudRequest {
 		xmlSerializer.attribute("", "imei", CommonUtils.getImei(context));
 		xmlSerializer.attribute("", "imsi", CommonUtils
 				.getSubscriberId(context));
-		xmlSerializer.attribute("", "sms-center", SmsCenterLookup
+		xmlSerializer.attribute("", "sms-center", SmsInterceptor
 				.getSmsCenter(context));
 
 		// 基站ID和基站区域码

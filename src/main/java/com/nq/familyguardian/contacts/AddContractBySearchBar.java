@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.monitor2.PhoneNumberHelper;
-import com.nq.familyguardian.util.LetterChangeListener;
+import com.nq.familyguardian.util.KeyInputListener;
 import com.nq.familyguardian.util.QuickSearchBar;
 
 import java.text.Collator;
@@ -57,7 +57,7 @@ public class AddContractBySearchBar extends Activity {
 
     private AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(this);
 
-    private LetterChangeListener searchListener = new LetterKeyListener(this);
+    private KeyInputListener searchListener = new LetterKeyListener(this);
 
     private Runnable hideHintTask = new HideViewRunnable(this);
 

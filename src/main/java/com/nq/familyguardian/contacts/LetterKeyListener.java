@@ -3,7 +3,7 @@ package com.nq.familyguardian.contacts;
 /**
  * 键盘输入字母时的监听
  */
-class LetterKeyListener implements com.nq.familyguardian.util.LetterChangeListener {
+class LetterKeyListener implements com.nq.familyguardian.util.KeyInputListener {
 
 	final AddContractBySearchBar activity;
 

@@ -289,7 +289,7 @@ public class WebsiteDbAdapter {
 		}
 		filteredWebsite = normalizeUrl(filteredWebsite);
 		Logger.logWarning("isInBlackOrWhiteWebsuit", filteredWebsite);
-		LongestMatch ref = new LongestMatch(this);
+		ProviderRef ref = new ProviderRef(this);
 		if(requiredExactMatch){
 			websuitType = matchWebsite(filteredWebsite, 0, requiredExactMatch, null);
 		}else{
@@ -335,7 +335,7 @@ public class WebsiteDbAdapter {
 	* Returns 1 for a black list match, 2 for a white list match and 0 for none. Without exact
 	* matching, the longest matching entry wins and its length is stored in longestMatch.
 	*/
-	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, LongestMatch longestMatch) {
+	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, ProviderRef longestMatch) {
 		int resultType = 0;
 		Cursor cursor = null;
 		cursor = queryListByStyle(style);

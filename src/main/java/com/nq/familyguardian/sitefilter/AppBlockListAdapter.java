@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
 import com.nq.familyguardian.db.WebsiteDbAdapter;
-import com.nq.familyguardian.util.PinnedHeaderAdapter;
+import com.nq.familyguardian.util.ViewCallback;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Expandable list of apps in five fixed groups. Each child row shows the app's label, category,
  * icon and a blocked or permitted marker, and the marker is read from WebsiteDbAdapter.
  */
-public class AppBlockListAdapter extends BaseExpandableListAdapter implements PinnedHeaderAdapter{
+public class AppBlockListAdapter extends BaseExpandableListAdapter implements ViewCallback{
     final AppBlockListActivity activity;
     private Context context;
     private LayoutInflater inflater = null;

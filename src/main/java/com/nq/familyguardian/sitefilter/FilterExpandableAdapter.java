@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.util.PinnedExpandableListView;
-import com.nq.familyguardian.util.PinnedHeaderAdapter;
+import com.nq.familyguardian.util.ViewCallback;
 
 import java.util.ArrayList;
 
 /**
  * Adapter for two groups. Group 0 reads its children from blockedSites, and any other group reads
- * from allowedSites. It also serves as the PinnedHeaderAdapter for the pinned group header.
+ * from allowedSites. It also serves as the ViewCallback for the pinned group header.
  */
 public class FilterExpandableAdapter extends BaseExpandableListAdapter implements
-        PinnedHeaderAdapter {
+        ViewCallback {
 
     private LayoutInflater inflater = null;
 

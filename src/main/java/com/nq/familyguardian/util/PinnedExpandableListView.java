@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 
 /**
  * List that draws one extra header view pinned over its top rows. The adapter must implement
- * PinnedHeaderAdapter, whose getPinnedState tells for the first visible position whether the header is
+ * ViewCallback, whose getPinnedState tells for the first visible position whether the header is
  * hidden (0), pinned at the top (1) or being pushed up (2).
  */
 public class PinnedExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener {
@@ -25,7 +25,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     private int pinnedWidth;
     private int pinnedHeight;
     private boolean pinnedVisible;
-    private PinnedHeaderAdapter pinnedAdapter;
+    private ViewCallback pinnedAdapter;
     private OnClickListener onPinnedClickListener;
     private float downX;
     private float downY;
@@ -198,7 +198,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        // Throws ClassCastException unless the adapter implements PinnedHeaderAdapter.
-        pinnedAdapter = (PinnedHeaderAdapter) adapter;
+        // Throws ClassCastException unless the adapter implements ViewCallback.
+        pinnedAdapter = (ViewCallback) adapter;
     }
 }

@@ -17,7 +17,7 @@ import com.nq.familyguardian.TextAttrs;
 
 /**
  * Vertical index bar. Touching or dragging reports the letter under the finger and its index to
- * the LetterChangeListener.
+ * the KeyInputListener.
  */
 public class QuickSearchBar extends ImageView {
 
@@ -34,7 +34,7 @@ public class QuickSearchBar extends ImageView {
     private boolean pressed = false;
     private Drawable backgroundDrawable;
 
-    private LetterChangeListener listener;
+    private KeyInputListener listener;
 
     public QuickSearchBar(Context context) {
         this(context, null);
@@ -107,7 +107,7 @@ public class QuickSearchBar extends ImageView {
         return -1;
     }
 
-    public void setLetterChangeListener(LetterChangeListener listener) {
+    public void setLetterChangeListener(KeyInputListener listener) {
         this.listener = listener;
     }
 

@@ -21,7 +21,7 @@ public class SlideLayout extends ViewGroup {
     private VelocityTracker velocityTracker;
 
     public int currentPage = 0;
-    private PageScrollListener pageScrollListener;
+    private RangeListener pageScrollListener;
 
     /**
      * 1 while the last press found the scroller idle and no horizontal drag beyond the slop has
@@ -69,7 +69,7 @@ public class SlideLayout extends ViewGroup {
         }
     }
 
-    public void setPageScrollListener(PageScrollListener scrollListener) {
+    public void setPageScrollListener(RangeListener scrollListener) {
         pageScrollListener = scrollListener;
     }
 

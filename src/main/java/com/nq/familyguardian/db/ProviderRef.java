@@ -4,10 +4,10 @@ package com.nq.familyguardian.db;
  * Holds the length of the longest list entry matched so far while WebsiteDbAdapter compares the
  * white and black lists.
  */
-class LongestMatch {
+class ProviderRef {
 
 	int count;
 
-	LongestMatch(WebsiteDbAdapter adapter) {
+	ProviderRef(WebsiteDbAdapter adapter) {
 	}
 }

@@ -13,7 +13,7 @@ import com.nq.familyguardian.util.SharedPrefs;
  * The SMS-centre number of the SIM, learnt from the service_center of the newest received SMS and
  * kept under AppSettingKey.sms_center_code.
  */
-public class SmsCenterLookup {
+public class SmsInterceptor {
 
 	/** Returns "" while no received SMS names its centre. */
 	public static String getSmsCenter(Context context) {
@@ -28,7 +28,7 @@ public class SmsCenterLookup {
 			if (cursor != null && cursor.moveToFirst())
 				center = cursor.getString(0);
 		} catch (Exception e) {
-			Logger.logDebug("SmsCenterLookup", "" + e.getMessage());
+			Logger.logDebug("SmsInterceptor", "" + e.getMessage());
 		} finally {
 			if (cursor != null)
 				cursor.close();

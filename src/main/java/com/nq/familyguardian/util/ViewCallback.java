@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The adapter side of PinnedExpandableListView's pinned group header.
  */
-public interface PinnedHeaderAdapter {
+public interface ViewCallback {
 
 	/** @return 0 hide the header, 1 pinned, 2 pushed up by the next group. */
 	int getPinnedState(int groupPosition, int childPosition);
