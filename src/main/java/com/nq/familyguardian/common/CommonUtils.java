@@ -705,7 +705,7 @@ public class CommonUtils {
 		return languageCoder;
 	}
 	
-	public static String getConfigM(Context context) {
+	public static String getVerifyAccountUrl(Context context) {
 		
 		return ServerConfig.verifyAccountUrl;
 	}
@@ -784,7 +784,7 @@ public class CommonUtils {
 		return Locale.getDefault().getCountry();
 	}
 	
-	public static String getConfigN(Context context) {
+	public static String getAddAccountUrl(Context context) {
 		
 		return ServerConfig.addAccountUrl;
 	}
@@ -815,7 +815,7 @@ public class CommonUtils {
 		return offset;
 	}
 	
-	public static String getConfigK(Context context) {
+	public static String getUpsUrl(Context context) {
 		
 		return ServerConfig.upsUrl;
 	}

@@ -27,7 +27,7 @@ public class LoginRequest extends NetworkRequest {
 			ContentValues values) {
 		super(context, callback, values);
 		this.context2 = context;
-		this.serverUrl = CommonUtils.getConfigM(context);
+		this.serverUrl = CommonUtils.getVerifyAccountUrl(context);
 		this.command = 3;
 	}
 

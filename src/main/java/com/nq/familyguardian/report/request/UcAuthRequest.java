@@ -23,7 +23,7 @@ public class UcAuthRequest extends NetworkRequest {
 	public UcAuthRequest(Context context, RequestCallback callback,
 			ContentValues values) {
 		super(context, callback, values);
-		this.serverUrl = CommonUtils.getConfigN(context);
+		this.serverUrl = CommonUtils.getAddAccountUrl(context);
 		this.command = 1;
 	}
 
