@@ -87,11 +87,11 @@ public class LogFileUtil{
 		for (int i = 0; i < datelist.size(); i++) {
 			// Comparing the dates as ints orders them correctly because yyyyMMdd is fixed width
 			// with the most significant field first.
-			int a = Integer.parseInt((String) datelist.get(i));
-			int b = Integer.parseInt(expiredDate);
-			if (a < b) {
+			int logDay = Integer.parseInt((String) datelist.get(i));
+			int expiredDay = Integer.parseInt(expiredDate);
+			if (logDay < expiredDay) {
 				pathList.add(currentLogDir + CommonUtils.getUid(context) + "_"
-						+ (String) datelist.get(i) + ".txt");
+						+ datelist.get(i) + ".txt");
 			}
 		}
 		return pathList;
@@ -195,7 +195,7 @@ public class LogFileUtil{
 				if (tmpFile.exists() == true) {
 					succ=tmpFile.delete();
 					Logger.logWarning("WriteLog()", "删除文件结果  ： " + succ + "删除的文件的路径是 ："
-							+ (String) result.get(i));
+							+ result.get(i));
 				}
 			}
 
