@@ -215,14 +215,14 @@ public class WebsiteDbAdapter {
 	 * for anything else. Every row is rewritten, and each write raises the config-change flag
 	 * again.
 	 */
-	public synchronized void syncBlockFlags(int partenId, int flag){
+	public synchronized void syncBlockFlags(int childSex, int flag){
 		Cursor cursor = queryWebsites();
 		if(cursor != null){
 			while(cursor.moveToNext()){
 				long _id = cursor.getLong(cursor.getColumnIndex("_id"));
 				int dbflag = cursor.getInt(cursor.getColumnIndex("flag"));
 				boolean isBlocked = false;
-				if(partenId == 1){
+				if(childSex == 1){
 					if((dbflag & flag) != 0){
 						isBlocked = true;
 					}else{
@@ -527,9 +527,9 @@ public class WebsiteDbAdapter {
 	public int findBlockedId(ArrayList arrId){
 		boolean findResult = false;
 		int cid = -1;
-		if(!arrId.isEmpty() && Integer.parseInt(((Integer) arrId.get(0)).toString()) != -1){
+		if(!arrId.isEmpty() && (Integer) arrId.get(0) != -1){
 			for(int i = 0; i < arrId.size(); i++){
-				cid = Integer.parseInt(((Integer) arrId.get(i)).toString());
+				cid = (Integer) arrId.get(i);
 				findResult = isBlockedId(cid);
 				if(findResult){
 					break;
@@ -544,15 +544,15 @@ public class WebsiteDbAdapter {
 	}
 
 	/**
-	 * iApp selects rows with category 987; otherwise only rows below 987 are searched. Any query
+	 * browser selects rows with category 987; otherwise only rows below 987 are searched. Any query
 	 * error reads as not blocked.
 	 */
-	public boolean isAppBlocked(String packageName, boolean iApp) {
+	public boolean isAppBlocked(String packageName, boolean browser) {
 		Cursor cursor = null;
 		boolean result = false;
 		try {
 			String whereClause = "packageName=?"
-			+ (iApp ? " and category=987" : " and category<987") + " and is_block=1";
+			+ (browser ? " and category=987" : " and category<987") + " and is_block=1";
 			cursor = database.query("PCADetailName", null, whereClause,
 			new String[]{packageName}, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
