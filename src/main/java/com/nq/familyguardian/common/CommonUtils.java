@@ -358,9 +358,9 @@ public class CommonUtils {
 		
 	}
 	
-	public static void saveSoftExitState(Context context, Boolean boolean1) {
+	public static void saveSoftExitState(Context context, Boolean exited) {
 		SharedPreferences pres = context.getSharedPreferences("netqin", Context.MODE_PRIVATE);
-		pres.edit().putBoolean("softExitState", boolean1).commit();
+		pres.edit().putBoolean("softExitState", exited).commit();
 	}
 	
 	public static void openBrowser(Context context, String url) {
@@ -507,8 +507,7 @@ public class CommonUtils {
 	public static byte[] bitmapToPng(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
-		byte[] data = baos.toByteArray();
-		return data;
+		return baos.toByteArray();
 	}
 	
 	// Prepends a 16-byte digest of the content, then XORs each content byte
@@ -561,7 +560,7 @@ public class CommonUtils {
 		return buffer;
 	}
 	
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = telManager.getSubscriberId();
 		if (TextUtils.isEmpty(imsi)) {
@@ -706,7 +705,7 @@ public class CommonUtils {
 		return languageCoder;
 	}
 	
-	public static String getConfigM(Context context) {
+	public static String getVerifyAccountUrl(Context context) {
 		
 		return ServerConfig.verifyAccountUrl;
 	}
@@ -785,7 +784,7 @@ public class CommonUtils {
 		return Locale.getDefault().getCountry();
 	}
 	
-	public static String getConfigN(Context context) {
+	public static String getAddAccountUrl(Context context) {
 		
 		return ServerConfig.addAccountUrl;
 	}
@@ -816,7 +815,7 @@ public class CommonUtils {
 		return offset;
 	}
 	
-	public static String getConfigK(Context context) {
+	public static String getUpsUrl(Context context) {
 		
 		return ServerConfig.upsUrl;
 	}
@@ -872,7 +871,7 @@ public class CommonUtils {
 		return md5;
 	}
 	
-	public static String getConfigJ2() {
+	public static String getAppUrl() {
 		
 		return ServerConfig.appUrl;
 	}
@@ -912,7 +911,7 @@ public class CommonUtils {
 		return String.valueOf(n1) + String.valueOf(n2) + String.valueOf(n3) + String.valueOf(n4);
 	}
 	
-	public static String getConfigO() {
+	public static String getMobileConfigUrl() {
 		
 		return ServerConfig.mobileConfigUrl;
 	}
@@ -921,7 +920,7 @@ public class CommonUtils {
 		
 		String uid = MemberInfo.getUid(context);
 		String m = CommonUtils.getImei(context);
-		String sid = getSubscriberId2(context);
+		String sid = getSubscriberId(context);
 		
 		return buildSignedQuery(uid, m, sid);
 	}

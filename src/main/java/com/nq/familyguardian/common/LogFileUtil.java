@@ -47,8 +47,7 @@ public class LogFileUtil{
 	}
 
 	public static String getLogDir(Context context) {
-		String curLogDir = context.getFilesDir().getAbsolutePath()+"/UserLogs/";
-		return curLogDir;
+		return context.getFilesDir().getAbsolutePath()+"/UserLogs/";
 	}
 
 	/**
@@ -88,11 +87,11 @@ public class LogFileUtil{
 		for (int i = 0; i < datelist.size(); i++) {
 			// Comparing the dates as ints orders them correctly because yyyyMMdd is fixed width
 			// with the most significant field first.
-			int a = Integer.parseInt((String) datelist.get(i));
-			int b = Integer.parseInt(expiredDate);
-			if (a < b) {
+			int logDay = Integer.parseInt((String) datelist.get(i));
+			int expiredDay = Integer.parseInt(expiredDate);
+			if (logDay < expiredDay) {
 				pathList.add(currentLogDir + CommonUtils.getUid(context) + "_"
-						+ (String) datelist.get(i) + ".txt");
+						+ datelist.get(i) + ".txt");
 			}
 		}
 		return pathList;
@@ -196,7 +195,7 @@ public class LogFileUtil{
 				if (tmpFile.exists() == true) {
 					succ=tmpFile.delete();
 					Logger.logWarning("WriteLog()", "删除文件结果  ： " + succ + "删除的文件的路径是 ："
-							+ (String) result.get(i));
+							+ result.get(i));
 				}
 			}
 
@@ -269,7 +268,6 @@ public class LogFileUtil{
 		int d = currentDate.get(Calendar.DATE);
 		// For example, year Y, month 3, day 5 gives Y*10000 + 305. The int sorts the same way as
 		// the yyyyMMdd string.
-		int r = y * 10000 + mo * 100 + d;
-		return r;
+		return y * 10000 + mo * 100 + d;
 	}
 }

@@ -84,7 +84,7 @@ public class NetworkUtils {
 		return false;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		TelephonyManager tmManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String newmnc = tmManager.getNetworkOperator();
 		if (TextUtils.isEmpty(newmnc)) {
@@ -95,8 +95,7 @@ public class NetworkUtils {
 	}
 
 	public static String getAndroidId(Context context) {
-		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getTimeZoneOffset() {

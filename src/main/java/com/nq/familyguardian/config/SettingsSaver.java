@@ -51,21 +51,21 @@ public class SettingsSaver {
     public ArrayList appRules;
     private Context context;
     public boolean hasChanges;
-    public String lockTimeOption;
-    public String pinCode;
+    public String childAge;
+    public String childNickname;
     public boolean isEnabled;
     /**
      * Up to three "name:number" entries separated by ';'. A fourth entry has no slot in the
      * three-element names array.
      */
-    public String urlPairs;
+    public String parentPhoneNumbers;
     /**
      * Maps an app index to an app name for addTimeRuleOperation. It is cleared after every
      * successful save.
      */
-    public HashMap listNameMap;
-    public String lockScreenText;
-    public String lockDurationIndex;
+    public HashMap appNameMap;
+    public String helpSmsContent;
+    public String uploadIntervalIndex;
     public String notifyText;
     public String extraConfig;
     public String lastConfig;
@@ -91,7 +91,7 @@ public class SettingsSaver {
         this.isEnabled = false;
         this.listEntries = new ArrayList();
         this.contacts = new ArrayList();
-        this.listNameMap = new HashMap();
+        this.appNameMap = new HashMap();
         this.context = context;
     }
 
@@ -106,7 +106,7 @@ public class SettingsSaver {
     }
 
     /**
-     * Appends one insert for bowserTimeUri to the batch. The start and end seconds-of-day are
+     * Appends one insert for scheduleUri to the batch. The start and end seconds-of-day are
      * stored as millisecond times on today's date.
      */
     private void addTimeRuleOperation(final ArrayList list,
@@ -128,14 +128,14 @@ public class SettingsSaver {
         }
         contentValues.put("type", type);
         contentValues.put("enable", timeRule.enable);
-        // Each index is resolved through listNameMap and then to an app ID. Indexes with no name,
+        // Each index is resolved through appNameMap and then to an app ID. Indexes with no name,
         // or whose ID is not positive, are skipped.
         if (timeRule.appIndexes != null && timeRule.appIndexes.size() > 0) {
             String appIds = "";
             for (int i = 0; i < timeRule.appIndexes.size(); ++i) {
                 final int appIndex = (Integer) timeRule.appIndexes.get(i);
-                final String appName = (String) this.listNameMap.get(appIndex);
-                if (!TextUtils.isEmpty((CharSequence) appName)) {
+                final String appName = (String) this.appNameMap.get(appIndex);
+                if (!TextUtils.isEmpty(appName)) {
                     final int appId = WebsiteDbAdapter
                             .getInstance(this.context).getAppId(appName);
                     if (appId > 0) {
@@ -153,13 +153,13 @@ public class SettingsSaver {
             }
             // Drops the trailing comma, so "5,7," is stored as "5,7". If no ID resolved, applist
             // is left unset.
-            if (!TextUtils.isEmpty((CharSequence) appIds)) {
+            if (!TextUtils.isEmpty(appIds)) {
                 contentValues.put("applist",
                         appIds.substring(0, appIds.length() - 1));
             }
         }
         list.add(ContentProviderOperation
-                .newInsert(HistoryProvider.bowserTimeUri)
+                .newInsert(HistoryProvider.scheduleUri)
                 .withValues(contentValues).build());
     }
 
@@ -187,7 +187,7 @@ public class SettingsSaver {
     private boolean writeSettings() {
         // A first character of '0' turns parent_control_button off. Locks are suppressed and an
         // unlock is broadcast before anything is written, even if the save later fails.
-        if (!TextUtils.isEmpty((CharSequence) this.switchState)
+        if (!TextUtils.isEmpty(this.switchState)
                 && this.switchState.charAt(0) == '0') {
             ScheduleManager.getInstance(this.context).suppressLock();
             if (AppSettings.isLocked(this.context)) {
@@ -198,7 +198,7 @@ public class SettingsSaver {
         }
         WebsiteDbAdapter.getInstance(this.context).beginTransaction();
         boolean success;
-        if (!TextUtils.isEmpty((CharSequence) this.blockedWebsiteIds)) {
+        if (!TextUtils.isEmpty(this.blockedWebsiteIds)) {
             final ContentValues contentValues = new ContentValues();
             // Every website is unblocked first and then only the listed IDs are blocked again. Any
             // ID missing from the string ends up unblocked.
@@ -220,7 +220,7 @@ public class SettingsSaver {
             for (int i = 0; i < websiteIds.length; ++i) {
                 final ContentValues blockValues = new ContentValues();
                 blockValues.put("block", 1);
-                if (!TextUtils.isEmpty((CharSequence) websiteIds[i])) {
+                if (!TextUtils.isEmpty(websiteIds[i])) {
                     success = WebsiteDbAdapter.getInstance(this.context)
                             .updateWebsiteById(
                                     Long.parseLong(websiteIds[i]),
@@ -263,7 +263,7 @@ public class SettingsSaver {
                     // An entry with an empty name is skipped and does not count as a failure.
                     boolean entrySuccess = success;
                     if (!TextUtils
-                            .isEmpty((CharSequence) ((ListEntry) this.listEntries
+                            .isEmpty(((ListEntry) this.listEntries
                                     .get(i)).listName)) {
                         final String normalizeUrl = WebsiteDbAdapter
                                 .getInstance(this.context).normalizeUrl(
@@ -327,7 +327,7 @@ public class SettingsSaver {
                 }
                 if (this.timeRules != null && this.timeRules.size() > 0) {
                     list.add(ContentProviderOperation.newDelete(
-                            HistoryProvider.bowserTimeUri).build());
+                            HistoryProvider.scheduleUri).build());
                     for (int i = 0; i < this.timeRules.size(); ++i) {
                         this.addTimeRuleOperation(list,
                                 (TimeRule) this.timeRules.get(i),
@@ -335,7 +335,7 @@ public class SettingsSaver {
                     }
                 } else {
                     list.add(ContentProviderOperation.newDelete(
-                            HistoryProvider.bowserTimeUri).build());
+                            HistoryProvider.scheduleUri).build());
                 }
                 // A RemoteException or OperationApplicationException from the batch marks the
                 // whole save as failed.
@@ -360,12 +360,12 @@ public class SettingsSaver {
                             .setTransactionSuccessful();
                     WebsiteDbAdapter.getInstance(this.context)
                             .endTransaction();
-                    this.listNameMap.clear();
+                    this.appNameMap.clear();
                     // Read before the switches are written, so the comparison below can detect an
                     // on/off change.
                     final boolean parentControlButton = AppSettings
                             .isParentControlButton(this.context);
-                    if (!TextUtils.isEmpty((CharSequence) this.switchState)) {
+                    if (!TextUtils.isEmpty(this.switchState)) {
                         for (int i = 0; i < SettingsSaver.switchKeys.length; ++i) {
                             // "status_bar_icon" is left unchanged
                             if (i != 12) {
@@ -386,17 +386,17 @@ public class SettingsSaver {
                         }
                     }
                     // Stored through saveChildrenAge and must parse as an int.
-                    if (!TextUtils.isEmpty((CharSequence) this.lockTimeOption)) {
+                    if (!TextUtils.isEmpty(this.childAge)) {
                         AppSettings.saveChildrenAge(
                                 this.context,
-                                Integer.parseInt(this.lockTimeOption));
+                                Integer.parseInt(this.childAge));
                     }
-                    if (!TextUtils.isEmpty((CharSequence) this.pinCode)) {
+                    if (!TextUtils.isEmpty(this.childNickname)) {
                         AppSettings.saveChildrenNickname(this.context,
-                                this.pinCode);
+                                this.childNickname);
                     }
                     if (!TextUtils
-                            .isEmpty((CharSequence) this.urlPairs)) {
+                            .isEmpty(this.parentPhoneNumbers)) {
                         // entries are "name:number", separated by ';'
                         String[] numbers = { "", "", "" };
                         String[] names = { "", "", "" };
@@ -405,39 +405,39 @@ public class SettingsSaver {
                         // which the else branch below saves as "1","2","". A single segment, as in
                         // "a:1;", leaves the second number empty. A segment without ':' sets only
                         // its name.
-                        if (this.urlPairs.contains(";")) {
-                            numbers = this.urlPairs.split(";");
+                        if (this.parentPhoneNumbers.contains(";")) {
+                            numbers = this.parentPhoneNumbers.split(";");
                             for (int i = 0; i < numbers.length; ++i) {
                                 final String[] parts = numbers[i].split(":");
                                 if (parts.length > 1) {
                                     names[i] = (TextUtils
-                                            .isEmpty((CharSequence) parts[0]) ? ""
+                                            .isEmpty(parts[0]) ? ""
                                             : parts[0]);
                                     numbers[i] = (TextUtils
-                                            .isEmpty((CharSequence) parts[1]) ? ""
+                                            .isEmpty(parts[1]) ? ""
                                             : parts[1]);
                                 } else {
                                     names[i] = (TextUtils
-                                            .isEmpty((CharSequence) parts[0]) ? ""
+                                            .isEmpty(parts[0]) ? ""
                                             : parts[0]);
                                     numbers[i] = "";
                                 }
                             }
-                        } else if (this.urlPairs.contains(":")) {
-                            if (this.urlPairs.split(":").length > 1) {
+                        } else if (this.parentPhoneNumbers.contains(":")) {
+                            if (this.parentPhoneNumbers.split(":").length > 1) {
                                 names[0] = (TextUtils
-                                        .isEmpty((CharSequence) this.urlPairs
+                                        .isEmpty(this.parentPhoneNumbers
                                                 .split(":")[0]) ? ""
-                                        : this.urlPairs.split(":")[0]);
+                                        : this.parentPhoneNumbers.split(":")[0]);
                                 numbers[0] = (TextUtils
-                                        .isEmpty((CharSequence) this.urlPairs
+                                        .isEmpty(this.parentPhoneNumbers
                                                 .split(":")[1]) ? ""
-                                        : this.urlPairs.split(":")[1]);
+                                        : this.parentPhoneNumbers.split(":")[1]);
                             } else {
                                 names[0] = (TextUtils
-                                        .isEmpty((CharSequence) this.urlPairs
+                                        .isEmpty(this.parentPhoneNumbers
                                                 .split(":")[0]) ? ""
-                                        : this.urlPairs.split(":")[0]);
+                                        : this.parentPhoneNumbers.split(":")[0]);
                                 numbers[0] = "";
                             }
                         }
@@ -455,16 +455,16 @@ public class SettingsSaver {
                         }
                     }
                     if (!TextUtils
-                            .isEmpty((CharSequence) this.lockScreenText)) {
+                            .isEmpty(this.helpSmsContent)) {
                         AppSettings.saveHelpSmsContent(this.context,
-                                this.lockScreenText);
+                                this.helpSmsContent);
                     }
                     if (!TextUtils
-                            .isEmpty((CharSequence) this.lockDurationIndex)) {
+                            .isEmpty(this.uploadIntervalIndex)) {
                         // maps the interval index to minutes
                         int uploadMinutes = 0;
                         // Must parse as an int. Any index outside 0 to 5 falls back to 30 minutes.
-                        switch (Integer.parseInt(this.lockDurationIndex)) {
+                        switch (Integer.parseInt(this.uploadIntervalIndex)) {
                             case 0: {
                                 uploadMinutes = 15;
                                 break;
@@ -531,13 +531,13 @@ public class SettingsSaver {
                             .isParentControlButton(this.context)) {
                         if (!parentControlButton) {
                             final Intent intent = new Intent(this.context,
-                                    (Class) MainService.class);
+                                    MainService.class);
                             this.context.startService(intent);
                         } else {
                             AppMonitor.getInstance(this.context)
                                     .clearListeners();
                             final Intent intent = new Intent(this.context,
-                                    (Class) MainService.class);
+                                    MainService.class);
                             this.context.stopService(intent);
                         }
                     }
@@ -599,7 +599,7 @@ public class SettingsSaver {
         }
         cursor = this.context.getContentResolver().query(
                 HistoryProvider.contactsBlackUri, new String[] { "name",
-                        "number" }, (String) null, (String[]) null, (String) null);
+                        "number" }, null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             final ContactEntry contact = new ContactEntry();
             contact.name = cursor.getString(0);
@@ -610,8 +610,8 @@ public class SettingsSaver {
             cursor.close();
         }
         cursor = this.context.getContentResolver().query(
-                HistoryProvider.bowserTimeUri, (String[]) null,
-                (String) null, (String[]) null, (String) null);
+                HistoryProvider.scheduleUri, null,
+                null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             final long startTime = cursor.getLong(cursor
                     .getColumnIndex("startTime"));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.db.HistoryProvider;
-import com.nq.familyguardian.monitor2.CallSmsRecorder2;
+import com.nq.familyguardian.monitor2.PhoneNumberHelper;
 import com.nq.familyguardian.util.KeyInputListener;
 import com.nq.familyguardian.util.QuickSearchBar;
 
@@ -140,13 +140,13 @@ public class AddContractBySearchBar extends Activity {
     public static boolean existsInBlacklist(Context context,String number,String name){
     	String selection=null;
     	if(name!=null&&!name.equals("")){
-    		selection="name = "+DatabaseUtils.sqlEscapeString(name)+" AND number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
+    		selection="name = "+DatabaseUtils.sqlEscapeString(name)+" AND number like "+DatabaseUtils.sqlEscapeString("%"+PhoneNumberHelper.lastEightDigits(number));	 
     	}else{
-    		selection="number like "+DatabaseUtils.sqlEscapeString("%"+CallSmsRecorder2.lastEightDigits(number));	 
+    		selection="number like "+DatabaseUtils.sqlEscapeString("%"+PhoneNumberHelper.lastEightDigits(number));	 
     	}
     	Cursor c=null;
     	try{
-    	   c=context.getContentResolver().query(HistoryProvider.CONTACTS_BLACK_URI, null, selection, null, null);
+    	   c=context.getContentResolver().query(HistoryProvider.contactsBlackUri, null, selection, null, null);
     	   if(c!=null&&c.getCount()>0){
     	    	 return true;
     	   }else

@@ -12,7 +12,7 @@ class LetterKeyListener implements com.nq.familyguardian.util.KeyInputListener {
 	}
 
 	@Override
-	public void onKeyInput(char c, int j) {
+	public void onLetterChanged(char c, int j) {
 		// Letter hints are skipped while the adapter holds no contacts.
 		if (!activity.contactAdapter.isEmpty()) {
 			activity.showLetter(c);

@@ -215,14 +215,14 @@ public class WebsiteDbAdapter {
 	 * for anything else. Every row is rewritten, and each write raises the config-change flag
 	 * again.
 	 */
-	public synchronized void syncBlockFlags(int partenId, int flag){
+	public synchronized void syncBlockFlags(int childSex, int flag){
 		Cursor cursor = queryWebsites();
 		if(cursor != null){
 			while(cursor.moveToNext()){
 				long _id = cursor.getLong(cursor.getColumnIndex("_id"));
 				int dbflag = cursor.getInt(cursor.getColumnIndex("flag"));
 				boolean isBlocked = false;
-				if(partenId == 1){
+				if(childSex == 1){
 					if((dbflag & flag) != 0){
 						isBlocked = true;
 					}else{
@@ -333,23 +333,23 @@ public class WebsiteDbAdapter {
 	/**
 	* Matches a website against the list of the given style (1 black, otherwise white).
 	* Returns 1 for a black list match, 2 for a white list match and 0 for none. Without exact
-	* matching, the longest matching entry wins and its length is stored in providerRef.
+	* matching, the longest matching entry wins and its length is stored in longestMatch.
 	*/
-	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, ProviderRef providerRef) {
+	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, ProviderRef longestMatch) {
 		int resultType = 0;
 		Cursor cursor = null;
 		cursor = queryListByStyle(style);
 		if(cursor != null){
 			while(cursor.moveToNext()){
-				String blackWebsuit = cursor.getString(cursor.getColumnIndex("Lname"));
-				Logger.logWarning("test", "blackWebsuit = " + blackWebsuit);
-				if(TextUtils.isEmpty(blackWebsuit)){
+				String listEntry = cursor.getString(cursor.getColumnIndex("Lname"));
+				Logger.logWarning("test", "blackWebsuit = " + listEntry);
+				if(TextUtils.isEmpty(listEntry)){
 					continue;
 				}
 				if(requiredExactMatch){//精确查询
 					// Both sides drop "*." and are compared case-insensitively, so "*.Foo.com"
 					// equals "foo.com". The first hit ends the loop.
-					if(filteredWebsite.toLowerCase().replace("*.", "").equals(blackWebsuit.toLowerCase().replace("*.", ""))){
+					if(filteredWebsite.toLowerCase().replace("*.", "").equals(listEntry.toLowerCase().replace("*.", ""))){
 						resultType = style == 1 ? 1 : 2;
 						break;
 					}
@@ -357,12 +357,12 @@ public class WebsiteDbAdapter {
 					// Turning "*." into "." anchors the entry at a label boundary. ".example.com"
 					// contains ".example.com" but not ".ample.com". A starless entry "example.com"
 					// also matches "*.myexample.com".
-					if(filteredWebsite.toLowerCase().replace("*.", ".").contains(blackWebsuit.toLowerCase().replace("*.", "."))){
+					if(filteredWebsite.toLowerCase().replace("*.", ".").contains(listEntry.toLowerCase().replace("*.", "."))){
 						// Length includes any "*." prefix of the stored entry.
-						if(blackWebsuit.length() > providerRef.count){
+						if(listEntry.length() > longestMatch.count){
 							resultType = style == 1 ? 1 : 2;
 							Logger.logWarning("test", "filteredWebsite = " + filteredWebsite);
-							providerRef.count = blackWebsuit.length();
+							longestMatch.count = listEntry.length();
 						}
 					}
 				}
@@ -527,9 +527,9 @@ public class WebsiteDbAdapter {
 	public int findBlockedId(ArrayList arrId){
 		boolean findResult = false;
 		int cid = -1;
-		if(!arrId.isEmpty() && Integer.parseInt(((Integer) arrId.get(0)).toString()) != -1){
+		if(!arrId.isEmpty() && (Integer) arrId.get(0) != -1){
 			for(int i = 0; i < arrId.size(); i++){
-				cid = Integer.parseInt(((Integer) arrId.get(i)).toString());
+				cid = (Integer) arrId.get(i);
 				findResult = isBlockedId(cid);
 				if(findResult){
 					break;
@@ -544,15 +544,15 @@ public class WebsiteDbAdapter {
 	}
 
 	/**
-	 * iApp selects rows with category 987; otherwise only rows below 987 are searched. Any query
+	 * browser selects rows with category 987; otherwise only rows below 987 are searched. Any query
 	 * error reads as not blocked.
 	 */
-	public boolean isAppBlocked(String packageName, boolean iApp) {
+	public boolean isAppBlocked(String packageName, boolean browser) {
 		Cursor cursor = null;
 		boolean result = false;
 		try {
 			String whereClause = "packageName=?"
-			+ (iApp ? " and category=987" : " and category<987") + " and is_block=1";
+			+ (browser ? " and category=987" : " and category<987") + " and is_block=1";
 			cursor = database.query("PCADetailName", null, whereClause,
 			new String[]{packageName}, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {

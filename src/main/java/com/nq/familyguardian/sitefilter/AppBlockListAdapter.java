@@ -150,7 +150,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	}
 
 	@Override
-	public void onViewLayout(View group, int groupPosition,
+	public void configurePinnedView(View group, int groupPosition,
 			int childPosition, int alpha) {
 		ImageView groupArrow = (ImageView) group
 				.findViewById(R.id.tv_group_arrow);
@@ -224,7 +224,7 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	 * 3. An empty group has getChildrenCount - 1 = -1, so childPosition -1 gives 2 there.
 	 */
 	@Override
-	public int computeValue(int groupPosition, int childPosition) {
+	public int getPinnedState(int groupPosition, int childPosition) {
 		int which = 0;
 		if (groupPosition != 0) {
 

@@ -184,7 +184,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
     }
 
     @Override
-    public void onViewLayout(View header, int groupPosition, int childPosition, int alpha) {
+    public void configurePinnedView(View header, int groupPosition, int childPosition, int alpha) {
 
         ImageView groupArrow = (ImageView) header
                 .findViewById(R.id.tv_group_arrow);
@@ -202,7 +202,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
      * group, and 1 otherwise. For example, with 3 children, childPosition 2 gives 2. With 0
      * children, -1 matches the last-child test first, so the result is 2.
      */
-    public int computeValue(int groupPosition, int childPosition) {
+    public int getPinnedState(int groupPosition, int childPosition) {
         if (childPosition == getChildrenCount(groupPosition) - 1) {
             return 2;
         }

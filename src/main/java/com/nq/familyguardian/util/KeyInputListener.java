@@ -5,5 +5,5 @@ package com.nq.familyguardian.util;
  */
 public interface KeyInputListener {
 
-	void onKeyInput(char letter, int index);
+	void onLetterChanged(char letter, int index);
 }

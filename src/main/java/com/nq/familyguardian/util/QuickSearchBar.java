@@ -87,7 +87,7 @@ public class QuickSearchBar extends ImageView {
         if (index >= 0 && index < letters.length) {
             if (listener != null) {
                 currentLetter = letters[index];
-                listener.onKeyInput(currentLetter, index);
+                listener.onLetterChanged(currentLetter, index);
             }
         }
     }

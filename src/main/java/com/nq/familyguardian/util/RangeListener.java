@@ -1,6 +1,6 @@
 package com.nq.familyguardian.util;
 
 public interface RangeListener {
-	public void onSizeChanged(int w, int h);
-	public void onBoundsChanged(int oldw, int oldh, int offsetw, int offseth, int res);
+	public void onPageChanged(int oldPage, int newPage);
+	public void onPageScrolled(int l, int t, int oldl, int oldt, int width);
 }

@@ -65,7 +65,7 @@ public class SlideLayout extends ViewGroup {
         // The listener is told only when the page index changes, not on a snap back to the same
         // page.
         if (pageScrollListener != null && currentPage != lastPage) {
-            pageScrollListener.onSizeChanged(lastPage, currentPage);
+            pageScrollListener.onPageChanged(lastPage, currentPage);
         }
     }
 
@@ -153,7 +153,7 @@ public class SlideLayout extends ViewGroup {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (pageScrollListener != null) {
-            pageScrollListener.onBoundsChanged(l, t, oldl, oldt, getWidth());
+            pageScrollListener.onPageScrolled(l, t, oldl, oldt, getWidth());
         }
     }
 
@@ -163,8 +163,7 @@ public class SlideLayout extends ViewGroup {
             return false;
         }
         if (velocityTracker == null) {
-            VelocityTracker obtain = VelocityTracker.obtain();
-            velocityTracker = obtain;
+            velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
         float x = event.getX();

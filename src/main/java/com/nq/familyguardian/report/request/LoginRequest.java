@@ -25,7 +25,7 @@ public class LoginRequest extends NetworkRequest {
 	public LoginRequest(Context context, RequestCallback callback,
 			ContentValues values) {
 		super(context, callback, values);
-		this.serverUrl = CommonUtils.getConfigM(context);
+		this.serverUrl = CommonUtils.getVerifyAccountUrl(context);
 		this.command = 3;
 	}
 
