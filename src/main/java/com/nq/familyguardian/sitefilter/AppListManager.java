@@ -115,8 +115,8 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			Collections.sort(unlistedApps, new AppNameComparator(this));
-			Collections.sort(unlistedApps, new BlockedDescendingComparator(this));
+			Collections.sort(unlistedApps, new SortComparator(this));
+			Collections.sort(unlistedApps, new DescendingTimeComparator(this));
 		}
 		
 		return unlistedApps;
@@ -212,17 +212,17 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			Collections.sort(category0Apps, new AppNameComparator(this));
-			Collections.sort(category0Apps, new BlockedDescendingComparator(this));
-			Collections.sort(category1Apps, new AppNameComparator(this));
-			Collections.sort(category1Apps, new BlockedDescendingComparator(this));
-			Collections.sort(category2Apps, new AppNameComparator(this));
-			Collections.sort(category2Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category0Apps, new HitSortComparator(this));
+			Collections.sort(category0Apps, new DescendingScoreComparator(this));
+			Collections.sort(category1Apps, new TimeSortComparator(this));
+			Collections.sort(category1Apps, new DescendingRankComparator(this));
+			Collections.sort(category2Apps, new ScoreSortComparator(this));
+			Collections.sort(category2Apps, new DescendingWeightComparator(this));
 			
-			Collections.sort(category3Apps, new AppNameComparator(this));
-			Collections.sort(category3Apps, new BlockedDescendingComparator(this));
-			Collections.sort(category9Apps, new AppNameComparator(this));
-			Collections.sort(category9Apps, new BlockedDescendingComparator(this));
+			Collections.sort(category3Apps, new RankSortComparator(this));
+			Collections.sort(category3Apps, new DescendingCountComparator(this));
+			Collections.sort(category9Apps, new CountSortComparator(this));
+			Collections.sort(category9Apps, new DescendingSizeComparator(this));
 		}
 		
 		classifiedAppsMap.clear();
@@ -262,8 +262,8 @@ public class AppListManager {
 		}
 
 		if (!skipSort) {
-			Collections.sort(allApps, new AppNameComparator(this));
-			Collections.sort(allApps, new BlockedDescendingComparator(this));
+			Collections.sort(allApps, new SizeSortComparator(this));
+			Collections.sort(allApps, new DescendingHitComparator(this));
 		}
 		
 		allAppsMap.clear();

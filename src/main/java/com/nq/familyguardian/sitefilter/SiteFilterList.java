@@ -160,8 +160,8 @@ public class SiteFilterList extends Activity {
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new KeepInBlockListListener(this, listStyle)).setPositiveButton(R.string.pc_keep_in_white,
-                new KeepInAllowListListener(this, listStyle));
+        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new AddAllowSiteListener(this, listStyle)).setPositiveButton(R.string.pc_keep_in_white,
+                new AddBlockSiteListener(this, listStyle));
 
         CustomAlertDialog dialog = builder.create();
         dialog.show();
@@ -181,8 +181,8 @@ public class SiteFilterList extends Activity {
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new KeepEditInBlockListListener(this, listId, listStyle, itemName)).setPositiveButton(
-                R.string.pc_keep_in_white, new KeepEditInAllowListListener(this, listId, listStyle, itemName));
+        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new AllowListEditListener(this, listId, listStyle, itemName)).setPositiveButton(
+                R.string.pc_keep_in_white, new BlockListEditListener(this, listId, listStyle, itemName));
 
         CustomAlertDialog dialog = builder.create();
         dialog.show();

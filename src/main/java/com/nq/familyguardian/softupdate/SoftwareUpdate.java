@@ -39,13 +39,13 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 	private boolean isForceUpdate = false;
 	private boolean isUpdateRequested = false;
 
-	private final DialogInterface.OnClickListener okListener = new SoftwareUpdateDownloadListener(this);
+	private final DialogInterface.OnClickListener okListener = new SoftwareUpdateSkipListener(this);
 
 	private final DialogInterface.OnClickListener dismissListener = new SoftwareUpdateExitListener(this);
 
 	final DialogInterface.OnClickListener cancelListener = new SoftwareUpdateChoiceListener(this);
 
-	DialogInterface.OnClickListener finishListener = new SoftwareUpdateFinishListener(this);
+	DialogInterface.OnClickListener finishListener = new SoftwareUpdateRetryListener(this);
 
 	DialogInterface.OnKeyListener keyListener = new SoftwareUpdateBackKeyListener(this);
 
@@ -258,7 +258,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 						} else
 							builder.setMessage(getString(R.string.text_version_may_update, appSizeStr));
 						builder.setNegativeButton(R.string.label_cancel, dismissListener);
-						builder.setOnCancelListener(new SoftwareUpdateCancelListener(this));
+						builder.setOnCancelListener(new SoftwareUpdateDismissListener(this));
 					}	 
 					builder.setPositiveButton(R.string.label_ok, okListener);
 					builder.show();
@@ -283,7 +283,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 				builder.setTitle(R.string.app_name);
 				builder.setMessage(R.string.text_version_is_uptodate);
 				builder.setPositiveButton(R.string.label_ok, dismissListener);
-				builder.setOnCancelListener(new SoftwareUpdateCancelListener(this));
+				builder.setOnCancelListener(new SoftwareUpdateDismissListener(this));
 				builder.show();
 			} catch (Exception e) {
 				Logger.logDebug("SoftwareUpdate", e.getMessage());

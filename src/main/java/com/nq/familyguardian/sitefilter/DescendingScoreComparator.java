@@ -2,12 +2,12 @@ package com.nq.familyguardian.sitefilter;
 
 import java.util.Comparator;
 
-class BlockedDescendingComparator
+class DescendingScoreComparator
   implements Comparator
 {
   final AppListManager manager;
 
-  BlockedDescendingComparator(AppListManager paramAppListManager)
+  DescendingScoreComparator(AppListManager paramAppListManager)
   {
     this.manager = paramAppListManager;
   }
@@ -16,7 +16,7 @@ class BlockedDescendingComparator
    * Compares blocked as text, second against first, so larger text sorts first: "1" before "0",
    * "9" before "10".
    */
-  public int compareBlockedDescending(AppInfo paramAppInfo1, AppInfo paramAppInfo2)
+  public int compareScoresDescending(AppInfo paramAppInfo1, AppInfo paramAppInfo2)
   {
     return String.valueOf(paramAppInfo2.blocked).compareTo(String.valueOf(paramAppInfo1.blocked));
   }
@@ -24,6 +24,6 @@ class BlockedDescendingComparator
   @Override
   public int compare(Object paramObject1, Object paramObject2)
   {
-    return compareBlockedDescending((AppInfo)paramObject1, (AppInfo)paramObject2);
+    return compareScoresDescending((AppInfo)paramObject1, (AppInfo)paramObject2);
   }
 }

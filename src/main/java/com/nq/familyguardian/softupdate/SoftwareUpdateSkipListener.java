@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.nq.familyguardian.util.UpdatePrefs;
 
-class SoftwareUpdateDownloadListener implements DialogInterface.OnClickListener
+class SoftwareUpdateSkipListener implements DialogInterface.OnClickListener
 {
     final SoftwareUpdate activity;
 
-    SoftwareUpdateDownloadListener(SoftwareUpdate activity)
+    SoftwareUpdateSkipListener(SoftwareUpdate activity)
     {
         this.activity = activity;
     }

@@ -6,11 +6,11 @@ import java.util.Comparator;
  * Sorts AppInfo objects through AppListManager.compareByName. Any other element type throws
  * ClassCastException.
  */
-class AppNameComparator implements Comparator {
+class SortComparator implements Comparator {
 
     final AppListManager sorter;
 
-    AppNameComparator(final AppListManager sorter) {
+    SortComparator(final AppListManager sorter) {
         this.sorter = sorter;
 
     }

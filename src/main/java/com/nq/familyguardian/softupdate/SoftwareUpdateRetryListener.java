@@ -2,11 +2,11 @@ package com.nq.familyguardian.softupdate;
 
 import android.content.DialogInterface;
 
-class SoftwareUpdateFinishListener implements DialogInterface.OnClickListener
+class SoftwareUpdateRetryListener implements DialogInterface.OnClickListener
 {
 	final SoftwareUpdate activity;
 	
-	SoftwareUpdateFinishListener(SoftwareUpdate activity)
+	SoftwareUpdateRetryListener(SoftwareUpdate activity)
 	{
 		this.activity = activity;
 	}

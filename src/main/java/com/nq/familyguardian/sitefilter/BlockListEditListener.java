@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.nq.familyguardian.db.WebsiteDbAdapter;
 
-// type 2: move the entry to list style 1, otherwise delete it
-class KeepEditInBlockListListener implements DialogInterface.OnClickListener {
+// type 1: move the entry to list style 0, otherwise delete it
+class BlockListEditListener implements DialogInterface.OnClickListener {
     final SiteFilterList list;
     final int position;
     final int type;
     final String siteName;
 
-    KeepEditInBlockListListener(SiteFilterList list, int position, int type, String siteName) {
+    BlockListEditListener(SiteFilterList list, int position, int type, String siteName) {
         this.list = list;
         this.position = position;
         this.type = type;
@@ -24,18 +24,18 @@ class KeepEditInBlockListListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         WebsiteDbAdapter dbAdapter = WebsiteDbAdapter.getInstance(list.context);
         long id = ((FilterListEntry) list.entries.get(position)).id;
-        if (type == 2) {
+        if (type == 1) {
             try {
                 // Any row already holding this URL is removed before the entry is rewritten with
-                // style 1.
+                // style 0.
                 dbAdapter.deleteListByUrl(siteName);
-                if (dbAdapter.updateListEntry(id, siteName, 1)) {
+                if (dbAdapter.updateListEntry(id, siteName, 0)) {
                     FilterListEntry entry = new FilterListEntry();
                     entry.listName = siteName;
                     // The entry is replaced by a new object, so its id is copied back below. Later
                     // edits and deletes then still reach the same row.
                     list.entries.set(position, entry);
-                    list.blackAdapter.notifyDataSetChanged();
+                    list.whiteAdapter.notifyDataSetChanged();
                     ((FilterListEntry) list.entries.get(position)).id = id;
                 }
             } catch (Exception e) {
@@ -46,7 +46,7 @@ class KeepEditInBlockListListener implements DialogInterface.OnClickListener {
             // The view entry is removed without checking the result of the delete.
             dbAdapter.deleteListEntry(id);
             list.entries.remove(position);
-            list.whiteAdapter.notifyDataSetChanged();
+            list.blackAdapter.notifyDataSetChanged();
         }
         list.inputEdit.setText("");
     }
