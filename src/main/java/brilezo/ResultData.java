@@ -39,20 +39,20 @@ public final class ResultData implements Parcelable {
     public ResultData(final ContentValues values) {
         // The views keep a reference to this object rather than to values, so values can be
         // assigned after them.
-        this.errorInfo = new ErrorInfoImpl(this);
+        this.errorInfo = new ErrorParamsImpl(this);
         this.errorDetails = new ErrorDetailsImpl(this);
         this.successPresentation = new SuccessPresentationImpl(this);
-        this.successInfo = new SuccessInfoImpl(this);
+        this.successInfo = new SuccessResultImpl(this);
         this.errorResult = new ErrorResultImpl(this);
 
         this.values = values;
     }
 
     ResultData(final Parcel parcel) {
-        this.errorInfo = new ErrorInfoImpl(this);
+        this.errorInfo = new ErrorParamsImpl(this);
         this.errorDetails = new ErrorDetailsImpl(this);
         this.successPresentation = new SuccessPresentationImpl(this);
-        this.successInfo = new SuccessInfoImpl(this);
+        this.successInfo = new SuccessResultImpl(this);
         this.errorResult = new ErrorResultImpl(this);
 
         // The read order must match writeToParcel: success as a string, then mode, then values.

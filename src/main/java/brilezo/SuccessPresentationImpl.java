@@ -6,7 +6,7 @@ package brilezo;
 final class SuccessPresentationImpl implements SuccessPresentation {
 
     /**
-     * Uses the same key names as SuccessInfoImpl, but has no orderId or credits getters.
+     * Uses the same key names as SuccessResultImpl, but has no orderId or credits getters.
      */
     private ResultData data;
 

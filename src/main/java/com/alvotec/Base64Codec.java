@@ -1,239 +1,162 @@
 package com.alvotec;
 
 public class Base64Codec {
+	static final byte[] LINE_SEPARATOR = "\r\n".getBytes();
 
-	final static byte[] lineBreak = "\r\n".getBytes();
-
-	private static byte[] decodeTable;
-
-	private static byte[] encodeTable;
+	private static byte[] DECODE_TABLE = new byte[255];// 解码表
+	private static byte[] ENCODE_TABLE = new byte[64];// 编码表
 
 	static {
-
-		decodeTable = new byte[255];
-		encodeTable = new byte[64];
-
-		for (int i = 0; i < 255; i++)
-			decodeTable[i] = ((byte) -1);
-		for (int i = 90; i >= 65; i--)
-			decodeTable[i] = ((byte) (i - 65));
-		for (int i = 122; i >= 97; i--)
-			decodeTable[i] = ((byte) (i - 97 + 26));
-		for (int i = 57; i >= 48; i--)
-			decodeTable[i] = ((byte) (i - 48 + 52));
-		decodeTable[43] = 62;
-		decodeTable[47] = 63;
-
-		for (int i = 0; i <= 25; i++)
-			encodeTable[i] = ((byte) (65 + i));
-		int i = 0;
-
-		for (int j = 26; i <= 25; j++) {
-			encodeTable[j] = ((byte) (97 + i));
-			i++;
+		for (int i = 0; i < 255; i++) {
+			DECODE_TABLE[i] = -1;
+		}
+		for (int i = 'Z'; i >= 'A'; i--) {
+			DECODE_TABLE[i] = (byte) (i - 'A');
 		}
 
-		int i2 = 52;
-
-		for (int j = 0; i2 <= 61; j++) {
-			encodeTable[i2] = ((byte) (48 + j));
-			i2++;
+		for (int i = 'z'; i >= 'a'; i--) {
+			DECODE_TABLE[i] = (byte) (i - 'a' + 26);
 		}
 
-		encodeTable[62] = 43;
-		encodeTable[63] = 47;
-	}
-	
-	/**
-	 * 判断是否是base64的字符
-	 */
-	private static boolean isBase64Char(byte param) {
-		return (param == 61) || (param >= 0 && decodeTable[param] != -1);
+		for (int i = '9'; i >= '0'; i--) {
+			DECODE_TABLE[i] = (byte) (i - '0' + 52);
+		}
+
+		DECODE_TABLE['+'] = (byte) 62;
+		DECODE_TABLE['/'] = (byte) 63;
+
+		for (int i = 0; i <= 25; i++) {
+			ENCODE_TABLE[i] = (byte) ('A' + i);
+		}
+
+		for (int i = 26, j = 0; i <= 51; i++, j++) {
+			ENCODE_TABLE[i] = (byte) ('a' + j);
+		}
+
+		for (int i = 52, j = 0; i <= 61; i++, j++) {
+			ENCODE_TABLE[i] = (byte) ('0' + j);
+		}
+		ENCODE_TABLE[62] = (byte) '+';
+		ENCODE_TABLE[63] = (byte) '/';
 	}
 
 	/**
-	 * 把二进制比特流转换为64个可打印的字节
+	 * 判断是否是base64字符组中的字符（包括=）
 	 */
-	public static byte[] encode(byte[] rawData) {
-		return encode(rawData, false);
+	private static boolean isBase64Char(byte c) {
+		return c == '=' || (c >= 0 && DECODE_TABLE[c] != -1);
 	}
 
-	public static byte[] encode(byte[] rawData, boolean isChunked) {
-		int mod = rawData.length * 8 % 24;
-		int numOfTriples = rawData.length * 8 / 24;
-		int encodedDataLength = 0;
-		int groupNum = 0;
-
-		if (mod != 0) {
-			encodedDataLength = (numOfTriples + 1) * 4;
+	/**
+	 * 解码
+	 */
+	public static byte[] decodeBytes(final byte[] _data) {
+		byte[] result = null;
+		byte[] data = stripInvalid(_data);
+		if (data.length == 0) {
+			result = new byte[0];
 		} else {
-			encodedDataLength = numOfTriples * 4;
-		}
-
-		if (isChunked) {
-			if (lineBreak.length == 0) {
-				groupNum = 0;
-			} else {
-				groupNum = (int) Math.ceil(encodedDataLength / 76.0F);
-			}
-			encodedDataLength += lineBreak.length * groupNum;
-		}
-
-		byte[] encodedData = new byte[encodedDataLength];
-		int charCounter = 0;
-		int offset = 76;
-		int iChunkCounter = 0;
-		int currentRawIndex = 0;
-		int currentRawIndexS;
-		byte decoded6BitsA;
-		byte decoded6BitsB;
-		byte encoded6BitsA;
-		byte encoded6BitsB;
-		while (charCounter < numOfTriples) {
-			currentRawIndexS = charCounter * 3;
-
-			byte rawDataA = rawData[currentRawIndexS];
-			byte rawDataB = rawData[(currentRawIndexS + 1)];
-			byte rawDataC = rawData[(currentRawIndexS + 2)];
-			decoded6BitsB = (byte) (rawDataB & 0xF);
-			decoded6BitsA = (byte) (rawDataA & 0x3);
-			encoded6BitsA = (rawDataA & 0xFFFFFF80) == 0 ? (byte) (rawDataA >> 2)
-					: (byte) (rawDataA >> 2 ^ 0xC0);
-			encoded6BitsB = (rawDataB & 0xFFFFFF80) == 0 ? (byte) (rawDataB >> 4)
-					: (byte) (rawDataB >> 4 ^ 0xF0);
-			byte encoded6BitsC = (rawDataC & 0xFFFFFF80) == 0 ? (byte) (rawDataC >> 6)
-					: (byte) (rawDataC >> 6 ^ 0xFC);
-
-			encodedData[currentRawIndex] = encodeTable[encoded6BitsA];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[encoded6BitsB | decoded6BitsA << 4];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[encoded6BitsC | decoded6BitsB << 2];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[rawDataC & 0x3F];
-			currentRawIndex++;
-			if ((isChunked) && (currentRawIndex == offset)) {
-				System.arraycopy(lineBreak, 0, encodedData, currentRawIndex,
-						lineBreak.length);
-				iChunkCounter++;
-				offset = (iChunkCounter + 1) * 76 + lineBreak.length
-						* iChunkCounter;
-				currentRawIndex += lineBreak.length;
-			}
-
-			charCounter++;
-		}
-
-		charCounter *= 3;
-
-		if (mod == 8) {
-			currentRawIndexS = rawData[(charCounter)];
-			decoded6BitsB = (byte) (currentRawIndexS & 0x3);
-			decoded6BitsA = (currentRawIndexS & 0xFFFFFF80) == 0 ? (byte) (currentRawIndexS >> 2)
-					: (byte) (currentRawIndexS >> 2 ^ 0xC0);
-			encodedData[currentRawIndex] = encodeTable[decoded6BitsA];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[(decoded6BitsB << 4)];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = 61;
-			currentRawIndex++;
-			encodedData[currentRawIndex] = 61;
-		} else if (mod == 16) {
-			currentRawIndexS = rawData[(charCounter)];
-			byte rawDataB = rawData[(charCounter + 1)];
-			decoded6BitsB = (byte) (rawDataB & 0xF);
-			decoded6BitsA = (byte) (currentRawIndexS & 0x3);
-			encoded6BitsA = (currentRawIndexS & 0xFFFFFF80) == 0 ? (byte) (currentRawIndexS >> 2)
-					: (byte) (currentRawIndexS >> 2 ^ 0xC0);
-			encoded6BitsB = (rawDataB & 0xFFFFFF80) == 0 ? (byte) (rawDataB >> 4)
-					: (byte) (rawDataB >> 4 ^ 0xF0);
-
-			encodedData[currentRawIndex] = encodeTable[encoded6BitsA];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[encoded6BitsB | decoded6BitsA << 4];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = encodeTable[(decoded6BitsB << 2)];
-			currentRawIndex++;
-			encodedData[currentRawIndex] = 61;
-		}
-
-		if ((isChunked) && (iChunkCounter < groupNum)) {
-			System.arraycopy(lineBreak, 0, encodedData, encodedData.length
-					- lineBreak.length, lineBreak.length);
-		}
-
-		return encodedData;
-	}
-
-	/**
-	 * 将base64字节序转为原始二进制
-	 */
-	public static byte[] decode(byte[] encodedData) {
-		int decodedDataLength = 0;
-		byte[] decodedData = null;
-
-		byte[] base64Data = stripInvalidChars(encodedData);
-
-		if (base64Data.length == 0) {
-			decodedData = new byte[0];
-		} else {
-			int numberQuadruple = base64Data.length / 4;
-			int rawDataLength = base64Data.length;
-
-			do
-				if (base64Data[(rawDataLength - 1)] != 61)
+			// 4字节一组的组数
+			int f = data.length / 4;
+			// 检查最后的填充。既实际长度
+			int len = data.length;
+			do {
+				byte test = data[len - 1];
+				if (test != '=') {
 					break;
-			while (--rawDataLength != 0);
-
-			// 全部是填充字符
-			if (rawDataLength == 0) {
+				}
+				len--;
+			} while (len != 0);
+			if (len == 0) {
 				return new byte[0];
 			}
 
-			decodedData = new byte[rawDataLength - numberQuadruple];
+			result = new byte[len - f];
+			int jj = 0;
+			int tmp1, tmp2, tmpo;
+			for (int i = 0; i < f; i++) {
+				int k = i * 4;
 
-			for (int i = 0; i < numberQuadruple; i++) {
-				int dataIndexS = i * 4;
-				byte marker0 = base64Data[(dataIndexS + 2)];
-				byte marker1 = base64Data[(dataIndexS + 3)];
+				byte b3 = data[k + 2];
+				byte b4 = data[k + 3];
 
-				byte b1 = decodeTable[base64Data[dataIndexS]];
-				byte b2 = decodeTable[base64Data[(dataIndexS + 1)]];
+				byte b1 = DECODE_TABLE[data[k]];
+				byte b2 = DECODE_TABLE[data[k + 1]];
 
-				if ((marker0 != 61) && (marker1 != 61)) {
-					byte b3 = decodeTable[marker0];
-					byte b4 = decodeTable[marker1];
+				if (b3 != '=' && b4 != '=') {
+					byte b5 = DECODE_TABLE[b3];
+					byte b6 = DECODE_TABLE[b4];
 
-					decodedData[decodedDataLength] = (byte) (b1 << 2 | b2 >> 4);
-					decodedData[(decodedDataLength + 1)] = (byte) ((b2 & 0xF) << 4 | b3 >> 2 & 0xF);
-					decodedData[(decodedDataLength + 2)] = (byte) (b3 << 6 | b4);
-				} else if (marker0 == 61) {
-					decodedData[decodedDataLength] = (byte) (b2 >> 4 | b1 << 2);
-				} else if (marker1 == 61) {
-					byte b3 = decodeTable[marker0];
+					tmp1 = (b1 << 24) >> 24;
+					tmp2 = (b2 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
 
-					decodedData[decodedDataLength] = (byte) (b1 << 2 | b2 >> 4);
-					decodedData[(decodedDataLength + 1)] = (byte) ((b2 & 0xF) << 4 | b3 >> 2 & 0xF);
+					result[jj] = (byte) tmpo;
+
+					tmp1 = (b2 << 24) >> 24;
+					tmp2 = (b5 << 24) >> 24;
+					tmpo = (byte) ((tmp1 & 0xf) << 4 | (tmp2 >> 2) & 0xf);
+
+					result[jj + 1] = (byte) tmpo;
+
+					tmp1 = (b5 << 24) >> 24;
+					tmp2 = (b6 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 6 | tmp2);
+
+					result[jj + 2] = (byte) tmpo;
+
+				} else if (b3 == '=') {
+					// 输出1个byte
+
+					tmp1 = (b1 << 24) >> 24;
+					tmp2 = (b2 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+
+					result[jj] = (byte) tmpo;
+
+				} else if (b4 == '=') {
+					// 输出2个字符
+					byte b5 = DECODE_TABLE[b3];
+
+					tmp1 = (b1 << 24) >> 24;
+					tmp2 = (b2 << 24) >> 24;
+					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+
+					result[jj] = (byte) tmpo;
+
+					tmp1 = (b2 << 24) >> 24;
+					tmp2 = (b5 << 24) >> 24;
+					tmpo = (byte) ((tmp1 & 0xf) << 4 | (tmp2 >> 2) & 0xf);
+
+					result[jj + 1] = (byte) tmpo;
 				}
-				decodedDataLength += 3;
+
+				jj = jj + 3;
 			}
 		}
-		return decodedData;
+		return result;
 	}
 
-	static byte[] stripInvalidChars(byte[] data) {
-		byte[] temp = new byte[data.length];
-		int bytesCopied = 0;
+	/**
+	 * 过滤无效的base64字符
+	 */
+	static byte[] stripInvalid(final byte[] _data) {
+		byte[] bytes = new byte[_data.length];
 
-		for (int i = 0; i < data.length; i++) {
-			if (isBase64Char(data[i])) {
-				temp[bytesCopied] = data[i];
-				bytesCopied++;
+		int len = 0;
+		for (int i = 0; i < _data.length; i++) {
+			byte b = _data[i];
+			if (isBase64Char(b)) {
+				bytes[len] = b;
+				len++;
 			}
 		}
+		byte[] data = new byte[len];
+		System.arraycopy(bytes, 0, data, 0, len);
+		return data;
+	}
 
-		byte[] newData = new byte[bytesCopied];
-		System.arraycopy(temp, 0, newData, 0, bytesCopied);
-		return newData;
+	public byte[] decode(final byte[] _data) {
+		return decodeBytes(_data);
 	}
 }

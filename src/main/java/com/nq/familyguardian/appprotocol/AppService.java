@@ -38,7 +38,7 @@ public class AppService extends Service implements AvStatusListener {
 	private boolean isBackground;
 	private int retryCount = 2;
 	private boolean responseHandled = false;
-	Runnable retryRunnable = new ServiceRetryTask(this);
+	Runnable retryRunnable = new ServiceStopTask(this);
 	PaymentMessageHandler billingListener = new ServiceRechargeCallback(this);
 
 	@Override

@@ -284,7 +284,7 @@ public class WaitingActivity extends Activity {
         AlertDialog.Builder builder = DialogFactory.buildDialog(this);
         builder.setTitle(R.string.app_name);
         builder.setView(webView);
-        builder.setPositiveButton(R.string.label_ok, new WaitingMessageListener(this, message));
+        builder.setPositiveButton(R.string.label_ok, new ServiceUnavailableListener(this, message));
         builder.setOnCancelListener(new WaitingCancelFinishListener(this));
         alertDialog = builder.create();
         alertDialog.setCancelable(false);

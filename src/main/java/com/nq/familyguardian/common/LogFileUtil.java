@@ -2,7 +2,7 @@ package com.nq.familyguardian.common;
 
 import android.content.Context;
 
-import com.alvotec.Base64Codec;
+import com.alvotec.Base64Codec2;
 import com.nq.familyguardian.AppSettings;
 import com.nq.familyguardian.config.SettingsSaver;
 
@@ -242,7 +242,7 @@ public class LogFileUtil{
 	}
 	
 	/**
-	 * time must be yyyyMMdd. Non-empty content goes through Base64Codec.encode. A read failure
+	 * time must be yyyyMMdd. Non-empty content goes through Base64Codec2.encode. A read failure
 	 * returns an empty array.
 	 */
 	public static byte[] readLogBytes(Context context, String time) {
@@ -255,7 +255,7 @@ public class LogFileUtil{
 			data=new byte[0];
 		}	
 		if(data.length>0){
-			data=Base64Codec.encode( data);
+			data=Base64Codec2.encode( data);
 		}		
 		return data;
 	}

@@ -3,7 +3,7 @@ package com.nq.familyguardian.common;
 import android.content.Context;
 import android.os.Environment;
 
-import com.alvotec.Base64Codec;
+import com.alvotec.Base64Codec2;
 import com.nq.familyguardian.util.ZlibUtil;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public final class PcLogger {
 		byte[] deflated;
 		if (src1 != null) {
 			deflated = ZlibUtil.deflate(src1);
-			encodeRet = Base64Codec.encode(CommonUtils.cipherTransform(deflated, deflated.length));
+			encodeRet = Base64Codec2.encode(CommonUtils.cipherTransform(deflated, deflated.length));
 		}
 		return encodeRet;
 	}

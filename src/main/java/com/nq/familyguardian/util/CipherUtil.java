@@ -8,7 +8,7 @@ public class CipherUtil
 	
 	public static String rc4Encrypt(String key, String result) 
 	{
-		com.alvotec.Base64Decoder codec=new com.alvotec.Base64Decoder();
+		com.alvotec.Base64Codec codec=new com.alvotec.Base64Codec();
 		byte[] temp=codec.decode(result.getBytes());
 		
 		

@@ -3,11 +3,11 @@ package brilezo;
 /**
  * ErrorInfo read only access implementation
  */
-final class ErrorInfoImpl implements ErrorInfo {
+final class ErrorParamsImpl implements ErrorInfo {
 
     private ResultData data;
 
-    ErrorInfoImpl(ResultData data) {
+    ErrorParamsImpl(ResultData data) {
         this.data = data;
     }
 

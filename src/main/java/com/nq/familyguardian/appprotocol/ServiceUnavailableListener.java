@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK of a message dialog: shows the next message, or closes the screen after the last.
  */
-class WaitingMessageListener implements DialogInterface.OnClickListener {
+class ServiceUnavailableListener implements DialogInterface.OnClickListener {
     final WaitingActivity activity;
 
-    WaitingMessageListener(WaitingActivity activity, String message) {
+    ServiceUnavailableListener(WaitingActivity activity, String message) {
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@ package brilezo;
 /**
  * SuccessInfo read only access implementation
  */
-final class SuccessInfoImpl implements SuccessInfo {
+final class SuccessResultImpl implements SuccessInfo {
 
     /**
      * Holds no copy. Every getter reads the owning ResultData's values on each call, so later puts
@@ -11,7 +11,7 @@ final class SuccessInfoImpl implements SuccessInfo {
      */
     private ResultData data;
 
-    SuccessInfoImpl(ResultData data) {
+    SuccessResultImpl(ResultData data) {
         this.data = data;
     }
 

@@ -5,10 +5,10 @@ import com.nq.familyguardian.common.CommonUtils;
 /**
  * The delayed retry of AppService's command.
  */
-class ServiceRetryTask implements Runnable {
+class ServiceStopTask implements Runnable {
     final AppService service;
 
-    ServiceRetryTask(AppService service) {
+    ServiceStopTask(AppService service) {
         this.service = service;
     }
 
