@@ -7,23 +7,23 @@ class DescendingTimeComparator
 {
   final AppListManager manager;
 
-  DescendingTimeComparator(AppListManager paramAppListManager)
+  DescendingTimeComparator(AppListManager manager)
   {
-    this.manager = paramAppListManager;
+    this.manager = manager;
   }
 
   /**
    * Compares blocked as text, second against first, so larger text sorts first: "1" before "0",
    * "9" before "10".
    */
-  public int compareTimesDescending(AppInfo paramAppInfo1, AppInfo paramAppInfo2)
+  public int compareTimesDescending(AppInfo lhs, AppInfo rhs)
   {
-    return String.valueOf(paramAppInfo2.blocked).compareTo(String.valueOf(paramAppInfo1.blocked));
+    return String.valueOf(rhs.blocked).compareTo(String.valueOf(lhs.blocked));
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object lhs, Object rhs)
   {
-    return compareTimesDescending((AppInfo)paramObject1, (AppInfo)paramObject2);
+    return compareTimesDescending((AppInfo)lhs, (AppInfo)rhs);
   }
 }

@@ -7,22 +7,22 @@ class ScoreSortComparator
 {
   final AppListManager manager;
 
-  ScoreSortComparator(AppListManager paramAppListManager)
+  ScoreSortComparator(AppListManager manager)
   {
-    this.manager = paramAppListManager;
+    this.manager = manager;
   }
 
   /**
    * The order comes entirely from the manager's compareByName. No field of this class affects it.
    */
-  public int compareBy(AppInfo paramAppInfo1, AppInfo paramAppInfo2)
+  public int compareBy(AppInfo lhs, AppInfo rhs)
   {
-    return this.manager.compareByName(paramAppInfo1, paramAppInfo2);
+    return this.manager.compareByName(lhs, rhs);
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object lhs, Object rhs)
   {
-    return compareBy((AppInfo)paramObject1, (AppInfo)paramObject2);
+    return compareBy((AppInfo)lhs, (AppInfo)rhs);
   }
 }
