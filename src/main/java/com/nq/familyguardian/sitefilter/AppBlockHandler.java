@@ -7,15 +7,15 @@ class AppBlockHandler extends Handler
 {
   final AppBlockListActivity activity;
 
-  AppBlockHandler(AppBlockListActivity paramAppBlockListActivity)
+  AppBlockHandler(AppBlockListActivity activity)
   {
-    this.activity = paramAppBlockListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;

@@ -38,11 +38,11 @@ public class AppListAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	private void bindView(AppListViewHolder holder, int paramInt) {
-		String packageName = ((AppInfo) this.items.get(paramInt)).packageName;
-		String appLabel = ((AppInfo) this.items.get(paramInt)).getLabel(context);
+	private void bindView(AppListViewHolder holder, int position) {
+		String packageName = ((AppInfo) this.items.get(position)).packageName;
+		String appLabel = ((AppInfo) this.items.get(position)).getLabel(context);
 		holder.name.setText(appLabel);
-		holder.icon.setImageDrawable(((AppInfo) this.items.get(paramInt))
+		holder.icon.setImageDrawable(((AppInfo) this.items.get(position))
 				.getIcon(this.context));
 		// In blockMode the marker is hidden whatever the stored state, so the
 		// lookup changes the icon only outside blockMode.
@@ -77,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		AppListViewHolder holder = null;
 		// Rows are reused through the tag set here, so bindView must reset every view it touches

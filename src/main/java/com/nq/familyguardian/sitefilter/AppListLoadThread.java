@@ -6,9 +6,9 @@ class AppListLoadThread extends Thread
 {
   final AppBlockListActivity activity;
 
-  AppListLoadThread(AppBlockListActivity paramAppBlockListActivity)
+  AppListLoadThread(AppBlockListActivity activity)
   {
-    this.activity = paramAppBlockListActivity;
+    this.activity = activity;
   }
 
   @Override

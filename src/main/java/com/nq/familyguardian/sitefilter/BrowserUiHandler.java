@@ -7,16 +7,16 @@ class BrowserUiHandler extends Handler
 {
   final AppBrowserListActivity activity;
 
-  BrowserUiHandler(AppBrowserListActivity paramAppBrowserListActivity)
+  BrowserUiHandler(AppBrowserListActivity activity)
   {
-    this.activity = paramAppBrowserListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Sent by AppLoadRunnable once groupMap holds the browsers.
-    if (paramMessage.what == 1)
+    if (msg.what == 1)
     {
       this.activity.showBrowsers();
       this.activity.dismissProgress();

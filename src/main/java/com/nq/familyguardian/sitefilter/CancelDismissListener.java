@@ -7,13 +7,13 @@ class CancelDismissListener
 {
   final URLTimeLimitSetting setting;
 
-  CancelDismissListener(URLTimeLimitSetting paramURLTimeLimitSetting)
+  CancelDismissListener(URLTimeLimitSetting setting)
   {
-    this.setting = paramURLTimeLimitSetting;
+    this.setting = setting;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // Pending message 1 is dropped first so it cannot cancel the request a second time.
     this.setting.timeoutHandler.removeMessages(1);

@@ -12,13 +12,13 @@ class ChildClickListener
 {
   final AppBlockListActivity activity;
 
-  ChildClickListener(AppBlockListActivity paramAppBlockListActivity)
+  ChildClickListener(AppBlockListActivity activity)
   {
-    this.activity = paramAppBlockListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, int childPosition, long paramLong)
+  public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
   {
     // Toggle the block flag of the tapped item in its group
     if (groupPosition == 0)

@@ -10,14 +10,14 @@ class DismissDialogListener
 {
   final URLTimeLimitSetting setting;
 
-  DismissDialogListener(URLTimeLimitSetting paramURLTimeLimitSetting)
+  DismissDialogListener(URLTimeLimitSetting setting)
   {
-    this.setting = paramURLTimeLimitSetting;
+    this.setting = setting;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -8,17 +8,17 @@ class GroupClickListener
 {
   final AppBlockListActivity activity;
 
-  GroupClickListener(AppBlockListActivity paramAppBlockListActivity)
+  GroupClickListener(AppBlockListActivity activity)
   {
-    this.activity = paramAppBlockListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, long paramLong)
+  public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
   {
     // Keep at most one group expanded
-    int i = this.activity.adapter.getGroupCount();
-    for (int j = 0; j < i; j++)
+    int groupCount = this.activity.adapter.getGroupCount();
+    for (int j = 0; j < groupCount; j++)
     {
       if ((this.activity.listView.isGroupExpanded(j)) && (j != groupPosition))
         this.activity.listView.collapseGroup(j);

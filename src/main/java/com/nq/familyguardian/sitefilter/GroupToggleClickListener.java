@@ -8,13 +8,13 @@ class GroupToggleClickListener
 {
   final AppBlockListActivity activity;
 
-  GroupToggleClickListener(AppBlockListActivity paramAppBlockListActivity)
+  GroupToggleClickListener(AppBlockListActivity activity)
   {
-    this.activity = paramAppBlockListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Toggle the group shown at the top of the list
     int groupPosition = ExpandableListView.getPackedPositionGroup(this.activity.listView.getExpandableListPosition(this.activity.listView.getFirstVisiblePosition()));

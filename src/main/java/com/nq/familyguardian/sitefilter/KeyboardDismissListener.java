@@ -11,13 +11,13 @@ class KeyboardDismissListener
 {
   final URLTimeLimitSetting setting;
 
-  KeyboardDismissListener(URLTimeLimitSetting paramURLTimeLimitSetting)
+  KeyboardDismissListener(URLTimeLimitSetting setting)
   {
-    this.setting = paramURLTimeLimitSetting;
+    this.setting = setting;
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int actionId, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     if (actionId == EditorInfo.IME_ACTION_DONE)
     {

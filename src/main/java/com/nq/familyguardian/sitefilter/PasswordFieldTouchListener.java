@@ -8,13 +8,13 @@ class PasswordFieldTouchListener
 {
   final URLTimeLimitSetting setting;
 
-  PasswordFieldTouchListener(URLTimeLimitSetting paramURLTimeLimitSetting)
+  PasswordFieldTouchListener(URLTimeLimitSetting setting)
   {
-    this.setting = paramURLTimeLimitSetting;
+    this.setting = setting;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
     // Scroll to the password row shortly after the touch
     this.setting.timeoutHandler.postDelayed(new ScrollToPasswordRunnable(this), 175L);

@@ -12,9 +12,9 @@ class ScrollToPasswordRunnable
 {
   final PasswordFieldTouchListener listener;
 
-  ScrollToPasswordRunnable(PasswordFieldTouchListener paramPasswordFieldTouchListener)
+  ScrollToPasswordRunnable(PasswordFieldTouchListener listener)
   {
-    this.listener = paramPasswordFieldTouchListener;
+    this.listener = listener;
   }
 
   @Override

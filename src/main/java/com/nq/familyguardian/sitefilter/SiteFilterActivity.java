@@ -105,6 +105,6 @@ public class SiteFilterActivity extends TabActivity implements TabHost.OnTabChan
     }
 
     @Override
-    public void onTabChanged(String arg0) {
+    public void onTabChanged(String tabId) {
     }
 }

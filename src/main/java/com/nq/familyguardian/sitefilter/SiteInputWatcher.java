@@ -11,7 +11,7 @@ class SiteInputWatcher implements TextWatcher {
         this.list = list;
     }
 
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count,

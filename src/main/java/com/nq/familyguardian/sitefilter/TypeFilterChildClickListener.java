@@ -16,13 +16,13 @@ class TypeFilterChildClickListener
 {
   final TypeFilterListActivity activity;
 
-  TypeFilterChildClickListener(TypeFilterListActivity paramTypeFilterListActivity)
+  TypeFilterChildClickListener(TypeFilterListActivity activity)
   {
-    this.activity = paramTypeFilterListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int groupPosition, int childPosition, long paramLong)
+  public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
   {
     ContentValues values = new ContentValues();
     WebsiteDbAdapter dbAdapter;

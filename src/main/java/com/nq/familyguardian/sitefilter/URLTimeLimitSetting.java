@@ -97,7 +97,7 @@ private void openPasswordRecovery() {
 
 
 @Override
-public void afterTextChanged(Editable arg0) {}
+public void afterTextChanged(Editable s) {}
 public void showErrorDialog(int infoId) {
 	AlertDialogBuilder builder = new AlertDialogBuilder(context);
 	builder.setTitle(R.string.label_netqin_antivirus);

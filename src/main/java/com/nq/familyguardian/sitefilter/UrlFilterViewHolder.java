@@ -10,8 +10,8 @@ class UrlFilterViewHolder
   TextView nameView;
   final UrlFilterAdapter adapter;
 
-  UrlFilterViewHolder(UrlFilterAdapter paramUrlFilterAdapter)
+  UrlFilterViewHolder(UrlFilterAdapter adapter)
   {
-    this.adapter = paramUrlFilterAdapter;
+    this.adapter = adapter;
   }
 }

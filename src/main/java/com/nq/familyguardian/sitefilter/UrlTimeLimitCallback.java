@@ -14,9 +14,9 @@ class UrlTimeLimitCallback
 {
   final URLTimeLimitSetting setting;
 
-  UrlTimeLimitCallback(URLTimeLimitSetting paramURLTimeLimitSetting)
+  UrlTimeLimitCallback(URLTimeLimitSetting setting)
   {
-    this.setting = paramURLTimeLimitSetting;
+    this.setting = setting;
   }
 
   @Override

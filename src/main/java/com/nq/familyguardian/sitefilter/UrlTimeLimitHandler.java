@@ -9,15 +9,15 @@ class UrlTimeLimitHandler extends Handler
 {
   final URLTimeLimitSetting setting;
 
-  UrlTimeLimitHandler(URLTimeLimitSetting paramURLTimeLimitSetting)
+  UrlTimeLimitHandler(URLTimeLimitSetting setting)
   {
-    this.setting = paramURLTimeLimitSetting;
+    this.setting = setting;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
