@@ -16,16 +16,16 @@ import com.nq.familyguardian.util.ViewCallback;
 import java.util.ArrayList;
 
 /**
- * Adapter for two groups. Group 0 reads its children from blockedSites, and any other group reads
- * from allowedSites. It also serves as the ViewCallback for the pinned group header.
+ * Adapter for two groups. Group 0 reads its children from commonCategories, and any other group
+ * reads from maliciousCategories. It also serves as the ViewCallback for the pinned group header.
  */
 public class FilterExpandableAdapter extends BaseExpandableListAdapter implements
         ViewCallback {
 
     private LayoutInflater inflater = null;
 
-    private ArrayList blockedSites = null;
-    private ArrayList allowedSites = null;
+    private ArrayList commonCategories = null;
+    private ArrayList maliciousCategories = null;
 
     private LayoutInflater systemInflater;
     private ArrayList groups = new ArrayList();
@@ -42,8 +42,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
         // The groups are expected at indexes 0 and 1. If there are fewer, the exception is logged
         // and the missing list stays null.
         try {
-            blockedSites = ((ListGroup) groups.get(0)).getItems();
-            allowedSites = ((ListGroup) groups.get(1)).getItems();
+            commonCategories = ((ListGroup) groups.get(0)).getItems();
+            maliciousCategories = ((ListGroup) groups.get(1)).getItems();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
      */
     private void bindChildView(int groupPos, int childPos, ChildViewHolder holder) {
         if (groupPos == 0) {
-            if (((WebsiteEntry) blockedSites.get(childPos)).blocked) {
+            if (((WebsiteEntry) commonCategories.get(childPos)).blocked) {
                 holder.checkIcon.setImageResource(R.drawable.pc_url_delete);
                 holder.messageView.setText(R.string.pc_text_message_not_allow);
                 // The 0xFF alpha byte makes the text colour fully opaque, and the same applies to
@@ -68,13 +68,13 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 holder.messageView.setTextColor(0xFF66B234);
             }
             if(CommonUtils.isChinaLocale()){
-            	holder.nameView.setText(((WebsiteEntry) blockedSites.get(childPos)).websiteName);
+            	holder.nameView.setText(((WebsiteEntry) commonCategories.get(childPos)).websiteName);
             } else {
-            	holder.nameView.setText(((WebsiteEntry) blockedSites.get(childPos)).websiteEnName);
+            	holder.nameView.setText(((WebsiteEntry) commonCategories.get(childPos)).websiteEnName);
             }
             holder.icon.setImageResource(R.drawable.pc_filter_icon);
         } else {
-            if (((WebsiteEntry) allowedSites.get(childPos)).blocked) {
+            if (((WebsiteEntry) maliciousCategories.get(childPos)).blocked) {
                 // In this group the check icon is hidden in both states, and only the message text
                 // differs.
                 holder.checkIcon.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter implement
                 holder.messageView.setTextColor(0xFF66B234);
             }
             if(CommonUtils.isChinaLocale()){
-            	holder.nameView.setText(((WebsiteEntry) allowedSites.get(childPos)).websiteName);
+            	holder.nameView.setText(((WebsiteEntry) maliciousCategories.get(childPos)).websiteName);
             } else {
-            	holder.nameView.setText(((WebsiteEntry) allowedSites.get(childPos)).websiteEnName);
+            	holder.nameView.setText(((WebsiteEntry) maliciousCategories.get(childPos)).websiteEnName);
             }
             
             holder.icon.setImageResource(R.drawable.pc_filter_icon);

@@ -168,9 +168,9 @@ public class SiteFilterList extends Activity {
     }
 
     // Used for prompt dialog after add input item, show conflict dialog
-    final void showConflictDialog(int listStyle, final String itemName, int listId) {
+    final void showConflictDialog(int listStyle, final String itemName, int position) {
 
-        // Same prompt as showAlreadyInListDialog, but for editing an existing row: listId names
+        // Same prompt as showAlreadyInListDialog, but for editing an existing row: position names
         // the row and itemName the new text.
         int messageContent = 0;
         if (listStyle == 1) {
@@ -181,8 +181,8 @@ public class SiteFilterList extends Activity {
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new AllowListEditListener(this, listId, listStyle, itemName)).setPositiveButton(
-                R.string.pc_keep_in_white, new BlockListEditListener(this, listId, listStyle, itemName));
+        builder.setMessage(messageContent).setTitle(getString(R.string.app_name)).setNegativeButton(R.string.pc_keep_in_black, new AllowListEditListener(this, position, listStyle, itemName)).setPositiveButton(
+                R.string.pc_keep_in_white, new BlockListEditListener(this, position, listStyle, itemName));
 
         CustomAlertDialog dialog = builder.create();
         dialog.show();
