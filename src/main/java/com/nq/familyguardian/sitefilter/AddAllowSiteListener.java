@@ -14,7 +14,7 @@ class AddAllowSiteListener implements DialogInterface.OnClickListener {
         this.type = type;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only type 2 adds an entry. Any other type just clears the input.
         if (type == 2) {
             try {

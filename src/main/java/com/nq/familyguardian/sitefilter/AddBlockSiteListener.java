@@ -17,7 +17,7 @@ class AddBlockSiteListener implements DialogInterface.OnClickListener {
     /**
      * Only type 1 adds an entry. Any other type just clears the input.
      */
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         if (type == 1) {
             try {
                 // if already exists, delete and add the new one to the top of

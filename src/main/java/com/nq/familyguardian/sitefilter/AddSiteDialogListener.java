@@ -16,10 +16,10 @@ class AddSiteDialogListener implements DialogInterface.OnClickListener {
     final int position;
     final int type;
 
-    AddSiteDialogListener(SiteFilterList list, EditText input, int pos, int type) {
+    AddSiteDialogListener(SiteFilterList list, EditText input, int position, int type) {
         this.list = list;
         this.input = input;
-        this.position = pos;
+        this.position = position;
         this.type = type;
     }
 
@@ -27,7 +27,7 @@ class AddSiteDialogListener implements DialogInterface.OnClickListener {
      * Edits the entry at position. Type 1 writes style 1 and refreshes blackAdapter. Any other
      * type writes style 0 and refreshes whiteAdapter.
      */
-    public void onClick(DialogInterface dialogInterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         String siteName = input.getText().toString().trim();
         // Empty input, or input with an inner space, gets a toast. Nothing is stored, and the
         // keyboard is left open.

@@ -30,11 +30,11 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	private ArrayList itemsGroup3;
 	private ArrayList itemsGroup4;
 	
-    public AppBlockListAdapter(AppBlockListActivity activity, Context c, ArrayList groups) {
+    public AppBlockListAdapter(AppBlockListActivity activity, Context context, ArrayList groups) {
     	this.activity = activity;
         this.groups = groups;
-        this.context = c;
-        this.inflater = LayoutInflater.from(c);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
  
         // The adapter expects at least five AppGroup entries. If groups is null or shorter, the
         // exception is only printed and the remaining itemsGroup fields stay null. The
@@ -225,18 +225,18 @@ public class AppBlockListAdapter extends BaseExpandableListAdapter implements Vi
 	 */
 	@Override
 	public int getPinnedState(int groupPosition, int childPosition) {
-		int which = 0;
+		int pinnedState = 0;
 		if (groupPosition != 0) {
 
 			if (childPosition == getChildrenCount(groupPosition) - 1) {
-				which = 2;
+				pinnedState = 2;
 			} else if (childPosition != -1
 					|| activity.listView.isGroupExpanded(groupPosition)) {
-				which = 1;
+				pinnedState = 1;
 			}
 
 		}
-		return which;
+		return pinnedState;
 	}
 	
     @Override

@@ -89,7 +89,7 @@ public class AppInfo implements Comparable {
 		}
 		try {
 			ApplicationInfo appInfo = this.packageManager
-					.getApplicationInfo(this.packageName, 128);
+					.getApplicationInfo(this.packageName, PackageManager.GET_META_DATA);
 
 			return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -110,7 +110,7 @@ public class AppInfo implements Comparable {
 		}
 		try {
 			ApplicationInfo app = this.packageManager.getApplicationInfo(
-					this.packageName, 128);
+					this.packageName, PackageManager.GET_META_DATA);
 			this.label = this.packageManager.getApplicationLabel(app)
 					.toString();
 		} catch (PackageManager.NameNotFoundException e) {

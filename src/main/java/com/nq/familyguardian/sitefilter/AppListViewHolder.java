@@ -14,7 +14,7 @@ class AppListViewHolder {
     TextView appClass;
     TextView memory;
 
-    AppListViewHolder(AppListAdapter ctx) {
-        adapter = ctx;
+    AppListViewHolder(AppListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

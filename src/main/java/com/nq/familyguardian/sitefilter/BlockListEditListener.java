@@ -21,7 +21,7 @@ class BlockListEditListener implements DialogInterface.OnClickListener {
     /**
      * position must still index list.entries, because the entry's id is read before any change.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         WebsiteDbAdapter dbAdapter = WebsiteDbAdapter.getInstance(list.context);
         long id = ((FilterListEntry) list.entries.get(position)).id;
         if (type == 1) {

@@ -15,7 +15,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     /**
      * showDialog.position must still index entries when OK is pressed.
      */
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         String siteName = ((FilterListEntry) showDialog.itemClick.list.entries.get(showDialog.position)).listName;
         Logger.logWarning("siteName == ", siteName);
         WebsiteDbAdapter dbAdapter = WebsiteDbAdapter

@@ -44,10 +44,10 @@ public class TypeFilterListActivity extends Activity {
         ArrayList groups = new ArrayList();
 
         // Built first but added second, so the malicious group appears below the common one.
-        ListGroup group2 = new ListGroup(getString(R.string.pc_malicious_category), this.maliciousCategories);
+        ListGroup maliciousGroup = new ListGroup(getString(R.string.pc_malicious_category), this.maliciousCategories);
 
         groups.add(new ListGroup(getString(R.string.pc_common_category), this.commonCategories));
-        groups.add(group2);
+        groups.add(maliciousGroup);
 
         return groups;
     }

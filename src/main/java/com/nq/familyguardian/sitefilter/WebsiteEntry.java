@@ -33,8 +33,8 @@ public class WebsiteEntry {
 			// Rows are read forward from the first one. With zero rows the loop body never runs,
 			// so the unchecked moveToFirst does no harm.
 			cursor.moveToFirst();
-			int iCount = cursor.getCount();
-			for (int i = 0; i < iCount; i++) {
+			int rowCount = cursor.getCount();
+			for (int i = 0; i < rowCount; i++) {
 				WebsiteEntry entry = new WebsiteEntry();
 				entry.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 				entry.websiteName = cursor.getString(cursor.getColumnIndexOrThrow("WebsiteName"));
@@ -80,8 +80,8 @@ public class WebsiteEntry {
 		Cursor cursor = dbAdapter.queryWebsitesByParent(987);
 		if (cursor != null) {
 			cursor.moveToFirst();
-			int iCount = cursor.getCount();
-			for (int i = 0; i < iCount; i++) {
+			int rowCount = cursor.getCount();
+			for (int i = 0; i < rowCount; i++) {
 				WebsiteEntry entry = new WebsiteEntry();
 				entry.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 				entry.websiteName = cursor.getString(cursor.getColumnIndexOrThrow("WebsiteName"));
