@@ -42,15 +42,15 @@ class CallRecordAddClickListener implements View.OnClickListener {
 					// Numbers saved under parent_number, other_number_one and other_number_two may
 					// never be blocked.
 					String parentNumber = AppSettings.getStringPref(records.context, "parent_number");
-					String cityNumber = AppSettings.getStringPref(records.context, "other_number_one");
-					String countryNumber = AppSettings.getStringPref(records.context, "other_number_two");
+					String otherNumberOne = AppSettings.getStringPref(records.context, "other_number_one");
+					String otherNumberTwo = AppSettings.getStringPref(records.context, "other_number_two");
 
 					String normalized_phone = PhoneNumberHelper.extractDigits(phone);
 
 					// Compares lastEightDigits of both sides, ignoring case. One match aborts the
 					// whole add before applyBatch, so no selected row is inserted.
-					if (PhoneNumberHelper.lastEightDigits(cityNumber).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone))
-							|| PhoneNumberHelper.lastEightDigits(countryNumber).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone))
+					if (PhoneNumberHelper.lastEightDigits(otherNumberOne).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone))
+							|| PhoneNumberHelper.lastEightDigits(otherNumberTwo).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone))
 							|| PhoneNumberHelper.lastEightDigits(parentNumber).equalsIgnoreCase(PhoneNumberHelper.lastEightDigits(normalized_phone)
 							)
 							) {
