@@ -21,8 +21,8 @@ class AddContactClickListener implements View.OnClickListener {
     // 黑名单中添加联系人页面
     final AddContractBySearchBar activity;
 
-    AddContactClickListener(AddContractBySearchBar addcontractbysearchbar) {
-        activity = addcontractbysearchbar;
+    AddContactClickListener(AddContractBySearchBar activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -33,10 +33,10 @@ class AddContactClickListener implements View.OnClickListener {
         // Positions index into activity.contactItems in its current order.
         for (Iterator iterator = activity.selectedPositions.iterator(); iterator
                 .hasNext(); ) {
-            int i = ((Integer) iterator.next()).intValue();
-            String number = ((ContactEntry) activity.contactItems.get(i)).number; // 黑名单中添加联系人页面中号码
+            int position = ((Integer) iterator.next()).intValue();
+            String number = ((ContactEntry) activity.contactItems.get(position)).number; // 黑名单中添加联系人页面中号码
             // 黑名单中添加联系人页面中联系人名
-            name = ((ContactEntry) activity.contactItems.get(i)).displayName;
+            name = ((ContactEntry) activity.contactItems.get(position)).displayName;
             // A null or empty name falls back to the raw number, before digits are extracted.
             if (name == null || name.equals(""))
                 name = number;

@@ -116,9 +116,9 @@ public class AddContractBySearchBar extends Activity {
      * Removing the pending hide before posting a new one restarts the 500 ms timer for each
      * letter, so quick letter changes keep the hint visible.
      */
-    void showLetter(Character paramCharacter) {
+    void showLetter(Character letter) {
         int position = 0;
-        Character ch = Character.valueOf(Character.toUpperCase(paramCharacter.charValue()));
+        Character ch = Character.valueOf(Character.toUpperCase(letter.charValue()));
         this.handler.removeCallbacks(this.hideHintTask);
         this.charHintView.setText(ch.toString());
         this.charHintView.setVisibility(View.VISIBLE);
@@ -144,16 +144,16 @@ public class AddContractBySearchBar extends Activity {
     	}else{
     		selection="number like "+DatabaseUtils.sqlEscapeString("%"+PhoneNumberHelper.lastEightDigits(number));	 
     	}
-    	Cursor c=null;
+    	Cursor cursor=null;
     	try{
-    	   c=context.getContentResolver().query(HistoryProvider.contactsBlackUri, null, selection, null, null);
-    	   if(c!=null&&c.getCount()>0){
+    	   cursor=context.getContentResolver().query(HistoryProvider.contactsBlackUri, null, selection, null, null);
+    	   if(cursor!=null&&cursor.getCount()>0){
     	    	 return true;
     	   }else
     	    	return false;
     	}finally{
-    		if(c!=null){
-    			c.close();
+    		if(cursor!=null){
+    			cursor.close();
     		}
     	}
     	
@@ -173,8 +173,8 @@ public class AddContractBySearchBar extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.
         FEATURE_NO_TITLE);
         setContentView(R.layout.add_from_contract_layout);

@@ -43,9 +43,8 @@ public class AddManully extends Activity implements TextWatcher{
         saveButton.setTextColor(getResources().getColor(R.color.lightgrey));
         ((ImageView)findViewById(R.id.parent_control_button)).setVisibility(View.INVISIBLE);
 
-        TextView.OnEditorActionListener localOnEditorActionListener = new ManualEditorActionListener(this);
         this.numberInput
-        .setOnEditorActionListener(localOnEditorActionListener);
+        .setOnEditorActionListener(new ManualEditorActionListener(this));
         this.saveButton
                 .setOnClickListener(new ManualConfirmClickListener(this));
         this.cancelButton
@@ -61,9 +60,9 @@ public class AddManully extends Activity implements TextWatcher{
     final void saveContact() {
         String contactName = this.nameInput.getText().toString().trim();
         String contactNumber = this.numberInput.getText().toString().trim();
-        String parent = AppSettings.getStringPref(context, "parent_number");
-        String parent1= AppSettings.getStringPref(context, "other_number_one");
-        String parent2= AppSettings.getStringPref(context, "other_number_two");
+        String parentNumber = AppSettings.getStringPref(context, "parent_number");
+        String otherNumberOne = AppSettings.getStringPref(context, "other_number_one");
+        String otherNumberTwo = AppSettings.getStringPref(context, "other_number_two");
         // The number is trimmed here, so whitespace-only input returns silently even though the
         // untrimmed text enabled the button.
         if (contactNumber.length() == 0)
@@ -74,7 +73,7 @@ public class AddManully extends Activity implements TextWatcher{
         else {
             // A parent number matches when the lastEightDigits results are equal ignoring case.
             // Both fields are then cleared and nothing is saved.
-            if (PhoneNumberHelper.lastEightDigits(parent)
+            if (PhoneNumberHelper.lastEightDigits(parentNumber)
                     .equalsIgnoreCase(PhoneNumberHelper
                             .lastEightDigits(contactNumber))) {
                 Toast.makeText(this,
@@ -85,7 +84,7 @@ public class AddManully extends Activity implements TextWatcher{
                 return;
 
             }
-            if (PhoneNumberHelper.lastEightDigits(parent1)
+            if (PhoneNumberHelper.lastEightDigits(otherNumberOne)
                     .equalsIgnoreCase(PhoneNumberHelper
                             .lastEightDigits(contactNumber))) {
                 Toast.makeText(this,
@@ -96,7 +95,7 @@ public class AddManully extends Activity implements TextWatcher{
                 return;
 
             }
-            if (PhoneNumberHelper.lastEightDigits(parent2)
+            if (PhoneNumberHelper.lastEightDigits(otherNumberTwo)
                     .equalsIgnoreCase(PhoneNumberHelper
                             .lastEightDigits(contactNumber))) {
                 Toast.makeText(this,
@@ -111,14 +110,14 @@ public class AddManully extends Activity implements TextWatcher{
             // After an insert the result is -1 (RESULT_OK). An existing entry gives 0
             // (RESULT_CANCELED). Both paths show the same success toast and finish.
             if (!AddContractBySearchBar.existsInBlacklist(context,contactNumber,contactName)) {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues
+                ContentValues values = new ContentValues();
+                values
                         .put("name", contactName);
-                localContentValues.put(
+                values.put(
                         "number", contactNumber);
                 getContentResolver().insert(
                         HistoryProvider.contactsBlackUri,
-                        localContentValues);
+                        values);
                 LogFileUtil.writeLog(this,
                         "add one contractBlack number=" + contactNumber
                                 + " name=" + contactName);
@@ -136,17 +135,17 @@ public class AddManully extends Activity implements TextWatcher{
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int start,
+    public void beforeTextChanged(CharSequence s, int start,
             int count, int after) {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.
         FEATURE_NO_TITLE);
         this.context = this;
@@ -155,7 +154,7 @@ public class AddManully extends Activity implements TextWatcher{
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int start,
+    public void onTextChanged(CharSequence s, int start,
             int before, int count) {
         // Only numberInput has this watcher, so an empty name never disables Save.
         if (TextUtils.isEmpty(this.numberInput.getText().toString())){

@@ -53,7 +53,6 @@ class BlackListAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Inflated without a parent; the list attaches it.
-		View view = inflater.inflate(R.layout.block_list_item, null);
-		return view;
+		return inflater.inflate(R.layout.block_list_item, null);
 	}
 }

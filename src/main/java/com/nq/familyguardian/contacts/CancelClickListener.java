@@ -6,8 +6,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
     final AddContractBySearchBar activity;
 
-    CancelClickListener(AddContractBySearchBar addcontractbysearchbar) {
-        activity = addcontractbysearchbar;
+    CancelClickListener(AddContractBySearchBar activity) {
+        this.activity = activity;
     }
 
     @Override

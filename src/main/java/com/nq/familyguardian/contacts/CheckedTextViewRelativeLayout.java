@@ -17,18 +17,18 @@ public class CheckedTextViewRelativeLayout extends RelativeLayout implements
         Checkable {
     private CheckedTextView checkedView;
 
-    public CheckedTextViewRelativeLayout(Context paramContext) {
-        super(paramContext);
+    public CheckedTextViewRelativeLayout(Context context) {
+        super(context);
     }
 
-    public CheckedTextViewRelativeLayout(Context paramContext,
-            AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CheckedTextViewRelativeLayout(Context context,
+            AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public CheckedTextViewRelativeLayout(Context paramContext,
-            AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public CheckedTextViewRelativeLayout(Context context,
+            AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public boolean isChecked() {
@@ -40,8 +40,8 @@ public class CheckedTextViewRelativeLayout extends RelativeLayout implements
         this.checkedView = ((CheckedTextView) findViewById(R.id.checked_add));
     }
 
-    public void setChecked(boolean paramBoolean) {
-        this.checkedView.setChecked(paramBoolean);
+    public void setChecked(boolean checked) {
+        this.checkedView.setChecked(checked);
     }
 
     public void toggle() {

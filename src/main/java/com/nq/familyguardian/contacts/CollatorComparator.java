@@ -12,9 +12,9 @@ class CollatorComparator implements Comparator {
     // 表示一个关于用户的语言排序操作的规则
     final Collator collator;
 
-    CollatorComparator(AddContractBySearchBar addcontractbysearchbar,
+    CollatorComparator(AddContractBySearchBar activity,
                        Collator collator) {
-        activity = addcontractbysearchbar;
+        this.activity = activity;
         this.collator = collator;
     }
 

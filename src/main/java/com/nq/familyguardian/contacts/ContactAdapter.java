@@ -30,29 +30,29 @@ class ContactAdapter extends BaseAdapter {
         // Returns the first position whose upper-cased sortKey initial equals c, so c must be
         // upper case. For example, keys "anna", "Bob" and "bill" with 'B' give 1. Only hits are
         // cached; misses return -1 and rescan every call. sortKey must be non-empty.
-        Integer integer = (Integer) charIndexCache.get(c);
-        if (integer == null) {
-            for (int i1 = 0; i1 < entries.size(); i1++) {
-                if (Character.toUpperCase(((ContactEntry) entries.get(i1)).sortKey
+        Integer position = (Integer) charIndexCache.get(c);
+        if (position == null) {
+            for (int i = 0; i < entries.size(); i++) {
+                if (Character.toUpperCase(((ContactEntry) entries.get(i)).sortKey
                         .charAt(0)) == c.charValue()) {
-                    integer = Integer.valueOf(i1);
-                    charIndexCache.put(c, integer);
-                    return integer.intValue();
+                    position = Integer.valueOf(i);
+                    charIndexCache.put(c, position);
+                    return position.intValue();
                 }
             }
 
             return -1;
         } else {
-            return integer.intValue();
+            return position.intValue();
         }
     }
 
     public ContactAdapter(
-            AddContractBySearchBar addcontractbysearchbar, Context context,
-            ArrayList arraylist) {
-        activity = addcontractbysearchbar;
+            AddContractBySearchBar activity, Context context,
+            ArrayList entries) {
+        this.activity = activity;
         inflater = LayoutInflater.from(context); // 从context中获取布局并且转换成view
-        entries = arraylist;
+        this.entries = entries;
     }
 
     @Override
@@ -61,17 +61,17 @@ class ContactAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return entries.get(i);
+    public Object getItem(int position) {
+        return entries.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ContactItemHolder contactItem;
         // Rows are inflated once and recycled with the holder kept in the tag.
         if (view == null) {
@@ -91,8 +91,8 @@ class ContactAdapter extends BaseAdapter {
             contactItem = (ContactItemHolder) view.getTag();
         }
 
-        String number = ((ContactEntry) entries.get(i)).number;
-        String displayName = ((ContactEntry) entries.get(i)).displayName;
+        String number = ((ContactEntry) entries.get(position)).number;
+        String displayName = ((ContactEntry) entries.get(position)).displayName;
         // A null or empty name shows the number instead.
         if (displayName == null || displayName.length() == 0)
             displayName = number;
@@ -100,7 +100,7 @@ class ContactAdapter extends BaseAdapter {
         contactItem.addressText.setText(number);
         // Check state is looked up by position, so it follows the toggles after
         // notifyDataSetChanged.
-        if (activity.selectedPositions.contains(Integer.valueOf(i)))
+        if (activity.selectedPositions.contains(Integer.valueOf(position)))
             contactItem.checkIcon.setImageResource(R.drawable.check_box_true);
         else
             contactItem.checkIcon.setImageResource(R.drawable.check_box_false);

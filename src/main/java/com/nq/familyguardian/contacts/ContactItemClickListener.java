@@ -13,28 +13,27 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
     final AddContractBySearchBar activity;
 
     ContactItemClickListener(
-            AddContractBySearchBar addcontractbysearchbar) {
-        activity = addcontractbysearchbar;
+            AddContractBySearchBar activity) {
+        this.activity = activity;
     }
 
     // 点击联系人监听
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long j) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Toggles the clicked position.
-        if (activity.selectedPositions.contains(Integer.valueOf(i))) {// 联系人列表中有选中的项
-            activity.selectedPositions.remove(Integer.valueOf(i));
+        if (activity.selectedPositions.contains(Integer.valueOf(position))) {// 联系人列表中有选中的项
+            activity.selectedPositions.remove(Integer.valueOf(position));
         } else {// 联系人列表中没有选中的项
-            activity.selectedPositions.add(Integer.valueOf(i));
+            activity.selectedPositions.add(Integer.valueOf(position));
         }
-        // j is reused to hold the selection count.
-        j = activity.selectedPositions.size();
-        if (j > 0) { // 选中的项大于0
+        final int selectedSize = activity.selectedPositions.size();
+        if (selectedSize > 0) { // 选中的项大于0
             activity.addButton.setEnabled(true);
             // The label becomes the add text plus the count; for example, three selections give
             // "<add text>(3)".
             activity.addButton.setText((new StringBuilder())// 拼接“添加到...(选中的项)”
                     .append(activity.getString(R.string.block_add))
-                    .append("(").append(j).append(")")
+                    .append("(").append(selectedSize).append(")")
                     .toString());
             activity.addButton.setTextColor(activity.getResources()
                     .getColor(R.color.darkgray)); // 文本颜色darkgray

@@ -14,7 +14,7 @@ class ContactItemHolder{
     // 所属的适配器
     final ContactAdapter adapter;
 
-    ContactItemHolder(ContactAdapter contactadapter) {
-        adapter = contactadapter;
+    ContactItemHolder(ContactAdapter adapter) {
+        this.adapter = adapter;
     }
 }

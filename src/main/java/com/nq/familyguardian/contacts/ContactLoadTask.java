@@ -13,8 +13,8 @@ class ContactLoadTask extends AsyncTask {
     final AddContractBySearchBar activity;
     private ProgressDialog progressDialog;
 
-    ContactLoadTask(AddContractBySearchBar addcontractbysearchbar) {
-        activity = addcontractbysearchbar;
+    ContactLoadTask(AddContractBySearchBar activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -102,37 +102,37 @@ public class GetSmsRecords extends Activity {
 		Uri SMS_INBOX = Uri.parse("content://sms/");
 		ContentResolver cr = getContentResolver();
 
-		Cursor c = cr
+		Cursor cursor = cr
 				.query(SMS_INBOX,new String[] {
 										" * , count(1) count from sms where address is not null and thread_id <> 0 group by thread_id "
 												+ " order by date desc--" },
 					null, null, null);
 		// Remains null when the cursor is null or empty; SmsLoadTask treats null and empty alike.
 		List records = null;
-		if (c != null) {
-			if (c.moveToFirst()) {
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
 				records = new ArrayList();
 				do {
 					// BookRecord fields are reused: edition holds the address, version the body,
 					// genre the date in ms, summary the type and language the contact name.
 					BookRecord record = new BookRecord();
-					String contactPerson = c.getString(c
+					String contactPerson = cursor.getString(cursor
 							.getColumnIndex("address"));
 					record.setEdition(contactPerson);
-					record.setVersion(c.getString(c.getColumnIndex("body")));
-					record.setGenre(String.valueOf(c.getLong(c
+					record.setVersion(cursor.getString(cursor.getColumnIndex("body")));
+					record.setGenre(String.valueOf(cursor.getLong(cursor
 							.getColumnIndex("date"))));
-					record.setSummary(String.valueOf(c.getInt(c
+					record.setSummary(String.valueOf(cursor.getInt(cursor
 							.getColumnIndex("type"))));
 					// context is this activity, so the cast always succeeds. There is one contact
 					// query per row; when called from SmsLoadTask this runs on its worker thread.
 					record.setLanguage(((GetSmsRecords) context)
 							.lookupContactName(contactPerson));
 					records.add(record);
-				} while (c.moveToNext());
+				} while (cursor.moveToNext());
 			}
 			// Closed whether or not any rows were read.
-			c.close();
+			cursor.close();
 		}
 		return records;
 	}

@@ -6,8 +6,8 @@ class HideViewRunnable implements Runnable {
     // 黑名单中添加联系人页面
     final AddContractBySearchBar activity;
 
-    HideViewRunnable(AddContractBySearchBar addcontractbysearchbar) {
-        activity = addcontractbysearchbar;
+    HideViewRunnable(AddContractBySearchBar activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,15 +7,15 @@ class LetterKeyListener implements com.nq.familyguardian.util.KeyInputListener {
 
 	final AddContractBySearchBar activity;
 
-	LetterKeyListener(AddContractBySearchBar addcontractbysearchbar) {
-		activity = addcontractbysearchbar;
+	LetterKeyListener(AddContractBySearchBar activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onLetterChanged(char c, int j) {
+	public void onLetterChanged(char letter, int index) {
 		// Letter hints are skipped while the adapter holds no contacts.
 		if (!activity.contactAdapter.isEmpty()) {
-			activity.showLetter(c);
+			activity.showLetter(letter);
 		}
 	}
 }

@@ -26,8 +26,8 @@ class SmsAddClickListener implements View.OnClickListener {
     // 获取sms记录页面activity
     final GetSmsRecords activity;
 
-    SmsAddClickListener(GetSmsRecords getsmsrecords) {
-        activity = getsmsrecords;
+    SmsAddClickListener(GetSmsRecords activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -43,9 +43,9 @@ class SmsAddClickListener implements View.OnClickListener {
                 for (Iterator iterator = activity.selectedPositions.iterator(); iterator.hasNext(); ) {
                     // Positions index into activity.records and must match the order of the list
                     // shown.
-                    int i = ((Integer) iterator.next()).intValue();
-                    number = ((BookRecord) activity.records.get(i)).getEdition();
-                    name = ((BookRecord) activity.records.get(i))
+                    int position = ((Integer) iterator.next()).intValue();
+                    number = ((BookRecord) activity.records.get(position)).getEdition();
+                    name = ((BookRecord) activity.records.get(position))
                             .getLanguage();
                     String parentNumber = AppSettings.getStringPref(activity.context,
                             "parent_number");

@@ -15,7 +15,7 @@ class SmsItemHolder {
 	// 所属的适配器
 	final SmsRecordAdapter adapter;
 
-	SmsItemHolder(SmsRecordAdapter smsrecordadapter) {
-		adapter = smsrecordadapter;
+	SmsItemHolder(SmsRecordAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

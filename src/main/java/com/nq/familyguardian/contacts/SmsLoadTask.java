@@ -11,8 +11,8 @@ class SmsLoadTask extends AsyncTask {
 	// sms记录页面activity
 	final GetSmsRecords activity;
 
-	SmsLoadTask(GetSmsRecords getsmsrecords) {
-		activity = getsmsrecords;
+	SmsLoadTask(GetSmsRecords activity) {
+		this.activity = activity;
 	}
 
 	@Override

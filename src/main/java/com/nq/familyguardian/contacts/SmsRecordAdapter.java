@@ -26,17 +26,17 @@ public class SmsRecordAdapter extends BaseAdapter {
 	private android.content.Context context;
 	private List records;
 
-	public SmsRecordAdapter(Context acontext, List list) {
-		context = acontext;
-		records = list;
+	public SmsRecordAdapter(Context context, List records) {
+		this.context = context;
+		this.records = records;
 	}
 
 	/**
 	 * 根据号码是否为联系人返回相应的icon
 	 */
-	private int iconFor(BookRecord bookrecord) {
+	private int iconFor(BookRecord record) {
 		// Runs one contacts query for each row bind, on the UI thread.
-		return !isContact(bookrecord.getEdition()) ? R.drawable.stranger_icon
+		return !isContact(record.getEdition()) ? R.drawable.stranger_icon
 				: R.drawable.contacts_icon;
 	}
 
@@ -82,33 +82,33 @@ public class SmsRecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		SmsItemHolder itemholder;
+		SmsItemHolder holder;
 		// Rows are inflated once and then recycled with the SmsItemHolder kept in the tag.
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.get_sms_record_item, null);
-			itemholder = new SmsItemHolder(this);
-			itemholder.typeIcon = (ImageView) view
+			holder = new SmsItemHolder(this);
+			holder.typeIcon = (ImageView) view
 					.findViewById(R.id.image_sms_type);
-			itemholder.nameText = (TextView) view
+			holder.nameText = (TextView) view
 					.findViewById(R.id.text_sms_name);
-			itemholder.bodyText = (TextView) view
+			holder.bodyText = (TextView) view
 					.findViewById(R.id.text_sms_body);
-			itemholder.dateText = (TextView) view
+			holder.dateText = (TextView) view
 					.findViewById(R.id.text_sms_date);
-			view.setTag(itemholder);
+			view.setTag(holder);
 		} else {
-			itemholder = (SmsItemHolder) view.getTag();
+			holder = (SmsItemHolder) view.getTag();
 		}
-		BookRecord bookrecord = (BookRecord) records.get(position);
-		itemholder.typeIcon.setImageResource(iconFor(bookrecord));
+		BookRecord record = (BookRecord) records.get(position);
+		holder.typeIcon.setImageResource(iconFor(record));
 
 		// Shows the contact name when present, otherwise the raw address.
-		if (TextUtils.isEmpty(bookrecord.getLanguage()))
-			itemholder.nameText.setText(bookrecord.getEdition());
+		if (TextUtils.isEmpty(record.getLanguage()))
+			holder.nameText.setText(record.getEdition());
 		else
-			itemholder.nameText.setText(bookrecord.getLanguage());
-		itemholder.bodyText.setText(bookrecord.getVersion());
+			holder.nameText.setText(record.getLanguage());
+		holder.bodyText.setText(record.getVersion());
 		// Read on every bind, so a change to the 12/24-hour setting shows on the next redraw.
 		String timeFormat = android.provider.Settings.System.getString(
 				context.getContentResolver(),
@@ -116,11 +116,11 @@ public class SmsRecordAdapter extends BaseAdapter {
 		// Only the exact value "24" selects mode 0; null or any other value selects mode 1.
 		// Long.parseLong throws if genre (the date) is not a whole number.
 		if (timeFormat != null && timeFormat.equals("24")) {// 24小时制
-			itemholder.dateText.setText(TimeFormatter.formatDateOrTime(context,
-					Long.parseLong(bookrecord.getGenre()), 0));
+			holder.dateText.setText(TimeFormatter.formatDateOrTime(context,
+					Long.parseLong(record.getGenre()), 0));
 		} else {// 12小时制
-			itemholder.dateText.setText(TimeFormatter.formatDateOrTime(context,
-					Long.parseLong(bookrecord.getGenre()), 1));
+			holder.dateText.setText(TimeFormatter.formatDateOrTime(context,
+					Long.parseLong(record.getGenre()), 1));
 		}
 
 		return view;
