@@ -8,12 +8,12 @@ import android.os.Message;
  * uiHandler of ProgDlgActivity: 1 show the wait dialog, 4 dismiss the dialogs, 8 download started
  * (arg1 = total size), 9 download progress (arg1 = offset), 2 the wait dialog was cancelled.
  */
-class ProgDlgHandler extends Handler {
-	static final int MSG_SHOW = 1;
-	static final int MSG_CANCEL = 2;
-	static final int MSG_DISMISS = 4;
-	static final int MSG_DOWNLOAD_START = 8;
-	static final int MSG_DOWNLOAD_PROGRESS = 9;
+public class ProgDlgHandler extends Handler {
+	public static final int MSG_SHOW = 1;
+	public static final int MSG_CANCEL = 2;
+	public static final int MSG_DISMISS = 4;
+	public static final int MSG_DOWNLOAD_START = 8;
+	public static final int MSG_DOWNLOAD_PROGRESS = 9;
 
 	final ProgDlgActivity activity;
 

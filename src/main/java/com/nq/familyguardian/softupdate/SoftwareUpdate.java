@@ -16,6 +16,7 @@ import com.nq.familyguardian.common.DialogFactory;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
 import com.nq.familyguardian.common.ProgDlgActivity;
+import com.nq.familyguardian.common.ProgDlgHandler;
 import com.nq.familyguardian.common.WaitDialog;
 import com.nq.familyguardian.protocol.ProtocolCallback;
 import com.nq.familyguardian.protocol.ProtocolClient;
@@ -54,7 +55,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 	 */
 	private void showErrorAndFinish(int messageId) {
 		try {
-			CommonUtils.sendMessage(uiHandler, 4);
+			CommonUtils.sendMessage(uiHandler, ProgDlgHandler.MSG_DISMISS);
 			Toast.makeText(getApplicationContext(), getString(messageId), Toast.LENGTH_LONG).show();
 			finish();
 			if (UpdatePrefs.getUpdateType(getApplicationContext(), 0) == 2)
@@ -96,9 +97,9 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 		try {
 			// Set first so a later onPrepare skips the reset and finishUpdate.
 			isDownloading = true;
-			Intent intent2start = new Intent(SoftwareUpdate.this, SoftwareUpdateDownloader.class);
-			intent2start.putExtra("url", updateParams.getAsString("AppUpdateSrc"));
-			startActivity(intent2start);
+			Intent intent = new Intent(SoftwareUpdate.this, SoftwareUpdateDownloader.class);
+			intent.putExtra("url", updateParams.getAsString("AppUpdateSrc"));
+			startActivity(intent);
 			updateRequest = null;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -225,7 +226,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 		else
 			isForceUpdate = false;
 
-		CommonUtils.sendMessage(uiHandler, 4);
+		CommonUtils.sendMessage(uiHandler, ProgDlgHandler.MSG_DISMISS);
 		isDownloading = true;
 		if (active) {
 			// Needs AppUpdateFileLength as a decimal number; a missing or malformed value throws
@@ -269,9 +270,9 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 	}
 
 	@Override
-	public void onMessages(Vector conflicts) {
+	public void onMessages(Vector messages) {
 		saveUpdateSettings();
-		CommonUtils.sendMessage(uiHandler, 4);
+		CommonUtils.sendMessage(uiHandler, ProgDlgHandler.MSG_DISMISS);
 		isDownloading = true;
 		if (active) {
 			// Overrides what saveUpdateSettings just stored, so a forced type from this response
@@ -297,7 +298,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 		totalSize = contentLen;
 		title = "0%";
 		content = NetworkUtils.formatSize(0L) + "/" + NetworkUtils.formatSize(totalSize);
-		CommonUtils.sendMessageWithArg(uiHandler, 8, totalSize);
+		CommonUtils.sendMessageWithArg(uiHandler, ProgDlgHandler.MSG_DOWNLOAD_START, totalSize);
 	}
 
 	@Override
@@ -310,7 +311,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 		// 3,000,000,000 before division, past int range, and the result is 50%.
 		title = (int) ((100L * offset) / totalSize) + "%";
 		content = NetworkUtils.formatSize(offset) + "/" + NetworkUtils.formatSize(totalSize);
-		CommonUtils.sendMessageWithArg(uiHandler, 9, offset);
+		CommonUtils.sendMessageWithArg(uiHandler, ProgDlgHandler.MSG_DOWNLOAD_PROGRESS, offset);
 	}
 
 	@Override
@@ -350,7 +351,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 			updateParams.put("UID", MemberInfo.getUid(this));
 			isUpdateRequested = getIntent().getBooleanExtra("UpdateSoftware", false);
 			if (!isUpdateRequested)
-				CommonUtils.sendMessage(uiHandler, 1);
+				CommonUtils.sendMessage(uiHandler, ProgDlgHandler.MSG_SHOW);
 
 			try {
 				updateRequest.startRequest(false, updateParams);
