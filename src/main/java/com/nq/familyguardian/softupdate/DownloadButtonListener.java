@@ -26,10 +26,10 @@ class DownloadButtonListener implements View.OnClickListener
         if (text.equals(downloader.getString(R.string.soft_update_minimize)))
         {
             if(downloader.autoInstall) {
-            	Intent i = new Intent(Intent.ACTION_MAIN); 
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-                i.addCategory(Intent.CATEGORY_HOME); 
-                downloader.startActivity(i);
+            	Intent home = new Intent(Intent.ACTION_MAIN); 
+                home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+                home.addCategory(Intent.CATEGORY_HOME); 
+                downloader.startActivity(home);
             } else	{
             	downloader.finish();
             }

@@ -22,9 +22,9 @@ class NoPromptListener implements View.OnClickListener
 	{
 		if (!TextUtils.isEmpty(SoftwareUpdateDownloader.apkPath))
         {
-            File f = new File(SoftwareUpdateDownloader.apkPath);
-            if (f.exists())
-                Logger.setEnabled(f.delete());
+            File apkFile = new File(SoftwareUpdateDownloader.apkPath);
+            if (apkFile.exists())
+                Logger.setEnabled(apkFile.delete());
         }
         UpdatePrefs.setUpdateType(downloader, 0);
         downloader.finish();

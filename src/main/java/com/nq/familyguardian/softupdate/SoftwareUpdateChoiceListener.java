@@ -19,9 +19,9 @@ class SoftwareUpdateChoiceListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        int updatetype = UpdatePrefs.getUpdateType(activity.getApplicationContext(), 0);
+        int updateType = UpdatePrefs.getUpdateType(activity.getApplicationContext(), 0);
 
-        switch (updatetype)
+        switch (updateType)
         {
             case 1: // optional update
                 activity.finish();

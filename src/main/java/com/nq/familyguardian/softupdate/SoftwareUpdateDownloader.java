@@ -54,10 +54,10 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
 
     private String formatProgress(long downloaded, long total)
     {
-        String s = Long.toString(downloaded / 1024L) + "K";
-        s += "/";
-        s += Long.toString(total / 1024L) + "K";
-        return s;
+        String progress = Long.toString(downloaded / 1024L) + "K";
+        progress += "/";
+        progress += Long.toString(total / 1024L) + "K";
+        return progress;
     }
     
     final void installDownloadedApk()
@@ -79,9 +79,9 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
         }
         else
         {
-            File f = new File(apkPath);
-            if (f.exists())
-                Logger.setEnabled(f.delete());
+            File apkFile = new File(apkPath);
+            if (apkFile.exists())
+                Logger.setEnabled(apkFile.delete());
             Toast.makeText(this, R.string.install_failed_tip, Toast.LENGTH_SHORT).show();
         }
     }
@@ -249,31 +249,26 @@ public class SoftwareUpdateDownloader extends Activity implements ProgressListen
     @Override
     protected Dialog onCreateDialog(int id)
     {
-        Dialog dlg;
         switch (id)
         {
             case 0:
-                dlg = new AlertDialog.Builder(this)
+                return new AlertDialog.Builder(this)
                         .setTitle(R.string.soft_update_title)
                         .setView(downloadView)
                         .setOnKeyListener(keyListener)
                         .create();
                 
-                return dlg;
             case 1:
-                dlg = new AlertDialog.Builder(this)
+                return new AlertDialog.Builder(this)
                         .setTitle(R.string.soft_update_title)
                         .setView(downloadView)
                         .setOnKeyListener(keyListener)
                         .create();
-                return dlg;
             case 2:
-                dlg = new AlertDialog.Builder(this).setTitle(R.string.tip_downloading_ms_succeed)
+                return new AlertDialog.Builder(this).setTitle(R.string.tip_downloading_ms_succeed)
                         				 .setMessage(R.string.soft_update_install_prompt)
                         				 .setView(installView)
                         				 .setOnKeyListener(keyListener).create();
-
-                return dlg;
         }
         return super.onCreateDialog(id);
     }

@@ -16,9 +16,9 @@ class SoftwareUpdateSkipListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        int updatetype = UpdatePrefs.getUpdateType(activity.getApplicationContext(), 0);
+        int updateType = UpdatePrefs.getUpdateType(activity.getApplicationContext(), 0);
 
-        if (updatetype == 1) // set new not forced update type = 0
+        if (updateType == 1) // set new not forced update type = 0
         {
             UpdatePrefs.setUpdateType(activity.getApplicationContext(), 0);
         }

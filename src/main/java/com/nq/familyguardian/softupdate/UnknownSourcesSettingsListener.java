@@ -20,7 +20,7 @@ class UnknownSourcesSettingsListener implements View.OnClickListener
     {
         downloader.guideDialog.cancel();
         Intent intent;
-        if(Build.VERSION.SDK_INT>=14){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
         	intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
         }else{
         	intent = new Intent("Intent.ACTION_VIEW");

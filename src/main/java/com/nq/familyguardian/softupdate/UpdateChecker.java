@@ -156,24 +156,24 @@ public class UpdateChecker implements ProtocolCallback
         if (updateType == 2) isForced = true;
         
         String message = "";
-        String mt = "";
-        String st = "";
+        String mainTitle = "";
+        String subTitle = "";
         
 
         if (params.containsKey("Prompt"))
             message = params.getAsString("Prompt");
-        if (params.containsKey("mt")) mt = params.getAsString("mt");
-        if (params.containsKey("st")) st = params.getAsString("st");
+        if (params.containsKey("mt")) mainTitle = params.getAsString("mt");
+        if (params.containsKey("st")) subTitle = params.getAsString("st");
         if(params.containsKey("content")) message = params.getAsString("content");
         
-        if (!TextUtils.isEmpty(mt))
+        if (!TextUtils.isEmpty(mainTitle))
         {
-            UpdatePrefs.setUpdateMainTitle(context, mt);// 设置升级的标题
+            UpdatePrefs.setUpdateMainTitle(context, mainTitle);// 设置升级的标题
         }
         
-        if(!TextUtils.isEmpty(st))
+        if(!TextUtils.isEmpty(subTitle))
         {
-        	UpdatePrefs.setUpdateSubTitle(context, st);
+        	UpdatePrefs.setUpdateSubTitle(context, subTitle);
         }
 
         if (isForced)
@@ -254,13 +254,13 @@ public class UpdateChecker implements ProtocolCallback
     }
 
     @Override
-    public void onDownloadStart(int fullsize)
+    public void onDownloadStart(int contentLength)
     {
         // do nothing here
     }
 
     @Override
-    public void onDownloadProgress(int progress)
+    public void onDownloadProgress(int offset)
     {
         // do nothing here
     }
