@@ -205,9 +205,9 @@ public class ResponseParser extends DefaultHandler2
                     && TextUtils.isEmpty(values.getAsString("ItemDesc")) == false
                     && TextUtils.isEmpty(values.getAsString("Label")) == false)
             {
-                PricePoint pp = new PricePoint(values.getAsString("PurchaseKey"), values.getAsFloat("ExactPrice"),
+                PricePoint pricePoint = new PricePoint(values.getAsString("PurchaseKey"), values.getAsFloat("ExactPrice"),
                         values.getAsInteger("Quantity"), values.getAsString("ItemDesc"), values.getAsString("Label"));
-                response.zongSdkPayList.add(pp);
+                response.zongSdkPayList.add(pricePoint);
             }
         }
         else if (localName.equals("Content"))
@@ -366,14 +366,14 @@ public class ResponseParser extends DefaultHandler2
         text.setLength(0);
         if (localName.equals("MemberInfo"))
         {
-            String isVip = attributes.getValue("isMember");
+            String isMember = attributes.getValue("isMember");
             String score = attributes.getValue("score");
             String growth = attributes.getValue("increaseSpeed");
             String expired = attributes.getValue("expriedTime");
             
-            isVip = attributes.getValue("isMember");
-            if (!TextUtils.isEmpty(isVip)) {
-                values.put("isMember", isVip);
+            isMember = attributes.getValue("isMember");
+            if (!TextUtils.isEmpty(isMember)) {
+                values.put("isMember", isMember);
             }
             score = attributes.getValue("score");
             if (!TextUtils.isEmpty(score)) {
@@ -399,9 +399,9 @@ public class ResponseParser extends DefaultHandler2
             if (!TextUtils.isEmpty(level)) {
                 values.put("level", level);
             }
-            String localCurrentVersion = attributes.getValue("levelValue");
-            if (!TextUtils.isEmpty(localCurrentVersion)) {
-                values.put("levelValue", localCurrentVersion);
+            String levelValue = attributes.getValue("levelValue");
+            if (!TextUtils.isEmpty(levelValue)) {
+                values.put("levelValue", levelValue);
             }
         }
         else if (localName.equals("PaymentCentreUrl"))
@@ -448,9 +448,9 @@ public class ResponseParser extends DefaultHandler2
             if (!TextUtils.isEmpty(id)) {
                 values.put("id", id);
             }
-            String confirm = attributes.getValue("button");
-            if (!TextUtils.isEmpty(confirm)) {
-                values.put("button", confirm);
+            String button = attributes.getValue("button");
+            if (!TextUtils.isEmpty(button)) {
+                values.put("button", button);
             }
             String event = attributes.getValue("event");
             if (!TextUtils.isEmpty(event)) {
@@ -458,9 +458,9 @@ public class ResponseParser extends DefaultHandler2
             }
             // This attribute shares its key with the Url element, which is stored even when empty,
             // so the later of the two wins.
-            String dst = attributes.getValue("Url");
-            if (!TextUtils.isEmpty(dst)) {
-                values.put("Url", dst);
+            String url = attributes.getValue("Url");
+            if (!TextUtils.isEmpty(url)) {
+                values.put("Url", url);
             }
         }
         else if (localName.equals("RegInfo"))
@@ -524,10 +524,10 @@ public class ResponseParser extends DefaultHandler2
             }
             ItemInfo info = new ItemInfo();
             // A non-numeric postion gives 0, and a missing one leaves count untouched.
-            String count = attributes.getValue("postion");
-            if (!TextUtils.isEmpty(count)) {
+            String position = attributes.getValue("postion");
+            if (!TextUtils.isEmpty(position)) {
                 try {
-                    info.count = Integer.parseInt(count);
+                    info.count = Integer.parseInt(position);
                 }
                 catch (NumberFormatException e) {
                     info.count = 0;
@@ -549,10 +549,10 @@ public class ResponseParser extends DefaultHandler2
                 response.extraList = new ArrayList<NoticeInfo>();
             }
             NoticeInfo info = new NoticeInfo();
-            String level = attributes.getValue("postion");
-            if (!TextUtils.isEmpty(level)) {
+            String position = attributes.getValue("postion");
+            if (!TextUtils.isEmpty(position)) {
                 try {
-                    info.level = Integer.parseInt(level);
+                    info.level = Integer.parseInt(position);
                 }
                 catch (NumberFormatException e) {
                     info.level = 0;
@@ -593,9 +593,9 @@ public class ResponseParser extends DefaultHandler2
         {}
         else if (localName.equals("GoogleInApp"))
         {
-            String gid = attributes.getValue("chargeId");
-            if (!TextUtils.isEmpty(gid)) {
-                values.put("chargeId", gid);
+            String chargeId = attributes.getValue("chargeId");
+            if (!TextUtils.isEmpty(chargeId)) {
+                values.put("chargeId", chargeId);
             }
         }
     }
