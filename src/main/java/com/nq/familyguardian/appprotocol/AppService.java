@@ -42,7 +42,7 @@ public class AppService extends Service implements AvStatusListener {
 	PaymentMessageHandler billingListener = new ServiceRechargeCallback(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
