@@ -70,8 +70,8 @@ public class ApplicationCloudUpdater implements TransferCallback {
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				return;
 			}
 		}
@@ -293,24 +293,24 @@ public class ApplicationCloudUpdater implements TransferCallback {
 	public void uploadNewApps() {
 		Cursor appInfo = null;
     	// 已经缓存的应用上传
-    	String mCloudTemp = AppSettings.getCloudTemp(context.getApplicationContext());
-    	String[] array;
-    	if (TextUtils.isEmpty(mCloudTemp)) {
+    	String cloudTemp = AppSettings.getCloudTemp(context.getApplicationContext());
+    	String[] packageNames;
+    	if (TextUtils.isEmpty(cloudTemp)) {
     		Logger.logWarning("test", "无新增应用！云查杀停止");
     		LogFileUtil.writeLog(context, "no new app,stop!");
     		shutdown();
     	} else {
-    		if (!mCloudTemp.contains(",")) {
-    			array = new String[1];
-        		array[0] = mCloudTemp;
+    		if (!cloudTemp.contains(",")) {
+    			packageNames = new String[1];
+        		packageNames[0] = cloudTemp;
     		} else {
-    			array = mCloudTemp.split(",");
+    			packageNames = cloudTemp.split(",");
     		}
-    		for(int i = 0; i < array.length; i++) {
+    		for(int i = 0; i < packageNames.length; i++) {
     			// 根据包名查DB
     			ContentValues values = new ContentValues();
-    			Logger.logWarning("test", "" + array[i]);
-    			appInfo = WebsiteDbAdapter.getInstance(context).queryByPackage(array[i]);
+    			Logger.logWarning("test", "" + packageNames[i]);
+    			appInfo = WebsiteDbAdapter.getInstance(context).queryByPackage(packageNames[i]);
     			// An empty cursor is closed before skipping.
     			if (appInfo != null) {
     				if(appInfo.getCount() != 0){
@@ -330,7 +330,7 @@ public class ApplicationCloudUpdater implements TransferCallback {
     			values.put("versionCode", appInfo.getInt(appInfo
     					.getColumnIndex("versionCode")));
     			values.put("packagename",
-    					array[i]);
+    					packageNames[i]);
     			values.put("time", appInfo.getString(appInfo
     					.getColumnIndex("time")));
     			values.put("icon", appInfo.getBlob(appInfo

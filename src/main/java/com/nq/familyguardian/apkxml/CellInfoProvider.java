@@ -45,7 +45,7 @@ public class CellInfoProvider {
         if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA
                 || telephonyManager.getCellLocation() instanceof CdmaCellLocation) {
             // 当前手机为CDMA网络
-            CdmaCellLocation cdmaCellLoction = (CdmaCellLocation) telephonyManager
+            CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) telephonyManager
                     .getCellLocation();
 
             List<NeighboringCellInfo> neighboringCellInfoList = telephonyManager
@@ -66,10 +66,10 @@ public class CellInfoProvider {
             int networkId = 0;
             int systemId = 0;
             // A null location yields "0" for every field.
-            if (cdmaCellLoction != null) {
-                baseStationId = cdmaCellLoction.getBaseStationId();
-                networkId = cdmaCellLoction.getNetworkId();
-                systemId = cdmaCellLoction.getSystemId();
+            if (cdmaCellLocation != null) {
+                baseStationId = cdmaCellLocation.getBaseStationId();
+                networkId = cdmaCellLocation.getNetworkId();
+                systemId = cdmaCellLocation.getSystemId();
             }
             cellInfo = new CellInfo();
             cellInfo.setCid("" + baseStationId);

@@ -115,13 +115,13 @@ public class CloudRequest {
 		dos.writeInt(length);
 		dos.close();
 		bos.close();
-		byte[] values = new byte[4];
-		byte[] ivalue = bos.toByteArray();
+		byte[] littleEndian = new byte[4];
+		byte[] bigEndian = bos.toByteArray();
 
-		for (int i = 0; i < ivalue.length; i++) {
-			values[3 - i] = ivalue[i];
+		for (int i = 0; i < bigEndian.length; i++) {
+			littleEndian[3 - i] = bigEndian[i];
 		}
-		return values;
+		return littleEndian;
 	}
 
 	// 组装请求包
@@ -259,8 +259,8 @@ public class CloudRequest {
 		// 从数据库获取需要上传的记录
 		ArrayList<MessageRecord> apkList = WebsiteDbAdapter.getInstance(context)
 				.getAppInfoList(newAppsOnly);
-		long j = 0;
-		for (int i = 0, count = apkList.size(); i < count; i++, j++) {
+		long entryId = 0;
+		for (int i = 0, count = apkList.size(); i < count; i++, entryId++) {
 			// Cancellation is checked once per entry.
 			if (cancelled) {
 				throw new OperationCanceledException();
@@ -268,7 +268,7 @@ public class CloudRequest {
 			AppEntry entry = new AppEntry();
 			MessageRecord record = apkList.get(i);
 			try {
-				entry.setId(j);
+				entry.setId(entryId);
 				entry.setName(record.getSubject());
 				entry.setPkgName(record.getBody());
 				entry.setIsIntercept(String.valueOf(record.getDuration()));
@@ -313,8 +313,6 @@ public class CloudRequest {
 		byteOutArray.write(intToBytes(xmlTxt.length));
 		// 写入字节流
 		byteOutArray.write(xmlTxt);
-		// byteOutArray转换成字节流
-		byte[] body = null;
 		// 写入字节码流，证书.rsa
 		if (null != entries) {
 			for (Iterator<AppEntry> iterator = entries.iterator(); iterator.hasNext();) {
@@ -332,7 +330,6 @@ public class CloudRequest {
 		// An empty block for the trailing File element.
 		byteOutArray.write(intToBytes(0));
 		byteOutArray.close();
-		body = byteOutArray.toByteArray();
-		return buildPacket(1, body);
+		return buildPacket(1, byteOutArray.toByteArray());
 	}
 }
