@@ -49,9 +49,8 @@ public class LoginRequest extends NetworkRequest {
 
 		this.xmlBuilder.append("\t\t<Password>");
 		if (this.requestValues.containsKey("Password")) {
-			String str = Sha1Digest.sha1Hex(this.requestValues
-					.getAsString("Password"));
-			this.xmlBuilder.append(str);
+			this.xmlBuilder.append(Sha1Digest.sha1Hex(this.requestValues
+					.getAsString("Password")));
 		}
 		this.xmlBuilder.append("</Password>\n");
 		this.xmlBuilder.append("\t</ServiceInfo>\n");
@@ -137,11 +136,11 @@ public class LoginRequest extends NetworkRequest {
 		this.xmlBuilder.append("</EditionID>\n");
 
 		this.xmlBuilder.append("		<SubCoopID>");
-		String str = AppSettings.getChannelId(this.context);
-		if (str.equals("")) {
-			str = "1979";
+		String channel = AppSettings.getChannelId(this.context);
+		if (channel.equals("")) {
+			channel = "1979";
 		}
-		this.xmlBuilder.append(str);
+		this.xmlBuilder.append(channel);
 		this.xmlBuilder.append("</SubCoopID>\n	");
 		this.xmlBuilder.append("</ClientInfo>\n	");
 	}

@@ -178,10 +178,10 @@ public class MobileConfigRequest extends NetworkRequest {
 		this.xmlBuilder.append(nickname);
 		this.xmlBuilder.append("]]></Nickname>\n");
 		
-		String buildParentNumbers = buildParentNumbers();
+		String parentNumbers = buildParentNumbers();
 		this.xmlBuilder
 				.append("			<ParentPhoneNumber><![CDATA["
-						+ buildParentNumbers + "]]></ParentPhoneNumber>\n");
+						+ parentNumbers + "]]></ParentPhoneNumber>\n");
 		
 		String helpSmsContent = AppSettings.getHelpSmsContent(this.context);
 		this.xmlBuilder.append("			<PanicMessageContent><![CDATA["
