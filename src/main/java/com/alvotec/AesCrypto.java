@@ -18,10 +18,10 @@ public class AesCrypto {
     }
 
     public static byte[] generateKey() throws NoSuchAlgorithmException {
-        KeyGenerator generatorkey = KeyGenerator.getInstance("AES");
-        generatorkey.init(128);
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        keyGenerator.init(128);
 
-        return generatorkey.generateKey().getEncoded();
+        return keyGenerator.generateKey().getEncoded();
     }
 
     public static byte[] encrypt(byte[] input, byte[] encryptionKey) throws InvalidKeyException,
@@ -30,9 +30,7 @@ public class AesCrypto {
         SecretKey key = createKey(encryptionKey);
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] ciphertext = cipher.doFinal(input);
-
-        return ciphertext;
+        return cipher.doFinal(input);
     }
 
     public static byte[] decrypt(byte[] ciphertext, byte[] keyBytes) throws InvalidKeyException,
@@ -42,9 +40,7 @@ public class AesCrypto {
 
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] output = cipher.doFinal(ciphertext);
-
-        return output;
+        return cipher.doFinal(ciphertext);
 
     }
 

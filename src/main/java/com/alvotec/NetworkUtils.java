@@ -10,10 +10,9 @@ public class NetworkUtils {
 	@SuppressWarnings("deprecation")
 	private static Integer sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-	public final static String formatSize(long fileS) {
+	public final static String formatSize(long fileSize) {
 
 		StringBuilder fileSizeString = new StringBuilder();
-		long fileSize = fileS;
 
 		if (fileSize < 0) {
 			if (fileSize > -1 * 1024) {
@@ -107,12 +106,12 @@ public class NetworkUtils {
 	 * 将int按小端序转为长度为4的byte数组
 	 */
 	public static byte[] intToBytes(int value) {
-		byte[] src = new byte[4];
+		byte[] bytes = new byte[4];
 		for (int i = 0; i < 4; i++) {
 			int offset = i * 8;
-			src[i] = (byte) ((value >> offset) & 0xff);
+			bytes[i] = (byte) ((value >> offset) & 0xff);
 		}
-		return src;
+		return bytes;
 	}
 
 	/**
@@ -121,15 +120,15 @@ public class NetworkUtils {
 	public static String getNetworkTypeName(Context context) {
 		String type = "";
 		try {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = mConnectivityManager
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (mNetworkInfo == null) {
+			if (networkInfo == null) {
 				type = "";
 			} else {
-				type = mNetworkInfo.getTypeName();
-				switch (mNetworkInfo.getType()) {
+				type = networkInfo.getTypeName();
+				switch (networkInfo.getType()) {
 				case ConnectivityManager.TYPE_WIFI:
 					type = "wifi";
 					break;
