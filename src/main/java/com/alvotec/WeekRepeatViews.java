@@ -15,79 +15,79 @@ import java.util.HashSet;
 public class WeekRepeatViews {
 
 	//设置周重复日期
-	static public void setWeekRepeatText(int dayOfWeek,Context ctx,Button tv){
+	static public void setWeekRepeatText(int dayOfWeek,Context context,Button view){
 		if (0 == dayOfWeek) {
-			tv.setText(ctx.getString(R.string.pc_add_bowser_repeat_never));
+			view.setText(context.getString(R.string.pc_add_bowser_repeat_never));
 		} else if (dayOfWeek <= 127) {
-			String s = ctx.getString(R.string.pc_week_str);
-			SpannableStringBuilder ss = new SpannableStringBuilder(
-					ctx.getString(R.string.pc_week_str));
-			int temp;
-			if (s.indexOf(" ") != -1) {
-				temp = (s.length() / 7) + 1;
+			String weekText = context.getString(R.string.pc_week_str);
+			SpannableStringBuilder styledText = new SpannableStringBuilder(
+					context.getString(R.string.pc_week_str));
+			int dayWidth;
+			if (weekText.indexOf(" ") != -1) {
+				dayWidth = (weekText.length() / 7) + 1;
 			} else {
-				temp = (s.length() / 7);
+				dayWidth = (weekText.length() / 7);
 			}
 			for (int i = 0; i < 7; i++) {
-				int b = 1 << i;
-				if ((dayOfWeek & b) != 0) {
-					ForegroundColorSpan f = new ForegroundColorSpan(
+				int dayBit = 1 << i;
+				if ((dayOfWeek & dayBit) != 0) {
+					ForegroundColorSpan span = new ForegroundColorSpan(
 							Color.rgb(186, 19, 29));
-					ss.setSpan(f, i * temp, (i * temp + temp > s.length() ? s.length()
-							: i * temp + temp), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					styledText.setSpan(span, i * dayWidth, (i * dayWidth + dayWidth > weekText.length() ? weekText.length()
+							: i * dayWidth + dayWidth), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
-			tv.setText(ss);
+			view.setText(styledText);
 		} else {
-			tv.setText(ctx.getString(R.string.pc_week_str));
+			view.setText(context.getString(R.string.pc_week_str));
 		}
 	}
 	
-	static public void setWeekRepeatText(int dayOfWeek,Context ctx,TextView tv){
+	static public void setWeekRepeatText(int dayOfWeek,Context context,TextView view){
 		if (0 == dayOfWeek) {
-			tv.setText(ctx.getString(R.string.pc_add_bowser_repeat_never));
+			view.setText(context.getString(R.string.pc_add_bowser_repeat_never));
 		} else if (dayOfWeek <= 127) {
-			String s = ctx.getString(R.string.pc_week_str);
-			SpannableStringBuilder ss = new SpannableStringBuilder(
-					ctx.getString(R.string.pc_week_str));
-			int temp;
-			if (s.indexOf(" ") != -1) {
-				temp = (s.length() / 7) + 1;
+			String weekText = context.getString(R.string.pc_week_str);
+			SpannableStringBuilder styledText = new SpannableStringBuilder(
+					context.getString(R.string.pc_week_str));
+			int dayWidth;
+			if (weekText.indexOf(" ") != -1) {
+				dayWidth = (weekText.length() / 7) + 1;
 			} else {
-				temp = (s.length() / 7);
+				dayWidth = (weekText.length() / 7);
 			}
 			for (int i = 0; i < 7; i++) {
-				int b = 1 << i;
-				if ((dayOfWeek & b) != 0) {
-					ForegroundColorSpan f = new ForegroundColorSpan(
+				int dayBit = 1 << i;
+				if ((dayOfWeek & dayBit) != 0) {
+					ForegroundColorSpan span = new ForegroundColorSpan(
 							Color.rgb(186, 19, 29));
-					ss.setSpan(f, i * temp, (i * temp + temp > s.length() ? s.length()
-							: i * temp + temp), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					styledText.setSpan(span, i * dayWidth, (i * dayWidth + dayWidth > weekText.length() ? weekText.length()
+							: i * dayWidth + dayWidth), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
-			tv.setText(ss);
+			view.setText(styledText);
 		} else {
-			tv.setText(ctx.getString(R.string.pc_week_str));
+			view.setText(context.getString(R.string.pc_week_str));
 		}
 	}
 
 	/**
 	 * 通过一个整数型位向量得到布尔数组
 	 */
-	  static public boolean[] bitsToBooleans(int vector_, int operations_, HashSet<Integer> op) {
-		boolean[] temp_booleans = new boolean[operations_];
-		if (vector_ == -1 || vector_ > Math.pow(2, operations_) - 1)
-			return temp_booleans;
+	  static public boolean[] bitsToBooleans(int bits, int size, HashSet<Integer> selected) {
+		boolean[] booleans = new boolean[size];
+		if (bits == -1 || bits > Math.pow(2, size) - 1)
+			return booleans;
 
-		for (int i = 0; i < operations_; i++) {
-			int no = 1 << i;
-			if ((vector_ & no) != 0) { //当bits不为0,对应的位置为1;bits为0,对应位置为0,通过掩码来区分
-				temp_booleans[i] = true;
-				if (op != null)
-					op.add(i);
+		for (int i = 0; i < size; i++) {
+			int mask = 1 << i;
+			if ((bits & mask) != 0) { //当bits不为0,对应的位置为1;bits为0,对应位置为0,通过掩码来区分
+				booleans[i] = true;
+				if (selected != null)
+					selected.add(i);
 			}
 		}
 
-		return temp_booleans;
+		return booleans;
 	}
 }
