@@ -50,19 +50,19 @@ public class Base64Codec {
 	/**
 	 * 解码
 	 */
-	public static byte[] decodeBytes(final byte[] _data) {
+	public static byte[] decodeBytes(final byte[] encoded) {
 		byte[] result = null;
-		byte[] data = stripInvalid(_data);
+		byte[] data = stripInvalid(encoded);
 		if (data.length == 0) {
 			result = new byte[0];
 		} else {
 			// 4字节一组的组数
-			int f = data.length / 4;
+			int groups = data.length / 4;
 			// 检查最后的填充。既实际长度
 			int len = data.length;
 			do {
-				byte test = data[len - 1];
-				if (test != '=') {
+				byte last = data[len - 1];
+				if (last != '=') {
 					break;
 				}
 				len--;
@@ -71,67 +71,67 @@ public class Base64Codec {
 				return new byte[0];
 			}
 
-			result = new byte[len - f];
-			int jj = 0;
-			int tmp1, tmp2, tmpo;
-			for (int i = 0; i < f; i++) {
-				int k = i * 4;
+			result = new byte[len - groups];
+			int outIndex = 0;
+			int first, second, octet;
+			for (int i = 0; i < groups; i++) {
+				int inIndex = i * 4;
 
-				byte b3 = data[k + 2];
-				byte b4 = data[k + 3];
+				byte b3 = data[inIndex + 2];
+				byte b4 = data[inIndex + 3];
 
-				byte b1 = DECODE_TABLE[data[k]];
-				byte b2 = DECODE_TABLE[data[k + 1]];
+				byte b1 = DECODE_TABLE[data[inIndex]];
+				byte b2 = DECODE_TABLE[data[inIndex + 1]];
 
 				if (b3 != '=' && b4 != '=') {
 					byte b5 = DECODE_TABLE[b3];
 					byte b6 = DECODE_TABLE[b4];
 
-					tmp1 = (b1 << 24) >> 24;
-					tmp2 = (b2 << 24) >> 24;
-					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+					first = (b1 << 24) >> 24;
+					second = (b2 << 24) >> 24;
+					octet = (byte) (first << 2 | second >> 4);
 
-					result[jj] = (byte) tmpo;
+					result[outIndex] = (byte) octet;
 
-					tmp1 = (b2 << 24) >> 24;
-					tmp2 = (b5 << 24) >> 24;
-					tmpo = (byte) ((tmp1 & 0xf) << 4 | (tmp2 >> 2) & 0xf);
+					first = (b2 << 24) >> 24;
+					second = (b5 << 24) >> 24;
+					octet = (byte) ((first & 0xf) << 4 | (second >> 2) & 0xf);
 
-					result[jj + 1] = (byte) tmpo;
+					result[outIndex + 1] = (byte) octet;
 
-					tmp1 = (b5 << 24) >> 24;
-					tmp2 = (b6 << 24) >> 24;
-					tmpo = (byte) (tmp1 << 6 | tmp2);
+					first = (b5 << 24) >> 24;
+					second = (b6 << 24) >> 24;
+					octet = (byte) (first << 6 | second);
 
-					result[jj + 2] = (byte) tmpo;
+					result[outIndex + 2] = (byte) octet;
 
 				} else if (b3 == '=') {
 					// 输出1个byte
 
-					tmp1 = (b1 << 24) >> 24;
-					tmp2 = (b2 << 24) >> 24;
-					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+					first = (b1 << 24) >> 24;
+					second = (b2 << 24) >> 24;
+					octet = (byte) (first << 2 | second >> 4);
 
-					result[jj] = (byte) tmpo;
+					result[outIndex] = (byte) octet;
 
 				} else if (b4 == '=') {
 					// 输出2个字符
 					byte b5 = DECODE_TABLE[b3];
 
-					tmp1 = (b1 << 24) >> 24;
-					tmp2 = (b2 << 24) >> 24;
-					tmpo = (byte) (tmp1 << 2 | tmp2 >> 4);
+					first = (b1 << 24) >> 24;
+					second = (b2 << 24) >> 24;
+					octet = (byte) (first << 2 | second >> 4);
 
-					result[jj] = (byte) tmpo;
+					result[outIndex] = (byte) octet;
 
-					tmp1 = (b2 << 24) >> 24;
-					tmp2 = (b5 << 24) >> 24;
-					tmpo = (byte) ((tmp1 & 0xf) << 4 | (tmp2 >> 2) & 0xf);
+					first = (b2 << 24) >> 24;
+					second = (b5 << 24) >> 24;
+					octet = (byte) ((first & 0xf) << 4 | (second >> 2) & 0xf);
 
-					result[jj + 1] = (byte) tmpo;
+					result[outIndex + 1] = (byte) octet;
 				}
 
-				jj = jj + 3;
+				outIndex = outIndex + 3;
 			}
 		}
 		return result;
@@ -140,12 +140,12 @@ public class Base64Codec {
 	/**
 	 * 过滤无效的base64字符
 	 */
-	static byte[] stripInvalid(final byte[] _data) {
-		byte[] bytes = new byte[_data.length];
+	static byte[] stripInvalid(final byte[] encoded) {
+		byte[] bytes = new byte[encoded.length];
 
 		int len = 0;
-		for (int i = 0; i < _data.length; i++) {
-			byte b = _data[i];
+		for (int i = 0; i < encoded.length; i++) {
+			byte b = encoded[i];
 			if (isBase64Char(b)) {
 				bytes[len] = b;
 				len++;
@@ -156,7 +156,7 @@ public class Base64Codec {
 		return data;
 	}
 
-	public byte[] decode(final byte[] _data) {
-		return decodeBytes(_data);
+	public byte[] decode(final byte[] encoded) {
+		return decodeBytes(encoded);
 	}
 }
