@@ -24,11 +24,11 @@ class AppCertTrustManager
    */
   public AppCertTrustManager(KeyStore keyStore) throws KeyStoreException, NoSuchAlgorithmException
   {
-    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
-    tmf.init(keyStore);
+    factory.init(keyStore);
 
-    TrustManager[] trustManagers = tmf.getTrustManagers();
+    TrustManager[] trustManagers = factory.getTrustManagers();
 
     if (trustManagers.length == 0) {
       throw new NoSuchAlgorithmException("no trust manager found");
@@ -54,11 +54,10 @@ class AppCertTrustManager
 
   // Accepts only subjects issued for the app's own server domains
   private boolean isAppCertificate(String subject) {
-    boolean bMatched = false;
-    bMatched = subject.contains("CN=*.vendor-cloud.example");
-    bMatched |= subject.contains("CN=*.vendor.example");
+    boolean matched = subject.contains("CN=*.vendor-cloud.example");
+    matched |= subject.contains("CN=*.vendor.example");
 
-    return bMatched;
+    return matched;
   }
 
   public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {

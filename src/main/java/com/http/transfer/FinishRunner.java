@@ -8,9 +8,9 @@ class FinishRunner
 {
   final HttpTransfer owner;
 
-  FinishRunner(HttpTransfer outer)
+  FinishRunner(HttpTransfer owner)
   {
-    this.owner = outer;
+    this.owner = owner;
   }
 
   public void run() {

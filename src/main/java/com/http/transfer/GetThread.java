@@ -6,9 +6,9 @@ class GetThread extends Thread
 {
   final HttpTransfer owner;
 
-  GetThread(HttpTransfer outer)
+  GetThread(HttpTransfer owner)
   {
-    this.owner = outer;
+    this.owner = owner;
   }
 
   /**

@@ -81,13 +81,13 @@ public class HttpClient
     // The length is -1 when the server sends no Content-Length.
     listener.onTotalLength(conn.getContentLength());
 
-    int cnt = 0;
+    int count = 0;
     byte[] buffer = new byte[2048];
 
     Logger.logVerbose("ACMEHTTP", "recvResponse() ongoing...");
     // Each chunk is at most 2048 bytes, and the same buffer is reused, so onData must copy what it
     // keeps before returning.
-    while ((cnt = in.read(buffer, 0, buffer.length)) != -1)
+    while ((count = in.read(buffer, 0, buffer.length)) != -1)
     {
       if (listener.isCancelled())
       {
@@ -96,7 +96,7 @@ public class HttpClient
       }
 
       try {
-        listener.onData(buffer, cnt);
+        listener.onData(buffer, count);
       }
       catch (Exception e) {
         in.close();
@@ -142,7 +142,7 @@ public class HttpClient
     }
   }
 
-  private void configureRequestWithAgent(HttpURLConnection conn, String method, int length, String usr_agent)
+  private void configureRequestWithAgent(HttpURLConnection conn, String method, int length, String uid)
     throws ProtocolException
   {
     conn.setDoOutput(method.equals("POST"));
@@ -174,15 +174,15 @@ public class HttpClient
 
     // The uid is appended in parentheses to any existing agent, e.g. "Agent/1 (42)"; with no agent
     // set, the uid alone is used.
-    String origin_user_agent = conn.getRequestProperty("User-agent");
+    String userAgent = conn.getRequestProperty("User-agent");
 
-    if (!TextUtils.isEmpty(origin_user_agent))
+    if (!TextUtils.isEmpty(userAgent))
     {
-      conn.setRequestProperty("User-agent", origin_user_agent + " (" + usr_agent + ")");
+      conn.setRequestProperty("User-agent", userAgent + " (" + uid + ")");
     }
     else
     {
-      conn.setRequestProperty("User-agent", usr_agent);
+      conn.setRequestProperty("User-agent", uid);
     }
   }
   private void sendBody(HttpURLConnection conn, byte[] postData)
@@ -207,10 +207,10 @@ public class HttpClient
     }
 
     ByteArrayInputStream in = new ByteArrayInputStream(postData);
-    int cnt = 0;
+    int count = 0;
     byte[] buffer = new byte[2048];
 
-    while ((cnt = in.read(buffer, 0, buffer.length)) != -1)
+    while ((count = in.read(buffer, 0, buffer.length)) != -1)
     {
       if (listener.isCancelled())
       {
@@ -219,12 +219,12 @@ public class HttpClient
         throw new Exception("AcmeHttpCanceled");
       }
 
-      out.write(buffer, 0, cnt);
+      out.write(buffer, 0, count);
       // Flushing each chunk keeps onBytesSent in step with the bytes handed to the connection.
       out.flush();
 
       try {
-        listener.onBytesSent(cnt);
+        listener.onBytesSent(count);
       }
       catch (Exception e) {
         in.close();
@@ -258,8 +258,7 @@ public class HttpClient
         ret = 2;
       } else if ((e instanceof HttpStatusException))
       {
-        HttpStatusException hse = (HttpStatusException)e;
-        ret = hse.getStatusCode();
+        ret = ((HttpStatusException)e).getStatusCode();
       }
       else ret = 1;
 
@@ -290,12 +289,12 @@ public class HttpClient
 
     if ("https".equalsIgnoreCase(url.getProtocol()))
     {
-      HttpsURLConnection sconn = (HttpsURLConnection)conn;
+      HttpsURLConnection httpsConn = (HttpsURLConnection)conn;
       // HTTPS needs both default chain validation and the subject check in AppCertTrustManager.
       TrustManager[] trustManager = { new AppCertTrustManager(null) };
-      SSLContext ctx = SSLContext.getInstance("TLS");
-      ctx.init(null, trustManager, null);
-      sconn.setSSLSocketFactory(ctx.getSocketFactory());
+      SSLContext sslContext = SSLContext.getInstance("TLS");
+      sslContext.init(null, trustManager, null);
+      httpsConn.setSSLSocketFactory(sslContext.getSocketFactory());
     }
 
     return conn;

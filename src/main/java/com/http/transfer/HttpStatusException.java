@@ -8,9 +8,9 @@ class HttpStatusException extends Exception
   final HttpClient owner;
   private int statusCode = 200;
 
-  HttpStatusException(HttpClient outer)
+  HttpStatusException(HttpClient owner)
   {
-    this.owner = outer;
+    this.owner = owner;
   }
 
   public int getStatusCode()

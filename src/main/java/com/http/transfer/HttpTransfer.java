@@ -279,14 +279,14 @@ public class HttpTransfer
     }
 
     // result is read before reset clears it.
-    int r = this.result;
+    int transferResult = this.result;
 
     this.running = false;
     this.worker = null;
 
     reset();
 
-    this.callback.onFinished(r, data);
+    this.callback.onFinished(transferResult, data);
   }
 
   public void cancel()

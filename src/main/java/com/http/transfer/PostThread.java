@@ -4,9 +4,9 @@ class PostThread extends Thread
 {
   final HttpTransfer owner;
 
-  PostThread(HttpTransfer outer)
+  PostThread(HttpTransfer owner)
   {
-    this.owner = outer;
+    this.owner = owner;
   }
 
   public void run()

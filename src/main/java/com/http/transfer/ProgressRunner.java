@@ -8,9 +8,9 @@ class ProgressRunner
 {
   final HttpTransfer owner;
 
-  ProgressRunner(HttpTransfer outer)
+  ProgressRunner(HttpTransfer owner)
   {
-    this.owner = outer;
+    this.owner = owner;
   }
 
   public void run() {

@@ -8,9 +8,9 @@ class SentRunner
 {
   final HttpTransfer owner;
 
-  SentRunner(HttpTransfer outer)
+  SentRunner(HttpTransfer owner)
   {
-    this.owner = outer;
+    this.owner = owner;
   }
 
   public void run() {
