@@ -47,8 +47,8 @@ public class Base64Codec2 {
 	/**
 	 * 判断是否是base64的字符
 	 */
-	private static boolean isBase64Char(byte param) {
-		return (param == 61) || (param >= 0 && decodeTable[param] != -1);
+	private static boolean isBase64Char(byte value) {
+		return (value == 61) || (value >= 0 && decodeTable[value] != -1);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class Base64Codec2 {
 		byte[] encodedData = new byte[encodedDataLength];
 		int charCounter = 0;
 		int offset = 76;
-		int iChunkCounter = 0;
+		int chunkCount = 0;
 		int currentRawIndex = 0;
 		int currentRawIndexS;
 		byte decoded6BitsA;
@@ -115,9 +115,9 @@ public class Base64Codec2 {
 			if ((isChunked) && (currentRawIndex == offset)) {
 				System.arraycopy(lineBreak, 0, encodedData, currentRawIndex,
 						lineBreak.length);
-				iChunkCounter++;
-				offset = (iChunkCounter + 1) * 76 + lineBreak.length
-						* iChunkCounter;
+				chunkCount++;
+				offset = (chunkCount + 1) * 76 + lineBreak.length
+						* chunkCount;
 				currentRawIndex += lineBreak.length;
 			}
 
@@ -157,7 +157,7 @@ public class Base64Codec2 {
 			encodedData[currentRawIndex] = 61;
 		}
 
-		if ((isChunked) && (iChunkCounter < groupNum)) {
+		if ((isChunked) && (chunkCount < groupNum)) {
 			System.arraycopy(lineBreak, 0, encodedData, encodedData.length
 					- lineBreak.length, lineBreak.length);
 		}

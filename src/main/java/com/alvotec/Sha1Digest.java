@@ -103,9 +103,9 @@ public class Sha1Digest {
 	}
 
 	private static int addInts(int x, int y) {
-		int tempX = (x & 0xFFFF) + (y & 0xFFFF);
-		int tempY = (x >> 16) + (y >> 16) + (tempX >> 16);
-		return tempY << 16 | tempX & 0xFFFF;
+		int low = (x & 0xFFFF) + (y & 0xFFFF);
+		int high = (x >> 16) + (y >> 16) + (low >> 16);
+		return high << 16 | low & 0xFFFF;
 	}
 
 	private static int[] stringToWords(byte[] s) {
@@ -129,14 +129,14 @@ public class Sha1Digest {
 	private static int[] expandArray(int[] x, int n) {
 		int oldLength = x.length;
 		if (oldLength < n + 1) {
-			int[] tmp = new int[n + 1];
+			int[] expanded = new int[n + 1];
 			for (int i = 0; i < n; i++) {
-				tmp[i] = 0;
+				expanded[i] = 0;
 			}
 			for (int i = 0; i < oldLength; i++) {
-				tmp[i] = x[i];
+				expanded[i] = x[i];
 			}
-			return tmp;
+			return expanded;
 		}
 		return x;
 	}
