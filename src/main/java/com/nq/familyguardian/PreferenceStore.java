@@ -24,62 +24,62 @@ public class PreferenceStore
   /**
    * Falls back to 30 until saveNextConnectIntervalInt has stored a value.
    */
-  public static int getNextConnectIntervalInt(Context paramContext)
+  public static int getNextConnectIntervalInt(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("nextconnect_Time_int", 30);
+    return getDefaultPrefs(context).getInt("nextconnect_Time_int", 30);
   }
 
   /**
    * Missing keys read as false here, while getBooleanValue reads the same keys with a default of
    * true.
    */
-  public static boolean getBooleanPref(Context paramContext, String paramString)
+  public static boolean getBooleanPref(Context context, String key)
   {
-    return getDefaultPrefs(paramContext).getBoolean(paramString, false);
+    return getDefaultPrefs(context).getBoolean(key, false);
   }
 
   /**
    * The connect and contact times are kept as strings defaulting to "0", separate from the long
    * values under the *_Millis keys.
    */
-  public static String getNextConnectTime(Context paramContext)
+  public static String getNextConnectTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("nextconnect_Time", "0");
+    return getDefaultPrefs(context).getString("nextconnect_Time", "0");
   }
 
-  public static void saveLastLocation(Context paramContext, String paramString)
+  public static void saveLastLocation(Context context, String location)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("last_location", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("last_location", location);
+    editor.commit();
   }
 
-  public static String getLastConnectTime(Context paramContext)
+  public static String getLastConnectTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("lastconnect_Time", "0");
+    return getDefaultPrefs(context).getString("lastconnect_Time", "0");
   }
 
-  public static long getLastSyncTimeMillis(Context paramContext)
+  public static long getLastSyncTimeMillis(Context context)
   {
-    return getDefaultPrefs(paramContext).getLong("lastsync_Time_Millis", 0L);
+    return getDefaultPrefs(context).getLong("lastsync_Time_Millis", 0L);
   }
 
-  public static String getNextContactTime(Context paramContext)
+  public static String getNextContactTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("nextcontact_Time", "0");
+    return getDefaultPrefs(context).getString("nextcontact_Time", "0");
   }
 
-  public static String getLastContactTime(Context paramContext)
+  public static String getLastContactTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("lastcontact_Time", "0");
+    return getDefaultPrefs(context).getString("lastcontact_Time", "0");
   }
 
   /**
    * Defaults to true, so with nothing stored an upload is reported as needed.
    */
-  public static Boolean getNeedUpload(Context paramContext)
+  public static Boolean getNeedUpload(Context context)
   {
-    return Boolean.valueOf(getDefaultPrefs(paramContext).getBoolean("need_upload", true));
+    return Boolean.valueOf(getDefaultPrefs(context).getBoolean("need_upload", true));
   }
 
   public static int getFreeTime(Context paramContext)
@@ -87,97 +87,97 @@ public class PreferenceStore
     return getDefaultPrefs(paramContext).getInt("free_time", 0);
   }
 
-  public static long getLastUploadTime(Context paramContext)
+  public static long getLastUploadTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getLong("last_upload_time", 0L);
+    return getDefaultPrefs(context).getLong("last_upload_time", 0L);
   }
 
-  public static boolean isLocked(Context paramContext)
+  public static boolean isLocked(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("is_lock", false);
+    return getDefaultPrefs(context).getBoolean("is_lock", false);
   }
 
-  public static String getChannelId(Context paramContext)
+  public static String getChannelId(Context context)
   {
     // Returns "1979" when saveChannelId has never run.
-    return getDefaultPrefs(paramContext).getString("chanelid", "1979");
+    return getDefaultPrefs(context).getString("chanelid", "1979");
   }
 
-  public static boolean isAllAppCateComplete(Context paramContext)
+  public static boolean isAllAppCateComplete(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_allapp_cate_complete", false);
+    return getDefaultPrefs(context).getBoolean("pc_allapp_cate_complete", false);
   }
 
-  public static boolean isEmergencyStatus(Context paramContext)
+  public static boolean isEmergencyStatus(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_emergency_status", false);
+    return getDefaultPrefs(context).getBoolean("pc_emergency_status", false);
   }
 
   /**
    * Comma-separated list built by saveCloudTempEntry; "" when empty or cleared.
    */
-  public static String getCloudTemp(Context paramContext)
+  public static String getCloudTemp(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_cloud_temp", "");
+    return getDefaultPrefs(context).getString("pc_cloud_temp", "");
   }
 
-  public static boolean isContactChanged(Context paramContext)
+  public static boolean isContactChanged(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_contact_changed", false);
+    return getDefaultPrefs(context).getBoolean("pc_contact_changed", false);
   }
 
-  public static boolean isBlackContactChanged(Context paramContext)
+  public static boolean isBlackContactChanged(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_black_contact_changed", false);
+    return getDefaultPrefs(context).getBoolean("pc_black_contact_changed", false);
   }
 
-  public static boolean isUserUpload(Context paramContext)
+  public static boolean isUserUpload(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_user_upload", false);
+    return getDefaultPrefs(context).getBoolean("pc_user_upload", false);
   }
 
   /**
    * Comma-separated list built by saveNqFindNumber; "" when empty or cleared.
    */
-  public static String getNqFindNumber(Context paramContext)
+  public static String getNqFindNumber(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_nqfind_number", "");
+    return getDefaultPrefs(context).getString("pc_nqfind_number", "");
   }
 
   /**
    * Reads 1 until saveConfigVersion stores another value.
    */
-  public static long getConfigVersion(Context paramContext)
+  public static long getConfigVersion(Context context)
   {
-    return getDefaultPrefs(paramContext).getLong("pc_config_version", 1L);
+    return getDefaultPrefs(context).getLong("pc_config_version", 1L);
   }
 
   /**
    * Reads 900 when saveSyncInterval has never run.
    */
-  public static int getSyncInterval(Context paramContext)
+  public static int getSyncInterval(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("pc_sync_interval", 900);
+    return getDefaultPrefs(context).getInt("pc_sync_interval", 900);
   }
 
-  public static boolean isConfigChange(Context paramContext)
+  public static boolean isConfigChange(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_config_change", false);
+    return getDefaultPrefs(context).getBoolean("pc_config_change", false);
   }
 
-  public static String getLockName1(Context paramContext)
+  public static String getLockName1(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_lock_name_1", "");
+    return getDefaultPrefs(context).getString("pc_lock_name_1", "");
   }
 
-  public static String getLockName2(Context paramContext)
+  public static String getLockName2(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_lock_name_2", "");
+    return getDefaultPrefs(context).getString("pc_lock_name_2", "");
   }
 
-  public static String getLockName3(Context paramContext)
+  public static String getLockName3(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_lock_name_3", "");
+    return getDefaultPrefs(context).getString("pc_lock_name_3", "");
   }
 
   public static String getGpReferrer(Context paramContext)
@@ -193,81 +193,81 @@ public class PreferenceStore
   /**
    * The only reader of the second file; absent keys give 0.
    */
-  public static int getPcInt(String paramString, Context paramContext)
+  public static int getPcInt(String key, Context context)
   {
-    return getPcPrefs(paramContext).getInt(paramString, 0);
+    return getPcPrefs(context).getInt(key, 0);
   }
 
   /**
    * All getters and setters except getPcInt go through this file.
    */
-  public static SharedPreferences getDefaultPrefs(Context paramContext)
+  public static SharedPreferences getDefaultPrefs(Context context)
   {
     if (defaultPrefs == null)
-      defaultPrefs = paramContext.getSharedPreferences("com.netqin.parentControl", Context.MODE_PRIVATE);
+      defaultPrefs = context.getSharedPreferences("com.netqin.parentControl", Context.MODE_PRIVATE);
     return defaultPrefs;
   }
 
   /**
    * Reads any key with "" as the default; getStringValue and getStringByKey behave identically.
    */
-  public static String getStringPref(Context paramContext, String paramString)
+  public static String getStringPref(Context context, String key)
   {
-    return getDefaultPrefs(paramContext).getString(paramString, "");
+    return getDefaultPrefs(context).getString(key, "");
   }
 
-  public static void saveUninstallFeedbackReason(Context paramContext, int paramInt)
+  public static void saveUninstallFeedbackReason(Context context, int reason)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("uninstall_feedback_reason", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("uninstall_feedback_reason", reason);
+    editor.commit();
   }
 
-  public static void saveLastConnectTimeMillis(Context paramContext, long paramLong)
+  public static void saveLastConnectTimeMillis(Context context, long millis)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putLong("lastconnect_Time_Millis", paramLong);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putLong("lastconnect_Time_Millis", millis);
+    editor.commit();
   }
 
-  public static void putStringPref(Context paramContext, String key, String value)
+  public static void putStringPref(Context context, String key, String value)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString(key, value);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString(key, value);
+    editor.commit();
   }
 
   /**
    * A null argument leaves that stored number untouched. Non-null values are trimmed first, so "
    * 123 " is stored as "123".
    */
-  public static void saveParentNumbers(Context paramContext, String parentNumber, String otherNumberOne, String otherNumberTwo)
+  public static void saveParentNumbers(Context context, String parentNumber, String otherNumberOne, String otherNumberTwo)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
     if (parentNumber != null)
-      localEditor.putString("parent_number", parentNumber.trim());
+      editor.putString("parent_number", parentNumber.trim());
     if (otherNumberOne != null)
-      localEditor.putString("other_number_one", otherNumberOne.trim());
+      editor.putString("other_number_one", otherNumberOne.trim());
     if (otherNumberTwo != null)
-      localEditor.putString("other_number_two", otherNumberTwo.trim());
-    localEditor.commit();
+      editor.putString("other_number_two", otherNumberTwo.trim());
+    editor.commit();
   }
 
   /**
    * Same effect as savePrefBoolean.
    */
-  public static void putBooleanPref(Context paramContext, String paramString, boolean paramBoolean)
+  public static void putBooleanPref(Context context, String key, boolean value)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean(paramString, paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean(key, value);
+    editor.commit();
   }
 
-  public static void saveDisclaimerAgree(Context paramContext, boolean paramBoolean)
+  public static void saveDisclaimerAgree(Context context, boolean agreed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("disclamer_agree", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("disclamer_agree", agreed);
+    editor.commit();
   }
 
   public static String getCardUrl(Context paramContext)
@@ -275,14 +275,14 @@ public class PreferenceStore
     return getDefaultPrefs(paramContext).getString("pc_card_url", "");
   }
 
-  public static String getNqApp(Context paramContext)
+  public static String getNqApp(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_nq_app", "");
+    return getDefaultPrefs(context).getString("pc_nq_app", "");
   }
 
-  public static boolean isCoveredInstall(Context paramContext)
+  public static boolean isCoveredInstall(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_covered_install", false);
+    return getDefaultPrefs(context).getBoolean("pc_covered_install", false);
   }
 
   public static boolean isCardSuccess(Context paramContext)
@@ -300,245 +300,245 @@ public class PreferenceStore
     return getDefaultPrefs(paramContext).getBoolean("is_celcom_agree", true);
   }
 
-  public static boolean isChildDeleted(Context paramContext)
+  public static boolean isChildDeleted(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("pc_child_deleted", false);
+    return getDefaultPrefs(context).getBoolean("pc_child_deleted", false);
   }
 
   /**
    * Stamps wall-clock time; getLoginFailTimes measures its two-minute window against this value.
    */
-  public static void saveFirstLoginFailTime(Context paramContext)
+  public static void saveFirstLoginFailTime(Context context)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putLong("pc_first_login_fail_time", System.currentTimeMillis());
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putLong("pc_first_login_fail_time", System.currentTimeMillis());
+    editor.commit();
   }
 
-  public static long getFirstLoginFailTime(Context paramContext)
+  public static long getFirstLoginFailTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getLong("pc_first_login_fail_time", 0L);
+    return getDefaultPrefs(context).getLong("pc_first_login_fail_time", 0L);
   }
 
   /**
    * Caps the stored count at 5; once there, further calls write nothing.
    */
-  public static void incrementLoginFailTimes(Context paramContext)
+  public static void incrementLoginFailTimes(Context context)
   {
-    int i = getDefaultPrefs(paramContext).getInt("pc_login_fail_times", 0);
-    if (i >= 5)
+    int count = getDefaultPrefs(context).getInt("pc_login_fail_times", 0);
+    if (count >= 5)
       return;
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("pc_login_fail_times", i + 1);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("pc_login_fail_times", count + 1);
+    editor.commit();
   }
 
   // Clears the counter once two minutes have passed since the first failure,
   // or after a fourth failure has been reported.
-  public static int getLoginFailTimes(Context paramContext)
+  public static int getLoginFailTimes(Context context)
   {
     // With no first failure recorded the time reads 0, so any count under 4 is reset. A count of 4
     // is cleared in storage but still returned as 4 this once. A count of 5 meets neither branch
     // and is returned as stored. Example: count 2, first failure at t, called at t+130000 ms, so 0
     // is stored and returned.
-    int i = getDefaultPrefs(paramContext).getInt("pc_login_fail_times", 0);
-    if ((System.currentTimeMillis() - getFirstLoginFailTime(paramContext) > 120000L) && (i < 4))
+    int count = getDefaultPrefs(context).getInt("pc_login_fail_times", 0);
+    if ((System.currentTimeMillis() - getFirstLoginFailTime(context) > 120000L) && (count < 4))
     {
-      SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-      localEditor.putInt("pc_login_fail_times", 0);
-      localEditor.commit();
-      i = 0;
+      SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+      editor.putInt("pc_login_fail_times", 0);
+      editor.commit();
+      count = 0;
     }
-    else if (i == 4)
+    else if (count == 4)
     {
-      SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-      localEditor.putInt("pc_login_fail_times", 0);
-      localEditor.commit();
+      SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+      editor.putInt("pc_login_fail_times", 0);
+      editor.commit();
     }
-    return i;
+    return count;
   }
 
-  public static String getLastLocation(Context paramContext)
+  public static String getLastLocation(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("last_location", "");
+    return getDefaultPrefs(context).getString("last_location", "");
   }
 
   /**
    * Separate file, opened lazily like the default one; read only through getPcInt.
    */
-  private static SharedPreferences getPcPrefs(Context paramContext)
+  private static SharedPreferences getPcPrefs(Context context)
   {
     if (pcPrefs == null)
-      pcPrefs = paramContext.getSharedPreferences("com.netqin.pc_preferences", Context.MODE_PRIVATE);
+      pcPrefs = context.getSharedPreferences("com.netqin.pc_preferences", Context.MODE_PRIVATE);
     return pcPrefs;
   }
 
-  public static String getStringValue(Context paramContext, String paramString)
+  public static String getStringValue(Context context, String key)
   {
-    return getDefaultPrefs(paramContext).getString(paramString, "");
+    return getDefaultPrefs(context).getString(key, "");
   }
 
-  public static void saveChildrenAge(Context paramContext, int paramInt)
+  public static void saveChildrenAge(Context context, int age)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("children_age", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("children_age", age);
+    editor.commit();
   }
 
-  public static void saveLastSyncTimeMillis(Context paramContext, long paramLong)
+  public static void saveLastSyncTimeMillis(Context context, long millis)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putLong("lastsync_Time_Millis", paramLong);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putLong("lastsync_Time_Millis", millis);
+    editor.commit();
   }
 
   /**
    * The first number is trimmed and must not be null. The other two are stored as given, without
    * trimming.
    */
-  public static void saveTemporaryParentNumbers(Context paramContext, String parentNumber, String parentNumberTwo, String parentNumberThree)
+  public static void saveTemporaryParentNumbers(Context context, String parentNumber, String parentNumberTwo, String parentNumberThree)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("temporary_parent_number", parentNumber.trim());
-    localEditor.putString("temporary_parent_number_two", parentNumberTwo);
-    localEditor.putString("temporary_parent_number_three", parentNumberThree);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("temporary_parent_number", parentNumber.trim());
+    editor.putString("temporary_parent_number_two", parentNumberTwo);
+    editor.putString("temporary_parent_number_three", parentNumberThree);
+    editor.commit();
   }
 
   /**
-   * false wipes the whole list and ignores paramString. true appends after a comma: stored "a"
+   * false wipes the whole list and ignores entry. true appends after a comma: stored "a"
    * plus "b" gives "a,b". An empty list takes the entry alone, with no leading comma.
    */
-  public static void saveCloudTempEntry(Context paramContext, String paramString, boolean paramBoolean)
+  public static void saveCloudTempEntry(Context context, String entry, boolean append)
   {
-    String str = getDefaultPrefs(paramContext).getString("pc_cloud_temp", "");
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    if (!paramBoolean)
-      localEditor.putString("pc_cloud_temp", "");
-    else if (TextUtils.isEmpty(str))
-      localEditor.putString("pc_cloud_temp", paramString);
+    String stored = getDefaultPrefs(context).getString("pc_cloud_temp", "");
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    if (!append)
+      editor.putString("pc_cloud_temp", "");
+    else if (TextUtils.isEmpty(stored))
+      editor.putString("pc_cloud_temp", entry);
     else
-      localEditor.putString("pc_cloud_temp", str + "," + paramString);
-    localEditor.commit();
+      editor.putString("pc_cloud_temp", stored + "," + entry);
+    editor.commit();
   }
 
-  public static void savePrivacyAgree(Context paramContext, boolean paramBoolean)
+  public static void savePrivacyAgree(Context context, boolean agreed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("privacy_agree", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("privacy_agree", agreed);
+    editor.commit();
   }
 
-  public static boolean isCoppaAgree(Context paramContext)
+  public static boolean isCoppaAgree(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("coppa_agree", false);
+    return getDefaultPrefs(context).getBoolean("coppa_agree", false);
   }
 
   /**
    * Falls back to the R.string.pc_help_sms text, looked up again on every call.
    */
-  public static String getHelpSmsContent(Context paramContext)
+  public static String getHelpSmsContent(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("help_sms_content", paramContext.getString(R.string.pc_help_sms));
+    return getDefaultPrefs(context).getString("help_sms_content", context.getString(R.string.pc_help_sms));
   }
 
-  public static void saveTemporaryChildrenAge(Context paramContext, int paramInt)
+  public static void saveTemporaryChildrenAge(Context context, int age)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("temporary_children_age", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("temporary_children_age", age);
+    editor.commit();
   }
 
-  public static void saveLastUploadTime(Context paramContext, long paramLong)
+  public static void saveLastUploadTime(Context context, long time)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putLong("last_upload_time", paramLong);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putLong("last_upload_time", time);
+    editor.commit();
   }
 
-  public static void saveHelpSmsContent(Context paramContext, String paramString)
+  public static void saveHelpSmsContent(Context context, String content)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("help_sms_content", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("help_sms_content", content);
+    editor.commit();
   }
 
-  public static void saveLockNames(Context paramContext, String lockNameOne, String lockNameTwo, String lockNameThree)
+  public static void saveLockNames(Context context, String lockNameOne, String lockNameTwo, String lockNameThree)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_lock_name_1", lockNameOne);
-    localEditor.putString("pc_lock_name_2", lockNameTwo);
-    localEditor.putString("pc_lock_name_3", lockNameThree);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("pc_lock_name_1", lockNameOne);
+    editor.putString("pc_lock_name_2", lockNameTwo);
+    editor.putString("pc_lock_name_3", lockNameThree);
+    editor.commit();
   }
 
-  public static void savePrefBoolean(Context paramContext, String paramString, boolean paramBoolean)
+  public static void savePrefBoolean(Context context, String key, boolean value)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean(paramString, paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean(key, value);
+    editor.commit();
   }
 
-  public static void saveCoppaAgree(Context paramContext, boolean paramBoolean)
+  public static void saveCoppaAgree(Context context, boolean agreed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("coppa_agree", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("coppa_agree", agreed);
+    editor.commit();
   }
 
   /**
    * Reads 4 when no count has been saved.
    */
-  public static int getHelpPressCount(Context paramContext)
+  public static int getHelpPressCount(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("help_press_count", 4);
+    return getDefaultPrefs(context).getInt("help_press_count", 4);
   }
 
-  public static void saveUploadTime(Context paramContext, int paramInt)
+  public static void saveUploadTime(Context context, int uploadTime)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("upload_time", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("upload_time", uploadTime);
+    editor.commit();
   }
 
-  public static void saveConfigVersion(Context paramContext, long paramLong)
+  public static void saveConfigVersion(Context context, long version)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putLong("pc_config_version", paramLong);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putLong("pc_config_version", version);
+    editor.commit();
   }
 
-  public static void saveInputUninstallFeedbackReason(Context paramContext, String paramString)
+  public static void saveInputUninstallFeedbackReason(Context context, String reason)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("input_uninstall_feedback_reason", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("input_uninstall_feedback_reason", reason);
+    editor.commit();
   }
 
-  public static void saveParentControlFirst(Context paramContext, boolean paramBoolean)
+  public static void saveParentControlFirst(Context context, boolean first)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("parent_control_first", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("parent_control_first", first);
+    editor.commit();
   }
 
-  public static int getUninstallFeedbackReason(Context paramContext)
+  public static int getUninstallFeedbackReason(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("uninstall_feedback_reason", 0);
+    return getDefaultPrefs(context).getInt("uninstall_feedback_reason", 0);
   }
 
-  public static void saveLocationType(Context paramContext, int paramInt)
+  public static void saveLocationType(Context context, int type)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("location_type", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("location_type", type);
+    editor.commit();
   }
 
-  public static void saveChildrenNickname(Context paramContext, String paramString)
+  public static void saveChildrenNickname(Context context, String nickname)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("children_nickname", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("children_nickname", nickname);
+    editor.commit();
   }
 
   public static void saveFreeThirdDaySms(Context paramContext, boolean paramBoolean)
@@ -548,23 +548,23 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static String getInputUninstallFeedbackReason(Context paramContext)
+  public static String getInputUninstallFeedbackReason(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("input_uninstall_feedback_reason", "");
+    return getDefaultPrefs(context).getString("input_uninstall_feedback_reason", "");
   }
 
-  public static void saveNextConnectIntervalInt(Context paramContext, int paramInt)
+  public static void saveNextConnectIntervalInt(Context context, int interval)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("nextconnect_Time_int", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("nextconnect_Time_int", interval);
+    editor.commit();
   }
 
-  public static void saveTemporaryChildrenNickname(Context paramContext, String paramString)
+  public static void saveTemporaryChildrenNickname(Context context, String nickname)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("temporary_children_nickname", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("temporary_children_nickname", nickname);
+    editor.commit();
   }
 
   public static void saveFreeLastDaySms(Context paramContext, boolean paramBoolean)
@@ -577,9 +577,9 @@ public class PreferenceStore
   /**
    * Defaults to age 1, the same default as the temporary age.
    */
-  public static int getChildrenAge(Context paramContext)
+  public static int getChildrenAge(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("children_age", 1);
+    return getDefaultPrefs(context).getInt("children_age", 1);
   }
 
   public static void saveFreeTime(Context paramContext, int paramInt)
@@ -589,11 +589,11 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static void saveTemporaryAccount(Context paramContext, String paramString)
+  public static void saveTemporaryAccount(Context context, String account)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("temporary_accout", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("temporary_accout", account);
+    editor.commit();
   }
 
   public static void saveFreeTenDaySms(Context paramContext, boolean paramBoolean)
@@ -603,140 +603,140 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static int getTemporaryChildrenAge(Context paramContext)
+  public static int getTemporaryChildrenAge(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("temporary_children_age", 1);
+    return getDefaultPrefs(context).getInt("temporary_children_age", 1);
   }
 
-  public static void saveSyncInterval(Context paramContext, int paramInt)
+  public static void saveSyncInterval(Context context, int interval)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putInt("pc_sync_interval", paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putInt("pc_sync_interval", interval);
+    editor.commit();
   }
 
-  public static void savePassword(Context paramContext, String paramString)
+  public static void savePassword(Context context, String password)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("Password", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("Password", password);
+    editor.commit();
   }
 
-  public static void saveParentControlButton(Context paramContext, boolean paramBoolean)
+  public static void saveParentControlButton(Context context, boolean enabled)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("parent_control_button", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("parent_control_button", enabled);
+    editor.commit();
   }
 
   /**
    * Reads 30 when saveUploadTime has never run.
    */
-  public static int getUploadTime(Context paramContext)
+  public static int getUploadTime(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("upload_time", 30);
+    return getDefaultPrefs(context).getInt("upload_time", 30);
   }
 
-  public static void saveUsername(Context paramContext, String paramString)
+  public static void saveUsername(Context context, String username)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("Username", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("Username", username);
+    editor.commit();
   }
 
-  public static void saveNeedUpload(Context paramContext, boolean paramBoolean)
+  public static void saveNeedUpload(Context context, boolean needed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("need_upload", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("need_upload", needed);
+    editor.commit();
   }
 
-  public static int getTemporaryChildrenSex(Context paramContext)
+  public static int getTemporaryChildrenSex(Context context)
   {
-    return getDefaultPrefs(paramContext).getInt("temporary_children_sex", 0);
+    return getDefaultPrefs(context).getInt("temporary_children_sex", 0);
   }
 
-  public static void saveUrlVersion(Context paramContext, String paramString)
+  public static void saveUrlVersion(Context context, String version)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_url_version", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("pc_url_version", version);
+    editor.commit();
   }
 
-  public static void saveIsLock(Context paramContext, boolean paramBoolean)
+  public static void saveIsLock(Context context, boolean locked)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("is_lock", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("is_lock", locked);
+    editor.commit();
   }
 
-  public static String getChildrenNickname(Context paramContext)
+  public static String getChildrenNickname(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("children_nickname", "");
+    return getDefaultPrefs(context).getString("children_nickname", "");
   }
 
-  public static void saveBrowserVersion(Context paramContext, String paramString)
+  public static void saveBrowserVersion(Context context, String version)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_browser_version", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("pc_browser_version", version);
+    editor.commit();
   }
 
-  public static void saveAllAppCateComplete(Context paramContext, boolean paramBoolean)
+  public static void saveAllAppCateComplete(Context context, boolean complete)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_allapp_cate_complete", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_allapp_cate_complete", complete);
+    editor.commit();
   }
 
-  public static String getTemporaryChildrenNickname(Context paramContext)
+  public static String getTemporaryChildrenNickname(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("temporary_children_nickname", "");
+    return getDefaultPrefs(context).getString("temporary_children_nickname", "");
   }
 
-  public static void saveUrlVersionTmp(Context paramContext, String paramString)
+  public static void saveUrlVersionTmp(Context context, String version)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_url_version_tmp", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("pc_url_version_tmp", version);
+    editor.commit();
   }
 
-  public static void saveEmergencyStatus(Context paramContext, boolean paramBoolean)
+  public static void saveEmergencyStatus(Context context, boolean emergency)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_emergency_status", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_emergency_status", emergency);
+    editor.commit();
   }
 
-  public static String getTemporaryAccount(Context paramContext)
+  public static String getTemporaryAccount(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("temporary_accout", "");
+    return getDefaultPrefs(context).getString("temporary_accout", "");
   }
 
-  public static void saveBrowserVersionTmp(Context paramContext, String paramString)
+  public static void saveBrowserVersionTmp(Context context, String version)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_browser_version_tmp", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("pc_browser_version_tmp", version);
+    editor.commit();
   }
 
-  public static void saveContactChanged(Context paramContext, boolean paramBoolean)
+  public static void saveContactChanged(Context context, boolean changed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_contact_changed", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_contact_changed", changed);
+    editor.commit();
   }
 
-  public static String getTemporaryPassword(Context paramContext)
+  public static String getTemporaryPassword(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("temporary_password", "");
+    return getDefaultPrefs(context).getString("temporary_password", "");
   }
 
-  public static void saveBlackContactChanged(Context paramContext, boolean paramBoolean)
+  public static void saveBlackContactChanged(Context context, boolean changed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_black_contact_changed", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_black_contact_changed", changed);
+    editor.commit();
   }
 
   /**
@@ -750,24 +750,24 @@ public class PreferenceStore
     return false;
   }
 
-  public static void saveUserUpload(Context paramContext, boolean paramBoolean)
+  public static void saveUserUpload(Context context, boolean uploaded)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_user_upload", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_user_upload", uploaded);
+    editor.commit();
   }
 
-  public static boolean isParentControlFirst(Context paramContext)
+  public static boolean isParentControlFirst(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("parent_control_first", true);
+    return getDefaultPrefs(context).getBoolean("parent_control_first", true);
   }
 
   /**
    * Same keys as getBooleanPref, but missing ones read as true.
    */
-  public static boolean getBooleanValue(Context paramContext, String paramString)
+  public static boolean getBooleanValue(Context context, String key)
   {
-    return getDefaultPrefs(paramContext).getBoolean(paramString, true);
+    return getDefaultPrefs(context).getBoolean(key, true);
   }
 
   public static boolean isFreeThirdDaySms(Context paramContext)
@@ -775,18 +775,18 @@ public class PreferenceStore
     return getDefaultPrefs(paramContext).getBoolean("free_third_day_sms", false);
   }
 
-  public static void saveNextConnectTime(Context paramContext, String paramString)
+  public static void saveNextConnectTime(Context context, String time)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("nextconnect_Time", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("nextconnect_Time", time);
+    editor.commit();
   }
 
-  public static void saveConfigChange(Context paramContext, boolean paramBoolean)
+  public static void saveConfigChange(Context context, boolean changed)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_config_change", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_config_change", changed);
+    editor.commit();
   }
 
   public static boolean isFreeLastDaySms(Context paramContext)
@@ -794,11 +794,11 @@ public class PreferenceStore
     return getDefaultPrefs(paramContext).getBoolean("free_last_day_sms", false);
   }
 
-  public static void saveLastConnectTime(Context paramContext, String paramString)
+  public static void saveLastConnectTime(Context context, String time)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("lastconnect_Time", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("lastconnect_Time", time);
+    editor.commit();
   }
 
   public static void saveRetailType(Context paramContext, boolean paramBoolean)
@@ -813,30 +813,30 @@ public class PreferenceStore
     return getDefaultPrefs(paramContext).getBoolean("free_ten_day_sms", false);
   }
 
-  public static void saveNextContactTime(Context paramContext, String paramString)
+  public static void saveNextContactTime(Context context, String time)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("nextcontact_Time", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("nextcontact_Time", time);
+    editor.commit();
   }
 
-  public static void saveCoveredInstall(Context paramContext, boolean paramBoolean)
+  public static void saveCoveredInstall(Context context, boolean covered)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_covered_install", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_covered_install", covered);
+    editor.commit();
   }
 
-  public static boolean isParentControlButton(Context paramContext)
+  public static boolean isParentControlButton(Context context)
   {
-    return getDefaultPrefs(paramContext).getBoolean("parent_control_button", false);
+    return getDefaultPrefs(context).getBoolean("parent_control_button", false);
   }
 
-  public static void saveLastContactTime(Context paramContext, String paramString)
+  public static void saveLastContactTime(Context context, String time)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("lastcontact_Time", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("lastcontact_Time", time);
+    editor.commit();
   }
 
   public static void saveCardSuccess(Context paramContext, boolean paramBoolean)
@@ -846,16 +846,16 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static String getUsername(Context paramContext)
+  public static String getUsername(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("Username", "");
+    return getDefaultPrefs(context).getString("Username", "");
   }
 
-  public static void saveChannelId(Context paramContext, String paramString)
+  public static void saveChannelId(Context context, String channelId)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("chanelid", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("chanelid", channelId);
+    editor.commit();
   }
 
   public static void saveCelcom(Context paramContext, boolean paramBoolean)
@@ -865,36 +865,36 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static String getUrlVersion(Context paramContext)
+  public static String getUrlVersion(Context context)
   {
     // The url and browser version getters each return a fixed fallback string until a value is
     // saved. The *_tmp keys are stored apart from the main ones.
-    return getDefaultPrefs(paramContext).getString("pc_url_version", "2012042701");
+    return getDefaultPrefs(context).getString("pc_url_version", "2012042701");
   }
 
   // "0" clears the stored list; anything else is appended to the comma-separated list.
-  public static void saveNqFindNumber(Context paramContext, String paramString)
+  public static void saveNqFindNumber(Context context, String number)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    if ("0".endsWith(paramString))
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    if ("0".endsWith(number))
     {
-      localEditor.putString("pc_nqfind_number", "");
+      editor.putString("pc_nqfind_number", "");
     }
-    else if (!getNqFindNumber(paramContext).contains(","))
+    else if (!getNqFindNumber(context).contains(","))
     {
       // A stored single character is overwritten rather than joined. Two or more characters get
       // the new number appended after a comma: "12" plus "34" gives "12,34".
-      if (getNqFindNumber(paramContext).length() > 1)
-        localEditor.putString("pc_nqfind_number", getNqFindNumber(paramContext) + "," + paramString);
+      if (getNqFindNumber(context).length() > 1)
+        editor.putString("pc_nqfind_number", getNqFindNumber(context) + "," + number);
       else
-        localEditor.putString("pc_nqfind_number", paramString);
+        editor.putString("pc_nqfind_number", number);
     }
     else
     {
       // An existing list keeps growing: "1,2" plus "3" gives "1,2,3".
-      localEditor.putString("pc_nqfind_number", getNqFindNumber(paramContext) + "," + paramString);
+      editor.putString("pc_nqfind_number", getNqFindNumber(context) + "," + number);
     }
-    localEditor.commit();
+    editor.commit();
   }
 
   public static void saveCelcomAgree(Context paramContext, boolean paramBoolean)
@@ -904,9 +904,9 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static String getBrowserVersion(Context paramContext)
+  public static String getBrowserVersion(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_browser_version", "2012022001");
+    return getDefaultPrefs(context).getString("pc_browser_version", "2012022001");
   }
 
   public static void saveDefaultNum(Context paramContext, String paramString)
@@ -916,16 +916,16 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static void saveChildDeleted(Context paramContext, boolean paramBoolean)
+  public static void saveChildDeleted(Context context, boolean deleted)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putBoolean("pc_child_deleted", paramBoolean);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putBoolean("pc_child_deleted", deleted);
+    editor.commit();
   }
 
-  public static String getUrlVersionTmp(Context paramContext)
+  public static String getUrlVersionTmp(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_url_version_tmp", "2012030901");
+    return getDefaultPrefs(context).getString("pc_url_version_tmp", "2012030901");
   }
 
   public static void saveGpReferrer(Context paramContext, String paramString)
@@ -935,9 +935,9 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static String getBrowserVersionTmp(Context paramContext)
+  public static String getBrowserVersionTmp(Context context)
   {
-    return getDefaultPrefs(paramContext).getString("pc_browser_version_tmp", "2011022001");
+    return getDefaultPrefs(context).getString("pc_browser_version_tmp", "2011022001");
   }
 
   public static void saveCardUrl(Context paramContext, String paramString)
@@ -947,11 +947,11 @@ public class PreferenceStore
     localEditor.commit();
   }
 
-  public static void saveNqApp(Context paramContext, String paramString)
+  public static void saveNqApp(Context context, String appList)
   {
-    SharedPreferences.Editor localEditor = getDefaultPrefs(paramContext).edit();
-    localEditor.putString("pc_nq_app", paramString);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+    editor.putString("pc_nq_app", appList);
+    editor.commit();
   }
 
   /**
@@ -963,9 +963,9 @@ public class PreferenceStore
     return (MemberInfo.isMember(paramContext)) || (getFreeTime(paramContext) > 0);
   }
 
-  public static String getStringByKey(Context paramContext, String paramString)
+  public static String getStringByKey(Context context, String key)
   {
-    return getDefaultPrefs(paramContext).getString(paramString, "");
+    return getDefaultPrefs(context).getString(key, "");
   }
 
   /**
