@@ -8,16 +8,16 @@ class AddScheduleTimeItemClickListener
 {
   final AddScheduleTime owner;
 
-  AddScheduleTimeItemClickListener(AddScheduleTime paramAddScheduleTime)
+  AddScheduleTimeItemClickListener(AddScheduleTime owner)
   {
-    this.owner = paramAddScheduleTime;
+    this.owner = owner;
   }
 
   /**
    * Only the tapped row position reaches the owner's adapter; the row id is ignored.
    */
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.owner.appAdapter.toggleSelection(paramInt);
+    this.owner.appAdapter.toggleSelection(position);
   }
 }

@@ -7,12 +7,12 @@ class FeedbackCancelListener
 {
   final UninstallFeedBack owner;
 
-  FeedbackCancelListener(UninstallFeedBack paramUninstallFeedBack)
+  FeedbackCancelListener(UninstallFeedBack owner)
   {
-    this.owner = paramUninstallFeedBack;
+    this.owner = owner;
   }
 
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // Removing message 1 keeps the handler from acting after the user has backed out. The upload
     // is then cancelled here directly.

@@ -7,18 +7,18 @@ class FeedbackCheckListener
 {
   final UninstallFeedBack owner;
 
-  FeedbackCheckListener(UninstallFeedBack paramUninstallFeedBack)
+  FeedbackCheckListener(UninstallFeedBack owner)
   {
-    this.owner = paramUninstallFeedBack;
+    this.owner = owner;
   }
 
   /**
    * One listener serves all three reason boxes. Checking a box records its number, 1 to 3, and
    * enables submit. Unchecking neither resets selectedFeedback nor disables submit.
    */
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    switch (paramCompoundButton.getId())
+    switch (buttonView.getId())
     {
     case R.id.feedback_one:
       if (this.owner.feedbackOne.isChecked())

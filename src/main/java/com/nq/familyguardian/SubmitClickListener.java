@@ -12,13 +12,13 @@ class SubmitClickListener
   final UninstallFeedBack owner;
   final RequestManager sender;
 
-  SubmitClickListener(UninstallFeedBack paramUninstallFeedBack)
+  SubmitClickListener(UninstallFeedBack owner)
   {
-    this.owner = paramUninstallFeedBack;
+    this.owner = owner;
     this.sender = RequestManager.getInstance(this.owner.context);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The typed reason is saved before the switch, so both submit and skip carry it. Blank text is
     // stored as "".
@@ -26,7 +26,7 @@ class SubmitClickListener
       PreferenceStore.saveInputUninstallFeedbackReason(this.owner.context, this.owner.inputEdit.getText().toString());
     else
       PreferenceStore.saveInputUninstallFeedbackReason(this.owner.context, "");
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.submit:
       this.owner.showWaitDialog();

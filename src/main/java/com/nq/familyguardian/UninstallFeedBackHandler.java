@@ -7,16 +7,16 @@ class UninstallFeedBackHandler extends Handler
 {
   final UninstallFeedBack owner;
 
-  UninstallFeedBackHandler(UninstallFeedBack paramUninstallFeedBack)
+  UninstallFeedBackHandler(UninstallFeedBack owner)
   {
-    this.owner = paramUninstallFeedBack;
+    this.owner = owner;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Message 1 ends the pending upload by closing the wait dialog if it is showing and cancelling
     // the request. Other codes are ignored.
-    if (paramMessage.what == 1)
+    if (msg.what == 1)
     {
       if ((this.owner.progressDialog != null) && (this.owner.progressDialog.isShowing()))
         this.owner.progressDialog.dismiss();
