@@ -14,7 +14,7 @@ class ContactAccountCreateCancelListener implements DialogInterface.OnCancelList
      * account requests.
      */
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         this.activity.handler.removeMessages(ParentsControlContactAccountCreate.HANDLER_CREATING_TIMEOUT);
         this.activity.registerRequest.cancel();
         this.activity.accountRequest.cancel();

@@ -13,7 +13,7 @@ class ContactAccountCreateErrorDismissListener implements DialogInterface.OnClic
      * Only closes the error dialog; no state in the activity is changed.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

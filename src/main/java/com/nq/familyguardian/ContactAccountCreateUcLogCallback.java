@@ -17,7 +17,7 @@ class ContactAccountCreateUcLogCallback implements RequestCallback {
      * handler to act on.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
@@ -29,7 +29,7 @@ class ContactAccountCreateUcLogCallback implements RequestCallback {
      * Any result code is treated as success; neither the code nor the values are read.
      */
     @Override
-    public void onResult(int i, ContentValues contentValues) {
+    public void onResult(int resultCode, ContentValues values) {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }

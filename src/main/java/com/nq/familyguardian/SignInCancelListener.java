@@ -13,7 +13,7 @@ class SignInCancelListener implements DialogInterface.OnCancelListener {
      * Backing out of the progress dialog drops message 1 and cancels both login requests.
      */
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         this.activity.handler.removeMessages(ParentsControlSignIn.HANDLER_LOGINING_TIMEOUT);
         this.activity.loginRequest.cancel();
         this.activity.loginAccountRequest.cancel();

@@ -13,7 +13,7 @@ class SignInDismissListener implements DialogInterface.OnClickListener {
      * Only closes the dialog; no activity state changes.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class SignInUcLogCallback implements RequestCallback {
      * dialog.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
@@ -29,7 +29,7 @@ class SignInUcLogCallback implements RequestCallback {
      * Every result code is treated as a successful login; the values are not read.
      */
     @Override
-    public void onResult(int i, ContentValues contentValues) {
+    public void onResult(int resultCode, ContentValues values) {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }

@@ -21,7 +21,7 @@ class SignInUcLogCommandCallback implements RequestCallback {
      * message 1 are cleared.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         LogFileUtil.writeLog(this.activity, "UcLogCmd succ fail!");
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
@@ -31,7 +31,7 @@ class SignInUcLogCommandCallback implements RequestCallback {
     }
 
     @Override
-    public void onResult(int resultCode, ContentValues contentValues) {
+    public void onResult(int resultCode, ContentValues values) {
         int errorTextId = 0;
         LogFileUtil.writeLog(this.activity, "UcLogCmd succ resultCode = " + resultCode);
         // Code 0 starts the account request and keeps the temporary credentials as the saved ones;

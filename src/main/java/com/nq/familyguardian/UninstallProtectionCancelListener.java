@@ -13,7 +13,7 @@ class UninstallProtectionCancelListener implements DialogInterface.OnCancelListe
      * Backing out of the progress dialog drops message 1 and cancels loginRequest.
      */
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
         this.activity.loginRequest.cancel();
     }

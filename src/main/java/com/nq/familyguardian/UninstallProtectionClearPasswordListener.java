@@ -13,7 +13,7 @@ class UninstallProtectionClearPasswordListener implements DialogInterface.OnClic
      * Only empties the password field; it does not dismiss the dialog itself.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.passwordEdit.setText("");
     }
 }

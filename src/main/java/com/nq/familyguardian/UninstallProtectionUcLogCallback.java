@@ -15,7 +15,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
      * Failures clear the dialog and message 1, then leave the error display to message 2.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
@@ -24,7 +24,7 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
     }
 
     @Override
-    public void onResult(int resultCode, ContentValues contentValues) {
+    public void onResult(int resultCode, ContentValues values) {
         int errorTextId = 0;
         // Code 0 closes the screen and goes on as a right local password does; codes 1 to 4 choose
         // an error text, and 4 also empties the password.
