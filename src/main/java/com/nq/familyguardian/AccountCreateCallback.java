@@ -10,11 +10,11 @@ import com.nq.familyguardian.request.RequestManager;
 
 class AccountCreateCallback implements RequestCallback {
     final ParentsControlContactAccountCreate createActivity;
-    final RequestManager callback;
+    final RequestManager requestManager;
 
-    AccountCreateCallback(ParentsControlContactAccountCreate _createActivity, RequestManager _callback) {
+    AccountCreateCallback(ParentsControlContactAccountCreate _createActivity, RequestManager _requestManager) {
         createActivity = _createActivity;
-        callback = _callback;
+        requestManager = _requestManager;
     }
 
     @Override
@@ -48,7 +48,7 @@ class AccountCreateCallback implements RequestCallback {
                         AppSettings.getTemporaryAccount(createActivity.context));
                 AppSettings.savePassword(createActivity.context,
                         AppSettings.getTemporaryPassword(createActivity.context));
-                callback.submit(createActivity.accountRequest);
+                requestManager.submit(createActivity.accountRequest);
                 break;
             case 1:
                 errorTextId = R.string.SYSTEM_ERROR;

@@ -27,7 +27,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	BowserTimeListAdapter adapter;
 	private ListView bowserList;
 	// true while the schedule list is empty, so the description and steps are shown
-	private boolean hasData;
+	private boolean listEmpty;
 	private ActionItem editItem;
 	private ActionItem deleteItem;
 	QuickAction itemMenu;
@@ -82,7 +82,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	}
 
 	
-	private void setSetpText() {
+	private void setStepText() {
 		stepOneView.setText(R.string.pc_settings_stepOne);
 		stepTwoView.setText(R.string.pc_settings_stepTwo);
 		stepThreeView.setText(R.string.pc_settings_stepThree);
@@ -90,11 +90,11 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	}
 
 	/**
-	 * Visibility follows hasData. The description and step texts are set again on every call,
+	 * Visibility follows listEmpty. The description and step texts are set again on every call,
 	 * whether they are visible or not.
 	 */
 	private void updateStepUi() {
-		if (hasData) {
+		if (listEmpty) {
 			descView.setVisibility(View.VISIBLE);
 			
 			stepOneView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 			stepFourView.setVisibility(View.GONE);
 		}
 		descView.setText(R.string.pc_app_schedule_desc);
-		setSetpText();
+		setStepText();
 	}
 	
 	private void initMenus() {
@@ -123,15 +123,15 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 
 
 	 /**
-	  * Starts as "empty" and sets hasData to false only when the query returns rows. A null cursor
+	  * Starts as "empty" and sets listEmpty to false only when the query returns rows. A null cursor
 	  * keeps the help text visible and leaves the adapter's current cursor as it was.
 	  */
 	 final void reloadList() {
-        hasData = true;
+        listEmpty = true;
 		Cursor c = getContentResolver().query(HistoryProvider.scheduleUri, PROJECTION, null, null, null);
 		if (c != null) {
 			if (c.getCount() > 0) {
-				hasData = false;
+				listEmpty = false;
 				// With rows present, the adapter holds this cursor until the next reload or
 				// onDestroy.
 				adapter.changeCursor(c);

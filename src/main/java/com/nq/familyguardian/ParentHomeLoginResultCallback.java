@@ -8,11 +8,11 @@ import com.nq.familyguardian.request.RequestManager;
 
 class ParentHomeLoginResultCallback implements RequestCallback {
     final ParentHomeEnter enter;
-    final RequestManager callback;
+    final RequestManager requestManager;
 
-    ParentHomeLoginResultCallback(ParentHomeEnter _enter, RequestManager _callback) {
+    ParentHomeLoginResultCallback(ParentHomeEnter _enter, RequestManager _requestManager) {
         enter = _enter;
-        callback = _callback;
+        requestManager = _requestManager;
     }
 
     @Override
@@ -41,7 +41,7 @@ class ParentHomeLoginResultCallback implements RequestCallback {
                         "pc_encrypt_password", enter.requestValues
                                 .get("Password").toString());
 
-                callback.submit(enter.updateRequest);
+                requestManager.submit(enter.updateRequest);
                 break;
             case 1:
                 errorTextId = R.string.SYSTEM_ERROR;

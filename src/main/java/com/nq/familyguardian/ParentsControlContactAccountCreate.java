@@ -45,7 +45,7 @@ public class ParentsControlContactAccountCreate extends Activity implements Text
 	
 	
 	protected static boolean accountCreated;
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogBuilder dialogBuilder;
 	private ImageButton seePasswordButton;
 	private RelativeLayout customLayout;
 	
@@ -127,12 +127,12 @@ protected void onCreate(Bundle savedInstanceState) {
 
 void showErrorDialog(int resId){
 	if (!destroyed) {
-		alertDialog = new AlertDialogBuilder(context);
-		alertDialog.setTitle(R.string.label_netqin_antivirus);
-		alertDialog.setMessage(resId);
+		dialogBuilder = new AlertDialogBuilder(context);
+		dialogBuilder.setTitle(R.string.label_netqin_antivirus);
+		dialogBuilder.setMessage(resId);
 		ContactAccountCreateDismissListener listener =new ContactAccountCreateDismissListener(this);
-		alertDialog.setPositiveButton(R.string.label_ok,listener);
-		alertDialog.create().show();
+		dialogBuilder.setPositiveButton(R.string.label_ok,listener);
+		dialogBuilder.create().show();
 	}
 }
 
@@ -307,12 +307,12 @@ public void reportSignUpEvent() {
 }
 
 public void showAlert(Context context,int resId,int title){
-	alertDialog = new AlertDialogBuilder(this.context);
-	alertDialog.setTitle(title);
-	alertDialog.setMessage(resId);
+	dialogBuilder = new AlertDialogBuilder(this.context);
+	dialogBuilder.setTitle(title);
+	dialogBuilder.setMessage(resId);
 	ContactAccountCreateErrorDismissListener listener =new ContactAccountCreateErrorDismissListener(this);
-	alertDialog.setPositiveButton(R.string.label_ok,listener);
-	alertDialog.create().show();
+	dialogBuilder.setPositiveButton(R.string.label_ok,listener);
+	dialogBuilder.create().show();
 }
 
 @Override

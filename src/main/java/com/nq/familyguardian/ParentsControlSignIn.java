@@ -38,7 +38,7 @@ public class ParentsControlSignIn extends Activity implements
 TextWatcher, View.OnClickListener {
 
 	protected String lastUsername = "";
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogBuilder dialogBuilder;
 	private TextView titleView;
 	private TextView signUpLinkView;
 	private ImageView parentControlButton;
@@ -227,13 +227,13 @@ TextWatcher, View.OnClickListener {
 
 	final void showErrorDialog(int resId) {
 		if (!destroyed) {
-			alertDialog = new AlertDialogBuilder(context);
-			alertDialog.setTitle(R.string.label_netqin_antivirus);
-			alertDialog.setMessage(resId);
+			dialogBuilder = new AlertDialogBuilder(context);
+			dialogBuilder.setTitle(R.string.label_netqin_antivirus);
+			dialogBuilder.setMessage(resId);
 			SignInDismissListener clickListener = new SignInDismissListener(
 					this);
-			alertDialog.setPositiveButton(R.string.label_ok, clickListener);
-			alertDialog.create().show();
+			dialogBuilder.setPositiveButton(R.string.label_ok, clickListener);
+			dialogBuilder.create().show();
 		}
 	}
 

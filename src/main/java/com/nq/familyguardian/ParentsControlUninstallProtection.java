@@ -41,7 +41,7 @@ implements  TextWatcher{
 	private ImageView parentControlButton;
 	private TextView titleView;
 	private TextView permitText;
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogBuilder dialogBuilder;
 	ScrollView scrollView;
 	LoginRequest loginRequest;
 	
@@ -180,13 +180,13 @@ implements  TextWatcher{
      
 	final 
 	void showErrorDialog(int messageResourceId) {
-			alertDialog = new AlertDialogBuilder(context);
-			alertDialog.setTitle(getString(R.string.label_netqin_antivirus));
-			alertDialog.setMessage(messageResourceId);
+			dialogBuilder = new AlertDialogBuilder(context);
+			dialogBuilder.setTitle(getString(R.string.label_netqin_antivirus));
+			dialogBuilder.setMessage(messageResourceId);
 			UninstallProtectionClearPasswordListener clickListener = 
 				new UninstallProtectionClearPasswordListener(this);
-			alertDialog.setPositiveButton(getString(R.string.label_ok), clickListener);
-			alertDialog.create().show();
+			dialogBuilder.setPositiveButton(getString(R.string.label_ok), clickListener);
+			dialogBuilder.create().show();
 	}
 	
 	int delaySeconds = 0;

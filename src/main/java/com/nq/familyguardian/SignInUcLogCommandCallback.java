@@ -9,11 +9,11 @@ import com.nq.familyguardian.request.RequestManager;
 
 class SignInUcLogCommandCallback implements RequestCallback {
     final ParentsControlSignIn activity;
-    final RequestManager command;
+    final RequestManager requestManager;
 
     SignInUcLogCommandCallback(ParentsControlSignIn parentsControlSignIn, RequestManager requestManager) {
         this.activity = parentsControlSignIn;
-        this.command = requestManager;
+        this.requestManager = requestManager;
     }
 
     /**
@@ -38,7 +38,7 @@ class SignInUcLogCommandCallback implements RequestCallback {
         // codes 1 to 4 pick an error text.
         switch (resultCode) {
             case 0:
-                this.command.execute(this.activity.loginAccountRequest);
+                this.requestManager.execute(this.activity.loginAccountRequest);
                 AppSettings.saveUsername(this.activity, AppSettings.getTemporaryAccount(this.activity.context));
                 AppSettings.savePassword(this.activity, AppSettings.getTemporaryPassword(this.activity));
                 break;

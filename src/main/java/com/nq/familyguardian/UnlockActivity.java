@@ -29,7 +29,7 @@ import com.nq.familyguardian.common.SecurePrefs;
 public class UnlockActivity extends Activity implements View.OnClickListener {
     private Handler handler = new Handler();
     private WindowManager windowManager;
-    private View wgView;
+    private View unlockView;
     private UnlockReceiver receiver;
     private EditText editPassword;
     private long startTime;
@@ -38,26 +38,26 @@ public class UnlockActivity extends Activity implements View.OnClickListener {
     Context context = this;
 
     private void initViews() {
-        RelativeLayout customLayout = (RelativeLayout) wgView
+        RelativeLayout customLayout = (RelativeLayout) unlockView
                 .findViewById(R.id.rl_custom);
         customLayout.setBackgroundResource(R.drawable.pc_custom_bg);
 
-        TextView mTitleView = (TextView) wgView
+        TextView mTitleView = (TextView) unlockView
                 .findViewById(R.id.activity_name);
         mTitleView.setText(R.string.pc_parent_control);
 
-        ImageView mBackButton = (ImageView) wgView
+        ImageView mBackButton = (ImageView) unlockView
                 .findViewById(R.id.parent_control_button);
         mBackButton.setVisibility(View.GONE);
 
-        TextView usernameView = (TextView) wgView.findViewById(R.id.pc_permit_tv);
+        TextView usernameView = (TextView) unlockView.findViewById(R.id.pc_permit_tv);
         usernameView.setText(PreferenceStore.getUsername(this));
 
-        editPassword = (EditText) wgView.findViewById(R.id.pc_password_edit);
+        editPassword = (EditText) unlockView.findViewById(R.id.pc_password_edit);
 
-         Button btn_login = (Button) wgView.findViewById(R.id.btn_login);
+         Button btn_login = (Button) unlockView.findViewById(R.id.btn_login);
          btn_login.setOnClickListener(this);
-         Button btn_cancel = (Button) wgView.findViewById(R.id.btn_back);
+         Button btn_cancel = (Button) unlockView.findViewById(R.id.btn_back);
          btn_cancel.setOnClickListener(this);
     }
 
@@ -144,8 +144,8 @@ public class UnlockActivity extends Activity implements View.OnClickListener {
         windowManager = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         // The layout is inflated without a parent and attached through WindowManager rather than
-        // setContentView, so every view is looked up on wgView.
-        wgView = LayoutInflater.from(this).inflate(R.layout.unlocklayout, null);
+        // setContentView, so every view is looked up on unlockView.
+        unlockView = LayoutInflater.from(this).inflate(R.layout.unlocklayout, null);
         initViews();
         receiver = new UnlockReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -156,7 +156,7 @@ public class UnlockActivity extends Activity implements View.OnClickListener {
         // TYPE_SYSTEM_ALERT places the overlay above other apps and needs the system alert window
         // permission.
         wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        windowManager.addView(wgView, wmParams);
+        windowManager.addView(unlockView, wmParams);
 
         editPassword.setTypeface(Typeface.SANS_SERIF);
     }
@@ -166,7 +166,7 @@ public class UnlockActivity extends Activity implements View.OnClickListener {
         // Undoes the addView and registerReceiver from onCreate; each must stay paired with its
         // counterpart.
         super.onDestroy();
-        windowManager.removeView(wgView);
+        windowManager.removeView(unlockView);
         unregisterReceiver(receiver);
     }
 }
