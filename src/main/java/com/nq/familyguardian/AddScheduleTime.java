@@ -237,16 +237,16 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
       case R.id.call_check_ll:
       case R.id.bowser_check_ll:
       case R.id.app_check_ll:
-        int viewId = indexOfCheckLayout(v.getId());
-        ImageView checkState = (ImageView) checkViews.get(viewId);
+        int checkIndex = indexOfCheckLayout(v.getId());
+        ImageView checkState = (ImageView) checkViews.get(checkIndex);
         // Toggles the row's type in selectedTypes and its check image together.
-        if (selectedTypes.contains(viewId))
+        if (selectedTypes.contains(checkIndex))
         {
-          selectedTypes.remove(viewId);
+          selectedTypes.remove(checkIndex);
           checkState.setImageResource(R.drawable.check_box_false);
         } else
         {
-          selectedTypes.add(viewId);
+          selectedTypes.add(checkIndex);
           checkState.setImageResource(R.drawable.check_box_true);
         }
         // eventType is rebuilt from the whole set on every click; lock and app selected gives 1 |

@@ -24,12 +24,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		String ProjectNum = AppSettings.getStringByKey(this,
+		String projectNumber = AppSettings.getStringByKey(this,
 				"pc_gcm_id");
-		if (TextUtils.isEmpty(ProjectNum)) {
+		if (TextUtils.isEmpty(projectNumber)) {
 			return new String[] { "YOUR_GCM_SENDER_ID" };
 		} else
-			return new String[] { ProjectNum };
+			return new String[] { projectNumber };
 	}
 
 	@Override

@@ -72,13 +72,13 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		phoneNumbers = new ArrayList();
 		if (!TextUtils.isEmpty(parentNumber)) {
 			phoneNumbers.add(parentNumber);
-			String temp = PhoneNumberHelper.findContactName(parentNumber, this);
+			String contactName = PhoneNumberHelper.findContactName(parentNumber, this);
 			tel_one.setText(parentNumber);
 			if(!AppSettings.getLockName1(context).equals("")){
 				name_one.setText(AppSettings.getLockName1(context));
 			}else{
-				if(!temp.equals("")){
-					name_one.setText(temp);
+				if(!contactName.equals("")){
+					name_one.setText(contactName);
 				}else{
 					name_one.setText(parentNumber);
 				}
@@ -87,13 +87,13 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		}
 		if (!TextUtils.isEmpty(otherNumberOne)) {
 			phoneNumbers.add(otherNumberOne);
-			String temp = PhoneNumberHelper.findContactName(otherNumberOne, this);
+			String contactName = PhoneNumberHelper.findContactName(otherNumberOne, this);
 			tel_two.setText(otherNumberOne);
 			if(!AppSettings.getLockName2(context).equals("")){
 				name_two.setText(AppSettings.getLockName2(context));
 			}else{
-				if(!temp.equals("")){
-					name_two.setText(temp);
+				if(!contactName.equals("")){
+					name_two.setText(contactName);
 				}else{
 					name_two.setText(otherNumberOne);
 				}
@@ -103,13 +103,13 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		}
 		if (!TextUtils.isEmpty(otherNumberTwo)) {
 			phoneNumbers.add(otherNumberTwo);
-			String temp = PhoneNumberHelper.findContactName(otherNumberTwo, this);
+			String contactName = PhoneNumberHelper.findContactName(otherNumberTwo, this);
 			tel_three.setText(otherNumberTwo);
 			if(!AppSettings.getLockName3(context).equals("")){
 				name_three.setText(AppSettings.getLockName3(context));
 			}else{
-				if(!temp.equals("")){
-					name_three.setText(temp);
+				if(!contactName.equals("")){
+					name_three.setText(contactName);
 				}else{
 					name_three.setText(otherNumberTwo);
 				}
@@ -203,11 +203,11 @@ public class LockActivity extends Activity implements View.OnClickListener {
 					startActivity(intent);
 				}
 				AppSettings.putBooleanPref(this, "pc_lock_enable", false);
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 				startActivity(new Intent(Intent.ACTION_DIAL));
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				startActivity(new Intent(Intent.ACTION_DIAL));
 			}
 			startService(new Intent(this,EmergencyCallService.class));
@@ -239,9 +239,9 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		lockView = layoutInflater.inflate(R.layout.lock_layout, null);
 		bindViews();
 		unlockReceiver = new LockUnlockReceiver(this);
-		IntentFilter intentFileter = new IntentFilter();
-		intentFileter.addAction("com.netqin.control.unlock");
-		registerReceiver(unlockReceiver, intentFileter);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.netqin.control.unlock");
+		registerReceiver(unlockReceiver, intentFilter);
 		windowManager = (WindowManager) getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);	
 	}

@@ -128,16 +128,16 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	  */
 	 final void reloadList() {
         listEmpty = true;
-		Cursor c = getContentResolver().query(HistoryProvider.scheduleUri, PROJECTION, null, null, null);
-		if (c != null) {
-			if (c.getCount() > 0) {
+		Cursor cursor = getContentResolver().query(HistoryProvider.scheduleUri, PROJECTION, null, null, null);
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
 				listEmpty = false;
 				// With rows present, the adapter holds this cursor until the next reload or
 				// onDestroy.
-				adapter.changeCursor(c);
+				adapter.changeCursor(cursor);
 			} else {
 				adapter.changeCursor(null);
-				c.close();
+				cursor.close();
 			}
 		}
 		updateStepUi();
@@ -175,12 +175,12 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView l, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// A new popup is built on every tap. The shared edit and delete items are given new
 		// listeners bound to the tapped row view each time.
-		itemMenu = new QuickAction(v);
-		editItem.setListener(new EditScheduleClickListener(this, v));
-		deleteItem.setListener(new DeleteScheduleClickListener(this, v));
+		itemMenu = new QuickAction(view);
+		editItem.setListener(new EditScheduleClickListener(this, view));
+		deleteItem.setListener(new DeleteScheduleClickListener(this, view));
 		itemMenu.addItem(editItem);
 		itemMenu.addItem(deleteItem);
 		itemMenu.setAnimationMode(4);

@@ -99,15 +99,14 @@ public class ParentControl extends Application {
 	 * executable with chmod 755.
 	 */
 	private void copyAssetToFiles(String file) {
-		File f = getFileStreamPath(file);
+		File target = getFileStreamPath(file);
 		FileOutputStream outStream = null;
 		InputStream inputStream = null;
 		try {
-			boolean b = f.createNewFile();
 			// Logging is switched on only when createNewFile actually created the file, so only on
 			// the first copy.
-			Logger.setEnabled(b);
-			outStream = new FileOutputStream(f);
+			Logger.setEnabled(target.createNewFile());
+			outStream = new FileOutputStream(target);
 			AssetManager am = getResources().getAssets();
 			inputStream = am.open(file);
 			int length = inputStream.available();
@@ -116,7 +115,7 @@ public class ParentControl extends Application {
 			inputStream.close();
 			outStream.write(file_byte);
 			outStream.close();
-			runShellCommands("chmod 755 " + f.getPath());
+			runShellCommands("chmod 755 " + target.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -135,13 +134,12 @@ public class ParentControl extends Application {
 	 * Same steps as copyAssetToFiles, but the source is a raw resource id.
 	 */
 	private void copyRawToFiles(String file, int resourceId) {
-		File f = getFileStreamPath(file);
+		File target = getFileStreamPath(file);
 		FileOutputStream outStream = null;
 		InputStream inputStream = null;
 		try {
-			boolean b = f.createNewFile();
-			Logger.setEnabled(b);
-			outStream = new FileOutputStream(f);// savedfile
+			Logger.setEnabled(target.createNewFile());
+			outStream = new FileOutputStream(target);// savedfile
 			inputStream = getResources().openRawResource(resourceId);
 			int length = inputStream.available();
 			byte[] file_byte = new byte[length];
@@ -149,7 +147,7 @@ public class ParentControl extends Application {
 			inputStream.close();
 			outStream.write(file_byte);
 			outStream.close();
-			runShellCommands("chmod 755 " + f.getPath());
+			runShellCommands("chmod 755 " + target.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -307,20 +305,19 @@ public class ParentControl extends Application {
 		int category;
 		int classification;
 		final PackageManager packageManager = getPackageManager();
-		final PackageManager pm = packageManager;
 		final int PKGS_COUNT = installedPackages.size();
 		WebsiteDbAdapter websiteDbAdapter = WebsiteDbAdapter
 				.getInstance(context);
 
 		final Intent main = new Intent(Intent.ACTION_MAIN, null);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		ArrayList<String> launcherPkging = new ArrayList<String>();
+		ArrayList<String> launcherPackages = new ArrayList<String>();
 		List<ResolveInfo> launchers = context.getPackageManager()
 				.queryIntentActivities(main, 0);
 		// Package names of every launchable activity. Installed packages missing from this list
 		// are skipped below.
 		for (int i = 0; i < launchers.size(); i++)
-			launcherPkging.add(launchers.get(i).activityInfo.applicationInfo.packageName);
+			launcherPackages.add(launchers.get(i).activityInfo.applicationInfo.packageName);
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
@@ -328,7 +325,7 @@ public class ParentControl extends Application {
 		// Any app that resolves a plain http VIEW intent counts as a browser, except one package
 		// excluded by name.
 		intent.setData(Uri.parse("http://www.google.com"));
-		List<ResolveInfo> list = pm.queryIntentActivities(intent,
+		List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo resolveInfo : list) {
 			Logger.logInfo("browser", "ParentControl.java:  "
@@ -366,7 +363,7 @@ public class ParentControl extends Application {
 					continue;
 				}
 
-				if (!launcherPkging.contains(packageName)) {
+				if (!launcherPackages.contains(packageName)) {
 					continue;
 				}
 

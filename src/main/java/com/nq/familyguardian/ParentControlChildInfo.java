@@ -100,8 +100,8 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 	/**
 	 * Copies a dialog index of 0 to 3 into selectedAgeIndex. Any other value leaves selectedAgeIndex unchanged.
 	 */
-	public void setAgeLevel(int count) {
-		switch (count) {
+	public void setAgeLevel(int index) {
+		switch (index) {
 		case 0:
 			ChildAgeSettings.selectedAgeIndex=0;
 			break;
@@ -183,8 +183,8 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 	 * When no age is saved, the index is 0, so the first level's label is shown.
 	 */
 	private void refreshAgeLabel(){
-		int age=getAgeLevelIndex();		
-		switch (age){
+		int index=getAgeLevelIndex();		
+		switch (index){
 		case 0: ageText.setText(R.string.pc_website_block_age_children);break;
 		case 1: ageText.setText(R.string.pc_website_block_age_pre);break;
 		case 2: ageText.setText(R.string.pc_website_block_age_young);break;

@@ -39,24 +39,24 @@ public class ParentControlEnterDeclare extends Activity implements RangeListener
 	 * old one is cleared, so if both indices are equal the dot ends up in its default image.
 	 */
 	@Override
-	public void onPageChanged(int oldWhich, int newWhich) {		
-		ImageView imageView1 = (ImageView) findViewById(R.id.point_1);
-		ImageView imageView2 = (ImageView) findViewById(R.id.point_2);
+	public void onPageChanged(int oldPage, int newPage) {		
+		ImageView firstDot = (ImageView) findViewById(R.id.point_1);
+		ImageView secondDot = (ImageView) findViewById(R.id.point_2);
 		
-		if(newWhich == 0) {
-			imageView1.setImageResource(R.drawable.page_pointer_selected);
-		}else if(newWhich == 1) {
-			imageView2.setImageResource(R.drawable.page_pointer_selected);
+		if(newPage == 0) {
+			firstDot.setImageResource(R.drawable.page_pointer_selected);
+		}else if(newPage == 1) {
+			secondDot.setImageResource(R.drawable.page_pointer_selected);
 		}
-		if(oldWhich == 0) {
-			imageView1.setImageResource(R.drawable.page_pointer_default);
-		}else if(oldWhich == 1) {
-			imageView2.setImageResource(R.drawable.page_pointer_default);
+		if(oldPage == 0) {
+			firstDot.setImageResource(R.drawable.page_pointer_default);
+		}else if(oldPage == 1) {
+			secondDot.setImageResource(R.drawable.page_pointer_default);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int oldl, int oldt, int l, int t, int duration) {
+	public void onPageScrolled(int l, int t, int oldl, int oldt, int width) {
 		
 	}
 }

@@ -121,9 +121,9 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 	 * Indices outside 0 to 3 leave all pages in the default look set by showPressGuide.
 	 */
 	@Override
-	public void onPageChanged(int oldWhich, int newWhich) {
+	public void onPageChanged(int oldPage, int newPage) {
 		showPressGuide();
-		switch(newWhich) {
+		switch(newPage) {
 			case 0 :
 				guideOneView.setImageResource(R.drawable.pc_guide_one_press);
 				guideOneAnimView.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public void onPageScrolled(int l, int t, int oldl, int oldt, int duration) {
+	public void onPageScrolled(int l, int t, int oldl, int oldt, int width) {
 		
 	}
 

@@ -107,9 +107,9 @@ public class ParentControlSetting extends Activity implements OnClickListener {
      * informs and does not gate the removal. Turning it on does not write the flag here; it is
      * synced from the real admin state in refreshSettings.
      */
-    private void setDeviceAdminActive(boolean b) {
+    private void setDeviceAdminActive(boolean active) {
 
-        if (!b) {
+        if (!active) {
             // Device admin APIs exist from API level 8, so older releases skip removal entirely.
             if (Build.VERSION.SDK_INT >= 8) {
                 new AlertDialog.Builder(ParentControlSetting.this)
@@ -120,8 +120,8 @@ public class ParentControlSetting extends Activity implements OnClickListener {
                 // A failure to remove the admin is only logged, so the flag stays as it was and
                 // message 2 is not sent.
                 try {
-                    DevicePolicyManager mDevicePolicyManager = (DevicePolicyManager) ParentControl.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
-                    mDevicePolicyManager.removeActiveAdmin(admin);
+                    DevicePolicyManager manager = (DevicePolicyManager) ParentControl.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
+                    manager.removeActiveAdmin(admin);
                     AppSettings.putBooleanPref(context,
                             UNINSTALL_PROTECT_ENABLE, false);
                     handler.sendEmptyMessage(2);
@@ -131,9 +131,9 @@ public class ParentControlSetting extends Activity implements OnClickListener {
             }
         } else {
             if (Build.VERSION.SDK_INT >= 8) {
-                ComponentName mAdminName = new ComponentName(this, NqDeviceAdmin.class);
+                ComponentName adminName = new ComponentName(this, NqDeviceAdmin.class);
                 Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mAdminName);
+                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminName);
                 //用于显示作用
                 intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.enable_device_manager_declare));
                 // The caller has already drawn the switch as checked. If the user declines the
@@ -152,10 +152,10 @@ public class ParentControlSetting extends Activity implements OnClickListener {
     /**
      * 1 starts MainService and 0 stops it; any other value does nothing.
      */
-    void toggleMainService(int i) {
-        if (i == 1) {
+    void toggleMainService(int state) {
+        if (state == 1) {
             startService(new Intent(this, MainService.class));
-        } else if (i == 0) {
+        } else if (state == 0) {
             stopService(new Intent(this, MainService.class));
         }
     }
@@ -599,8 +599,8 @@ public class ParentControlSetting extends Activity implements OnClickListener {
     /**
      * Index 0..4 from the upload time list. Values outside that range leave uploadIndex unchanged.
      */
-    public void setUploadIndex(int i) {
-        switch (i) {
+    public void setUploadIndex(int index) {
+        switch (index) {
             case 0:
                 ChildAgeSettings.uploadIndex = 0;
                 break;

@@ -34,8 +34,8 @@ public class ParentControlUninstallServer extends Activity {
 	
 	final void uninstallApp(String packageName) {
 		Logger.logDebug("test", "uninstallApp by uninstall");
-		Uri localUri = Uri.parse("package:" + packageName);
-		Intent intent = new Intent(Intent.ACTION_DELETE, localUri)
+		Uri uri = Uri.parse("package:" + packageName);
+		Intent intent = new Intent(Intent.ACTION_DELETE, uri)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(411041792);
 		intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

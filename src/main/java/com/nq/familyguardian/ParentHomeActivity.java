@@ -85,25 +85,25 @@ public class ParentHomeActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadNumbers() {
-		String foneStr = AppSettings.getStringPref(this,
+		String parentNumber = AppSettings.getStringPref(this,
 				"parent_number");
-		String faultStr = AppSettings.getStringPref(this,
+		String otherNumberOne = AppSettings.getStringPref(this,
 				"other_number_one");
-		String ceoStr = AppSettings.getStringPref(this,
+		String otherNumberTwo = AppSettings.getStringPref(this,
 				"other_number_two");
 
 		numbers = new ArrayList();
 
-		if (!TextUtils.isEmpty(foneStr)) {
-			numbers.add(foneStr);
+		if (!TextUtils.isEmpty(parentNumber)) {
+			numbers.add(parentNumber);
 		}
 
-		if (!TextUtils.isEmpty(faultStr)) {
-			numbers.add(faultStr);
+		if (!TextUtils.isEmpty(otherNumberOne)) {
+			numbers.add(otherNumberOne);
 		}
 
-		if (!TextUtils.isEmpty(ceoStr)) {
-			numbers.add(ceoStr);
+		if (!TextUtils.isEmpty(otherNumberTwo)) {
+			numbers.add(otherNumberTwo);
 		}
 	}
 

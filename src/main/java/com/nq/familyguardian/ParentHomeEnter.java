@@ -99,11 +99,10 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 			manager.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 			startActivity(ParentControlActivity.createIntent(context));
 			passwordField.setText("");
-			ContentValues localContentValues = new ContentValues();
-			boolean bool = true;
-			localContentValues.put("isUpdateOnly", bool);
+			ContentValues values = new ContentValues();
+			values.put("isUpdateOnly", true);
 			RequestManager.getInstance(this).submit(
-					new EmptySpecificRequest(context, localContentValues));
+					new EmptySpecificRequest(context, values));
 			finish();
 			return;
 		}
@@ -122,11 +121,10 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 		requestValues.put("Password", passwordField.getText().toString());
 		requestManager.submit(loginRequest);
 	
-		ContentValues localContentValues = new ContentValues();
-		boolean bool = true;
-		localContentValues.put("isUpdateOnly", bool);
+		ContentValues values = new ContentValues();
+		values.put("isUpdateOnly", true);
 		this.updateRequest = new EmptySpecificRequest(this,
-				new ParentHomeLoginCallback(this), localContentValues);
+				new ParentHomeLoginCallback(this), values);
 	}
 	
 	private void showLoginProgress() {
