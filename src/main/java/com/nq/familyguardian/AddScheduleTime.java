@@ -91,7 +91,7 @@ public class AddScheduleTime extends Activity implements View.OnClickListener
     cancelButton = (Button) findViewById(R.id.button_cancle);
     cancelButton.setOnClickListener(this);
     customLayout = (RelativeLayout) findViewById(R.id.rl_custom);
-    ((ImageView) findViewById(R.id.parent_control_button))
+    findViewById(R.id.parent_control_button)
         .setVisibility(View.GONE);
     ((TextView) findViewById(R.id.activity_name))
         .setText(isEdit ? R.string.pc_edit_bowser_tiem

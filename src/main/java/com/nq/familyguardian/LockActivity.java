@@ -13,8 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nq.familyguardian.common.LogFileUtil;
@@ -44,24 +42,24 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		TextView tel_one = (TextView) lockView.findViewById(R.id.tel_one);
 		TextView tel_two = (TextView) lockView.findViewById(R.id.tel_two);
 		TextView tel_three = (TextView) lockView.findViewById(R.id.tel_three);
-		LinearLayout layout_two = (LinearLayout) lockView
+		View layout_two = lockView
 				.findViewById(R.id.layout_two);
-		LinearLayout layout_three = (LinearLayout) lockView
+		View layout_three = lockView
 				.findViewById(R.id.layout_three);
 
-		LinearLayout number_one = (LinearLayout) lockView
+		View number_one = lockView
 				.findViewById(R.id.number_one);
-		LinearLayout number_two = (LinearLayout) lockView
+		View number_two = lockView
 				.findViewById(R.id.number_two);
-		LinearLayout number_three = (LinearLayout) lockView
+		View number_three = lockView
 				.findViewById(R.id.number_three);
 		number_one.setOnClickListener(this);
 		number_two.setOnClickListener(this);
 		number_three.setOnClickListener(this);
-		Button emergencycall = (Button) lockView.findViewById(R.id.emergencycall);
+		View emergencycall = lockView.findViewById(R.id.emergencycall);
 		emergencycall.setOnClickListener(this);
 		
-		Button login = (Button) lockView
+		View login = lockView
 				.findViewById(R.id.login);
 		login.setOnClickListener(this);
 

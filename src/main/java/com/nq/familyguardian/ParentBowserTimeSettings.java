@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -157,7 +156,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.bowsertime_settings);
-		((ImageView) findViewById(R.id.parent_control_button))
+		findViewById(R.id.parent_control_button)
 		.setVisibility(View.GONE);
 		// initViews must run before reloadList, which relies on the adapter and the step views set
 		// up there.

@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -170,7 +169,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 					.setView(view)
 					.setNegativeButton(R.string.pc_main_monitor_off,
 							new UsageAccessRefreshClickListener(this)).create();
-			((Button) view.findViewById(R.id.usage_access_open))
+			view.findViewById(R.id.usage_access_open)
 					.setOnClickListener(new UsageAccessClickListener(this, context, dialog));
 			dialog.show();
 		} else if (!String.valueOf(Settings.Secure.getString(getContentResolver(),

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -37,13 +38,13 @@ public class ParentControlRoot extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);        
         setContentView(R.layout.pc_root);        
         context=this;
-        ImageView imageView = (ImageView) findViewById(R.id.start_title);
+        View titleView = findViewById(R.id.start_title);
         productNameView = (ImageView) findViewById(R.id.productName);
         if (CommonUtils.isChinaLocale()) {
-        	imageView.setBackgroundResource(R.drawable.start_title);
+        	titleView.setBackgroundResource(R.drawable.start_title);
         	productNameView.setBackgroundResource(R.drawable.start_bottom_msg_ch);
         } else {
-        	imageView.setBackgroundResource(R.drawable.start_title_en);
+        	titleView.setBackgroundResource(R.drawable.start_title_en);
             productNameView.setBackgroundResource(R.drawable.start_bottom_msg);
         }
         // The notification with id 112 is cleared every time this screen is created.

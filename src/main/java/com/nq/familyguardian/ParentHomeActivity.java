@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.nq.familyguardian.util.AlertDialogBuilder;
 
@@ -58,13 +56,13 @@ public class ParentHomeActivity extends Activity implements View.OnClickListener
 		parentControlButton = (ImageView) findViewById(R.id.parent_control_button);
 		parentControlButton.setOnClickListener(this);
 
-		Button btnHelp = (Button) findViewById(R.id.btn_help);
+		View btnHelp = findViewById(R.id.btn_help);
 		btnHelp.setOnClickListener(this);
 
-		Button btnLoc = (Button) findViewById(R.id.btn_location);
+		View btnLoc = findViewById(R.id.btn_location);
 		btnLoc.setOnClickListener(this);
 
-		LinearLayout enterLayout = (LinearLayout) findViewById(R.id.btn_enter);
+		View enterLayout = findViewById(R.id.btn_enter);
 		enterLayout.setOnClickListener(this);
 
 		enterImage.setOnClickListener(this);

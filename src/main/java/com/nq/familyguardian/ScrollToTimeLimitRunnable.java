@@ -1,6 +1,6 @@
 package com.nq.familyguardian;
 
-import android.widget.LinearLayout;
+import android.view.View;
 
 class ScrollToTimeLimitRunnable implements Runnable {
 
@@ -12,7 +12,7 @@ class ScrollToTimeLimitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		LinearLayout timeLimit = (LinearLayout) activity.findViewById(R.id.time_limit_setting_LL);
+		View timeLimit = activity.findViewById(R.id.time_limit_setting_LL);
 		// Puts the time-limit section 3 pixels below the top. It needs a laid-out view, otherwise
 		// getTop is 0.
 		activity.scrollView.smoothScrollTo(0, timeLimit.getTop() - 3);

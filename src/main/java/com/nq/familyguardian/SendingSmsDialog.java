@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 class SendingSmsDialog extends Dialog {
@@ -41,8 +40,8 @@ class SendingSmsDialog extends Dialog {
         timer.start();
 
         // The sms is sent when the countdown ends, unless cancelled first
-        Button btnCancle = (Button) contentView.findViewById(R.id.btn_cancle);
-        btnCancle.setOnClickListener(new CancelSmsClickListener(this, timer));
+        View cancelButton = contentView.findViewById(R.id.btn_cancle);
+        cancelButton.setOnClickListener(new CancelSmsClickListener(this, timer));
         // Back and the cancel button both hold the timer, so either one can stop the send before
         // it fires.
         setOnKeyListener(new SmsDialogKeyListener(this, timer));

@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvotec.Sha1Digest;
@@ -38,27 +35,27 @@ public class UnlockActivity extends Activity implements View.OnClickListener {
     Context context = this;
 
     private void initViews() {
-        RelativeLayout customLayout = (RelativeLayout) unlockView
+        View customLayout = unlockView
                 .findViewById(R.id.rl_custom);
         customLayout.setBackgroundResource(R.drawable.pc_custom_bg);
 
-        TextView mTitleView = (TextView) unlockView
+        TextView titleView = (TextView) unlockView
                 .findViewById(R.id.activity_name);
-        mTitleView.setText(R.string.pc_parent_control);
+        titleView.setText(R.string.pc_parent_control);
 
-        ImageView mBackButton = (ImageView) unlockView
+        View backButton = unlockView
                 .findViewById(R.id.parent_control_button);
-        mBackButton.setVisibility(View.GONE);
+        backButton.setVisibility(View.GONE);
 
         TextView usernameView = (TextView) unlockView.findViewById(R.id.pc_permit_tv);
         usernameView.setText(PreferenceStore.getUsername(this));
 
         editPassword = (EditText) unlockView.findViewById(R.id.pc_password_edit);
 
-         Button btn_login = (Button) unlockView.findViewById(R.id.btn_login);
-         btn_login.setOnClickListener(this);
-         Button btn_cancel = (Button) unlockView.findViewById(R.id.btn_back);
-         btn_cancel.setOnClickListener(this);
+         View loginButton = unlockView.findViewById(R.id.btn_login);
+         loginButton.setOnClickListener(this);
+         View cancelButton = unlockView.findViewById(R.id.btn_back);
+         cancelButton.setOnClickListener(this);
     }
 
     @Override
