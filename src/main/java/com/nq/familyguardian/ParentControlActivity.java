@@ -148,7 +148,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 	}
 
 	final boolean hasUsageAccess() {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
@@ -181,7 +181,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 							new SettingsScreenClickListener(this, new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)))
 					.setNegativeButton(R.string.pc_main_monitor_off,
 							new AccessibilityRefreshClickListener(this)).create().show();
-		} else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
 					.setMessage(R.string.pc_main_overlay_msg)
 					.setPositiveButton(R.string.pc_main_usage_access_open,

@@ -111,7 +111,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
 
         if (!active) {
             // Device admin APIs exist from API level 8, so older releases skip removal entirely.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 new AlertDialog.Builder(ParentControlSetting.this)
                         .setTitle(R.string.settings_device_manager_disable_title)
                         .setMessage(R.string.settings_device_manager_disable)
@@ -130,7 +130,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 ComponentName adminName = new ComponentName(this, NqDeviceAdmin.class);
                 Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                 intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminName);
@@ -200,7 +200,7 @@ public class ParentControlSetting extends Activity implements OnClickListener {
      * instance as context.
      */
     public static boolean isDeviceAdminActive() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             ComponentName admin = new ComponentName(ParentControl.getInstance(), NqDeviceAdmin.class);
             DevicePolicyManager manager = (DevicePolicyManager) ParentControl.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
             return manager.isAdminActive(admin);

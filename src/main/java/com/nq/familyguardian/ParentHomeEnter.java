@@ -130,7 +130,7 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 	private void showLoginProgress() {
 	if (!loginInProgress) {
 		this.loginProgress = new ProgressDialog(this);
-		this.loginProgress.setProgressStyle(0);
+		this.loginProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loginProgress.setMessage(getString(R.string.text_account_logining));
 		this.loginProgress.setCancelable(true);
 		this.loginProgress.setIndeterminate(true);

@@ -161,7 +161,7 @@ implements  TextWatcher{
 	            Intent intent = new Intent(Intent.ACTION_VIEW);
 	            ComponentName cn = new ComponentName(packageStr, activityName);
 	            intent.setComponent(cn);
-	            if(Build.VERSION.SDK_INT < 8){
+	            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
 	            	intent.putExtra("com.android.settings.ApplicationPkgName", name);
 	            }else{
 	            	intent.putExtra("pkg", name);
