@@ -95,8 +95,7 @@ class BowserTimeListAdapter extends CursorAdapter {
 		TextView time = (TextView) view.findViewById(R.id.item_time);
 		TextView repeat = (TextView) view.findViewById(R.id.item_repeat);
 		ImageView checkBox = (ImageView) view.findViewById(R.id.item_check);
-		String timetext = formatTimeRange(item.startTime, item.endTime);
-		time.setText(timetext);
+		time.setText(formatTimeRange(item.startTime, item.endTime));
 		WeekRepeatViews.setWeekRepeatText(item.repeat, this.context, repeat);
 		checkBox.setImageResource(item.checked ? R.drawable.check_box_true : R.drawable.check_box_false);
 	}

@@ -193,8 +193,7 @@ public class ParentControlChildInfo extends Activity implements TextWatcher {
 	}
 	
 	final void showWrongNumberToast(){
-		Toast toast=Toast.makeText(context, getString(R.string.pc_number_wrong), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, getString(R.string.pc_number_wrong), Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class ParentControlEmailVerify extends Activity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.next:
-			Intent intent=ParentControlChildInfo.createIntent(context);
-			startActivity(intent);
+			startActivity(ParentControlChildInfo.createIntent(context));
 			// emailVerified is static, so the flag lasts for the whole process. This class only
 			// ever sets it to true.
 			emailVerified=true;

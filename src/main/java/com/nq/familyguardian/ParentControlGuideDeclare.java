@@ -168,12 +168,10 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 		case R.id.get_started:
 			if(ParentControlActivity.initialized==true)
 			{
-				Intent intent = ParentControlActivity.createIntent(context);
-		        startActivity(intent);	
+		        startActivity(ParentControlActivity.createIntent(context));	
 			}else
 			{
-				Intent intent = ParentsControlContactAccountCreate.createIntent(context);
-		        startActivity(intent);	
+		        startActivity(ParentsControlContactAccountCreate.createIntent(context));	
 		        PcLogger.logSimple("1102");
 		        reportGuideDone();
 		        finish();
@@ -182,12 +180,10 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 		case R.id.cancel_one:
 			if(ParentControlActivity.initialized==true)
 			{
-				Intent intent = ParentControlActivity.createIntent(context);
-		        startActivity(intent);	
+		        startActivity(ParentControlActivity.createIntent(context));	
 			}else
 			{
-				Intent intent = ParentsControlContactAccountCreate.createIntent(context);
-		        startActivity(intent);	
+		        startActivity(ParentsControlContactAccountCreate.createIntent(context));	
 		        PcLogger.logSimple("1102");
 		        reportGuideDone();
 		        finish();
@@ -196,12 +192,10 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 		case R.id.cancel_two:
 			if(ParentControlActivity.initialized==true)
 			{
-				Intent intent = ParentControlActivity.createIntent(context);
-		        startActivity(intent);
+		        startActivity(ParentControlActivity.createIntent(context));
 			}else
 			{
-				Intent intent = ParentsControlContactAccountCreate.createIntent(context);
-		        startActivity(intent);
+		        startActivity(ParentsControlContactAccountCreate.createIntent(context));
 		        PcLogger.logSimple("1102");
 		        reportGuideDone();
 		        finish();
@@ -210,12 +204,10 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 		case R.id.cancel_three:
 			if(ParentControlActivity.initialized==true)
 			{
-				Intent intent = ParentControlActivity.createIntent(context);
-		        startActivity(intent);
+		        startActivity(ParentControlActivity.createIntent(context));
 			}else
 			{
-				Intent intent = ParentsControlContactAccountCreate.createIntent(context);
-		        startActivity(intent);
+		        startActivity(ParentsControlContactAccountCreate.createIntent(context));
 		        PcLogger.logSimple("1102");
 		        reportGuideDone();
 			}
@@ -224,11 +216,9 @@ public class ParentControlGuideDeclare extends Activity implements View.OnClickL
 		case R.id.cancel_four:
 			if(ParentControlActivity.initialized==true)
 			{
-				Intent intent = ParentControlActivity.createIntent(context);
-		        startActivity(intent);	
+		        startActivity(ParentControlActivity.createIntent(context));	
 			}else{
-				Intent intent = ParentsControlContactAccountCreate.createIntent(context);
-		        startActivity(intent);
+		        startActivity(ParentsControlContactAccountCreate.createIntent(context));
 		        PcLogger.logSimple("1102");
 				reportGuideDone();
 		        finish();

@@ -26,8 +26,7 @@ public class ParentControlMenuAbout extends Activity {
         TextView aboutView = (TextView) findViewById(R.id.about_tv);
         // The about string is a format pattern. Its one placeholder is filled with the fixed value
         // below.
-        String aboutContent = String.format(getString(R.string.pc_about_content),
-                "12482");
-        aboutView.setText(aboutContent);
+        aboutView.setText(String.format(getString(R.string.pc_about_content),
+                "12482"));
     }
 }

@@ -78,8 +78,7 @@ public class ParentControlRoot extends Activity {
 			e.printStackTrace();
 		}
     	if(info!=null){
-    		Toast toast=Toast.makeText(this, R.string.pc_uninstall_lite, Toast.LENGTH_LONG);
-    		toast.show();
+    		Toast.makeText(this, R.string.pc_uninstall_lite, Toast.LENGTH_LONG).show();
     		Uri uri = Uri.parse("package:com.nq.familyguardian.lite");
     		Intent intent = new Intent(Intent.ACTION_DELETE, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(0x18800000);

@@ -628,7 +628,6 @@ public class ParentControlSetting extends Activity implements OnClickListener {
         dialogBuilder = new AlertDialogBuilder(context);
         dialogBuilder.setTitle(this
                 .getString(R.string.pc_system_set_upload));
-        LayoutInflater inflater = LayoutInflater.from(ParentControlSetting.this);
         // getUploadIndex also seeds uploadIndex, so OK without a new selection re-saves the current
         // time.
         dialogBuilder.setSingleChoiceItems(R.array.select_dialog_upload_time,
@@ -881,8 +880,6 @@ public class ParentControlSetting extends Activity implements OnClickListener {
                 }
                 if (!AppSettings.getBooleanValue(context, STATUS_BAR_ICON)) {
                     iconSwitch.setBackgroundResource(R.drawable.check_box_true);
-                    Intent mIntent = new Intent();
-                    mIntent.setClass(this.context, ParentControlActivity.class);
                     AppSettings.putBooleanPref(context, STATUS_BAR_ICON, true);
                     iconStateText
                             .setText(R.string.setting_notification_icon_display);

@@ -151,9 +151,8 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 	}
 
 	private void showSuccessToast() {
-		Toast toast = Toast.makeText(context, 
-				 getString(R.string.pc_text_succ_open), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, 
+				 getString(R.string.pc_text_succ_open), Toast.LENGTH_LONG).show();
 	}
 
 	 final void onLoginSuccess() {
