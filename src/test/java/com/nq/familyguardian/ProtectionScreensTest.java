@@ -259,7 +259,7 @@ public class ProtectionScreensTest {
 		View lockView = ScheduleLockTest.window(lock, "lockView");
 		AppHarness.write(lockView, "LockActivity-window");
 		Activity unlock = open(lock, lockView.findViewById(R.id.login));
-		AppHarness.write(ScheduleLockTest.window(unlock, "wgView"), "UnlockActivity-window");
+		AppHarness.write(ScheduleLockTest.window(unlock, "unlockView"), "UnlockActivity-window");
 		assertEquals(Arrays.asList(LockActivity.class, UnlockActivity.class),
 				Arrays.asList(lock.getClass(), unlock.getClass()));
 	}

@@ -164,7 +164,7 @@ public class ScheduleLockTest {
 		LockActivity lock = lockNow().get();
 		assertTrue(AppSettings.isLocked(app));
 		window(lock, "lockView").findViewById(R.id.login).performClick();
-		View unlock = window(start(UnlockActivity.class, shadowOf(app).getNextStartedActivity()), "wgView");
+		View unlock = window(start(UnlockActivity.class, shadowOf(app).getNextStartedActivity()), "unlockView");
 		unlockWith(unlock, "wrong999");
 		assertTrue(AppSettings.getBooleanPref(app, "pc_lock_enable"));
 		assertFalse(lock.isFinishing());
