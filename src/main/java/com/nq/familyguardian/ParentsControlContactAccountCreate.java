@@ -161,8 +161,8 @@ public void onClick(View v) {
 
 	case R.id.sign_up:
 		String email = emailEdit.getText().toString().trim();
-		String prefPassword = passwordEdit.getText().toString().trim();
-		if (agreed && CommonUtils.isValidEmail(email) && CommonUtils.isValidPassword(prefPassword)) {
+		String password = passwordEdit.getText().toString().trim();
+		if (agreed && CommonUtils.isValidEmail(email) && CommonUtils.isValidPassword(password)) {
         	  SecurePrefs.putEncryptedString(context, "com.netqin.parentControl", 
   					"pc_encrypt_password", passwordEdit.getText().toString());
         	  AppSettings.saveTemporaryAccount(context, emailEdit.getText().toString().trim());
@@ -171,7 +171,7 @@ public void onClick(View v) {
 				PcLogger.logValue("1104", 1);
         		showAlert(this, R.string.text_account_invalid,
 						R.string.label_netqin_antivirus);
-        	}else if(agreed && !CommonUtils.isValidPassword(prefPassword)) {
+        	}else if(agreed && !CommonUtils.isValidPassword(password)) {
 				PcLogger.logValue("1104", 3);
         		showAlert(context, R.string.pc_password_tip,
 						R.string.label_netqin_antivirus);
