@@ -101,8 +101,8 @@ public class CopaActivity extends Activity {
 			    inputStream.close();
 			  if (outputStream != null)
 			    outputStream.close();
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
 			}
 		}
 	}

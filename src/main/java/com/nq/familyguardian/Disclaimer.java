@@ -85,8 +85,8 @@ public class Disclaimer extends Activity {
 					inputStream.close();
 				if (outputStream != null)
 					outputStream.close();
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
 			}
 		}
 	}

@@ -123,9 +123,9 @@ public class ParentControl extends Application {
 					inputStream.close();
 				if (outStream != null)
 					outStream.close();
-			} catch (IOException e1) {
+			} catch (IOException closeError) {
 
-				e1.printStackTrace();
+				closeError.printStackTrace();
 			}
 		}
 	}
@@ -155,9 +155,9 @@ public class ParentControl extends Application {
 					inputStream.close();
 				if (outStream != null)
 					outStream.close();
-			} catch (IOException e1) {
+			} catch (IOException closeError) {
 
-				e1.printStackTrace();
+				closeError.printStackTrace();
 			}
 		}
 	}

@@ -73,8 +73,8 @@ public class ParentControlMenuAgreement extends Activity {
 		            is.close();
 		        if (fos != null)
 		            fos.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
 		}
     }

@@ -72,8 +72,8 @@ public class ParentControlMenuHelp extends Activity {
 					is.close();
 				if (fos != null)
 					fos.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
 			}
 		}
 	}

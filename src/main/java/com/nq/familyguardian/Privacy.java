@@ -86,8 +86,8 @@ public class Privacy extends Activity {
                     inputStream.close();
                 if (fos != null)
                     fos.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         }
     }
