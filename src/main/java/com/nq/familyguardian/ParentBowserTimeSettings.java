@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	BowserTimeListAdapter adapter;
 	private ListView bowserList;
 	// true while the schedule list is empty, so the description and steps are shown
-	private boolean hasData;
+	private boolean listEmpty;
 	private ActionItem editItem;
 	private ActionItem deleteItem;
 	QuickAction itemMenu;
@@ -82,7 +81,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	}
 
 	
-	private void setSetpText() {
+	private void setStepText() {
 		stepOneView.setText(R.string.pc_settings_stepOne);
 		stepTwoView.setText(R.string.pc_settings_stepTwo);
 		stepThreeView.setText(R.string.pc_settings_stepThree);
@@ -90,11 +89,11 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	}
 
 	/**
-	 * Visibility follows hasData. The description and step texts are set again on every call,
+	 * Visibility follows listEmpty. The description and step texts are set again on every call,
 	 * whether they are visible or not.
 	 */
 	private void updateStepUi() {
-		if (hasData) {
+		if (listEmpty) {
 			descView.setVisibility(View.VISIBLE);
 			
 			stepOneView.setVisibility(View.VISIBLE);
@@ -109,7 +108,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 			stepFourView.setVisibility(View.GONE);
 		}
 		descView.setText(R.string.pc_app_schedule_desc);
-		setSetpText();
+		setStepText();
 	}
 	
 	private void initMenus() {
@@ -123,21 +122,21 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 
 
 	 /**
-	  * Starts as "empty" and sets hasData to false only when the query returns rows. A null cursor
+	  * Starts as "empty" and sets listEmpty to false only when the query returns rows. A null cursor
 	  * keeps the help text visible and leaves the adapter's current cursor as it was.
 	  */
 	 final void reloadList() {
-        hasData = true;
-		Cursor c = getContentResolver().query(HistoryProvider.scheduleUri, PROJECTION, null, null, null);
-		if (c != null) {
-			if (c.getCount() > 0) {
-				hasData = false;
+        listEmpty = true;
+		Cursor cursor = getContentResolver().query(HistoryProvider.scheduleUri, PROJECTION, null, null, null);
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
+				listEmpty = false;
 				// With rows present, the adapter holds this cursor until the next reload or
 				// onDestroy.
-				adapter.changeCursor(c);
+				adapter.changeCursor(cursor);
 			} else {
 				adapter.changeCursor(null);
-				c.close();
+				cursor.close();
 			}
 		}
 		updateStepUi();
@@ -157,7 +156,7 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.bowsertime_settings);
-		((ImageView) findViewById(R.id.parent_control_button))
+		findViewById(R.id.parent_control_button)
 		.setVisibility(View.GONE);
 		// initViews must run before reloadList, which relies on the adapter and the step views set
 		// up there.
@@ -175,12 +174,12 @@ public class ParentBowserTimeSettings extends Activity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView l, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// A new popup is built on every tap. The shared edit and delete items are given new
 		// listeners bound to the tapped row view each time.
-		itemMenu = new QuickAction(v);
-		editItem.setListener(new EditScheduleClickListener(this, v));
-		deleteItem.setListener(new DeleteScheduleClickListener(this, v));
+		itemMenu = new QuickAction(view);
+		editItem.setListener(new EditScheduleClickListener(this, view));
+		deleteItem.setListener(new DeleteScheduleClickListener(this, view));
 		itemMenu.addItem(editItem);
 		itemMenu.addItem(deleteItem);
 		itemMenu.setAnimationMode(4);

@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -149,7 +148,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 	}
 
 	final boolean hasUsageAccess() {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
@@ -170,7 +169,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 					.setView(view)
 					.setNegativeButton(R.string.pc_main_monitor_off,
 							new UsageAccessRefreshClickListener(this)).create();
-			((Button) view.findViewById(R.id.usage_access_open))
+			view.findViewById(R.id.usage_access_open)
 					.setOnClickListener(new UsageAccessClickListener(this, context, dialog));
 			dialog.show();
 		} else if (!String.valueOf(Settings.Secure.getString(getContentResolver(),
@@ -182,7 +181,7 @@ public class ParentControlActivity extends Activity implements View.OnClickListe
 							new SettingsScreenClickListener(this, new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)))
 					.setNegativeButton(R.string.pc_main_monitor_off,
 							new AccessibilityRefreshClickListener(this)).create().show();
-		} else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 			new AlertDialogBuilder(context).setTitle(R.string.pc_main_monitor)
 					.setMessage(R.string.pc_main_overlay_msg)
 					.setPositiveButton(R.string.pc_main_usage_access_open,

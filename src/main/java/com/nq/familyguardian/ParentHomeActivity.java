@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.nq.familyguardian.util.AlertDialogBuilder;
 
@@ -58,13 +56,13 @@ public class ParentHomeActivity extends Activity implements View.OnClickListener
 		parentControlButton = (ImageView) findViewById(R.id.parent_control_button);
 		parentControlButton.setOnClickListener(this);
 
-		Button btnHelp = (Button) findViewById(R.id.btn_help);
+		View btnHelp = findViewById(R.id.btn_help);
 		btnHelp.setOnClickListener(this);
 
-		Button btnLoc = (Button) findViewById(R.id.btn_location);
+		View btnLoc = findViewById(R.id.btn_location);
 		btnLoc.setOnClickListener(this);
 
-		LinearLayout enterLayout = (LinearLayout) findViewById(R.id.btn_enter);
+		View enterLayout = findViewById(R.id.btn_enter);
 		enterLayout.setOnClickListener(this);
 
 		enterImage.setOnClickListener(this);
@@ -85,25 +83,25 @@ public class ParentHomeActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadNumbers() {
-		String foneStr = AppSettings.getStringPref(this,
+		String parentNumber = AppSettings.getStringPref(this,
 				"parent_number");
-		String faultStr = AppSettings.getStringPref(this,
+		String otherNumberOne = AppSettings.getStringPref(this,
 				"other_number_one");
-		String ceoStr = AppSettings.getStringPref(this,
+		String otherNumberTwo = AppSettings.getStringPref(this,
 				"other_number_two");
 
 		numbers = new ArrayList();
 
-		if (!TextUtils.isEmpty(foneStr)) {
-			numbers.add(foneStr);
+		if (!TextUtils.isEmpty(parentNumber)) {
+			numbers.add(parentNumber);
 		}
 
-		if (!TextUtils.isEmpty(faultStr)) {
-			numbers.add(faultStr);
+		if (!TextUtils.isEmpty(otherNumberOne)) {
+			numbers.add(otherNumberOne);
 		}
 
-		if (!TextUtils.isEmpty(ceoStr)) {
-			numbers.add(ceoStr);
+		if (!TextUtils.isEmpty(otherNumberTwo)) {
+			numbers.add(otherNumberTwo);
 		}
 	}
 

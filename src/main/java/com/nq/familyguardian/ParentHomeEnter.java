@@ -99,11 +99,10 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 			manager.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 			startActivity(ParentControlActivity.createIntent(context));
 			passwordField.setText("");
-			ContentValues localContentValues = new ContentValues();
-			boolean bool = true;
-			localContentValues.put("isUpdateOnly", bool);
+			ContentValues values = new ContentValues();
+			values.put("isUpdateOnly", true);
 			RequestManager.getInstance(this).submit(
-					new EmptySpecificRequest(context, localContentValues));
+					new EmptySpecificRequest(context, values));
 			finish();
 			return;
 		}
@@ -122,17 +121,16 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 		requestValues.put("Password", passwordField.getText().toString());
 		requestManager.submit(loginRequest);
 	
-		ContentValues localContentValues = new ContentValues();
-		boolean bool = true;
-		localContentValues.put("isUpdateOnly", bool);
+		ContentValues values = new ContentValues();
+		values.put("isUpdateOnly", true);
 		this.updateRequest = new EmptySpecificRequest(this,
-				new ParentHomeLoginCallback(this), localContentValues);
+				new ParentHomeLoginCallback(this), values);
 	}
 	
 	private void showLoginProgress() {
 	if (!loginInProgress) {
 		this.loginProgress = new ProgressDialog(this);
-		this.loginProgress.setProgressStyle(0);
+		this.loginProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loginProgress.setMessage(getString(R.string.text_account_logining));
 		this.loginProgress.setCancelable(true);
 		this.loginProgress.setIndeterminate(true);
@@ -153,9 +151,8 @@ public class ParentHomeEnter extends ProgDlgActivity implements TextWatcher,View
 	}
 
 	private void showSuccessToast() {
-		Toast toast = Toast.makeText(context, 
-				 getString(R.string.pc_text_succ_open), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, 
+				 getString(R.string.pc_text_succ_open), Toast.LENGTH_LONG).show();
 	}
 
 	 final void onLoginSuccess() {

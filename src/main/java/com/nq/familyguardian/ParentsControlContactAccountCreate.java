@@ -45,7 +45,7 @@ public class ParentsControlContactAccountCreate extends Activity implements Text
 	
 	
 	protected static boolean accountCreated;
-	private AlertDialogBuilder alertDialog;
+	private AlertDialogBuilder dialogBuilder;
 	private ImageButton seePasswordButton;
 	private RelativeLayout customLayout;
 	
@@ -127,12 +127,12 @@ protected void onCreate(Bundle savedInstanceState) {
 
 void showErrorDialog(int resId){
 	if (!destroyed) {
-		alertDialog = new AlertDialogBuilder(context);
-		alertDialog.setTitle(R.string.label_netqin_antivirus);
-		alertDialog.setMessage(resId);
+		dialogBuilder = new AlertDialogBuilder(context);
+		dialogBuilder.setTitle(R.string.label_netqin_antivirus);
+		dialogBuilder.setMessage(resId);
 		ContactAccountCreateDismissListener listener =new ContactAccountCreateDismissListener(this);
-		alertDialog.setPositiveButton(R.string.label_ok,listener);
-		alertDialog.create().show();
+		dialogBuilder.setPositiveButton(R.string.label_ok,listener);
+		dialogBuilder.create().show();
 	}
 }
 
@@ -161,8 +161,8 @@ public void onClick(View v) {
 
 	case R.id.sign_up:
 		String email = emailEdit.getText().toString().trim();
-		String prefPassword = passwordEdit.getText().toString().trim();
-		if (agreed && CommonUtils.isValidEmail(email) && CommonUtils.isValidPassword(prefPassword)) {
+		String password = passwordEdit.getText().toString().trim();
+		if (agreed && CommonUtils.isValidEmail(email) && CommonUtils.isValidPassword(password)) {
         	  SecurePrefs.putEncryptedString(context, "com.netqin.parentControl", 
   					"pc_encrypt_password", passwordEdit.getText().toString());
         	  AppSettings.saveTemporaryAccount(context, emailEdit.getText().toString().trim());
@@ -171,7 +171,7 @@ public void onClick(View v) {
 				PcLogger.logValue("1104", 1);
         		showAlert(this, R.string.text_account_invalid,
 						R.string.label_netqin_antivirus);
-        	}else if(agreed && !CommonUtils.isValidPassword(prefPassword)) {
+        	}else if(agreed && !CommonUtils.isValidPassword(password)) {
 				PcLogger.logValue("1104", 3);
         		showAlert(context, R.string.pc_password_tip,
 						R.string.label_netqin_antivirus);
@@ -307,12 +307,12 @@ public void reportSignUpEvent() {
 }
 
 public void showAlert(Context context,int resId,int title){
-	alertDialog = new AlertDialogBuilder(this.context);
-	alertDialog.setTitle(title);
-	alertDialog.setMessage(resId);
+	dialogBuilder = new AlertDialogBuilder(this.context);
+	dialogBuilder.setTitle(title);
+	dialogBuilder.setMessage(resId);
 	ContactAccountCreateErrorDismissListener listener =new ContactAccountCreateErrorDismissListener(this);
-	alertDialog.setPositiveButton(R.string.label_ok,listener);
-	alertDialog.create().show();
+	dialogBuilder.setPositiveButton(R.string.label_ok,listener);
+	dialogBuilder.create().show();
 }
 
 @Override

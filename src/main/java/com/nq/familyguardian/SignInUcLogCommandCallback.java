@@ -9,11 +9,11 @@ import com.nq.familyguardian.request.RequestManager;
 
 class SignInUcLogCommandCallback implements RequestCallback {
     final ParentsControlSignIn activity;
-    final RequestManager command;
+    final RequestManager requestManager;
 
     SignInUcLogCommandCallback(ParentsControlSignIn parentsControlSignIn, RequestManager requestManager) {
         this.activity = parentsControlSignIn;
-        this.command = requestManager;
+        this.requestManager = requestManager;
     }
 
     /**
@@ -21,7 +21,7 @@ class SignInUcLogCommandCallback implements RequestCallback {
      * message 1 are cleared.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         LogFileUtil.writeLog(this.activity, "UcLogCmd succ fail!");
         if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
@@ -31,14 +31,14 @@ class SignInUcLogCommandCallback implements RequestCallback {
     }
 
     @Override
-    public void onResult(int resultCode, ContentValues contentValues) {
+    public void onResult(int resultCode, ContentValues values) {
         int errorTextId = 0;
         LogFileUtil.writeLog(this.activity, "UcLogCmd succ resultCode = " + resultCode);
         // Code 0 starts the account request and keeps the temporary credentials as the saved ones;
         // codes 1 to 4 pick an error text.
         switch (resultCode) {
             case 0:
-                this.command.execute(this.activity.loginAccountRequest);
+                this.requestManager.execute(this.activity.loginAccountRequest);
                 AppSettings.saveUsername(this.activity, AppSettings.getTemporaryAccount(this.activity.context));
                 AppSettings.savePassword(this.activity, AppSettings.getTemporaryPassword(this.activity));
                 break;
