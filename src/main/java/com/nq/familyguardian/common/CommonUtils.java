@@ -110,11 +110,11 @@ public class CommonUtils {
 	public static String getOsId() {
 		String osid = null;
 		int sdkVer = NetworkUtils.getSdkInt();
-		if (sdkVer < 5) {
+		if (sdkVer < Build.VERSION_CODES.ECLAIR) {
 			osid = "350";
-		} else if (sdkVer < 11) {
+		} else if (sdkVer < Build.VERSION_CODES.HONEYCOMB) {
 			osid = "351";
-		} else if (sdkVer < 14) {
+		} else if (sdkVer < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			osid = "352";
 		} else {
 			osid = "353";

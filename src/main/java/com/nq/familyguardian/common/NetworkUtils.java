@@ -33,21 +33,21 @@ public class NetworkUtils {
 		if (sdkVersionCache == null) {
 			sdkVersionCache = Integer.parseInt(Build.VERSION.SDK);
 		}
-		return sdkVersionCache >= 8;
+		return sdkVersionCache >= Build.VERSION_CODES.FROYO;
 	}
 
 	public static boolean isHoneycombOrLater() {
 		if (sdkVersionCache == null) {
 			sdkVersionCache = Integer.parseInt(Build.VERSION.SDK);
 		}
-		return sdkVersionCache >= 11;
+		return sdkVersionCache >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean isKitKatOrLater() {
 		if (sdkVersionCache == null) {
 			sdkVersionCache = Build.VERSION.SDK_INT;
 		}
-		return sdkVersionCache >= 19;
+		return sdkVersionCache >= Build.VERSION_CODES.KITKAT;
 	}
 
 	// Character scan for IPv4/IPv6 literals instead of a regex

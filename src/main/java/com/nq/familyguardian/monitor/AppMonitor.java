@@ -79,7 +79,7 @@ public class AppMonitor {
 	}
 
 	private void readForeground() {
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			long now = System.currentTimeMillis();
 			UsageEvents events = usm.queryEvents(now - 60000L, now + INTERVAL);

@@ -232,7 +232,7 @@ public class LocationFinder {
 			OutputStream out = conn.getOutputStream();
 			out.write(request.toString().getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -27,7 +27,7 @@ public class NotificationHelper {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = showIcon ? "pc_running" : "pc_running_quiet";
 			manager.createNotificationChannel(new NotificationChannel(channelId, text,
 					showIcon ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_MIN));

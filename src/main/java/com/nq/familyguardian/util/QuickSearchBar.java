@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -138,7 +139,7 @@ public class QuickSearchBar extends ImageView {
                     // offset.
                     canvas.drawBitmap(backgroundBitmap, x + w / 2f - backgroundBitmap.getWidth() / 2f
                             + 10, y - letterHeight / 2f - backgroundBitmap.getHeight() / 2f, null);
-                    paint.setColor(0xffffffff);
+                    paint.setColor(Color.WHITE);
                     canvas.drawText(letters, i, 1, x + 10, y, paint);
                     paint.setColor(color);
                 } else {
