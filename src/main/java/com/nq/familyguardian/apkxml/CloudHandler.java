@@ -9,7 +9,7 @@ import com.nq.familyguardian.AppSettings;
 /**
  *应用云查杀Handler
  */
-class CloudHandler extends Handler {
+public class CloudHandler extends Handler {
 	// 取全量
 	public static final int GET_CATE_APP_ALL = 101;
 	// 取增量

@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import com.alvotec.NetworkUtils;
 import com.nq.familyguardian.R;
 import com.nq.familyguardian.apkxml.ApplicationCloudUpdater;
+import com.nq.familyguardian.apkxml.CloudHandler;
 import com.nq.familyguardian.common.CommonUtils;
 import com.nq.familyguardian.common.Logger;
 import com.nq.familyguardian.common.MemberInfo;
@@ -75,8 +76,8 @@ public class AppReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.netqin.control.app.cloud".equals(action)) {
-			ApplicationCloudUpdater cUpdater = new ApplicationCloudUpdater(context);
-			cUpdater.startSync(101);
+			ApplicationCloudUpdater updater = new ApplicationCloudUpdater(context);
+			updater.startSync(CloudHandler.GET_CATE_APP_ALL);
 		} else {
 
 			if (Intent.ACTION_BOOT_COMPLETED.equals(action) && AppSettings.isCoppaAgree(context) && !AppSettings.isChildDeleted(context)
