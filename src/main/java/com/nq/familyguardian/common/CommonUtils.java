@@ -144,20 +144,20 @@ public class CommonUtils {
 			try {
 				fis = new FileInputStream(apkFile);
 				int length = fis.available();
-				byte[] tmpBytes = new byte[10];
+				byte[] trailer = new byte[10];
 				fis.skip(length - 10);
-				fis.read(tmpBytes);
+				fis.read(trailer);
 				// Trailer layout: 4-byte magic, 4-byte channel id, 2-byte checksum of the id
-				if (tmpBytes[0] == (byte) 0xb5 && tmpBytes[1] == (byte) 0x9e && tmpBytes[2] == (byte) 0x07
-						&& tmpBytes[3] == (byte) 0xb0) {
-					int cid = tmpBytes[4] & 0xFF | tmpBytes[5] << 8 & 0xFF00 | tmpBytes[6] << 24 >>> 8 | tmpBytes[7] << 24;
+				if (trailer[0] == (byte) 0xb5 && trailer[1] == (byte) 0x9e && trailer[2] == (byte) 0x07
+						&& trailer[3] == (byte) 0xb0) {
+					int cid = trailer[4] & 0xFF | trailer[5] << 8 & 0xFF00 | trailer[6] << 24 >>> 8 | trailer[7] << 24;
 					
-					byte[] tmpArr = new byte[4];
+					byte[] idBytes = new byte[4];
 					for (int i = 0; i < 4; i++) {
-						tmpArr[i] = tmpBytes[i + 4];
+						idBytes[i] = trailer[i + 4];
 					}
-					short crc = ChecksumUtil.checksum(tmpArr);
-					short crcBts = (short) (tmpBytes[8] & 0xFF | tmpBytes[9] << 8);
+					short crc = ChecksumUtil.checksum(idBytes);
+					short crcBts = (short) (trailer[8] & 0xFF | trailer[9] << 8);
 					if (crcBts == crc) {
 						channelId = cid + "";
 						needReadFromZipFile = false;
@@ -171,16 +171,16 @@ public class CommonUtils {
 					ZipEntry entry = zipFile.getEntry("res/raw/channel.dat");
 					if (entry != null) {
 						InputStream is = zipFile.getInputStream(entry);
-						int len = is.read(tmpBytes);
-						if (len > 0 && tmpBytes[0] == (byte) 0xb5 && tmpBytes[1] == (byte) 0x9e
-								&& tmpBytes[2] == (byte) 0x07 && tmpBytes[3] == (byte) 0xb0) {
-							int cid = tmpBytes[4] & 0xFF | tmpBytes[5] << 8 & 0xFF00 | tmpBytes[6] << 24 >>> 8 | tmpBytes[7] << 24;
-							byte[] tmpArr = new byte[4];
+						int len = is.read(trailer);
+						if (len > 0 && trailer[0] == (byte) 0xb5 && trailer[1] == (byte) 0x9e
+								&& trailer[2] == (byte) 0x07 && trailer[3] == (byte) 0xb0) {
+							int cid = trailer[4] & 0xFF | trailer[5] << 8 & 0xFF00 | trailer[6] << 24 >>> 8 | trailer[7] << 24;
+							byte[] idBytes = new byte[4];
 							for (int i = 0; i < 4; i++) {
-								tmpArr[i] = tmpBytes[i + 4];
+								idBytes[i] = trailer[i + 4];
 							}
-							short crc = ChecksumUtil.checksum(tmpArr);
-							short crcBts = (short) (tmpBytes[8] & 0xFF | tmpBytes[9] << 8);
+							short crc = ChecksumUtil.checksum(idBytes);
+							short crcBts = (short) (trailer[8] & 0xFF | trailer[9] << 8);
 							if (crcBts == crc) {
 								channelId = cid + "";
 							}
@@ -234,9 +234,9 @@ public class CommonUtils {
 					notificationManager, 111);
 			UpdatePrefs.setExitState(context, true);
 			String serviceName = "com.netqin.control.MainSetvice.stopService";
-			Intent i = new Intent(serviceName);
-			i.setClass(context.getApplicationContext(), MainService.class);
-			context.stopService(i);
+			Intent intent = new Intent(serviceName);
+			intent.setClass(context.getApplicationContext(), MainService.class);
+			context.stopService(intent);
 			
 			if (ParentControlActivity.activeInstance != null) {
 				ParentControlActivity.activeInstance.finish();
@@ -366,17 +366,16 @@ public class CommonUtils {
 	public static void openBrowser(Context context, String url) {
 		try {
 			List browserList = getBrowserActivities(context);
-			int position = 0;
-			String info = (String) browserList.get(position);
+			String info = (String) browserList.get(0);
 			int index = info.indexOf(",");
-			String pg = info.substring(0, index);
-			String cl = info.substring(info.indexOf(",") + 1);
-			Logger.logWarning("test", "className = " + cl + "     packageName = " + pg);
+			String packageName = info.substring(0, index);
+			String className = info.substring(info.indexOf(",") + 1);
+			Logger.logWarning("test", "className = " + className + "     packageName = " + packageName);
 			Uri uri = Uri.parse(TextUtils.isEmpty(url) ? "about:blank" : url);
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			it.setClassName(pg, cl);
-			context.startActivity(it);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setClassName(packageName, className);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -512,32 +511,32 @@ public class CommonUtils {
 	
 	// Prepends a 16-byte digest of the content, then XORs each content byte
 	// with a key byte derived from the digest state chained over the preceding bytes.
-	public static byte[] cipherTransform(byte[] filecontent, int value) {
+	public static byte[] cipherTransform(byte[] filecontent, int length) {
 		
-		byte buffer[] = new byte[16 + value];
+		byte buffer[] = new byte[16 + length];
 		
 		long state[] = new long[4];
-		long x[] = new long[2];
-		byte[] b = new byte[64];
+		long bitCount[] = new long[2];
+		byte[] block = new byte[64];
 		
 		Md5Digest digest = new Md5Digest();
 		digest.reset();
-		digest.update(filecontent, value);
+		digest.update(filecontent, length);
 		digest.finish(Md5Digest.SEED_B);
 		
 		System.arraycopy(digest.digest, 0, buffer, 0, 16);
-		System.arraycopy(filecontent, 0, buffer, 16, value);
+		System.arraycopy(filecontent, 0, buffer, 16, length);
 		
 		digest.reset();
 		
 		System.arraycopy(digest.state, 0, state, 0, state.length);
-		System.arraycopy(digest.bitCount, 0, x, 0, x.length);
-		System.arraycopy(digest.buffer, 0, b, 0, b.length);
+		System.arraycopy(digest.bitCount, 0, bitCount, 0, bitCount.length);
+		System.arraycopy(digest.buffer, 0, block, 0, block.length);
 		
-		for (int i = 0; i < value; i++) {
+		for (int i = 0; i < length; i++) {
 			System.arraycopy(state, 0, digest.state, 0, digest.state.length);
-			System.arraycopy(x, 0, digest.bitCount, 0, digest.bitCount.length);
-			System.arraycopy(b, 0, digest.buffer, 0, digest.buffer.length);
+			System.arraycopy(bitCount, 0, digest.bitCount, 0, digest.bitCount.length);
+			System.arraycopy(block, 0, digest.buffer, 0, digest.buffer.length);
 			
 			if (i == 0) {
 				digest.update(buffer, 16);
@@ -546,8 +545,8 @@ public class CommonUtils {
 			}
 			
 			System.arraycopy(digest.state, 0, state, 0, state.length);
-			System.arraycopy(digest.bitCount, 0, x, 0, x.length);
-			System.arraycopy(digest.buffer, 0, b, 0, b.length);
+			System.arraycopy(digest.bitCount, 0, bitCount, 0, bitCount.length);
+			System.arraycopy(digest.buffer, 0, block, 0, block.length);
 			digest.finish(Md5Digest.SEED_C);
 			
 			byte alpha = (byte) (digest.digest[0] + digest.digest[1] + digest.digest[2] + digest.digest[3]
@@ -642,7 +641,7 @@ public class CommonUtils {
 		return isChina;
 	}
 	
-	public static boolean isPackageInList(Context context, String pn) {
+	public static boolean isPackageInList(Context context, String packageName) {
 		boolean isMatched = false;
 		List browserList = getBrowserActivities(context);
 		
@@ -650,8 +649,8 @@ public class CommonUtils {
 			String info = (String) browserList.get(i);
 			
 			int index = info.indexOf(",");
-			String pg = info.substring(0, index);
-			if (pn.equals(pg)) {
+			String browserPackage = info.substring(0, index);
+			if (packageName.equals(browserPackage)) {
 				isMatched = true;
 				break;
 			}
@@ -790,24 +789,24 @@ public class CommonUtils {
 	}
 	
 	public static boolean isValidPhoneNumber(String phoneNumber) {
-		Pattern p = Pattern.compile("\\+?\\d{8,15}");
-		Matcher m = p.matcher(phoneNumber);
-		return m.matches();
+		Pattern pattern = Pattern.compile("\\+?\\d{8,15}");
+		Matcher matcher = pattern.matcher(phoneNumber);
+		return matcher.matches();
 	}
 	
 	public static String getTimeZoneOffset() {
 		Calendar cal = Calendar.getInstance();
-		int utcTime = cal.getTimeZone().getRawOffset();
+		int offsetMillis = cal.getTimeZone().getRawOffset();
 		
-		utcTime += cal.get(Calendar.DST_OFFSET);
-		double localTime = utcTime / (1000 * 60 * 60.0d);
+		offsetMillis += cal.get(Calendar.DST_OFFSET);
+		double offsetHours = offsetMillis / (1000 * 60 * 60.0d);
 		String offset = "";
-		if (localTime - Math.floor(localTime) > 0) {
-			offset = String.valueOf((int) (localTime * 3600));
+		if (offsetHours - Math.floor(offsetHours) > 0) {
+			offset = String.valueOf((int) (offsetHours * 3600));
 			if (TextUtils.isEmpty(offset))
 				offset = "";
 		} else {
-			offset = String.valueOf((int) (localTime));
+			offset = String.valueOf((int) (offsetHours));
 			if (TextUtils.isEmpty(offset))
 				offset = "";
 		}
@@ -933,8 +932,8 @@ public class CommonUtils {
 		long len = file.length();
 		byte[] data = new byte[(int) len];
 		BufferedInputStream bfis = new BufferedInputStream(new FileInputStream(file));
-		int read_len = bfis.read(data);
-		if ((long) read_len != len) {
+		int readLength = bfis.read(data);
+		if (readLength != len) {
 			throw new IOException("读取文件不正确");
 		}
 		bfis.close();
@@ -1030,19 +1029,19 @@ public class CommonUtils {
 		if (inStream == null) {
 			return retBoo;
 		} else {
-			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(inStream));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			try {
-				String buildFlag = localBufferedReader.readLine();
+				String buildFlag = reader.readLine();
 				if (buildFlag != null) {
-					String[] arrayOfString = buildFlag.split("=");
-					hasFlag = arrayOfString.length > 1 && arrayOfString[1].equals("1");
+					String[] parts = buildFlag.split("=");
+					hasFlag = parts.length > 1 && parts[1].equals("1");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
 				try {
-					if (localBufferedReader != null) {
-						localBufferedReader.close();
+					if (reader != null) {
+						reader.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
