@@ -54,22 +54,20 @@ public class LogFileUtil{
 	 * Only findExpiredLogPaths calls this, and it passes getTodayNumber() output, which always
 	 * parses as yyyyMMdd.
 	 */
-	private static Date getDateMinusDays(String time, int i) {
+	private static Date getDateMinusDays(String time, int days) {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
-		Date tmpDate = null;
-		Date date;
+		Date parsedDate = null;
 		try {
-			tmpDate = fmt.parse(time);
+			parsedDate = fmt.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		Calendar c = Calendar.getInstance();
-		c.setTime(tmpDate);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(parsedDate);
 		// The Calendar is lenient, so a day-of-year below 1 rolls back into the previous year. For
 		// example, day 3 minus 6 lands in late December.
-		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - i);
-		date = c.getTime();
-		return date;
+		calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - days);
+		return calendar.getTime();
 	}
 		
 	/**
@@ -81,9 +79,9 @@ public class LogFileUtil{
 		List pathList=new ArrayList();
 		currentLogDir = getLogDir(context);
 		int currentDay = Integer.parseInt("" + getTodayNumber());
-		String tmpStr = String.valueOf(currentDay);
-		SimpleDateFormat matter = new SimpleDateFormat("yyyyMMdd");
-		String expiredDate =matter.format(getDateMinusDays(tmpStr, 6));
+		String today = String.valueOf(currentDay);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+		String expiredDate =formatter.format(getDateMinusDays(today, 6));
 		for (int i = 0; i < datelist.size(); i++) {
 			// Comparing the dates as ints orders them correctly because yyyyMMdd is fixed width
 			// with the most significant field first.
@@ -129,9 +127,9 @@ public class LogFileUtil{
 		String userInfo_userType = "userType:" + MemberInfo.getUserType(context)+ "\n";
 		String userInfo_expriedTime = "expriedTime:" + MemberInfo.getExpiredTime(context) + "\n";
 		String userInfo_build = "build:12482 \n";
-		SettingsSaver settingsHolder=new SettingsSaver(context);
-		settingsHolder.loadSettings();
-		String userInfo_switchState = "switchState:" + settingsHolder.switchState + "\n";
+		SettingsSaver settings=new SettingsSaver(context);
+		settings.loadSettings();
+		String userInfo_switchState = "switchState:" + settings.switchState + "\n";
 		StringBuilder info = new StringBuilder();
 	 
 		
@@ -148,9 +146,7 @@ public class LogFileUtil{
 		info.append("==================================================\n\n=====================Log start====================\n");
 		
 		
-		String tmp=info.toString();
-		
-		byte[] infoBytes=tmp.getBytes();
+		byte[] infoBytes=info.toString().getBytes();
 		
 		try{
 			outputStream.write(infoBytes);
@@ -190,10 +186,10 @@ public class LogFileUtil{
 			List result=findExpiredLogPaths(context,alldatelist);
 
 			for (int i = 0; i < result.size(); i++) {
-				File tmpFile = new File((String) result.get(i));
+				File expiredFile = new File((String) result.get(i));
 				boolean succ;
-				if (tmpFile.exists() == true) {
-					succ=tmpFile.delete();
+				if (expiredFile.exists() == true) {
+					succ=expiredFile.delete();
 					Logger.logWarning("WriteLog()", "删除文件结果  ： " + succ + "删除的文件的路径是 ："
 							+ result.get(i));
 				}
@@ -206,14 +202,14 @@ public class LogFileUtil{
 		try {
 			// Uses the same "<uid>_<day>.txt" pattern that readLogBytes opens.
 			String logFileName =  currentLogDir + CommonUtils.getUid(context) + "_" + currentDay + ".txt";
-			File tmpLogFileName = new File(logFileName);
-			if (!tmpLogFileName.exists()) {
-				boolean fileCreateSucc=tmpLogFileName.createNewFile();
+			File logFile = new File(logFileName);
+			if (!logFile.exists()) {
+				boolean fileCreateSucc=logFile.createNewFile();
 				Logger.setEnabled(fileCreateSucc);
 				isNewFile=true;
 			}
 			// Opened in append mode, so every call on the same day adds to one file.
-			outputStream = new FileOutputStream(tmpLogFileName, true);
+			outputStream = new FileOutputStream(logFile, true);
 			if(isNewFile){
 				writeUserInfo(context,outputStream);//user info
 			}			
@@ -234,8 +230,8 @@ public class LogFileUtil{
 			if (outputStream != null) {
 				try {
 					outputStream.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
 				}
 			}
 		}
