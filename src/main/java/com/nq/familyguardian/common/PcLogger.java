@@ -65,13 +65,13 @@ public final class PcLogger {
 		logEventWithTime(event, String.valueOf(value1), String.valueOf(value2));
 	}
 
-	public static void logPairWithTime(String event, String data2, String data3) {
-		// Field order: event, stamp, data2, milliseconds since beginSession, session type, data3.
-		logEventWithFieldsEx(event, data2, String.valueOf(Calendar.getInstance().getTimeInMillis() - startTime), sessionType + "", data3);
+	public static void logPairWithTime(String event, String status, String detail) {
+		// Field order: event, stamp, status, milliseconds since beginSession, session type, detail.
+		logEventWithFieldsEx(event, status, String.valueOf(Calendar.getInstance().getTimeInMillis() - startTime), sessionType + "", detail);
 	}
 
-	public static void logEvent(String event, String data2) {
-		logEventWithFields(event, data2, String.valueOf(Calendar.getInstance().getTimeInMillis() - startTime), sessionType + "");
+	public static void logEvent(String event, String status) {
+		logEventWithFields(event, status, String.valueOf(Calendar.getInstance().getTimeInMillis() - startTime), sessionType + "");
 	}
 
 	public static void logEventWithTime(String event, String start, String end) {
@@ -79,13 +79,13 @@ public final class PcLogger {
 	}
 
 	//增加业务的字段
-	public static void logEventWithFields(String event, String time, String start, String end) {
-		writeRecord(new String[] { event, timestamp(), time, start, end });
+	public static void logEventWithFields(String event, String status, String elapsed, String session) {
+		writeRecord(new String[] { event, timestamp(), status, elapsed, session });
 	}
 
 	//增加业务的字段
-	public static void logEventWithFieldsEx(String event, String time, String start, String end, String ext) {
-		writeRecord(new String[] { event, timestamp(), time, start, end, ext });
+	public static void logEventWithFieldsEx(String event, String status, String elapsed, String session, String detail) {
+		writeRecord(new String[] { event, timestamp(), status, elapsed, session, detail });
 	}
 
 	private static String pcLogDir = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/PcLog");
@@ -167,10 +167,10 @@ public final class PcLogger {
 		String strContent = "";
 		strContent += new String(buffer);
 
-		byte[] src1 = strContent.getBytes();
+		byte[] contentBytes = strContent.getBytes();
 		byte[] deflated;
-		if (src1 != null) {
-			deflated = ZlibUtil.deflate(src1);
+		if (contentBytes != null) {
+			deflated = ZlibUtil.deflate(contentBytes);
 			encodeRet = Base64Codec2.encode(CommonUtils.cipherTransform(deflated, deflated.length));
 		}
 		return encodeRet;
