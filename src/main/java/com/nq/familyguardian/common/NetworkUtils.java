@@ -86,12 +86,12 @@ public class NetworkUtils {
 
 	public static String getNetworkOperator(Context context) {
 		TelephonyManager tmManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String newmnc = tmManager.getNetworkOperator();
-		if (TextUtils.isEmpty(newmnc)) {
+		String operator = tmManager.getNetworkOperator();
+		if (TextUtils.isEmpty(operator)) {
 			// "00000" is returned when the operator string is empty or null.
-			newmnc = "00000";
+			operator = "00000";
 		}
-		return newmnc;
+		return operator;
 	}
 
 	public static String getAndroidId(Context context) {
@@ -126,10 +126,10 @@ public class NetworkUtils {
 						.hasMoreElements();) {  
 							InetAddress inetAddress = enumIpAddr.nextElement();  
 							if (!inetAddress.isLoopbackAddress()) {  
-								String s=inetAddress.getHostAddress().toString();
+								String address=inetAddress.getHostAddress().toString();
 								
-								if(s!=null&&s.contains(":")) continue;
-								return s;
+								if(address!=null&&address.contains(":")) continue;
+								return address;
 							}  
 						}  
 					}  
@@ -162,13 +162,13 @@ public class NetworkUtils {
 		if (netInfo != null && netInfo.isConnected()) {
 			return null;
 		}
-		Cursor c = NetworkUtils.getPreferApnCursor(context);
-		if (null != c && c.getCount() > 0) {
-			c.moveToFirst();
-			String proxyStr = c.getString(c.getColumnIndex("proxy"));
-			final String portStr = c.getString(c.getColumnIndex("port"));
+		Cursor cursor = NetworkUtils.getPreferApnCursor(context);
+		if (null != cursor && cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			String proxyStr = cursor.getString(cursor.getColumnIndex("proxy"));
+			final String portStr = cursor.getString(cursor.getColumnIndex("port"));
 			// Closed before validation, so every return below has already released the cursor.
-			c.close();
+			cursor.close();
 			if (proxyStr == null || proxyStr.equals(""))
 				return null;
 
@@ -185,8 +185,8 @@ public class NetworkUtils {
 				InetSocketAddress socketSocketAddress = new InetSocketAddress(proxyStr, Integer.parseInt(portStr));
 				return new Proxy(Proxy.Type.HTTP, socketSocketAddress);
 			}
-		} else if (c != null) {
-			c.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return null;
