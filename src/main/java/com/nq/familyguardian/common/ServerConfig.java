@@ -12,11 +12,11 @@ public class ServerConfig {
 	final static public String	osVersion       	= Build.VERSION.RELEASE;
 	final static public String	buildDisplay    	= Build.DISPLAY;
 	/**
-	 * deviceId comes from the language code and deviceKey from the time zone offset. Both are
+	 * languageCode and timeZoneOffset are
 	 * fixed at class load, so later locale or zone changes are not picked up.
 	 */
-	final static public String	deviceId        	= CommonUtils.getLanguageCode();
-	final static public String	deviceKey       	= CommonUtils.getTimeZoneOffset();
+	final static public String	languageCode    	= CommonUtils.getLanguageCode();
+	final static public String	timeZoneOffset  	= CommonUtils.getTimeZoneOffset();
 
 	public static String 	platformType		= "2";
 
