@@ -20,7 +20,7 @@ public class ProgDlgActivity extends Activity {
 	
 	protected String message = "";
 	
-	protected ProgressTextDialog progressTask = null;
+	protected ProgressTextDialog downloadDialog = null;
 	
     protected String title = "";
     protected String content = "";
@@ -30,7 +30,7 @@ public class ProgDlgActivity extends Activity {
     	
     }
     
-    protected void onMessage(Message m) {
+    protected void onMessage(Message msg) {
     	
     }
 
@@ -42,7 +42,7 @@ public class ProgDlgActivity extends Activity {
     	
     }
     
-    protected void onStatus(String m) {
+    protected void onStatus(String status) {
     	
     }
 

@@ -36,8 +36,8 @@ class ProgDlgHandler extends Handler {
 		case MSG_DISMISS:
 			if (activity.progressDialog != null && activity.progressDialog.isShowing())
 				activity.progressDialog.dismiss();
-			if (activity.progressTask != null && activity.progressTask.isShowing())
-				activity.progressTask.dismiss();
+			if (activity.downloadDialog != null && activity.downloadDialog.isShowing())
+				activity.downloadDialog.dismiss();
 			activity.restoreOrientation();
 			break;
 		case MSG_DOWNLOAD_START:
@@ -46,14 +46,14 @@ class ProgDlgHandler extends Handler {
 			if (!activity.active)
 				break;
 			activity.lockOrientation();
-			activity.progressTask = new ProgressTextDialog(activity, msg.arg1);
-			activity.progressTask.update(activity.title, activity.content, 0);
-			activity.progressTask.show();
+			activity.downloadDialog = new ProgressTextDialog(activity, msg.arg1);
+			activity.downloadDialog.update(activity.title, activity.content, 0);
+			activity.downloadDialog.show();
 			break;
 		case MSG_DOWNLOAD_PROGRESS:
 			activity.progress = msg.arg1;
-			if (activity.progressTask != null)
-				activity.progressTask.update(activity.title, activity.content, msg.arg1);
+			if (activity.downloadDialog != null)
+				activity.downloadDialog.update(activity.title, activity.content, msg.arg1);
 			break;
 		}
 	}
