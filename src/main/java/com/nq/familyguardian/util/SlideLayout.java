@@ -86,7 +86,6 @@ public class SlideLayout extends ViewGroup {
         if (getChildCount() == 0) {
             return false;
         }
-        boolean result = false;
         final float x = ev.getX();
         final float y = ev.getY();
         switch(ev.getAction()) {
@@ -117,8 +116,7 @@ public class SlideLayout extends ViewGroup {
                 mayIntercept = 1;
                 break;
         }
-        result = scrollFinished != 0 ? false : true;
-        return result;
+        return scrollFinished != 0 ? false : true;
     }
 
     @Override
@@ -200,7 +198,6 @@ public class SlideLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                VelocityTracker velocityTracker = this.velocityTracker;
                 // Velocity is in px per second, capped at the system fling maximum. Faster than
                 // 1000 px/s to the right goes back one page, to the left forward one page, within
                 // the page range.

@@ -85,9 +85,7 @@ public class ZlibUtil {
 	            compressor.end();
 	        }
 	        catch (Exception ex) {
-	            Exception ex2 = new Exception(ex);
-
-	            throw ex2;
+	            throw new Exception(ex);
 	        }
 	        finally{
 	            baos.close();
@@ -126,9 +124,7 @@ public class ZlibUtil {
 	            unzippedContent = baos.toByteArray();
 	        }
 	        catch (DataFormatException ex) {
-	            Exception ex2 = new Exception(ex);
-
-	            throw ex2;
+	            throw new Exception(ex);
 	        }
 	        finally{
 	            decompressor.end();
