@@ -37,11 +37,11 @@ class MultiChoiceAdapter extends BaseAdapter {
 		return checkedItems;
 	}
 
-	public void toggleItem(int i) {
-		if (checkedItems.contains(i)) {
-			checkedItems.remove(i);
+	public void toggleItem(int position) {
+		if (checkedItems.contains(position)) {
+			checkedItems.remove(position);
 		} else {
-			checkedItems.add(i);
+			checkedItems.add(position);
 		}
 		notifyDataSetChanged();
 	}

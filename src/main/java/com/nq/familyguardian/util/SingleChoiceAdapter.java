@@ -26,8 +26,8 @@ class SingleChoiceAdapter extends BaseAdapter {
 		inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
-	public void setCheckedItem(int i) {
-		checkedItem=i;
+	public void setCheckedItem(int position) {
+		checkedItem=position;
 		notifyDataSetChanged();
 	}
 
