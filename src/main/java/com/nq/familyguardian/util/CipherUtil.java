@@ -6,13 +6,13 @@ public class CipherUtil
 	
 	
 	
-	public static String rc4Encrypt(String key, String result) 
+	public static String rc4Encrypt(String key, String encoded) 
 	{
 		com.alvotec.Base64Codec codec=new com.alvotec.Base64Codec();
-		byte[] temp=codec.decode(result.getBytes());
+		byte[] decoded=codec.decode(encoded.getBytes());
 		
 		
-		return rc4Transform(new String(temp), key);
+		return rc4Transform(new String(decoded), key);
 		
 	}
 	
