@@ -20,7 +20,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
      * -1 means no state yet. onLayout lays the pinned view out again whenever getPinnedState returns
      * a value different from this.
      */
-    private int currentPinnedPosition = -1;
+    private int currentPinnedState = -1;
     private View pinnedView;
     private int pinnedWidth;
     private int pinnedHeight;
@@ -36,7 +36,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
     }
 
     public void resetPinnedPosition() {
-        currentPinnedPosition = -1;
+        currentPinnedState = -1;
     }
 
     /**
@@ -121,10 +121,10 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
         long ppos = getExpandableListPosition(getFirstVisiblePosition());
         final int groupPosition = ExpandableListView.getPackedPositionGroup(ppos);
         final int childPosition = ExpandableListView.getPackedPositionChild(ppos);
-        int newPos = pinnedAdapter.getPinnedState(groupPosition, childPosition);
-        if (pinnedView != null && newPos != currentPinnedPosition) {
+        int newState = pinnedAdapter.getPinnedState(groupPosition, childPosition);
+        if (pinnedView != null && newState != currentPinnedState) {
             // pinned view was changed, so we need to relayout it
-            currentPinnedPosition = newPos;
+            currentPinnedState = newState;
             pinnedView.layout(0, 0, pinnedWidth, pinnedHeight);
         }
         updatePinnedView(groupPosition, childPosition);
