@@ -134,8 +134,8 @@ public class WebsiteDbAdapter {
 		return database.query("WebsiteFilter", null, selection, null, null, null, null);
 	}
 
-	public Cursor queryWebsiteById(int Id){
-		String selection = "WebsiteID=" + Id;
+	public Cursor queryWebsiteById(int id){
+		String selection = "WebsiteID=" + id;
 		return database.query("WebsiteFilter", null, selection, null, null, null, null);
 	}
 
@@ -304,15 +304,15 @@ public class WebsiteDbAdapter {
 		}else{
 			if(websuitType == 2){
 				Logger.logWarning("test", "在白名单里面 继续检查黑名单");
-				int resultLong = ref.count;
-				Logger.logWarning("test", "白名单长度 = " + resultLong);
+				int whiteLength = ref.count;
+				Logger.logWarning("test", "白名单长度 = " + whiteLength);
 				// Reset so the black pass compares against zero rather than the white list's
 				// longest length.
 				ref.count = 0;
-				int resultDark = matchWebsite(filteredWebsite, 1, requiredExactMatch, ref);
-				if(resultDark == 1){
+				int blackResult = matchWebsite(filteredWebsite, 1, requiredExactMatch, ref);
+				if(blackResult == 1){
 					Logger.logWarning("test", "也在黑名单里面 长度 = " + ref.count);
-					if(resultLong >= ref.count){
+					if(whiteLength >= ref.count){
 						Logger.logWarning("test", "白名单长");
 						websuitType = 2;
 					}else{
@@ -507,9 +507,9 @@ public class WebsiteDbAdapter {
 	/**
 	 * Only the first row with this WebsiteID is read. A missing row counts as not blocked.
 	 */
-	public boolean isBlockedId(int Id){
+	public boolean isBlockedId(int id){
 		boolean result = false;
-		Cursor cursor = queryWebsiteById(Id);
+		Cursor cursor = queryWebsiteById(id);
 		if(cursor != null){
 			if(cursor.moveToFirst()){
 				int isBlocked = cursor.getInt(cursor.getColumnIndex("block"));
@@ -637,19 +637,19 @@ public class WebsiteDbAdapter {
 
 	public String getVersion(String packageName) {
 		String version = "";
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
 			String whereClause = "packageName=?";
-			c = database.query("PCADetailName", null, whereClause, new String[]{packageName},
+			cursor = database.query("PCADetailName", null, whereClause, new String[]{packageName},
 			null, null, null);
-			if (c != null && c.getCount() > 0 && c.moveToNext()) {
-				version = c.getString(c.getColumnIndex("version"));
+			if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+				version = cursor.getString(cursor.getColumnIndex("version"));
 			}
 		} catch (Exception e) {
 			version = "";
 		} finally {
-			if (c != null && !c.isClosed()) {
-				c.close();
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
 			}
 		}
 		return version;
