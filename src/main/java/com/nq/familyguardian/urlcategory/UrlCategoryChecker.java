@@ -101,9 +101,9 @@ public class UrlCategoryChecker implements TransferListener {
                     if (0 == errorCode) {
                         byte[] bytes = responseBuffer.toByteArray();
                         if (bytes != null) {
-                            String resp = new String(bytes);
+                            String response = new String(bytes);
                             checkResult.clear();
-                            checkResult = parseCategoryResult(resp);
+                            checkResult = parseCategoryResult(response);
                         }
                     }
                 }
@@ -149,20 +149,20 @@ public class UrlCategoryChecker implements TransferListener {
 		ArrayList result = new ArrayList();
 		Logger.logWarning("getResult", serverData);
 		if (serverData.contains(";")) {
-			String categoryRequest = serverData.split(";")[1];
-			Logger.logWarning("getResult", categoryRequest);
+			String categoryPart = serverData.split(";")[1];
+			Logger.logWarning("getResult", categoryPart);
 
-			if (categoryRequest.contains(",")) {
-				String[] categories = categoryRequest.split(",");
+			if (categoryPart.contains(",")) {
+				String[] categories = categoryPart.split(",");
 				for (int i = 0; i < categories.length; i++) {
 					if (0 == i)
 						categories[i] = categories[i].substring(categories[i].indexOf("=") + 1);
 					result.add(Integer.valueOf(categories[i]));
 				}
 			} else {
-                if (categoryRequest.trim().split("=").length > 1) {
+                if (categoryPart.trim().split("=").length > 1) {
                     try {
-                        result.add(Integer.valueOf(categoryRequest.substring(categoryRequest.indexOf("=") + 1)));
+                        result.add(Integer.valueOf(categoryPart.substring(categoryPart.indexOf("=") + 1)));
                     } catch (NumberFormatException e) {
                         result.add(-1);
                     }
