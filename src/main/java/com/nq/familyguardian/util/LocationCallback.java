@@ -35,21 +35,21 @@ class LocationCallback implements LocationListener {
         // adopted. New 80 m, or either fix without an accuracy: the old coordinates stay.
         if (locationTracker.lastLocation.hasAccuracy() && location.hasAccuracy()
                 && locationTracker.lastLocation.getAccuracy() > location.getAccuracy()) {
-            locationTracker.Latitude = String.valueOf(location.getLatitude());
-            locationTracker.Longitude = String.valueOf(location.getLongitude());
+            locationTracker.latitude = String.valueOf(location.getLatitude());
+            locationTracker.longitude = String.valueOf(location.getLongitude());
             locationTracker.lastLocation = location;
             NullLogger.logDebug("test", "use new Accuracy location");
             NullLogger.logDebug("test", "lastLocation.getAccuracy()" + locationTracker.lastLocation.getAccuracy());
             NullLogger.logDebug("test", "location.getAccuracy()" + location.getAccuracy());
         } else {
-            locationTracker.Latitude = String.valueOf(locationTracker.lastLocation.getLatitude());
-            locationTracker.Longitude = String.valueOf(locationTracker.lastLocation.getLongitude());
+            locationTracker.latitude = String.valueOf(locationTracker.lastLocation.getLatitude());
+            locationTracker.longitude = String.valueOf(locationTracker.lastLocation.getLongitude());
             NullLogger.logDebug("test", "use old Accuracy location");
             NullLogger.logDebug("test", "lastLocation.getAccuracy()" + locationTracker.lastLocation.getAccuracy());
             NullLogger.logDebug("test", "location.getAccuracy()" + location.getAccuracy());
         }
-        NullLogger.logDebug("test", "lat is" + locationTracker.Latitude);
-        NullLogger.logDebug("test", "lon is" + locationTracker.Longitude);
+        NullLogger.logDebug("test", "lat is" + locationTracker.latitude);
+        NullLogger.logDebug("test", "lon is" + locationTracker.longitude);
         // The provider comes from the incoming fix even when the old coordinates are kept. Only a
         // GPS fix sets locating, and nothing here clears it.
         if (location.getProvider().equals(LocationManager.GPS_PROVIDER)) {

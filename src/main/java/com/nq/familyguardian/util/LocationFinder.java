@@ -49,8 +49,8 @@ public class LocationFinder {
 	private final LocationManager locationManager;
 	private final LocationCallback callback;
 
-	String Latitude = "";
-	String Longitude = "";
+	String latitude = "";
+	String longitude = "";
 	int currentType;
 	/** Set by a GPS fix. */
 	boolean locating = false;
@@ -135,19 +135,19 @@ public class LocationFinder {
 	 * still in the cell and Wi-Fi of the last fix, that fix is used. Then queues the report (3).
 	 */
 	void getLocationByHttp() {
-		if (TextUtils.isEmpty(Latitude) || TextUtils.isEmpty(Longitude)) {
+		if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
 			double[] fix = geolocate();
 			if (fix != null) {
-				Latitude = String.valueOf(fix[0]);
-				Longitude = String.valueOf(fix[1]);
+				latitude = String.valueOf(fix[0]);
+				longitude = String.valueOf(fix[1]);
 				currentType = httpType;
 			} else if (getCellKey().equals(lastPrefs().getString("last_cell", null))
 					&& getSsid().equals(lastPrefs().getString("last_ssid", null))) {
 				// last_location is millis:lat:lon::provider
 				String[] last = PreferenceStore.getLastLocation(context).split(":");
 				if (last.length >= 3 && !TextUtils.isEmpty(last[1])) {
-					Latitude = last[1];
-					Longitude = last[2];
+					latitude = last[1];
+					longitude = last[2];
 					currentType = httpType;
 				}
 			}
@@ -157,9 +157,9 @@ public class LocationFinder {
 
 	/** A map link for the SMS, "" without coordinates. */
 	String getLocationSmsLink() {
-		if (TextUtils.isEmpty(Latitude) || TextUtils.isEmpty(Longitude))
+		if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))
 			return "";
-		return "https://maps.google.com/maps?q=" + Latitude + "," + Longitude;
+		return "https://maps.google.com/maps?q=" + latitude + "," + longitude;
 	}
 
 	void saveLastCellAndSsid() {

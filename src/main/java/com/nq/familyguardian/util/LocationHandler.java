@@ -34,7 +34,7 @@ class LocationHandler extends Handler {
                 NullLogger.logDebug("test","定位超时,当前定位方式为：" + locationTracker.currentType);
                 // On timeout with both coordinates present, listeners are removed and a street
                 // lookup (2) is queued. Otherwise the next location type is tried.
-                if (!TextUtils.isEmpty(locationTracker.Latitude) && !TextUtils.isEmpty(locationTracker.Longitude)) {
+                if (!TextUtils.isEmpty(locationTracker.latitude) && !TextUtils.isEmpty(locationTracker.longitude)) {
                     locationTracker.removeListeners();
                     locationTracker.locateHandler.sendEmptyMessage(2);
                     NullLogger.logDebug("test", " send " + " MSG_TRY_STREET ");
@@ -60,13 +60,13 @@ class LocationHandler extends Handler {
                     locationTracker.heldReports += 1;
                     locationTracker.getLocationByHttp();
                 } else {
-                    locationTracker.reporter.onLocationReported(locationTracker.Latitude, locationTracker.Longitude,
+                    locationTracker.reporter.onLocationReported(locationTracker.latitude, locationTracker.longitude,
                             locationTracker.context.getString(R.string.pc_unknown_location), locationTracker.currentType,
                             locationTracker.getLocationSmsLink());
                     // Stored as millis:lat:lon::provider, with an empty field between the
                     // longitude and the provider.
                     PreferenceStore.saveLastLocation(locationTracker.context,
-                            System.currentTimeMillis() + ":" + locationTracker.Latitude + ":" + locationTracker.Longitude
+                            System.currentTimeMillis() + ":" + locationTracker.latitude + ":" + locationTracker.longitude
                                     + "::" + locationTracker.currentType);
                     locationTracker.saveLastCellAndSsid();
                     locationTracker.stopLocation();
