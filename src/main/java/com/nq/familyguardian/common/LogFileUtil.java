@@ -32,18 +32,18 @@ public class LogFileUtil{
 	 */
 	public static String getTimestamp() {
 		Calendar cal = Calendar.getInstance();
-		int y = cal.get(Calendar.YEAR);
-		int mo = cal.get(Calendar.MONTH) + 1;
-		String monthStr = mo >= 10 ? "" + mo : "0" + mo;
-		int d = cal.get(Calendar.DATE);
-		String dateStr = d >= 10 ? "" + d : "0" + d;
-		int h = cal.get(Calendar.HOUR_OF_DAY);
-		String hourStr = h >= 10 ? "" + h : "0" + h;
-		int mi = cal.get(Calendar.MINUTE);
-		String minuteStr = mi >= 10 ? "" + mi : "0" + mi;
-		int s = cal.get(Calendar.SECOND);
-		String secondStr = s >= 10 ? "" + s : "0" + s;
-		return y + monthStr + dateStr + hourStr + minuteStr + secondStr;
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH) + 1;
+		String monthStr = month >= 10 ? "" + month : "0" + month;
+		int day = cal.get(Calendar.DATE);
+		String dateStr = day >= 10 ? "" + day : "0" + day;
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		String hourStr = hour >= 10 ? "" + hour : "0" + hour;
+		int minute = cal.get(Calendar.MINUTE);
+		String minuteStr = minute >= 10 ? "" + minute : "0" + minute;
+		int second = cal.get(Calendar.SECOND);
+		String secondStr = second >= 10 ? "" + second : "0" + second;
+		return year + monthStr + dateStr + hourStr + minuteStr + secondStr;
 	}
 
 	public static String getLogDir(Context context) {
@@ -259,11 +259,11 @@ public class LogFileUtil{
 	public static int getTodayNumber() {
 
 		Calendar currentDate = Calendar.getInstance();
-		int y = currentDate.get(Calendar.YEAR);
-		int mo = currentDate.get(Calendar.MONTH) + 1;
-		int d = currentDate.get(Calendar.DATE);
+		int year = currentDate.get(Calendar.YEAR);
+		int month = currentDate.get(Calendar.MONTH) + 1;
+		int day = currentDate.get(Calendar.DATE);
 		// For example, year Y, month 3, day 5 gives Y*10000 + 305. The int sorts the same way as
 		// the yyyyMMdd string.
-		return y * 10000 + mo * 100 + d;
+		return year * 10000 + month * 100 + day;
 	}
 }
