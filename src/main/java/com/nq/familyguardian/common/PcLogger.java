@@ -101,9 +101,9 @@ public final class PcLogger {
 		try {
 			boolean bResult;
 
-			File mkf = new File(pcLogDir);
-			if (!mkf.exists()) {
-				bResult = mkf.mkdirs();
+			File logDir = new File(pcLogDir);
+			if (!logDir.exists()) {
+				bResult = logDir.mkdirs();
 				Logger.setEnabled(bResult);
 			}
 
