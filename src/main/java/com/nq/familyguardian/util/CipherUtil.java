@@ -49,16 +49,16 @@ public class CipherUtil
 		}
 		
 
-		char[] str_data=data.toCharArray();
+		char[] chars=data.toCharArray();
 	
-		char[] list = new char[str_data.length];
+		char[] list = new char[chars.length];
 	
 		short i;
 		int z;
 
 		// keystream generation, XORed onto each char
 		j = 0;
-		for(i = 0, z = 1; i < str_data.length; i++, z++) 
+		for(i = 0, z = 1; i < chars.length; i++, z++) 
 		{
 			short t;
 			z = z % 256;
@@ -68,7 +68,7 @@ public class CipherUtil
 			inputData[j] = t;
 			t = (short) (((short) inputData[z] + (short) inputData[j]) % 256);
 			t = (short) inputData[t];
-			list[i] = (char) ((char)t ^ str_data[i]);
+			list[i] = (char) ((char)t ^ chars[i]);
 		}
 		return new String(list);
 		
