@@ -178,12 +178,12 @@ public class NetworkUtils {
 			// An IP literal is left unresolved. A host name is resolved when the InetSocketAddress
 			// is constructed. A non-numeric port throws NumberFormatException.
 			if (NetworkUtils.isValidIpAddress(proxyStr)) {
-				InetSocketAddress socketSocketAddress = InetSocketAddress.createUnresolved(proxyStr,
+				InetSocketAddress address = InetSocketAddress.createUnresolved(proxyStr,
 						Integer.parseInt(portStr));
-				return new Proxy(Proxy.Type.HTTP, socketSocketAddress);
+				return new Proxy(Proxy.Type.HTTP, address);
 			} else {
-				InetSocketAddress socketSocketAddress = new InetSocketAddress(proxyStr, Integer.parseInt(portStr));
-				return new Proxy(Proxy.Type.HTTP, socketSocketAddress);
+				InetSocketAddress address = new InetSocketAddress(proxyStr, Integer.parseInt(portStr));
+				return new Proxy(Proxy.Type.HTTP, address);
 			}
 		} else if (cursor != null) {
 			cursor.close();
