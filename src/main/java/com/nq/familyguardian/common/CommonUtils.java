@@ -853,11 +853,11 @@ public class CommonUtils {
 			messageDigest.update(src.getBytes());
 			byte[] md5data = messageDigest.digest();
 			StringBuffer sb = new StringBuffer();
-			int temp;
+			int value;
 			for (int i = 0; i < md5data.length; i++) {
-				temp = md5data[i] & 0xFF;
+				value = md5data[i] & 0xFF;
 				
-				String hexStr = Integer.toHexString(temp);
+				String hexStr = Integer.toHexString(value);
 				if (hexStr.length() == 1)
 					hexStr = "0" + hexStr;
 				sb.append(hexStr);
@@ -1023,11 +1023,10 @@ public class CommonUtils {
 	
 	public static Boolean isBuildFlagEnabled() {
 		boolean hasFlag = false;
-		Boolean retBoo = false;
 		
 		InputStream inStream = ParentControl.getInstance().getResources().openRawResource(R.raw.build);
 		if (inStream == null) {
-			return retBoo;
+			return false;
 		} else {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			try {
@@ -1054,8 +1053,7 @@ public class CommonUtils {
 					e.printStackTrace();
 				}
 			}
-			retBoo = hasFlag;
-			return retBoo;
+			return hasFlag;
 		}
 	}
 	
