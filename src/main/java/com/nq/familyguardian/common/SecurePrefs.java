@@ -22,7 +22,7 @@ public class SecurePrefs {
 	}
 
 	public static String getEncryptedString(Context context, String prefsName, String field, String defaultValue) {
-		String string;
+		String hash;
 
 		final SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
@@ -32,17 +32,17 @@ public class SecurePrefs {
 
 		// An empty result falls back to the hash kept under "pc_encrypt_password".
 		if (TextUtils.isEmpty(value)) {
-			string = prefs.getString("pc_encrypt_password", defaultValue);
+			hash = prefs.getString("pc_encrypt_password", defaultValue);
 		}
 
 		else {
 			// A non-empty result is hashed and moved to "pc_encrypt_password", and the field is
 			// blanked. Later calls then take the fallback path.
-			string = Sha1Digest.sha1Hex(value);
-			prefs.edit().putString("pc_encrypt_password", string).commit();
+			hash = Sha1Digest.sha1Hex(value);
+			prefs.edit().putString("pc_encrypt_password", hash).commit();
 			prefs.edit().putString(field, "").commit();
 		}
 
-		return string;
+		return hash;
 	}
 }
