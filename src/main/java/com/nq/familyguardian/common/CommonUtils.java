@@ -90,7 +90,7 @@ public class CommonUtils {
 	}
 	
 	
-	public static InputStream openHttpStream(String pathUrl, String methodType, String strStream) throws IOException {
+	public static InputStream openHttpStream(String pathUrl, String methodType, String body) throws IOException {
 		URL url = new URL(pathUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(6000);
@@ -100,7 +100,7 @@ public class CommonUtils {
             conn.setRequestProperty("Accept-Language", "zh-CN");
             conn.setRequestProperty("Charset", "UTF-8");
 			OutputStream os = conn.getOutputStream();
-			os.write(strStream.getBytes());
+			os.write(body.getBytes());
 			
 		}
 		return conn.getInputStream();
