@@ -12,8 +12,8 @@ public class ServerConfig {
 	final static public String	osVersion       	= Build.VERSION.RELEASE;
 	final static public String	buildDisplay    	= Build.DISPLAY;
 	/**
-	 * languageCode and timeZoneOffset are
-	 * fixed at class load, so later locale or zone changes are not picked up.
+	 * languageCode and timeZoneOffset are fixed at class load, so later locale or zone changes are
+	 * not picked up.
 	 */
 	final static public String	languageCode    	= CommonUtils.getLanguageCode();
 	final static public String	timeZoneOffset  	= CommonUtils.getTimeZoneOffset();
