@@ -48,7 +48,7 @@ public class CardChargeActivity extends ProgDlgActivity implements
 	private EditText codeInput;
 	Context context;
 
-	ProgressDialog progressDialog;
+	ProgressDialog cardProgressDialog;
 	BaseRequest activationTask;
 	Handler timeoutHandler = new CardChargeHandler(this);
 
@@ -70,17 +70,17 @@ public class CardChargeActivity extends ProgDlgActivity implements
 
 	private void showProgress(int msg) {
 		if (!progressShown) {
-			progressDialog = new ProgressDialog(this);
-			progressDialog
+			cardProgressDialog = new ProgressDialog(this);
+			cardProgressDialog
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog.setMessage(getString(msg));
-			progressDialog.setCancelable(true);
-			progressDialog.setIndeterminate(true);
+			cardProgressDialog.setMessage(getString(msg));
+			cardProgressDialog.setCancelable(true);
+			cardProgressDialog.setIndeterminate(true);
 
-			progressDialog.setOnCancelListener(new CardChargeCancelListener(this));
+			cardProgressDialog.setOnCancelListener(new CardChargeCancelListener(this));
 
-			progressDialog.setOnKeyListener(new CardChargeKeyListener(this));
-			progressDialog.show();
+			cardProgressDialog.setOnKeyListener(new CardChargeKeyListener(this));
+			cardProgressDialog.show();
 			timeoutHandler.sendEmptyMessageDelayed(1, 30000);
 		}
 	}

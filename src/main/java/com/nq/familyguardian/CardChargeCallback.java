@@ -21,16 +21,16 @@ class CardChargeCallback implements RequestCallback {
 	@Override
 	public void onError(int errorCode) {
 		LogFileUtil.writeLog(this.activity, "doCardCharge fail!");
-		if (this.activity.progressDialog != null) {
+		if (this.activity.cardProgressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog.isShowing()) {
+			if (this.activity.cardProgressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog.dismiss();
+				this.activity.cardProgressDialog.dismiss();
 			}
 		}
 
@@ -42,16 +42,16 @@ class CardChargeCallback implements RequestCallback {
 
 	@Override
 	public void onResult(int resultCode, ContentValues values) {
-		if (this.activity.progressDialog != null) {
+		if (this.activity.cardProgressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog.isShowing()) {
+			if (this.activity.cardProgressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog.dismiss();
+				this.activity.cardProgressDialog.dismiss();
 			}
 		}
 

@@ -22,8 +22,8 @@ class CardChargeHandler extends Handler {
 		// Code 1 is the pending message that every reply removes. It shows an error only if the
 		// progress dialog is still up.
 		if (message.what == 1) {
-			if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing() && this.activity != null) {
-				this.activity.progressDialog.dismiss();
+			if (this.activity.cardProgressDialog != null && this.activity.cardProgressDialog.isShowing() && this.activity != null) {
+				this.activity.cardProgressDialog.dismiss();
 				this.activity.showDialog(this.activity.getString(R.string.pc_network_error), false);
 				return;
 			}

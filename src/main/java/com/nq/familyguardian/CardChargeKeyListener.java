@@ -18,7 +18,7 @@ class CardChargeKeyListener implements DialogInterface.OnKeyListener {
 		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.activity.timeoutHandler.removeMessages(1);
-			this.activity.progressDialog.dismiss();
+			this.activity.cardProgressDialog.dismiss();
 			if (this.activity.activationTask != null) {
 				this.activity.activationTask.cancel();
 			}

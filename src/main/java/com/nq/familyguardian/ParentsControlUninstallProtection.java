@@ -32,7 +32,7 @@ import com.nq.familyguardian.util.AlertDialogBuilder;
 public class ParentsControlUninstallProtection extends ProgDlgActivity 
 implements  TextWatcher{
 
-	ProgressDialog progressDialog;
+	ProgressDialog loginProgressDialog;
 	public static boolean uninstallRequested = false;
 	Context context;
 	private Button loginButton;
@@ -221,13 +221,13 @@ implements  TextWatcher{
 	Handler handler = new UninstallProtectionHandler(this);
 	
 	private void showProgressDialog() {
-		progressDialog=new ProgressDialog (this);  
-		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
-		progressDialog.setMessage(getString(R.string.text_account_logining));  
-		progressDialog.setCancelable(true);  
-		progressDialog.setIndeterminate(true);
-		progressDialog.setOnCancelListener(new UninstallProtectionCancelListener(this));
-		progressDialog.show();
+		loginProgressDialog=new ProgressDialog (this);  
+		loginProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
+		loginProgressDialog.setMessage(getString(R.string.text_account_logining));  
+		loginProgressDialog.setCancelable(true);  
+		loginProgressDialog.setIndeterminate(true);
+		loginProgressDialog.setOnCancelListener(new UninstallProtectionCancelListener(this));
+		loginProgressDialog.show();
 		handler.sendEmptyMessageDelayed(TIME_OUT, START_TIMEOUT);
 	}
 	

@@ -19,16 +19,16 @@ class SyncUserInfoCallback implements RequestCallback {
 
 	@Override
 	public void onError(int errorCode) {
-		if (this.activity.progressDialog != null) {
+		if (this.activity.cardProgressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog.isShowing()) {
+			if (this.activity.cardProgressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog.dismiss();
+				this.activity.cardProgressDialog.dismiss();
 			}
 		}
 
@@ -47,16 +47,16 @@ class SyncUserInfoCallback implements RequestCallback {
 
 	@Override
 	public void onResult(int resultCode, ContentValues values) {
-		if (this.activity.progressDialog != null) {
+		if (this.activity.cardProgressDialog != null) {
 			boolean showing;
-			if (this.activity.progressDialog.isShowing()) {
+			if (this.activity.cardProgressDialog.isShowing()) {
 				showing = true;
 			} else {
 				showing = false;
 			}
 
 			if (showing) {
-				this.activity.progressDialog.dismiss();
+				this.activity.cardProgressDialog.dismiss();
 			}
 		}
 

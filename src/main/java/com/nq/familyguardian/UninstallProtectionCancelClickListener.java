@@ -14,8 +14,8 @@ class UninstallProtectionCancelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
-            this.activity.progressDialog.dismiss();
+        if (!(this.activity.loginProgressDialog == null || !this.activity.loginProgressDialog.isShowing())) {
+            this.activity.loginProgressDialog.dismiss();
         }
         this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
         this.activity.finish();

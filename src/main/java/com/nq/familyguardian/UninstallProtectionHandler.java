@@ -11,15 +11,15 @@ class UninstallProtectionHandler extends Handler {
     }
 
     /**
-     * Message 1 closes progressDialog and cancels loginRequest; message 2 shows the send/receive
+     * Message 1 closes loginProgressDialog and cancels loginRequest; message 2 shows the send/receive
      * error; other codes are ignored.
      */
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
             case ParentsControlUninstallProtection.TIME_OUT:
-                if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
-                    this.activity.progressDialog.dismiss();
+                if (!(this.activity.loginProgressDialog == null || !this.activity.loginProgressDialog.isShowing())) {
+                    this.activity.loginProgressDialog.dismiss();
                 }
                 this.activity.loginRequest.cancel();
                 return;

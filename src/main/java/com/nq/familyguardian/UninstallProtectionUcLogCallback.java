@@ -16,8 +16,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
      */
     @Override
     public void onError(int errorCode) {
-        if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
-            this.activity.progressDialog.dismiss();
+        if (!(this.activity.loginProgressDialog == null || !this.activity.loginProgressDialog.isShowing())) {
+            this.activity.loginProgressDialog.dismiss();
         }
         this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
         this.activity.handler.sendEmptyMessage(2);
@@ -30,8 +30,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
         // an error text, and 4 also empties the password.
         switch (resultCode) {
             case 0:
-                if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
-                    this.activity.progressDialog.dismiss();
+                if (!(this.activity.loginProgressDialog == null || !this.activity.loginProgressDialog.isShowing())) {
+                    this.activity.loginProgressDialog.dismiss();
                 }
                 this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
                 this.activity.finish();
@@ -53,8 +53,8 @@ class UninstallProtectionUcLogCallback implements RequestCallback {
         }
         // Codes outside 0 to 4 leave errorTextId at 0, so nothing further happens.
         if (errorTextId != 0) {
-            if (!(this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
-                this.activity.progressDialog.dismiss();
+            if (!(this.activity.loginProgressDialog == null || !this.activity.loginProgressDialog.isShowing())) {
+                this.activity.loginProgressDialog.dismiss();
             }
             this.activity.handler.removeMessages(ParentsControlUninstallProtection.TIME_OUT);
             this.activity.showErrorDialog(errorTextId);

@@ -32,7 +32,7 @@ import com.nq.familyguardian.util.AlertDialogBuilder;
 import com.nq.familyguardian.util.CustomAlertDialog;
 
 public class URLTimeLimitSetting extends ProgDlgActivity implements TextWatcher, OnClickListener{
-	ProgressDialog progressDialog;
+	ProgressDialog loginProgressDialog;
 	EditText passwordEdit;
 	TextView confirmButton;
 	Handler timeoutHandler = new UrlTimeLimitHandler(this);
@@ -80,13 +80,13 @@ private void login() {
 	requestManager.submit(loginRequest);
 }
 private void showProgressDialog() {
-	progressDialog = new ProgressDialog(this);
-	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-	progressDialog.setMessage(getString(R.string.text_account_logining));
-	progressDialog.setCancelable(true);
-	progressDialog.setIndeterminate(true);
-	progressDialog.setOnCancelListener(new CancelDismissListener(this));
-	progressDialog.show();
+	loginProgressDialog = new ProgressDialog(this);
+	loginProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+	loginProgressDialog.setMessage(getString(R.string.text_account_logining));
+	loginProgressDialog.setCancelable(true);
+	loginProgressDialog.setIndeterminate(true);
+	loginProgressDialog.setOnCancelListener(new CancelDismissListener(this));
+	loginProgressDialog.show();
 	// Timeout message after 30 seconds
 	timeoutHandler.sendEmptyMessageDelayed(1, 30000L);
 }

@@ -22,8 +22,8 @@ class UrlTimeLimitCallback
   @Override
   public void onError(int errorCode)
   {
-    if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
-      this.setting.progressDialog.dismiss();
+    if ((this.setting.loginProgressDialog != null) && (this.setting.loginProgressDialog.isShowing()))
+      this.setting.loginProgressDialog.dismiss();
     // Pending message 1 is removed before 2 is sent, so the cancel path cannot run after the
     // error.
     this.setting.timeoutHandler.removeMessages(1);
@@ -38,8 +38,8 @@ class UrlTimeLimitCallback
     switch (resultCode)
     {
     case 0:
-      if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
-        this.setting.progressDialog.dismiss();
+      if ((this.setting.loginProgressDialog != null) && (this.setting.loginProgressDialog.isShowing()))
+        this.setting.loginProgressDialog.dismiss();
       this.setting.finish();
       break;
     case 1:
@@ -61,8 +61,8 @@ class UrlTimeLimitCallback
     }
     if (messageId != 0)
     {
-      if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
-        this.setting.progressDialog.dismiss();
+      if ((this.setting.loginProgressDialog != null) && (this.setting.loginProgressDialog.isShowing()))
+        this.setting.loginProgressDialog.dismiss();
       this.setting.timeoutHandler.removeMessages(1);
       this.setting.showErrorDialog(messageId);
     }

@@ -23,8 +23,8 @@ class UrlTimeLimitHandler extends Handler
       return;
     // Message 1 hides the progress dialog and cancels the login request without showing any error.
     case 1:
-      if ((this.setting.progressDialog != null) && (this.setting.progressDialog.isShowing()))
-        this.setting.progressDialog.dismiss();
+      if ((this.setting.loginProgressDialog != null) && (this.setting.loginProgressDialog.isShowing()))
+        this.setting.loginProgressDialog.dismiss();
       this.setting.loginRequest.cancel();
       return;
     // Message 2 falls out of the switch to the error dialog below. Other codes are ignored.

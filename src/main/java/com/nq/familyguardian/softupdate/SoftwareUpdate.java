@@ -259,7 +259,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ProtocolCallback 
 						} else
 							builder.setMessage(getString(R.string.text_version_may_update, appSizeStr));
 						builder.setNegativeButton(R.string.label_cancel, dismissListener);
-						builder.setOnCancelListener(new SoftwareUpdateDismissListener(this));
+						builder.setOnCancelListener(new SoftwareUpdateCancelListener(this));
 					}	 
 					builder.setPositiveButton(R.string.label_ok, okListener);
 					builder.show();
