@@ -144,20 +144,20 @@ public class CommonUtils {
 			try {
 				fis = new FileInputStream(apkFile);
 				int length = fis.available();
-				byte[] trailer = new byte[10];
+				byte[] channelBytes = new byte[10];
 				fis.skip(length - 10);
-				fis.read(trailer);
+				fis.read(channelBytes);
 				// Trailer layout: 4-byte magic, 4-byte channel id, 2-byte checksum of the id
-				if (trailer[0] == (byte) 0xb5 && trailer[1] == (byte) 0x9e && trailer[2] == (byte) 0x07
-						&& trailer[3] == (byte) 0xb0) {
-					int cid = trailer[4] & 0xFF | trailer[5] << 8 & 0xFF00 | trailer[6] << 24 >>> 8 | trailer[7] << 24;
+				if (channelBytes[0] == (byte) 0xb5 && channelBytes[1] == (byte) 0x9e && channelBytes[2] == (byte) 0x07
+						&& channelBytes[3] == (byte) 0xb0) {
+					int cid = channelBytes[4] & 0xFF | channelBytes[5] << 8 & 0xFF00 | channelBytes[6] << 24 >>> 8 | channelBytes[7] << 24;
 					
 					byte[] idBytes = new byte[4];
 					for (int i = 0; i < 4; i++) {
-						idBytes[i] = trailer[i + 4];
+						idBytes[i] = channelBytes[i + 4];
 					}
 					short crc = ChecksumUtil.checksum(idBytes);
-					short crcBts = (short) (trailer[8] & 0xFF | trailer[9] << 8);
+					short crcBts = (short) (channelBytes[8] & 0xFF | channelBytes[9] << 8);
 					if (crcBts == crc) {
 						channelId = cid + "";
 						needReadFromZipFile = false;
@@ -171,16 +171,16 @@ public class CommonUtils {
 					ZipEntry entry = zipFile.getEntry("res/raw/channel.dat");
 					if (entry != null) {
 						InputStream is = zipFile.getInputStream(entry);
-						int len = is.read(trailer);
-						if (len > 0 && trailer[0] == (byte) 0xb5 && trailer[1] == (byte) 0x9e
-								&& trailer[2] == (byte) 0x07 && trailer[3] == (byte) 0xb0) {
-							int cid = trailer[4] & 0xFF | trailer[5] << 8 & 0xFF00 | trailer[6] << 24 >>> 8 | trailer[7] << 24;
+						int len = is.read(channelBytes);
+						if (len > 0 && channelBytes[0] == (byte) 0xb5 && channelBytes[1] == (byte) 0x9e
+								&& channelBytes[2] == (byte) 0x07 && channelBytes[3] == (byte) 0xb0) {
+							int cid = channelBytes[4] & 0xFF | channelBytes[5] << 8 & 0xFF00 | channelBytes[6] << 24 >>> 8 | channelBytes[7] << 24;
 							byte[] idBytes = new byte[4];
 							for (int i = 0; i < 4; i++) {
-								idBytes[i] = trailer[i + 4];
+								idBytes[i] = channelBytes[i + 4];
 							}
 							short crc = ChecksumUtil.checksum(idBytes);
-							short crcBts = (short) (trailer[8] & 0xFF | trailer[9] << 8);
+							short crcBts = (short) (channelBytes[8] & 0xFF | channelBytes[9] << 8);
 							if (crcBts == crc) {
 								channelId = cid + "";
 							}

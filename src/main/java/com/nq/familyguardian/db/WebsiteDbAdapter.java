@@ -333,7 +333,7 @@ public class WebsiteDbAdapter {
 	/**
 	* Matches a website against the list of the given style (1 black, otherwise white).
 	* Returns 1 for a black list match, 2 for a white list match and 0 for none. Without exact
-	* matching, the longest matching entry wins and its length is stored in longestMatch.
+	* matching, the longest matching entry wins and its length is stored in longestMatch.count.
 	*/
 	private int matchWebsite(String filteredWebsite, int style, boolean requiredExactMatch, ProviderRef longestMatch) {
 		int resultType = 0;

@@ -14,7 +14,7 @@ class AppListLoadThread extends Thread
   @Override
   public void run()
   {
-    this.activity.listView.resetPinnedPosition();
+    this.activity.listView.resetPinnedState();
     AppListManager manager = new AppListManager(this.activity.context, false);
     this.activity.groupMap = manager.loadGroupedApps();
     Message message = new Message();

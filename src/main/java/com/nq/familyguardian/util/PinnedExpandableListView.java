@@ -35,7 +35,7 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
         setOnScrollListener(this);
     }
 
-    public void resetPinnedPosition() {
+    public void resetPinnedState() {
         currentPinnedState = -1;
     }
 
