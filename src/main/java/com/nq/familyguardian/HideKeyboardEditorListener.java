@@ -18,7 +18,7 @@ class HideKeyboardEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only then is the keyboard hidden and focus dropped from the field.
+        // Only on the Done action is the keyboard hidden and focus dropped from the field.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             InputMethodManager imm = (InputMethodManager) settings
                     .getSystemService(Context.INPUT_METHOD_SERVICE);

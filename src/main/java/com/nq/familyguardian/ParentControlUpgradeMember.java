@@ -156,8 +156,7 @@ public class ParentControlUpgradeMember extends Activity implements
 	}
 
 	@Override
-	public void onPageScrolled(int pageNum, int current, int allWidth,
-			int pageWidth, int currentOffset) {
+	public void onPageScrolled(int l, int t, int oldl, int oldt, int width) {
 	}
 
 	@Override

@@ -110,8 +110,8 @@ implements  TextWatcher{
 	private static final int UNINSTALL_TYPE_DISABLE = 0;
 	private static final int UNINSTALL_TYPE_ENABLE = 1;
 	
-	private void postUninstallAction(final int action) {
-		handler.post(new UninstallProtectionDelayedRunnable(this, action));
+	private void postUninstallAction(final int messageResourceId) {
+		handler.post(new UninstallProtectionDelayedRunnable(this, messageResourceId));
 	}
 	
 	private void uninstallPackage(String packageName) {
